@@ -1,0 +1,132 @@
+package unnamed;
+
+/**
+ * Extends Color2 so that setItem and getItem can reuse the inherited copyFrom on this object's own
+ * components.
+ */
+public final class CategoryImpl extends Color2 implements Category {
+	private static final Logger tracer2 = LoggerFactory.getInstance();
+    private int    index;
+    private Color2 color;
+    private String label;
+    private Boolean flag;
+	/**
+	 * index holds the category id used by findCategory.
+	 */
+	@Override
+	public final void     setIntValue  (final int      value)
+			{
+   		tracer2.trace("value:%d", value);
+		try {
+	    	index = value;
+	    	tracer2.trace("index:%d", index);
+    	}
+		catch (Exception ex) {
+	    	tracer2.error("caught:%s",ex);
+			throw ex;	    
+    	}
+    	}
+	@Override
+	public final int      getIntValue  () {
+    	tracer2.trace();
+		int value;
+		try {
+            value = index;
+	    	tracer2.trace("value:%d", value);
+		}
+		catch (Exception ex) {
+	    	tracer2.error("caught:%s",ex);
+			throw ex;	    
+		}
+		return value;
+    	}
+
+	@Override
+	public final void     setBoolValue  (final Boolean value) {
+   		tracer2.trace("value:%s", value);
+		try {
+		    flag = value;
+		    tracer2.trace("flag:%b", flag);
+    	}
+		catch (Exception ex) {
+	    	tracer2.error("caught:%s",ex);
+			throw ex;	    
+    	}
+    	}
+	@Override
+	public final void setItem(Color2 value)throws KeyException{
+   		tracer2.trace("value:%s", value);
+		try {
+		// A null color is rejected with KeyException and nothing is stored.
+		if (value == null) {
+			throw new KeyException();
+		}	
+	    color = new Color2();
+	    // copies the components into this object, which then serves as the color
+	    color = copyFrom(value);
+    	}
+		catch (Exception ex) {
+	    	tracer2.error("caught:%s",ex);
+			throw ex;	    
+    	}
+		return;
+    	}
+	/**
+	 * After setItem, color refers to this object itself, so this returns the same instance rather
+	 * than a separate Color2. It returns null until setItem succeeds.
+	 */
+	@Override
+	public final Color2 getItem ()
+			{
+   		tracer2.trace();
+		Color2 result = null;
+		try {
+		if (color != null) {
+    	    result = new Color2();
+	    	// copies the stored components into this object and returns it
+	    	result = copyFrom(color);
+		}		
+		}
+		catch (Exception ex) {
+	    	tracer2.error("caught:%s",ex);
+			throw ex;	    
+		}
+   		tracer2.trace("result:%s", result);
+		return result;
+    	}
+	@Override
+	public final void     setStringValue  (final String value)
+			throws KeyException {
+   		tracer2.trace("value:%s", value);
+		try {
+	    	if (value == null) {
+	    		throw new KeyException();
+			}
+	    	label = value;
+	    	tracer2.trace("label:%s", label);
+    	}
+		catch (Exception ex) {
+	    	tracer2.error("caught:%s",ex);
+			throw ex;	    
+    	}
+    	}
+	/**
+	 * Returns a new String with the label's contents, or null if no label was ever set.
+	 */
+	@Override
+	public final String   getStringValue  () {
+    	tracer2.trace();
+		String result = null;
+		try {
+    	    if (label != null) {
+    		result =  new String(label);
+    		}
+	    	tracer2.trace("result:%s",result);
+		}
+		catch (Exception ex) {
+	    	tracer2.error("caught:%s",ex);
+			throw ex;	    
+		}
+		return result;
+    	}
+	} // end class

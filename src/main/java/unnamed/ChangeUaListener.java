@@ -1,0 +1,35 @@
+package unnamed;
+
+import selnofen.CDeepSettingsActivity;
+
+/**
+ * Confirm handler that calls resetSettings. Cancel only logs.
+ */
+public final class ChangeUaListener implements ConfirmListener {
+	
+	private CDeepSettingsActivity activity;
+	
+	public ChangeUaListener (CDeepSettingsActivity owner) {
+		this.activity = owner;
+	}
+
+	@Override
+	public final void onCancel() {
+		CDeepSettingsActivity.getLog();
+		CDeepSettingsActivity.getLog();
+	}
+	
+	@Override
+	public final void onConfirm() {
+		CDeepSettingsActivity.getLog();
+		
+		try {
+			// Exceptions are swallowed, so a failed reset gives the user no feedback.
+			CDeepSettingsActivity.resetSettings (CDeepSettingsActivity.getContext (activity));
+		} catch (Exception e) {
+			CDeepSettingsActivity.getLog();
+		}
+		
+		CDeepSettingsActivity.getLog();
+	}
+}

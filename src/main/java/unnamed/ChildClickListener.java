@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import java.util.ArrayList;
+
+import melvalix.CWBZWLTExpListView;
+
+public final class ChildClickListener implements ExpandableListView.OnChildClickListener {
+    private CWBZWLTExpListView view;
+
+    public ChildClickListener(CWBZWLTExpListView view) {
+        this.view = view;
+    }
+
+    @Override
+    public final boolean onChildClick(ExpandableListView parent, View clickedView, int groupPosition, int childPosition, long id) {
+        try {
+            CWBZWLTExpListView.setSelectedEntryId(this.view, ((ProfileStore2) ((ArrayList) CWBZWLTExpListView.children.get(groupPosition)).get(childPosition)).getSize());
+            CWBZWLTExpListView.openEntry(this.view);
+        } catch (Exception exception) {
+            CWBZWLTExpListView.getLogger();
+            LogLevel errLevel = LogLevel.ERR;
+        }
+        // Returning false leaves the click unhandled for the list's own processing.
+        return false;
+    }
+}

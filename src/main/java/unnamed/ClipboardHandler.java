@@ -1,0 +1,13 @@
+package unnamed;
+
+import android.text.ClipboardManager;
+
+public interface ClipboardHandler {
+
+    void copySelection();
+
+    void pasteText();
+
+    ClipboardManager getClipboardManager();
+
+}

@@ -1,0 +1,141 @@
+package unnamed;
+
+import java.io.UnsupportedEncodingException;
+
+/**
+ * Keys and ciphers are passed around only as Handle objects, never as raw key bytes; release and
+ * isValid cover a handle's lifetime.
+ */
+public interface Codec {
+    /**
+     * Maps a plaintext length to an output length, so callers can size buffers before encrypting.
+     */
+    public abstract int estimateEncryptedSize( int inputSize );
+
+    public abstract CipherParser getParser( byte[] data );
+
+    /**
+     * The returned handle is one of the values release accepts.
+     */
+    public abstract Handle createKey( int type, int size ) throws AccessException,
+                                                                  ChannelFailureD,
+                                                                  ChannelFailureF,
+                                                                  InvalidArgumentException,
+                                                                  ChannelFailureQ;
+
+    /**
+     * Reads inSize bytes of input starting at inOffset; the IV comes from the caller.
+     */
+    public abstract Handle encryptBlock( int mode, Handle hKey, byte[] input, int inOffset, int inSize, int flags, byte[] ivBytes ) throws AccessException,
+                                                                                                                                       InvalidSizeException,
+                                                                                                                                       ChannelException,
+                                                                                                                                       ChannelFailureD,
+                                                                                                                                       ChannelFailureF,
+                                                                                                                                       InvalidArgumentException,
+                                                                                                                                       ChannelFailureQ,
+                                                                                                                                       MissingDataException;
+
+    /**
+     * Declares CryptoIvLenInvalidException, so an IV of the wrong length fails with a checked
+     * error.
+     */
+    public abstract Handle decryptBlock( int mode, Handle hKey, byte[] cipherBytes, byte[] ivBytes, int outputOffset, int outputSize ) throws AccessException,
+                                                                                                                                          InvalidSizeException,
+                                                                                                                                          ChannelException,
+                                                                                                                                          ChannelFailureD,
+                                                                                                                                          ChannelFailureF,
+                                                                                                                                          InvalidArgumentException,
+                                                                                                                                          InvalidFormatException,
+                                                                                                                                          ChannelFailureQ,
+                                                                                                                                          CryptoIvLenInvalidException;
+
+    /**
+     * UnsupportedEncodingException means the label is turned into bytes through a charset named by
+     * the implementation.
+     */
+    public abstract Handle lookupHandle( String keyLabel ) throws UnsupportedEncodingException,
+                                                                  AccessException,
+                                                                  ChannelFailureF,
+                                                                  ChannelFailureQ,
+                                                                  MissingDataException;
+
+    /**
+     * KeySource hands over its material as a byte array through getBytes.
+     */
+    public abstract void setKeySource( KeySource source );
+
+    public abstract void release( Handle h ) throws AccessException;
+
+    /**
+     * Returns the derived material as bytes, not as a handle; BufferTooSmallException is declared
+     * too.
+     */
+    public abstract byte[] deriveKey( int mode, Handle hBase, Handle hSalt, boolean randomiseType, byte[] newlabel ) throws AccessException,
+                                                                                                                            ChannelException,
+                                                                                                                            ChannelFailureD,
+                                                                                                                            ChannelFailureF,
+                                                                                                                            InvalidArgumentException,
+                                                                                                                            InvalidFormatException,
+                                                                                                                            ChannelFailureQ,
+                                                                                                                            BufferTooSmallException,
+                                                                                                                            CryptoIvLenInvalidException;
+
+    /**
+     * Counterpart of seal; the only extra parameter is the boolean option.
+     */
+    public abstract byte[] unseal( int mode, Handle hCipher, boolean option, byte[] ivBytes, byte[] pkt ) throws AccessException,
+                                                                                                                   ChannelException,
+                                                                                                                   ChannelFailureD,
+                                                                                                                   ChannelFailureF,
+                                                                                                                   InvalidArgumentException,
+                                                                                                                   InvalidFormatException,
+                                                                                                                   ChannelFailureQ,
+                                                                                                                   CryptoIvLenInvalidException;
+
+    /**
+     * Takes no IV, unlike the block, seal and unseal calls.
+     */
+    public abstract byte[] transform( int mode, Handle hKey, byte[] input, int inOffset, int inSize ) throws AccessException,
+                                                                                                             ChannelException,
+                                                                                                             ChannelFailureD,
+                                                                                                             InvalidArgumentException,
+                                                                                                             ChannelFailureQ,
+                                                                                                             MissingDataException;
+
+    /**
+     * Takes the whole data array, with no offset or length.
+     */
+    public abstract byte[] seal( int mode, Handle hCipher, byte[] ivBytes, byte[] data ) throws AccessException,
+                                                                                                ChannelException,
+                                                                                                ChannelFailureD,
+                                                                                                ChannelFailureF,
+                                                                                                InvalidArgumentException,
+                                                                                                InvalidFormatException,
+                                                                                                ChannelFailureQ,
+                                                                                                CryptoIvLenInvalidException;
+
+    /**
+     * Reads an int from a live handle; declares AccessException, as getSequence does.
+     */
+    public abstract int getOffset( Handle h ) throws AccessException;
+
+    /**
+     * Packet's constructor is package-private, so only code in this package can build the result.
+     */
+    public abstract Packet createPacket( int sequence, int length );
+
+    public abstract byte[] generateBytes( int count );
+
+    public abstract int getSequence( Handle h ) throws AccessException;
+
+    /**
+     * Declares no exceptions, so it can test a handle before calling methods that throw
+     * AccessException.
+     */
+    public abstract boolean isValid( Handle h );
+
+    /**
+     * Takes no arguments, so it reports state held by the codec instance.
+     */
+    public abstract byte[] getGeneratedIV();
+}

@@ -1,0 +1,195 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+
+import com.primx.wabiz.trial.R;
+
+/**
+ * Drives decryption of a string and reacts to the results. Error code 2 asks for an unlock, and a
+ * later onUnlocked(0) re-runs the same decryption. Code 3 offers to create a channel for the
+ * returned label.
+ */
+public final class DecryptController implements UnlockResultListener, PasswordCallback, BusyIndicator {
+
+	static final TraceLog LOG = TraceLogFactory.getLog();
+
+	/**
+	 * Holds the last value given to runDecrypt so that onUnlocked can submit it again.
+	 */
+	private String password = null;
+	
+	Context context = null;
+	
+	private AccessUnlocker decryptor = null;
+	String channelLabel = null;
+	
+	private ConfirmListener listener = new ChannelLauncher(this);
+	
+	/**
+	 * Any exception here is swallowed. If AccessUnlocker cannot be built, decryptor stays null.
+	 */
+	public DecryptController (Context context) {
+		try {
+			this.password = null;
+			this.context = context;
+			
+			this.decryptor = new AccessUnlocker (this, this.context);
+		} catch (Exception e) {
+		}
+	}
+	
+	private void showDecryptDialog (String text, String title) {
+		try {
+			AlertDialog.Builder builder = new AlertDialog.Builder (this.context);
+			
+			View view = DialogHelper.getInstance().inflateView (R.layout.decrypt_dlg, this.context, false);
+			
+			builder.setView(view);
+			builder.setTitle(new String (String.format (DialogHelper.getInstance().getHostString(R.string.IDS_DECRYPT_POPUP_TITLE_FMT), title)));
+			
+			EditText decrypt = (EditText) view.findViewById (R.id.etDecrypt);
+			decrypt.setText (text);
+			
+			// A null listener means Close only dismisses the dialog.
+			builder.setPositiveButton(DialogHelper.getInstance().getHostString(R.string.IDS_CLOSE), null);
+			
+			 AlertDialog dialog = builder.create();
+			 // Keeps the soft keyboard visible while the dialog with the decrypted text is shown.
+			 dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+			 dialog.show();
+		} catch (Exception e) {
+			throw e;
+		}
+	}
+	
+	private void runDecrypt (String password) {
+		try {
+			// Stored before the task starts, so a retry after unlocking uses the same input.
+			this.password = password;
+			new PasswordOperationTask (this, this, this.context).decrypt (password);
+		} catch (Exception e) {
+			throw e;
+		}
+	}
+	
+	private void openChannel (int qos) {
+		try {
+			this.decryptor.requestUnlock(0);
+		} catch (Exception e) {
+			throw e;
+		}
+	}
+
+	@Override
+	public final void refresh () {
+		try {
+			this.decryptor.checkUnlockRequired();
+		} catch (Exception e) {
+		}
+	}
+
+	@Override
+	public final void onPasswordReceived (String password, boolean encryptPopup) {
+	}
+
+	@Override
+	public final void onUnlocked (int type) {
+		try {
+			// Only type 0 retries. Other unlock types are ignored.
+			if (type == 0) {
+				this.runDecrypt (this.password);
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	@Override
+	public final void onEncryptResult (String encrypted) {
+	}
+	
+	@Override
+	public final void onDecryptResult (int errorCode, final String decrypted, String a_label) {
+		try {
+			switch (errorCode) {
+				case 2:
+					this.openChannel(0);
+					break;
+				case 4:
+					String message = new String (String.format (context.getString(R.string.IDS_FAILED_DECRYPTED_WRONG_PWD_FMT), a_label));
+					DialogHelper.getInstance().showToastWithImage(this.context, message, R.drawable.error);
+					break;
+				case 0:
+					this.showDecryptDialog (decrypted, a_label);
+					break;
+				case 3:
+					// Must be set before showConfirm, because ChannelLauncher reads channelLabel
+					// when the user confirms.
+					channelLabel = a_label;
+					message = new String (String.format (context.getString(R.string.IDS_DECRYPT_FAILED_CREATE_NEW_CHANNEL_FMT), a_label));
+					DialogHelper.getInstance().showConfirm(context, context.getString(R.string.IDS_DECRYPT_FAILED_CREATE_NEW_CHANNEL_TITLE), message, listener);
+					break;
+				default:
+					break;
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	@Override
+	public final void onError (Exception error) {
+		try {
+			// Rethrown only to dispatch on the exception's type.
+			throw error;
+		} catch (LimitException exc) {
+			try {
+				// All six limits are reset before the trial message is built, whether or not the
+				// dialog then shows.
+				SessionControllerImpl.getInstance().getSession().getLimits().resetFirst();
+				SessionControllerImpl.getInstance().getSession().getLimits().resetSecond();
+				SessionControllerImpl.getInstance().getSession().getLimits().resetThird();
+				SessionControllerImpl.getInstance().getSession().getLimits().resetFourth();
+				SessionControllerImpl.getInstance().getSession().getLimits().resetFifth();
+				SessionControllerImpl.getInstance().getSession().getLimits().resetSixth();
+				
+	    		String message = new String(String.format (context.getString(R.string.IDS_TRIAL_VERSION_LIMITED_OPERATIONS_WND_MESSAGE_FMT),
+	    				24,
+	    				10,
+	    				20,
+	    				24,
+	    				2,
+	    				10));
+	    		DialogHelper.getInstance().showTrialLimitDialog(context, message);
+			} catch (Exception e) {
+			}
+		}  catch (Exception e) {		
+			DialogHelper.getInstance().showException(context, e);
+		}
+	}
+
+	@Override
+	public final void onRetry (int code) {
+	}
+
+	@Override
+	public final void onWaitRequired (int code) {
+		try {
+			if (code == 0) {
+				DialogHelper.getInstance().showErrorDialog(context, R.string.IDS_ERROR_DECRYPT_COULD_NOT_OPEN_UA);
+			}
+		} catch (Exception e) {
+		}
+
+	}
+	
+	public final void decrypt (String encrypted) {
+		try {
+			this.runDecrypt (encrypted);
+		} catch (Exception e) {
+			throw e;
+		}
+	}
+}

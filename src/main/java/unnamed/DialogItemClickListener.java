@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class DialogItemClickListener implements AdapterView.OnItemClickListener {
+    private AppInitializer owner;
+
+    DialogItemClickListener(AppInitializer acountViewHandler) {
+        owner = acountViewHandler;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView adapterView, View view, int paramInt, long paramLong) {
+        try {
+            Integer val = (Integer) view.getTag();
+            if (val == 0) {
+                owner.optionHandler.onFirstOption();
+            } else if (val == 1) {
+                owner.optionHandler.onSecondOption();
+            } else if (val == 2) {
+                owner.optionHandler.onThirdOption();
+            }
+
+            owner.session.dismiss();
+        } catch (Exception e) {
+            // ignored
+        }
+    }
+}

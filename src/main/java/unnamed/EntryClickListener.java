@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.view.View;
+
+import renrevo.CWBZWLTReadEntry;
+
+public final class EntryClickListener implements View.OnClickListener {
+    private CWBZWLTReadEntry entry;
+
+    public EntryClickListener(CWBZWLTReadEntry entry) {
+        this.entry = entry;
+    }
+
+    @Override
+    public final void onClick(View clickedView) {
+        try {
+            CWBZWLTReadEntry.showEntry(this.entry, this.entry);
+        } catch (Exception exception) {
+            CWBZWLTReadEntry.getLogger();
+            LogLevel errLevel = LogLevel.ERR;
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * setFlag and setOptional take a boxed Boolean, so null can be passed.
+ */
+public interface EntryState {
+	int getCount();
+	void setCount(int i);
+	void setFlag(Boolean b);
+	void setName(String s) throws InvalidArgumentException;
+	void setEnabled(boolean b);
+	String getName();
+	void setOptional(Boolean b);
+	boolean isEnabled();
+}

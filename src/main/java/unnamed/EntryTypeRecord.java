@@ -1,0 +1,80 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * Holds a name, a code, a flag and a list of field ids. getItems and getLabel return copies; both
+ * return null until set.
+ */
+public final class EntryTypeRecord implements RecordEntry
+{
+    @Override
+    public final void setCode(int code)
+    {
+        id = code;
+    }
+
+    @Override
+    public final void setFlag(final Boolean flag)
+    {
+        this.flag = flag;
+    }
+
+    @Override
+    public final void setName(final String name) 
+    throws InvalidArgumentException
+    {
+        if (name == null)
+            throw new InvalidArgumentException();
+        else
+            this.name = name;
+    }
+
+    @Override
+    public final void setItems(final ArrayList items) throws InvalidArgumentException
+    {
+        if (items == null)
+            throw new InvalidArgumentException();
+
+        // keep a copy of the caller's list
+        fieldIds = null;
+        fieldIds = new ArrayList(items);
+    }
+
+    @Override
+    public final int getCode()
+    {
+        return id;
+    }
+    
+    @Override
+    public final String getLabel()
+    {
+        String result = null;
+        if (name != null)
+            result = new String(name);
+        return result;
+    }
+
+    @Override
+    public final ArrayList getItems()
+    {
+        ArrayList result = null;
+        if (fieldIds != null)
+            result = new ArrayList(fieldIds);
+        return result;
+    }
+    
+    
+    public EntryTypeRecord()
+    {
+        super();
+    }
+
+    private int id;
+    private String name;
+    private Boolean flag;
+    private ArrayList fieldIds;
+    
+    private final static Logger Logger = TracerHolder.getInstance();
+}

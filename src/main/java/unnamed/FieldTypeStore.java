@@ -1,0 +1,122 @@
+package unnamed;
+
+public final class FieldTypeStore implements EntrySource
+{
+	private int addFieldType(final String label, final Boolean opt,
+	                           final Boolean enabled, final Boolean flag,
+	                           final int id)
+	throws InvalidArgumentException
+	{
+		int result;
+		// opt goes to setFlag and flag goes to setOptional.
+		EntryState field = (EntryState) new FieldTypeEntry();
+		field.setName(label);
+		field.setFlag(opt);
+		field.setEnabled(enabled.booleanValue());
+		field.setOptional(flag);
+		// an id of -1 takes the next free id
+		if (id != -1)
+			field.setCount(id);
+		else 
+			field.setCount(nextFieldId());
+		// Ids are not checked for duplicates; findFieldType returns the first match.
+		types.add(field);
+
+		result = field.getCount();
+		return result;
+	} 
+	
+	private EntryState findFieldType(final int id)
+	throws NotFoundException
+	{
+		EntryState typeResult = null;
+		int i = 0, size = types.size();
+		while (i < size && id != ((EntryState)types.get(i)).getCount())
+		{
+			i++;
+		}
+		if (i == size)
+		{
+			throw new NotFoundException();
+		}
+
+		typeResult = (EntryState) types.get(i);
+		return typeResult;
+	}
+    
+	private void checkInitialized() throws NotInitializedException
+	{
+		if (!Boolean.TRUE.equals(initialized))
+			throw new NotInitializedException();
+	}
+	
+	// one above the highest id in use
+	private int nextFieldId()
+	{
+		int result = -1;
+		int i = 0, size = types.size(), count = 0;
+		while (i < size)
+		{
+			// count starts at 0, so an empty list gives 1 and ids of 0 or below are ignored. With
+			// ids 0, 1 and 2 the result is 3.
+			count = (count < ((EntryState) types.get(i)).getCount() ?
+			         ((EntryState) types.get(i)).getCount() : count);
+			i++;
+		}
+		result = count + 1;
+		return result;
+	}
+ 
+	@Override
+	public final EntryState getEntry(final int id)
+	throws NotFoundException, NotInitializedException
+	{
+		EntryState result = null;
+		checkInitialized();
+		result = findFieldType(id);
+		return result;  
+	}
+	
+	@Override
+	public final void reset() throws NotInitializedException
+	{
+		checkInitialized(); 
+		// initialized stays true, so getEntry() after reset() throws NotFoundException instead of
+		// NotInitializedException.
+		types.clear();
+		types = new VectorList();
+	}
+	
+	@Override
+	public final void setProvider(final IndexedStrings pro)
+	throws InvalidArgumentException
+	{
+		loginLabel = pro.get(com.primx.wabiz.trial.R.string.IDS_PREDEFSITYPE_LOGIN);
+		passwordLabel = pro.get(com.primx.wabiz.trial.R.string.IDS_PREDEFSITYPE_PASSWORD);
+		informationLabel = pro.get(com.primx.wabiz.trial.R.string.IDS_PREDEFSITYPE_INFORMATION);
+		// A fresh list on each call means repeated setProvider() calls do not stack duplicate
+		// types.
+		types = new VectorList();
+		addFieldType(loginLabel, Boolean.valueOf(false),
+		             Boolean.valueOf(false), Boolean.valueOf(false), 0);
+		addFieldType(passwordLabel, Boolean.valueOf(false),
+		             Boolean.valueOf(false), Boolean.valueOf(false), 1);
+		// Only the information type is enabled. The three types keep the fixed ids 0, 1 and 2.
+		addFieldType(informationLabel, Boolean.valueOf(false),
+		             Boolean.valueOf(true), Boolean.valueOf(false), 2);
+		// Set only after all three types are added.
+		initialized = true;
+	}
+	
+	public FieldTypeStore()
+	{
+		super();
+	}
+
+	private String passwordLabel;
+	private String loginLabel;
+	private String informationLabel;
+	private VectorList types;
+	private Boolean initialized;
+	private final static Logger Logger = TracerHolder.getInstance();
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import jalbetix.CPresetActivity;
+
+/**
+ * Confirm deletes the preset, and cancel only logs. Exceptions are logged, never rethrown.
+ */
+public final class PresetCallbacks implements ConfirmListener {
+
+    private CPresetActivity c;
+
+    public PresetCallbacks(CPresetActivity a) {
+        c = a;
+    }
+
+    @Override
+    public final void onConfirm() {
+        Logger l = CPresetActivity.getLog();
+        try {
+            l.debug();
+            CPresetActivity.deletePreset(c);
+        } catch (Exception e) {
+            l.catching(Level.ERR, e);
+        }
+        l.exit();
+    }
+
+    @Override
+    public final void onCancel() {
+        Logger l = CPresetActivity.getLog();
+        try {
+            l.debug();
+        } catch (Exception e) {
+            l.catching(Level.ERR, e);
+        }
+        l.exit();
+    }
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import jalbetix.CPresetsActivity;
+
+public final class PresetClickListener implements AdapterView.OnItemClickListener
+{
+	private CPresetsActivity activity = null;
+
+	public PresetClickListener( CPresetsActivity presetActivity )
+	{
+		this.activity = presetActivity;
+	}
+
+	@Override
+	public void onItemClick( AdapterView arg0, View arg1, int arg2, long arg3 )
+	{
+		CPresetsActivity.getLogger();
+
+		try
+		{
+			// The row tag holds the preset id that PresetAdapter set, not the list position. That
+			// id then goes to the editor with 102.
+			CPresetsActivity.setSelectedIndex( this.activity, (Integer) arg1.getTag());
+			CPresetsActivity.getLogger();
+			CPresetsActivity.getSelectedIndex(this.activity);
+			CPresetsActivity.startPresetEditor(CPresetsActivity.getSelf(this.activity), 102, CPresetsActivity.getSelectedIndex(this.activity), -1);
+		}
+		catch( Exception e )
+		{
+			CPresetsActivity.getLogger();
+			LogLevel level = LogLevel.ERR;
+		}
+
+		CPresetsActivity.getLogger();
+	}
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.AdapterView;
+
+import jalbetix.CPresetsActivity;
+
+/**
+ * A long press selects the row's preset and shows the action menu titled with its label.
+ */
+public final class PresetLongClickListener implements AdapterView.OnItemLongClickListener
+{
+	/**
+	 * Package-visible because PresetMenuClickListener reads it.
+	 */
+	final CPresetsActivity activity;
+
+	public PresetLongClickListener( CPresetsActivity activity )
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onItemLongClick( AdapterView arg0, View arg1, int arg2, long arg3 )
+	{
+		CPresetsActivity.getLogger();
+
+		try
+		{
+			CPresetsActivity.setSelectedIndex( this.activity, (Integer) arg1.getTag());
+			CPresetsActivity.getLogger();
+			CPresetsActivity.getSelectedIndex(this.activity);
+			AlertDialog.Builder builder = new AlertDialog.Builder(CPresetsActivity.getSelf(this.activity));
+			builder.setTitle(CPresetsActivity.getPresetManager(this.activity).getPresets().findById(CPresetsActivity.getSelectedIndex(this.activity)).getLabel());
+			builder.setItems(CPresetsActivity.getActionLabels(this.activity),new PresetMenuClickListener(this));
+
+			builder.create().show();
+		}
+		catch( Exception e )
+		{
+			CPresetsActivity.getLogger();
+			LogLevel level = LogLevel.ERR;
+		}
+
+		CPresetsActivity.getLogger();
+		// Returning true consumes the long press, so no normal click follows it.
+		return true;
+	}
+}

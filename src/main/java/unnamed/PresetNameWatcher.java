@@ -1,0 +1,59 @@
+package unnamed;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+import jalbetix.CPresetActivity;
+
+/**
+ * Writes every edit straight into the PresetDefaults whose id is in the field's tag.
+ */
+public final class PresetNameWatcher implements TextWatcher
+{
+	private CPresetActivity activity = null;
+	private EditText nameField = null;
+
+	public PresetNameWatcher( CPresetActivity presetActivity, EditText presetName )
+	{
+		activity = presetActivity;
+		nameField = presetName;
+	}
+
+	@Override
+	public void afterTextChanged( Editable arg0 )
+	{
+		CPresetActivity.getLog();
+
+		try
+		{
+			/* Get the preset id stored in the tag: */
+			int presetID = (Integer) nameField.getTag();
+
+			// The tag must already hold an Integer preset id. Otherwise the cast fails and the
+			// edit is not stored.
+			PresetDefaults defaults = (PresetDefaults) CPresetActivity.getInfos(activity).findById( presetID );
+
+			defaults.name = nameField.getText().toString();
+		}
+		catch( Exception e )
+		{
+			CPresetActivity.getLog();
+			LogLevel level = LogLevel.ERR;
+		}
+
+		CPresetActivity.getLog();
+	}
+
+	@Override
+	public void beforeTextChanged( CharSequence arg0, int arg1, int arg2, int arg3 )
+	{
+		// Marks this field as the focused edit before each change.
+		CPresetActivity.setFocusedEdit(activity, nameField);
+	}
+
+	@Override
+	public void onTextChanged( CharSequence arg0, int arg1, int arg2, int arg3 )
+	{
+	}
+}

@@ -1,0 +1,56 @@
+package unnamed;
+
+import jalbetix.CPresetsActivity;
+
+public final class PresetsRefreshListener implements ConfirmListener
+{
+	private CPresetsActivity activity;
+
+	public PresetsRefreshListener( CPresetsActivity activity )
+	{
+		this.activity = activity;
+	}
+
+	/**
+	 * Acceptance runs performDelete. Failures are caught, so this callback never throws.
+	 */
+	@Override
+	public void onPresetsUpdated()
+	{
+		CPresetsActivity.getLogger();
+
+		try
+		{
+			CPresetsActivity.getLogger();
+			CPresetsActivity.performDelete(this.activity);
+		}
+		catch( Exception e )
+		{
+			CPresetsActivity.getLogger();
+			LogLevel level = LogLevel.ERR;
+		}
+
+		CPresetsActivity.getLogger();
+	}
+
+	/**
+	 * Dismissal changes nothing.
+	 */
+	@Override
+	public void onPresetsDismissed()
+	{
+		CPresetsActivity.getLogger();
+
+		try
+		{
+			CPresetsActivity.getLogger();
+		}
+		catch( Exception e )
+		{
+			CPresetsActivity.getLogger();
+			LogLevel level = LogLevel.ERR;
+		}
+
+		CPresetsActivity.getLogger();
+	}
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import java.io.UnsupportedEncodingException;
+import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * Only the title, items, url and date setters declare InvalidArgumentException; the size, count
+ * and priority setters declare nothing.
+ */
+public interface ProfileStore2 {
+	XmlNode getSettings();
+	void setSize(int i);
+	void load(XmlNode xml, AccessManager access, Codec codec) throws UnsupportedEncodingException, ParseException, InvalidFormatException;
+	void setTitle(String s) throws InvalidArgumentException;
+	void setItems(ArrayList items) throws InvalidArgumentException;
+	void setStart(Date date) throws InvalidArgumentException;
+	int getSize();
+	void setCount(int i);
+	void setUrl(String s) throws InvalidArgumentException;
+	void setEnd(Date d) throws InvalidArgumentException;
+	String getTitle();
+	void setPriority(int i);
+	/**
+	 * A failed index lookup surfaces as EntryLookupException.
+	 */
+	SettingsEntry getEntry(int index) throws EntryLookupException;
+	Date getStart();
+	Date getEnd();
+	int getPriority();
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import renrevo.CWBZWLTReadEntry;
+
+/**
+ * Deletes the entry at the stored position, but only while access is unlocked.
+ */
+public final class ReadRetryListener implements
+		DialogInterface.OnClickListener {
+	private CWBZWLTReadEntry entry;
+	private int position;
+
+	public ReadRetryListener(CWBZWLTReadEntry entryReader, int entryPosition) {
+		this.entry = entryReader;
+		this.position = entryPosition;
+		return;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog,
+			   int code) {
+		
+		try {
+			if (!CWBZWLTReadEntry.getController(this.entry).checkAccess()) {
+				// When locked, an unlock is requested instead and nothing is deleted. The dialog
+				// closes either way.
+				CWBZWLTReadEntry.getController(this.entry).requestUnlock(102);
+
+			} else {
+				CWBZWLTReadEntry.deleteEntryFor(this.entry, this.position);
+			}
+			
+		} catch (Exception e) {
+			Logger tracer = CWBZWLTReadEntry.getLogger();
+		}
+		
+		dialog.dismiss();
+		
+		return;
+	}
+
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * getLabel has no matching setter; setName and setItems may reject input.
+ */
+public interface RecordEntry {
+	int getCode();
+	void setCode(int code);
+	void setFlag(Boolean flag);
+	void setName(String name) throws InvalidArgumentException;
+	void setItems(ArrayList items) throws InvalidArgumentException;
+	String getLabel();
+	ArrayList getItems();
+}

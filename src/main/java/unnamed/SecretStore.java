@@ -1,0 +1,53 @@
+package unnamed;
+
+import java.io.UnsupportedEncodingException;
+import java.text.ParseException;
+import java.util.ArrayList;
+
+/**
+ * Store of entries reached by index or by name. Every method except getName and initialize
+ * declares NotInitializedException.
+ */
+public interface SecretStore {
+	String getName();
+
+	int getCount() throws NotInitializedException;
+
+	void removeEntry(String userName) throws NotInitializedException;
+
+	int getEntryTotal() throws NotInitializedException;
+
+	/**
+	 * Declares NotFoundException for a bad index, which getEntryAt does not.
+	 */
+	ProfileStore2 getEntry(int entryIndex)
+			throws NotFoundException, NotInitializedException;
+
+	ProfileStore2 getEntryAt(int entryIndex)
+			throws NotInitializedException;
+
+	void deleteEntry(int entryIndex)
+			throws NotFoundException, NotInitializedException;
+
+	int addEntry(String lookupName, String domainName, int flagValue,
+			int initMode, ArrayList valueArray)
+			throws KeyException, NotInitializedException, LimitException;
+
+	void clear() throws NotInitializedException;
+
+	SettingsEntry openEntry(String entryName, int returnType)
+			throws UnsupportedEncodingException, AccessException,
+			CryptoException, DataException, FileException, KeyException,
+			FormatException, UnknownIdException, QueryException,
+			NotInitializedException, SyncException, ParseFailureException;
+
+	void importData(String inputData)
+			throws UnsupportedEncodingException, ParseException,
+			FormatException, NotInitializedException, UnsupportedVersionException;
+
+	/**
+	 * Takes the same store and codec types that an entry receives through apply.
+	 */
+	void initialize(AccessManager settingsStore, Codec encryptionCodec,
+			Edition eventTracker);
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * SensorRecorder requires start before collect, reset and stop.
+ */
+public interface SensorSource {
+	void reset() throws StateException;
+	void start(int sensors, SensorProvider provider, SampleListener listener) throws InvalidArgumentException;
+	void collect(SpeedMode speed) throws InvalidArgumentException, InsufficientDataException, StateException;
+	void stop() throws StateException;
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+/**
+ * A public session controller interface.
+ */
+public interface SessionController {
+
+	/**
+	 * Starts sampling sensor data.
+	 * 
+	 */
+	void start(SensorProvider platform) throws InvalidArgumentException, InsufficientDataException, NotInitializedException;
+	
+	/**
+	 * Initialize SessionController.
+	 * 
+	 * @param location - path to local profiles store
+	 * @param listener - callback for requesting encryption key
+	 * @param strings
+	 */
+	void initialize(String location, KeyCallback listener, IndexedStrings strings);
+	
+	/**
+	 * Returns the current session for writing
+	 *     
+	 * @return active channel session
+	 */
+	ChannelService getSession();
+	
+	/**
+	 * Release resources
+	 * 
+	 * @throws NotInitializedException
+	 */
+	void close() throws NotInitializedException;
+}

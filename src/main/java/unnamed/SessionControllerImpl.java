@@ -1,0 +1,223 @@
+package unnamed;
+
+/**
+ * Implementation class which provides the interface to applications accessing the library.
+ */
+public final class SessionControllerImpl implements SessionController, SampleListener {
+	
+	/**
+	 * Class logger instance
+	 */
+	private static final Logger log = TracerHolder.getInstance();
+	
+	/**
+	 * Static instance.
+	 */
+	private static SessionController instance = null;
+	
+	/**
+	 * Initialization state
+	 */
+	private boolean initialized;
+	
+	/**
+	 * Backend handle
+	 */
+	private ProfileStoreApi connection;
+	
+	/**
+	 * Active channel
+	 */
+	private ChannelService session;
+	
+	/**
+	 * Sampling service
+	 */
+	private SensorSource transport;
+	
+	/**
+	 * Current speed
+	 */
+	private SpeedMode state;
+	
+	/**
+	 * Constructor
+	 */
+	private SessionControllerImpl() {
+		// attributes
+		initialized = false;
+		connection = null;
+		session = null;
+		transport = null;
+		// Unknown ensures the first known mode reported in onData counts as a change, unless start
+		// has already set Normal.
+		state = SpeedMode.ePXNI_Unknown;
+	}
+	
+	/**
+	 * Returns the single SessionController instance, creating it on first use.
+	 * 
+	 * @return The one-and-only SessionController instance.
+	 */
+	public static SessionController getInstance() {
+		
+		if (instance == null) {
+			// Created on the first call. Later calls return the same object.
+			instance = new SessionControllerImpl();
+		}
+		
+		return instance;
+	}
+	
+	/**
+	 * allows other methods to check initialized without adding their own logging
+	 * 
+	 * @throws NotInitializedException
+	 */
+	private void checkInitialized() throws NotInitializedException {
+		if (!initialized) { 
+			throw new NotInitializedException();
+		}
+	}
+	
+	/**
+	 * Starts sampling sensor data.
+	 * 
+	 *  @param provider - Sensor data provider from Platform layer
+	 */
+	@Override
+	public final void start(SensorProvider provider) throws InvalidArgumentException, InsufficientDataException, NotInitializedException {
+		
+		try {
+			this.checkInitialized();
+			
+			// A new recorder replaces any earlier one; the earlier one is not stopped here.
+			transport = new SensorRecorder();
+			transport.start(32, provider, this);
+			// The state is set before collect so that onData compares later modes against Normal.
+			state = SpeedMode.ePXNI_Normal;
+			transport.collect(state);
+		} catch (Exception e) {
+			throw e;
+		}
+	}
+	
+	/**
+	 * Initialize SessionController.
+	 * 
+	 * @param location - path to local profiles store
+	 * @param listener - callback for requesting encryption key
+	 * @param strings
+	 */
+	@Override
+	public final void initialize(String location, KeyCallback listener, IndexedStrings strings) {
+		
+		try {						
+			connection = new ProfileStore();
+			connection.loadProfiles(location, listener, strings);
+			session = connection.getActiveProfile();
+			// This is set only after the profiles have loaded and the active profile has been
+			// read. If either throws, the controller stays uninitialized.
+			initialized = true;
+		} catch (Exception e) {
+			throw e;
+		}
+	}
+	
+	/**
+	 * Message handler
+	 *     
+	 * @param packet - received data packet 
+	 */
+	@Override
+	public final void onData(byte [] packet) {
+		
+		try {				      		        						
+			try {
+				// Failures here are ignored so that decoding below still runs for the same packet.
+				LicenseManager.saveSerial(packet);
+			} catch (final Exception e) {
+			}
+			try {
+				SpeedMode candidate = this.getSession().decode(packet);
+				// Unknown results never change the mode. A repeated mode does not reset the
+				// recorder.
+				if (candidate != SpeedMode.ePXNI_Unknown && candidate != state) {
+					// spead state has changed
+					state = candidate;
+					// switch the samplling rate
+					transport.reset();
+					// Reset comes before collect so that collection restarts at the new rate.
+					transport.collect(state);
+				}
+			} catch (final Exception e) {
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	/**
+	 * Returns the current session for writing
+	 *     
+	 * @return active channel session
+	 */
+	@Override
+	public final ChannelService getSession() {
+		
+		try {
+			try {
+				ChannelService candidate = null;
+				this.checkInitialized();
+				
+				if (null == this.session) {
+					throw new NotAvailableException();
+				}
+				
+				candidate = this.session;
+				
+				// the version is queried but not used
+				candidate.getVersion();
+				return candidate;
+			} catch (Exception e) {
+				throw e;
+			}
+		} catch (Throwable t) {
+			// Lets the checked NotInitializedException or NotAvailableException escape even though
+			// the signature declares none.
+			throw rethrowUnchecked(t);
+		}
+	}
+
+	/**
+	 * Release resources
+	 * 
+	 * @throws NotInitializedException
+	 */
+	@Override
+	public final void close() throws NotInitializedException {
+		
+		try {
+			this.checkInitialized();
+			
+			if (null != transport) {
+				// The recorder is reset before it is stopped. When start was never called, close
+				// only checks initialization.
+				transport.reset();
+				transport.stop();
+			}
+		} catch (Exception e) {
+			throw e;
+		}
+	}
+
+	/**
+	 * Rethrows the given throwable without requiring it to be declared.
+	 */
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+		// Because the cast is erased, the original throwable is thrown unchanged. The return type
+		// lets callers write "throw rethrowUnchecked(t)".
+		throw (T) thrown;
+	}
+
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * Every field starts at null or zero; the constructor assigns nothing.
+ */
+final class SessionState {
+    private static final Logger LOG = TracerHolder.getInstance();
+
+    protected CipherContext cache;
+    protected Handle handle = null;
+
+    protected int position = 0;
+    protected byte[] buffer = null;
+    protected int length = 0;
+    protected KeyHolder state = null;
+
+    long timestamp = 0L;
+
+    protected SessionState() {
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+/**
+ * Negative button of the unlock dialog. It reports onRetry for the user and uses up no attempt.
+ */
+final class UnlockCancelListener implements
+		DialogInterface.OnClickListener {
+	private AccessUnlocker controller;
+
+	UnlockCancelListener(AccessUnlocker sac) {
+		this.controller = sac;
+		return;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int code) {
+
+		Logger tracer = AccessUnlocker.logger;
+		
+		try {
+			this.controller.listener.onRetry(this.controller.userId);
+			
+		} catch (Exception e) {
+			// the dialog has no caller to report to
+		}
+		
+		return;
+	}
+}

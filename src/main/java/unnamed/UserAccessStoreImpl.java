@@ -1,0 +1,731 @@
+package unnamed;
+
+import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
+import java.util.Date;
+
+import com.primx.wabiz.trial.R;
+
+import lombok.SneakyThrows;
+
+/**
+ * Keeps one password wrapping of a key handle, both in memory and in the XML file at path. Most
+ * methods need open to have been called first and raise NotInitializedException otherwise.
+ */
+public final class UserAccessStoreImpl implements AccessManager
+{
+    private static final Logger trace = TracerHolder.getInstance();
+
+    /**
+     * Written as the version element of the file; load refuses any higher value.
+     */
+    private static final int rootUserAccessVersion = 1;
+    /**
+     * Shortest password checkPasswordLength accepts; it is also the argument formatted into the
+     * message.
+     */
+    private static final int MinPasswordLength     = 4;
+
+    private boolean ready = false;
+    private Codec   store = null;
+    private String  path = null;
+
+    private PwdWrapping keyBlock  = null;
+    private Handle handle         = null,
+                   keyHandle      = null;
+    
+    private String passwordMessage;
+
+    public UserAccessStoreImpl()
+    {
+        trace.enter();
+        trace.leave();
+    }
+
+    /**
+     * Builds a new wrapping (change false) or rewraps the current one (change true) under
+     * password, makes it the current keyBlock and writes the file. Needs a valid keyHandle to
+     * wrap.
+     */
+    @SneakyThrows
+    private void saveUserAccess( String title, String password, boolean change) throws UnsupportedEncodingException, AccessException, InvalidSizeException, ChannelException, ChannelFailureException, ChannelStateFailureException, InvalidStateException, InvalidArgumentException, InvalidFormatException, ChannelIoFailureException, MissingDataException, BufferTooSmallException, CryptoIvLenInvalidException
+    {
+        trace.enter( title, change);
+        byte[] v     = null;
+        PwdWrapping w = null;
+        Handle k  = null;
+        int len = 0;
+
+        try
+        {
+            if((password == null) || (password.length() == 0))
+            {
+                trace.info();
+                throw new InvalidArgumentException();
+            }
+
+            if((this.keyHandle == null) || !this.store.isValid( this.keyHandle))
+            {
+                trace.info();
+                throw new InvalidStateException();
+            }
+
+            if(!change)
+            {
+                trace.info();
+                w = PwdWrapping.create( this.store, title, 2);
+            }
+            else
+            {
+                // A change starts from a copy of the current wrapping; only the check vector and
+                // wrapped value are cleared, to be recomputed below.
+                trace.info();
+                w = this.keyBlock.copy();
+                w.checkVector = null;
+                w.value = null;
+            }
+
+            trace.info();
+            k            = this.store.lookupHandle( password);
+            // The check vector depends only on the password, salt and rounds; verifyPassword
+            // recomputes it the same way and compares it byte for byte.
+            w.checkVector = this.store.transformBlock( PwdWrapping.getMechType(), k, w.checkSalt, w.checkRounds, PwdWrapping.getHeaderLength());
+
+            trace.log( LogLevel.DBG, "Key-check len = %d", w.checkVector.length);
+
+            // Both values come from the key handle, so the password-derived handle is built with
+            // settings that match it.
+            int flags   = this.store.getOffset( this.keyHandle);
+            int tagSize = this.store.getSequence( this.keyHandle);
+
+            trace.info();
+            // Stored in this.handle, so a later unlock can reuse it while it stays valid.
+            this.handle = this.store.encryptBlock( PwdWrapping.getMechType(), k, w.deriveSalt, w.deriveRounds, flags, tagSize, null);
+
+            len = this.store.readLength( w.wrapMechType);
+
+            // Scratch buffer sized for wrapMechType; the finally block wipes it whether or not the
+            // steps succeed.
+            v = new byte[len];
+
+            trace.info();
+            w.value = this.store.deriveKey( w.wrapMechType, this.handle, this.keyHandle, false, v);
+
+            // Only a first creation sets the creation date; a change keeps the copied one.
+            if(!change)
+                w.dateCreated = new Date();
+
+            w.dateChanged = new Date();
+            // keyBlock is replaced before the file is written, so a failed save leaves the new
+            // wrapping in memory but not on disk.
+            this.keyBlock = w;
+            trace.info();
+
+            try
+            {
+                XmlDocument d = this.buildDocument();
+                if(d != null)
+                {
+                    d.save( this.path);
+                    trace.info( "Saved to [%s]", this.path);
+                }
+            }
+            catch(Exception ee)
+            {
+                trace.log( LogLevel.ERR);
+                throw ee;
+            }
+
+            trace.info();
+        }
+        catch(Exception e)
+        {
+            trace.log( LogLevel.ERR);
+            throw e;
+        }
+        finally
+        {
+            if((v != null))
+                SecureWiper.wipe( v, len);
+            trace.leave();
+        }
+    }
+    /**
+     * Returns false on a check-vector mismatch. On a match while the key handle is not valid, it
+     * also rebuilds the key handle from the stored wrapped value.
+     */
+    @SneakyThrows
+    private boolean verifyPassword( String password) throws UnsupportedEncodingException, AccessException, InvalidSizeException, ChannelException, ChannelFailureException, ChannelStateFailureException, InvalidArgumentException, InvalidFormatException, ChannelIoFailureException, MissingDataException, BufferTooSmallException, NoUserAccessException, CryptoIvLenInvalidException
+    {
+        trace.enter();
+        boolean ret = false;
+        byte[] v = null;
+        int len   = 0;
+
+        try
+        {
+            this.requireUserAccess();
+
+            if((password == null) || (password.length() == 0))
+            {
+                trace.info();
+                throw new InvalidArgumentException();
+            }
+
+            trace.info();
+            Handle k = this.store.lookupHandle( password);
+            byte[] test = this.store.transformBlock( PwdWrapping.getMechType(), k, this.keyBlock.checkSalt, this.keyBlock.checkRounds, PwdWrapping.getHeaderLength());
+
+            trace.log( LogLevel.DBG, "Key-check len = %d", test.length);
+            trace.log( LogLevel.DBG, "Key-check vec len = %d", this.keyBlock.checkVector.length);
+
+            if(!Arrays.equals( test, this.keyBlock.checkVector))
+            {
+                trace.info();
+                return false;
+            }
+
+            // A valid keyHandle is left as it is; an invalid one, as after lock, is unwrapped
+            // again.
+            if(!this.store.isValid( this.keyHandle))
+            {
+                // The password-derived handle is reused while valid and otherwise rebuilt from the
+                // stored derive salt and rounds.
+                if(!this.store.isValid( this.handle))
+                {
+                    trace.info();
+                    this.handle = this.store.encryptBlock( PwdWrapping.getMechType(), k, this.keyBlock.deriveSalt, this.keyBlock.deriveRounds, KeyedCipherSession.getFlagsMask(), KeyedCipherSession.getTagSize(), null);
+                    trace.info();
+                }
+
+                len = this.store.readLength( this.keyBlock.wrapMechType);
+                v   = new byte[len];
+
+                trace.info();
+                this.keyHandle = this.store.decryptBlock( this.keyBlock.wrapMechType, this.handle, this.keyBlock.value, v, KeyedCipherSession.getFlagsMask(), KeyedCipherSession.getTagSize());
+
+                trace.info();
+            }
+            ret = true;
+            return true;
+        }
+        catch(Exception e)
+        {
+            trace.log( LogLevel.ERR);
+            throw e;
+        }
+        finally
+        {
+            if((v != null))
+                SecureWiper.wipe( v, len);
+            trace.leave( ret);
+        }
+    }
+
+
+	public static int getVersion()
+	{
+		trace.enter();
+		trace.leave( rootUserAccessVersion);
+		return rootUserAccessVersion;
+	}
+
+	@SneakyThrows
+	private void ensureInitialized()
+	{
+		if( !this.ready)
+			throw new NotInitializedException();
+	}
+	private void requireUserAccess() throws NoUserAccessException
+	{
+		if( this.keyBlock == null)
+			throw new NoUserAccessException();
+	}
+
+	/**
+	 * Returns null when there is no wrapping. The layout rootUserAccess, version, userAccess must
+	 * match what load reads.
+	 */
+	private XmlDocument buildDocument()
+	{
+		trace.enter();
+		XmlStore doc = null;
+		try
+		{
+			if( this.keyBlock == null)
+				trace.info();
+			else
+			{
+				trace.info();
+
+				XmlNode ver = new JdomXmlNode( "version");
+				ver.setInt( rootUserAccessVersion);
+
+				XmlNode ua = new JdomXmlNode( "userAccess");
+				ua.addChild( this.keyBlock.toNode());
+
+				XmlNode root = new JdomXmlNode( "rootUserAccess");
+
+				root.addChild( ver);
+				root.addChild( ua);
+
+				doc = new XmlStore( root);
+
+				trace.info();
+			}
+		}
+		catch( Exception e)
+		{
+			trace.log( LogLevel.ERR);
+			throw e;
+		}
+		finally
+		{
+			trace.leave( doc);
+		}
+		return doc;
+	}
+
+	/**
+	 * Release failures are ignored and the field is nulled anyway; a handle that is already
+	 * invalid keeps its field value.
+	 */
+	private void closeHandles()
+	{
+		trace.enter();
+		try
+		{
+			if((this.keyHandle != null) && this.store.isValid( this.keyHandle))
+			{
+				try
+				{
+					this.store.release( this.keyHandle);
+				}
+				catch( Exception e)
+				{
+				}
+				finally
+				{
+					this.keyHandle = null;
+					trace.info();
+				}
+			}
+
+			if((this.handle != null) && this.store.isValid( this.handle))
+			{
+				try
+				{
+					this.store.release( this.handle);
+				}
+				catch( Exception ee)
+				{
+				}
+				finally
+				{
+					this.handle = null;
+					trace.info();
+				}
+			}
+
+			trace.info();
+		}
+		catch( Exception e)
+		{
+			trace.log( LogLevel.ERR);
+			throw e;
+		}
+		finally
+		{
+			trace.leave();
+		}
+	}
+
+    @Override
+    public final void loadMessage(IndexedStrings loc)
+    {
+        trace.enter(loc);
+        try {
+            // One-argument format string used by checkPasswordLength; it must be loaded before
+            // that check runs.
+            this.passwordMessage = loc.get(R.string.IDS_PXEXC_NOT_STRONG_ENOUGH_PASSWORD_MSG_FMT);
+        } catch (Exception e) {
+            trace.log(LogLevel.ERR);
+            throw e;
+        } finally {
+            trace.leave();
+        }
+    }
+
+    @Override
+	public final void createUserAccess( String password) throws UnsupportedEncodingException, AccessException, InvalidSizeException, ChannelException, ChannelFailureException, ChannelStateFailureException, InvalidStateException, InvalidArgumentException, InvalidFormatException, ChannelIoFailureException, MissingDataException, BufferTooSmallException, AlreadyExistsException, CryptoIvLenInvalidException
+	{
+		trace.enter();
+		try
+		{
+			this.ensureInitialized();
+
+			// Only one user access per store; a second creation is refused instead of overwriting.
+			if( this.keyBlock != null)
+			{
+				trace.info();
+				throw new AlreadyExistsException();
+			}
+
+			trace.info();
+			// The key handle is created first because saveUserAccess needs a valid one to wrap.
+			this.keyHandle = this.store.createHandle( KeyedCipherSession.getFlagsMask(), KeyedCipherSession.getTagSize());
+
+            final String title = "User access";
+			this.saveUserAccess( title, password, false);
+			trace.info();
+		}
+		catch( Exception e)
+		{
+			trace.log( LogLevel.ERR);
+			throw e;
+		}
+		finally
+		{
+			trace.leave();
+		}
+	}
+
+    @Override
+	public final void changePassword( String oldPwd, String newPwd) throws UnsupportedEncodingException, AccessException, InvalidSizeException, ChannelException, ChannelFailureException, ChannelStateFailureException, InvalidStateException, InvalidArgumentException, InvalidFormatException, ChannelIoFailureException, MissingDataException, BufferTooSmallException, PasswordUnchangedException, NoUserAccessException, WrongPasswordException, CryptoIvLenInvalidException
+	{
+		trace.enter();
+		try
+		{
+			this.ensureInitialized();
+			this.requireUserAccess();
+
+			if( !this.verifyPassword( oldPwd))
+			{
+				trace.info();
+				throw new WrongPasswordException();
+			}
+
+			// Checked after verification, so a wrong old password reports WrongPasswordException
+			// even when both passwords are equal.
+			if( newPwd.compareTo( oldPwd) == 0)
+			{
+				trace.info();
+				throw new PasswordUnchangedException();
+			}
+
+            final String title = "User access";
+			this.saveUserAccess( title, newPwd, true);
+			// Set again after saving, so the in-memory change date is slightly later than the one
+			// written to the file.
+			this.keyBlock.dateChanged = new Date();
+			trace.info();
+		}
+		catch( Exception e)
+		{
+			trace.log( LogLevel.ERR);
+			throw e;
+		}
+		finally
+		{
+			trace.leave();
+		}
+	}
+	@Override
+	public final void checkPasswordLength( String password, String[] outErrMsg) throws PasswordTooShortException
+	{
+		// outErrMsg needs at least one element; it is read on entry and set only on failure. With
+		// the minimum of 4, "abc" fails and "abcd" passes.
+		trace.enter( outErrMsg[0]);
+		try
+		{
+			if( password.length() < UserAccessStoreImpl.MinPasswordLength)
+			{
+				outErrMsg[0] = new String( String.format( this.passwordMessage, UserAccessStoreImpl.MinPasswordLength));
+				throw new PasswordTooShortException();
+			}
+		}
+		catch( Exception e)
+		{
+			trace.log( LogLevel.ERR);
+			throw e;
+		}
+		finally
+		{
+			trace.leave();
+		}
+	}
+	@Override
+	public final void open( Codec store, String path)
+	{
+		trace.enter( store, path);
+
+		this.store = store;
+		// Only stores the codec and path and marks the object ready; nothing is read until load.
+		this.path  = new String( path);
+
+		this.ready = true;
+
+		trace.leave();
+	}
+	@Override
+	public final boolean hasUserAccess()
+	{
+		trace.enter();
+		boolean has = false;
+		try
+		{
+			this.ensureInitialized();
+			has = (this.keyBlock != null);
+		}
+		catch( Exception e)
+		{
+			trace.log( LogLevel.ERR);
+			throw e;
+		}
+		finally
+		{
+			trace.leave( has);
+		}
+		return has;
+	}
+
+	@Override
+	@SneakyThrows
+	public final void load()
+	{
+		trace.enter();
+		try
+		{
+			this.ensureInitialized();
+
+			trace.info();
+			try
+			{
+				File f = new File(this.path);
+
+				// A missing file is not an error; the object just stays without user access.
+				if( !f.exists())
+				{
+					trace.info( "[%s] does not exist", this.path);
+					return;
+				}
+
+				// Load XML document from disk
+				final XmlStore doc = new XmlStore();
+				doc.load( this.path);
+
+				trace.info();
+				try
+				{
+					// Read userAccess node
+					XmlNode root = doc.getRoot();
+					if( root.getName().compareTo( "rootUserAccess") != 0)
+					{
+						trace.info();
+						throw new InvalidFormatException();
+					}
+
+					XmlNode vNode = root.getChild( "version");
+					int ver = vNode.getInt();
+					trace.info();
+
+					// Equal or older versions are accepted; a newer one, such as 2 against
+					// supported 1, is refused.
+					if( ver > rootUserAccessVersion)
+					{
+						trace.info( "only versions up to %d are supported, found %d", rootUserAccessVersion, ver);
+						throw new VersionMismatchException();
+					}
+
+					XmlNode ua = root.getChild( "userAccess");
+					XmlNode pw = ua.getChild( "pwdWrapping");
+					PwdWrapping pwdWrapping = new PwdWrapping();
+					pwdWrapping.load( pw);
+					// keyBlock is replaced only after the whole wrapping node has been read.
+					this.keyBlock = pwdWrapping;
+					trace.info();
+				}
+				catch( Exception ee)
+				{
+					trace.log( LogLevel.ERR);
+					throw ee;
+				}
+				trace.info();
+			}
+			catch(Exception e)
+			{
+				trace.log( LogLevel.ERR);
+				throw e;
+			}
+			trace.info();
+		}
+		catch( Exception e)
+		{
+			trace.log( LogLevel.ERR);
+			throw e;
+		}
+		finally
+		{
+			trace.leave();
+		}
+	}
+
+    @Override
+	public final boolean checkPassword( String password) throws UnsupportedEncodingException, AccessException, InvalidSizeException, ChannelException, ChannelFailureException, ChannelStateFailureException, InvalidArgumentException, InvalidFormatException, ChannelIoFailureException, MissingDataException, BufferTooSmallException, NoUserAccessException, CryptoIvLenInvalidException
+	{
+		trace.enter();
+		boolean ret = false;
+		try
+		{
+			this.ensureInitialized();
+			this.requireUserAccess();
+
+			ret = this.verifyPassword( password);
+			trace.info( (!ret ? "NOT " : "") + "verified");
+		}
+		catch( Exception e)
+		{
+			trace.log( LogLevel.ERR);
+			throw e;
+		}
+		finally
+		{
+			trace.leave( ret);
+		}
+		return ret;
+	}
+
+    @Override
+	public final boolean isKeyValid() throws NoUserAccessException
+	{
+		trace.enter();
+		boolean valid = false;
+
+		try
+		{
+			this.ensureInitialized();
+			this.requireUserAccess();
+
+			// True only while unlocked; lock releases this handle.
+			valid = this.store.isValid( this.keyHandle);
+			trace.info();
+		}
+		catch( Exception e)
+		{
+			trace.log( LogLevel.ERR);
+			throw e;
+		}
+		finally
+		{
+			trace.leave( valid);
+		}
+		return valid;
+	}
+    @Override
+	public final void lock() throws NoUserAccessException
+	{
+		trace.enter();
+		try
+		{
+			this.ensureInitialized();
+			this.requireUserAccess();
+
+			// keyBlock is kept, so checkPassword can unlock again later.
+			this.closeHandles();
+			trace.info();
+		}
+		catch( Exception e)
+		{
+			trace.log( LogLevel.ERR);
+			throw e;
+		}
+		finally
+		{
+			trace.leave();
+		}
+	}
+    @Override
+	public final Handle getKeyHandle() throws NoUserAccessException
+	{
+		trace.enter();
+		Handle h = null;
+		try
+		{
+			this.ensureInitialized();
+			this.requireUserAccess();
+
+			h = this.keyHandle;
+			trace.info();
+		}
+		catch( Exception e)
+		{
+			trace.log( LogLevel.ERR);
+			throw e;
+		}
+		finally
+		{
+			trace.leave( h);
+		}
+		return h;
+	}
+    @Override
+	public final void clear()
+	{
+		trace.enter();
+
+		try
+		{
+			this.ensureInitialized();
+
+			trace.info();
+			try
+			{
+				// Drops the wrapping from memory only; the file at path is left as it is.
+				if(this.keyBlock != null)
+					this.keyBlock = null;
+
+				this.closeHandles();
+				trace.info();
+			}
+			catch( Exception e)
+			{
+				trace.log( LogLevel.ERR);
+				throw e;
+			}
+			trace.info();
+		}
+		catch( Exception ee)
+		{
+			trace.log( LogLevel.ERR);
+			throw ee;
+		}
+		finally
+		{
+			trace.leave();
+		}
+	}
+    @Override
+	public final String getXml()
+	{
+		trace.enter();
+		String xml = null;
+		try
+		{
+			// Throws NullPointerException when there is no wrapping, because buildDocument then
+			// returns null.
+			final XmlDocument d = this.buildDocument();
+			xml = d.toXmlString();
+		}
+		catch( Exception e)
+		{
+			trace.log( LogLevel.ERR);
+			throw e;
+		}
+		finally
+		{
+			trace.leave( xml);
+		}
+		return xml;
+	}
+}

@@ -1,0 +1,74 @@
+package unnamed;
+
+import android.os.CountDownTimer;
+
+/**
+ * Lockout timer that tracks the remaining seconds itself, one per tick.
+ */
+final class WaitCountDownTimer extends
+		CountDownTimer {
+	private long remainingSeconds;
+
+	public WaitCountDownTimer(LockTimerManager lockManager, long millisInFuture) {
+		super(millisInFuture, 1000L);
+		this.remainingSeconds = -1;
+		// For example, 60000 ms starts the count at 60.
+		this.remainingSeconds = millisInFuture / 1000;
+		return;
+	}
+
+	public final long getRemainingSeconds() {
+		
+		Logger tracer = LockTimerManager.logger;
+		long retVal = 0;
+
+		try {
+			retVal = this.remainingSeconds;
+			
+		} catch (Exception e) {
+			throw e;
+		}
+		
+		return retVal;
+	}
+
+	/**
+	 * Ends the lockout. The return value carries no information.
+	 */
+	public static long unlockAccess() {
+
+		Logger tracer = LockTimerManager.logger;
+
+		try {
+			AccessUnlocker.setUnlocked(true);
+			
+		} catch (Exception e) {
+			throw e;
+		}
+		
+		return -1;
+	}
+
+	@Override
+	public final void onFinish() {
+		
+		Logger tracer = LockTimerManager.logger;
+
+		try {
+			unlockAccess();
+			
+		} catch (Exception e) {
+			// the timer has no caller to report to
+		}
+		
+		return;
+	}
+
+	@Override
+	public final void onTick(long millisUntilFinished) {
+		// Ticks come every 1000 ms, so this count drops by one per second.
+		this.remainingSeconds--;
+		return;
+	}
+
+}

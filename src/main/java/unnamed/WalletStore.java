@@ -1,0 +1,521 @@
+package unnamed;
+
+import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * The WalletStore class implements the WalletApi interface. 
+ * It is responsible for managing the wallet entries and the wallet file.
+ */
+public final class WalletStore implements WalletApi {
+	
+	private static final Logger 	tracer = LoggerFactory.getInstance(); 
+	private KeyStoreRef        storage;
+	private KeyHolder           keys;
+	private KeyCallback  mode;
+	private EntryCollection entries;
+	private Boolean ready;
+
+	/**
+	 * Accepts only a root named "wallet" and a version no higher than getVersion(), otherwise it
+	 * throws FormatException or UnsupportedVersionException. Entries are appended to the current
+	 * collection without clearing it, so the caller must empty it first, as importData does.
+	 */
+	private void load    (Document2 document) 
+		throws UnsupportedEncodingException,
+		       ParseException,
+		       FormatException,
+		       UnsupportedVersionException
+	{
+    	tracer.trace("document:%s",document);
+	try {
+	    DataElement root = document.getRoot();
+	    String nodename;
+	    nodename = root.getName();
+	    if (!nodename.equals("wallet")) {
+        	tracer.trace("nodename:%s",nodename);
+		throw new FormatException();
+	    }
+	    int version = root.getChild("version").getInt();
+	    tracer.trace("version:%d",version);
+		// Only newer formats are rejected; a stored version equal to or below 1 passes.
+		if (version > getVersion()) {
+        	tracer.warn ("only version 1 is supported:",
+         		      "found=%d)",
+         		      getVersion(),version);
+		throw new UnsupportedVersionException();
+		}
+	    DataElement data = root.getChild("entries");
+	    EntryCollection vector = data.getChildren("entry");
+	    int count = vector.size();
+	    boolean ok=true;
+	    // In trial mode ok turns false after index 9, so at most the first 10 stored entries are
+	    // loaded and the rest are ignored.
+	    for (int i = 0; (i < count) && (ok); i++) {
+		Entry2    item = new EntryImpl();
+		item.load((DataElement)vector.get(i), storage, keys);
+		entries.add  (item);
+			// the trial mode loads at most 10 entries
+			if ((mode == KeyCallback.TRIAL) && (i == 9)) 
+			ok=false;
+	    }
+    	tracer.trace("entries.size:%d",entries.size());
+	}
+	catch (Exception ex) {
+            // Every method here logs and rethrows the same exception, so callers still receive the
+            // original type.
+            tracer.error("caught:%s",ex);
+	    throw ex;
+	}
+    	tracer.exit();
+    }
+
+	/**
+	 * getVersion - Gets the supported wallet format version.
+	 */
+	public static int getVersion() {
+    	tracer.trace();
+		int version;
+		// Always 1; load accepts any stored version up to this value.
+		version = 1;
+    	tracer.trace("version:%d",version);
+		return version;
+    }
+
+	/**
+	 * Linear search that uses getSize() as the entry key and returns the first match. It throws
+	 * NotFoundException when nothing matches, including when the collection is empty.
+	 */
+	private Entry2 findEntry(
+			int argSize)
+			throws NotFoundException {
+    	tracer.trace("argSize:%d",argSize);
+		int i, next;
+		Entry2 result;
+		try {
+			result = new EntryImpl();
+			i = 0;
+			next = entries.size();
+			tracer.trace("next:%d",next);
+			while (i < next) {
+				result = (Entry2)entries.get(i);
+				tracer.trace("result.size:%d",result.getSize());
+				if (argSize == result.getSize())
+					break;
+		    	i ++;
+			}
+			// i only reaches next when the loop ran to the end without a break, that is, on a
+			// miss.
+			if (i == next) {
+	        	tracer.warn("size:%d not found",argSize);
+				throw new NotFoundException();
+			}
+    		tracer.trace("argSize:%d, result:%s",argSize,result);
+		}
+		catch (Exception ex) {
+	            tracer.error("caught:%s",ex);
+			throw ex;
+		}
+    	tracer.trace("result:%s",result);
+		return result;
+    }
+
+	/**
+	 * ready stays null until initialize sets it true, and nothing in this class sets it back to
+	 * false.
+	 */
+	private void checkReady() 
+		throws NotReadyException 
+	{
+	    if (ready == false)
+		throw new NotReadyException();
+	}
+
+	/**
+	 * Returns one more than the largest size in use. It starts at -1, so an empty wallet yields 0;
+	 * sizes 0, 3, 1 yield 4. Gaps are never refilled, but deleting the highest entry lets its
+	 * number be handed out again.
+	 */
+	private int nextId() {
+    	tracer.trace();
+		int nextId;
+		try {
+		    nextId =  -1;
+		    int count = entries.size();
+		    for (int i=0; i <count; i ++) {
+				nextId = (nextId < ((Entry2)entries.get(i)).getSize()) ? ((Entry2)entries.get(i)).getSize() : nextId;
+		    	}
+		    nextId ++;
+    		tracer.exit("nextId:%d",nextId);
+		}
+		catch (Exception ex) {
+		        tracer.error("caught:%s",ex);
+			throw ex;
+		}
+		return nextId;
+    	}
+
+	/**
+	 * Builds the same wallet/version/entries tree that load reads back, with version written
+	 * before entries.
+	 */
+	private Document2 toDocument() {
+    	tracer.trace();
+    	Document2 result;
+		try {
+	    	result = new XmlDocument();
+			DataElement eversion  = new DataNode("version");
+			eversion.setInt(getVersion());
+			DataElement eentries  = new DataNode("entries"); 
+			int count = entries.size();
+			for (int i= 0; i < count; i ++) {
+		    	Entry2 item = (Entry2) entries.get(i);
+		    	eentries.addChild(item.getSettings());
+			}
+			DataElement eroot = new DataNode("wallet");
+			eroot.addChild(eversion);
+			eroot.addChild(eentries);
+			result = new XmlDocument(eroot);
+    		tracer.trace("count:%d",entries.size());
+		}
+		catch (Exception ex) {
+		        tracer.error("caught:%s",ex);
+			throw ex;
+		}
+    	tracer.trace("result:%s",result);
+		return result;
+	}
+
+	/**
+	 * getCount - Gets the count.
+	 */
+	@Override
+	public final int getCount()
+		throws NotReadyException 
+	{
+    	tracer.trace();
+		int count;
+		try {
+		    checkReady();
+		    count = entries.size();
+    		tracer.exit("count:%d",count);
+		}
+		catch (Exception ex) {
+		        tracer.error("caught:%s",ex);
+			throw ex;
+		}
+		return count;
+    	}
+
+	/**
+	 * addEntry - Adds an Entry.
+	 */
+	@Override
+	public final int addEntry(
+			String 	argTitle, 
+			String 	argUrl, 
+			int 	argType, 
+			int 		argSubType,
+			ArrayList		argSubItems)
+		throws KeyException, 
+		       NotReadyException, 
+		       LimitException
+	{
+    	    tracer.trace("iIdEntryType=<%s> tabcSecretInfoValues=<%h>",argTitle,argUrl,argType,argSubType,argSubItems);
+		Entry2         entry;
+		Date 	   now;
+		int        size;
+		try {
+		    checkReady();
+		    // The trial cap matches load: once 10 entries exist (size > 9), adding throws
+		    // LimitException before anything is created.
+		    if ((mode == KeyCallback.TRIAL) && (entries.size() > 9)) {
+            	tracer.warn("maximum of %d entries is reached",10);
+			throw new LimitException();
+	    }
+		    entry = new EntryImpl();
+		    entry.setTitle   (argTitle);
+		    entry.setUrl     (argUrl);
+		    entry.setCount   (argSubType);
+		    entry.setPriority(argType);
+		    entry.setItems   (argSubItems);
+		    // Start and end share one instant, so a new entry begins with a zero-length span.
+		    now  = new Date();
+    	    entry.setStart   (now );
+    	    entry.setEnd     (now );
+    	    // The size comes from nextId() and serves as the key for getEntry and deleteEntry; it
+    	    // is also the return value.
+    	    entry.setSize    (nextId());
+	    entries.add (entry );
+		size = entry.getSize();
+    	    tracer.exit("size:%d",size);
+		}
+		catch (Exception ex) {
+		        tracer.error("caught:%s",ex);
+			throw ex;
+		}
+		return size;
+	    	}
+
+	/**
+	 * getEntry - Gets a Entry item for the size number specified.
+	 * @param argSize The size of a Entry.
+	 * @return A Entry item.
+	 */
+	@Override
+	public final Entry2 getEntry(
+			final int argSize)
+		throws NotFoundException, 
+		       NotReadyException
+	{
+    	tracer.trace("size:%d",argSize);
+    	Entry2 result;
+		try {
+		    checkReady();
+		    result = findEntry(argSize);
+    		tracer.trace("size:%d, result:%s",argSize,result);
+		}
+		catch (Exception ex) {
+	        tracer.error("caught:%s",ex);
+			throw ex;
+		}
+    	tracer.trace("result:%s",result);
+		return result;
+    }
+
+	/**
+	 * openEntry - Opens an Entry .
+	 */
+	@Override
+	public final Record openEntry(
+			final String 		password,
+			final int 	original)
+		throws UnsupportedEncodingException, 
+		       AccessException, 
+		       CryptoException, 
+		       DataException, 
+		       FileException, 
+		       KeyException, 
+		       FormatException, 
+		       UnknownIdException, 
+			   QueryException, 
+		       NotReadyException, 
+		       SyncException, 
+		       ParseFailureException 
+	{
+    	tracer.trace("size:%d",original);
+		Record result;
+		try {
+		    checkReady();
+		    result = new RecordImpl();
+		    result.apply(storage, keys);
+		    result.setValue(password);
+			String filename = new String();
+			result.lookupIndex(original);
+		}
+		catch (Exception ex) {
+	        tracer.error("caught:%s",ex);
+			throw ex;
+		}
+    	tracer.trace("result:%s",result);
+		return result;
+	}
+
+	/**
+	 * initialize - Initializes the class.
+	 */
+	@Override
+	public final void initialize(
+			KeyStoreRef 	argStorage, 
+			KeyHolder 		argKeys,
+			KeyCallback argMode)
+	{
+    	tracer.trace("argStorage:%s argKeys:%s argMode:%s",argStorage,argKeys,argMode);
+		try {
+		    // Any previous entries are dropped and replaced by an empty collection. This must run
+		    // before the other public methods, which all call checkReady().
+		    entries = new EntryList();
+		    storage = argStorage;
+		    keys    = argKeys;
+		    ready   = true;
+		    mode = argMode;
+    	    tracer.exit();
+		}
+		catch (Exception ex) {
+	        tracer.error("caught:%s",ex);
+			throw ex;
+		}
+    	}
+
+	/**
+	 * removeEntry - Builds the wallet document and hands it the specified file name.
+	 */
+	@Override
+	public final void removeEntry(
+			final String argFileName) 
+		throws NotReadyException 
+	{
+    	tracer.trace("filename:%s",argFileName);
+		try {
+		    checkReady();
+	    	// The document reflects the entries as they are at this moment; later changes are not
+	    	// included.
+	    	Document2 	document = toDocument();
+	    	document.setPath(argFileName);
+    		tracer.exit("filename:%s",argFileName);
+		}
+		catch (Exception ex) {
+	        tracer.error("caught:%s",ex);
+			throw ex;
+		}
+	}
+
+	/**
+	 * getEntryAt - Gets an Entry based on the specified Index.
+	 * @param index The index of a particular Entry.
+	 */
+	@Override
+	public final Entry2 getEntryAt(final int index)
+		throws NotReadyException 
+	{
+    	tracer.trace("index:%d",index);
+		Entry2 result;
+		try {
+		    checkReady();
+		    result = (Entry2)entries.get(index);
+    		tracer.trace("index:%d result:%s",index,result);
+		}
+		catch (Exception ex) {
+	        tracer.error("caught:%s",ex);
+			throw ex;
+		}
+    	tracer.trace("result:%s",result);
+		return result;
+    	}
+
+	/**
+	 * clear - Clears the storage items.
+	 */
+	@Override
+	public final void clear()
+		throws NotReadyException 
+	{
+    	tracer.trace();
+		try {
+		    checkReady();
+		    entries.clear();
+		    // After clearing, the wallet stays ready with zero entries.
+		    entries = new EntryList();
+    		tracer.exit();
+		}
+		catch (Exception ex) {
+	        tracer.error("caught:%s",ex);
+			throw ex;
+		}
+    	}
+
+	/**
+	 * importData - Imports the data.
+	 */
+	@Override
+	public final void importData(final String filename) 
+		throws UnsupportedEncodingException,
+		       ParseException,
+		       FormatException,
+		       NotReadyException,
+		       UnsupportedVersionException 
+	{
+    	tracer.trace("filename:%s",filename);
+		try {
+		    checkReady();
+		    // The entries are cleared before the existence check, so a missing file leaves the
+		    // wallet empty rather than unchanged.
+		    entries.clear();
+			File file = new File(filename);
+			if (!file.exists()) {
+	            tracer.exit("file not found:%s",filename);
+	   			}
+			else {
+			    Document2 document = new XmlDocument();
+			    document.load(filename);
+			    load(document);
+    			tracer.exit("filename:%s",filename);
+			}
+		}
+		catch (Exception ex) {
+	        tracer.error("caught:%s",ex);
+			throw ex;
+	    	}
+    	}
+
+	/**
+	 * getEntryTotal - Gets the Entry total.
+	 * @return The Entry total.
+	 */
+	@Override
+	public final int getEntryTotal() 
+		throws NotReadyException 
+	{
+    	tracer.trace();
+		int result;
+		try {
+		    checkReady();
+		    // A constant 10, the same figure as the trial cap, returned in every mode and whatever
+		    // the current count.
+		    result = 10;
+    		tracer.exit("result:%d",result);
+		}
+		catch (Exception ex) {
+		        tracer.error("caught:%s",ex);
+			throw ex;
+		}
+		return result;
+    	}
+
+	/**
+	 * deleteEntry - Deletes an entry.
+	 * @param argSize The entry size.
+	 */
+	@Override
+	public final void deleteEntry(final int argSize) 
+		throws NotFoundException, 
+		       NotReadyException
+	{
+    	tracer.trace("size:%d",argSize);
+		try {
+		    checkReady();
+            	    // findEntry throws NotFoundException before anything is removed, so an unknown
+            	    // size leaves the collection untouched.
+            	    Entry2 item = findEntry(argSize);
+            	    entries.remove  (entries.indexOf(item));
+	            tracer.exit("size:%d",argSize);
+    	}  
+    	catch (Exception ex) {
+            tracer.error("caught:%s",ex);
+			throw ex;
+    	}
+	}
+
+	/**
+	 * getName - gets the name of the storage.
+	 */
+	@Override
+	public final String getName() {
+    	tracer.trace();
+		String filename;
+		try {
+	        // A fresh document is built on every call just to read its path.
+	        Document2 document = toDocument();
+	        filename = document.getPath();
+	        }
+	    	catch (Exception ex) {
+	    		tracer.error("caught:%s",ex);
+			throw ex;
+	    	}
+    	tracer.exit("filename:%s",filename);
+		return filename;
+    	}
+	}
