@@ -30,8 +30,8 @@ import com.primx.wabiz.trial.R;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
-import unnamed.ChannelFailureException;
-import unnamed.AccessDeniedException;
+import unnamed.UnsupportedAlgorithmException;
+import unnamed.AccessException;
 import unnamed.ChannelNotFoundException;
 import unnamed.ChecklistCallback;
 import unnamed.ChecklistDialog;
@@ -61,15 +61,15 @@ import unnamed.PresetToggleClickListener;
 import unnamed.ContactPickClickListener;
 import unnamed.Preset;
 import unnamed.SettingKey;
-import unnamed.StorageException;
-import unnamed.TracerHolder;
+import unnamed.NotInitializedException;
+import unnamed.LoggerFactory;
 import unnamed.UnlockResultListener;
 import unnamed.VectorList;
 import unnamed.VersionMismatchException;
 
 public class CPresetActivity extends Activity implements UnlockResultListener {
 
-    private final static Logger LOG = TracerHolder.getInstance();
+    private final static Logger LOG = LoggerFactory.getInstance();
 
     private CPresetActivity activity = this;
     private DialogHelper presetManager = null;
@@ -376,7 +376,7 @@ public class CPresetActivity extends Activity implements UnlockResultListener {
      * methods of the activity they were built with.
      */
     public static void applyMode(CPresetActivity activity, boolean save)
-            throws UnsupportedEncodingException, InvalidArgumentException, InvalidFormatException, AccessDeniedException, StorageException, ChannelFailureException, VersionMismatchException {
+            throws UnsupportedEncodingException, InvalidArgumentException, InvalidFormatException, AccessException, NotInitializedException, UnsupportedAlgorithmException, VersionMismatchException {
 
         activity.applyMode(save);
     }
@@ -386,7 +386,7 @@ public class CPresetActivity extends Activity implements UnlockResultListener {
      * preset. With save false, the screen is reset from the preset instead. Either way the screen
      * ends in show mode, but only once the work has actually run.
      */
-    private void applyMode(boolean save) throws UnsupportedEncodingException, InvalidArgumentException, InvalidFormatException, AccessDeniedException, StorageException, ChannelFailureException, VersionMismatchException {
+    private void applyMode(boolean save) throws UnsupportedEncodingException, InvalidArgumentException, InvalidFormatException, AccessException, NotInitializedException, UnsupportedAlgorithmException, VersionMismatchException {
 
         boolean rc = false;
 
@@ -804,7 +804,7 @@ public class CPresetActivity extends Activity implements UnlockResultListener {
      * once.
      */
     public static void showChannelDialog(CPresetActivity activity)
-            throws UnsupportedEncodingException, InvalidFormatException, StorageException,
+            throws UnsupportedEncodingException, InvalidFormatException, NotInitializedException,
             VersionMismatchException {
 
         try {
@@ -889,7 +889,7 @@ public class CPresetActivity extends Activity implements UnlockResultListener {
     }
 
     public static void deletePreset(CPresetActivity activity)
-            throws InvalidArgumentException, InvalidFormatException, AccessDeniedException, StorageException, ChannelFailureException, VersionMismatchException {
+            throws InvalidArgumentException, InvalidFormatException, AccessException, NotInitializedException, UnsupportedAlgorithmException, VersionMismatchException {
 
         activity.deletePreset();
     }
@@ -903,7 +903,7 @@ public class CPresetActivity extends Activity implements UnlockResultListener {
      * Deletes the preset shown and closes the activity. Without access, it requests an unlock, and
      * onUnlocked calls back here.
      */
-    private void deletePreset() throws InvalidArgumentException, InvalidFormatException, AccessDeniedException, StorageException, ChannelFailureException, VersionMismatchException {
+    private void deletePreset() throws InvalidArgumentException, InvalidFormatException, AccessException, NotInitializedException, UnsupportedAlgorithmException, VersionMismatchException {
 
         try {
 

@@ -16,10 +16,10 @@ import com.primx.wabiz.trial.R;
 import unnamed.InvalidArgumentException;
 import unnamed.InvalidFormatException;
 import unnamed.AccessException;
-import unnamed.StoreException;
-import unnamed.ChannelFailureException;
+import unnamed.NotInitializedException;
+import unnamed.UnsupportedAlgorithmException;
 import unnamed.VersionMismatchException;
-import unnamed.TracerHolder;
+import unnamed.LoggerFactory;
 import unnamed.Logger;
 import unnamed.PresetClickListener;
 import unnamed.PresetLongClickListener;
@@ -38,7 +38,7 @@ import unnamed.AppInitializer;
  * resumes a delete that was held back by the access check once the unlock succeeds.
  */
 public class CPresetsActivity extends Activity implements UnlockResultListener {
-	private static final Logger logger = TracerHolder.getInstance();
+	private static final Logger logger = LoggerFactory.getInstance();
 
 	private final CPresetsActivity self = this;
 	private DialogHelper appManager = null;
@@ -104,7 +104,7 @@ public class CPresetsActivity extends Activity implements UnlockResultListener {
 			throw ex;
 		}
 	}
-	public static void performDelete(CPresetsActivity activity) throws InvalidArgumentException, InvalidFormatException, AccessException, StoreException, ChannelFailureException, VersionMismatchException {
+	public static void performDelete(CPresetsActivity activity) throws InvalidArgumentException, InvalidFormatException, AccessException, NotInitializedException, UnsupportedAlgorithmException, VersionMismatchException {
 		activity.deleteSelected();
 	}
 
@@ -112,7 +112,7 @@ public class CPresetsActivity extends Activity implements UnlockResultListener {
 	 * Without access, this requests an unlock with reason 0 and returns without deleting.
 	 * onUnlocked(0) then calls this method again, so both places must keep the same reason code.
 	 */
-	private void deleteSelected() throws InvalidArgumentException, InvalidFormatException, AccessException, StoreException, ChannelFailureException, VersionMismatchException {
+	private void deleteSelected() throws InvalidArgumentException, InvalidFormatException, AccessException, NotInitializedException, UnsupportedAlgorithmException, VersionMismatchException {
 		try {
 			if(!codeHelper.checkAccess()) {
 				codeHelper.requestUnlock(0);
@@ -127,7 +127,7 @@ public class CPresetsActivity extends Activity implements UnlockResultListener {
 			throw ex;
 		}
 	}
-	private void refreshList() throws InvalidArgumentException, InvalidFormatException, StoreException, VersionMismatchException {
+	private void refreshList() throws InvalidArgumentException, InvalidFormatException, NotInitializedException, VersionMismatchException {
 		try {
 			adapter.setItems(presetManager.getPresetItems());
 			adapter.notifyDataSetChanged();

@@ -22,11 +22,11 @@ import java.util.ArrayList;
 
 import com.primx.wabiz.trial.R;
 
-import unnamed.AccessException2;
+import unnamed.NotAvailableException;
 import unnamed.AccessUnlocker;
 import unnamed.AlphabeticGrouper;
 import unnamed.AlreadyExistsException;
-import unnamed.ChannelFailureY;
+import unnamed.NoUserAccessException;
 import unnamed.ChildClickListener;
 import unnamed.DeleteCancelListener;
 import unnamed.DeleteConfirmListener;
@@ -47,10 +47,10 @@ import unnamed.ResetConfirmListener;
 import unnamed.SecretExpandableAdapter;
 import unnamed.SessionControllerImpl;
 import unnamed.SettingKey;
-import unnamed.TracerHolder;
+import unnamed.LoggerFactory;
 import unnamed.UnlockResultListener;
 import unnamed.VersionMismatchException;
-import unnamed.WalletDataException;
+import unnamed.NotInitializedException;
 import unnamed.WalletHelper;
 
 import welbevia.CWBZWLTCreateEntry;
@@ -65,7 +65,7 @@ import renrevo.CWBZWLTReadEntry;
  */
 public class CWBZWLTExpListView extends Activity implements DispatchListener, UnlockResultListener {
 
-	private static final Logger log = TracerHolder.getInstance();
+	private static final Logger log = LoggerFactory.getInstance();
 
 	private final CWBZWLTExpListView activity = this;
 	private AccessUnlocker session = null;
@@ -118,16 +118,16 @@ public class CWBZWLTExpListView extends Activity implements DispatchListener, Un
 	}
 
 	public static void deleteSelectedEntryOf(CWBZWLTExpListView view) throws UnsupportedEncodingException, ParseException,
-																						  InvalidFormatException, AccessException2,
-																						  WalletDataException, ChannelFailureY, VersionMismatchException {
+																						  InvalidFormatException, NotAvailableException,
+																						  NotInitializedException, NoUserAccessException, VersionMismatchException {
 		view.deleteSelectedEntry();
 	}
 
-	public static void clearWalletOf(CWBZWLTExpListView view) throws UnsupportedEncodingException, ParseException, InvalidFormatException, WalletDataException, ChannelFailureY, VersionMismatchException {
+	public static void clearWalletOf(CWBZWLTExpListView view) throws UnsupportedEncodingException, ParseException, InvalidFormatException, NotInitializedException, NoUserAccessException, VersionMismatchException {
 		view.clearWallet();
 	}
 
-	private void refreshLists(Context context) throws UnsupportedEncodingException, ParseException, InvalidArgumentException, InvalidFormatException, WalletDataException, VersionMismatchException, AlreadyExistsException {
+	private void refreshLists(Context context) throws UnsupportedEncodingException, ParseException, InvalidArgumentException, InvalidFormatException, NotInitializedException, VersionMismatchException, AlreadyExistsException {
 
 		try {
 			// Show groups categories
@@ -198,8 +198,8 @@ public class CWBZWLTExpListView extends Activity implements DispatchListener, Un
 	}
 	
 	private void deleteSelectedEntry() throws UnsupportedEncodingException, ParseException,
-																						  InvalidFormatException, AccessException2,
-																						  WalletDataException, ChannelFailureY, VersionMismatchException {
+																						  InvalidFormatException, NotAvailableException,
+																						  NotInitializedException, NoUserAccessException, VersionMismatchException {
 		try {
 			if (!session.checkAccess()) {
 				// On code 102, onUnlocked calls this method again, so access is checked a second
@@ -252,7 +252,7 @@ public class CWBZWLTExpListView extends Activity implements DispatchListener, Un
 		}
 	}
 
-	private void clearWallet() throws UnsupportedEncodingException, ParseException, InvalidFormatException, WalletDataException, ChannelFailureY, VersionMismatchException {
+	private void clearWallet() throws UnsupportedEncodingException, ParseException, InvalidFormatException, NotInitializedException, NoUserAccessException, VersionMismatchException {
 		try {			
 			if (!session.checkAccess()) {
 				session.requestUnlock(103);

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.primx.wabiz.trial.R;
 
-import unnamed.TracerHolder;
+import unnamed.LoggerFactory;
 import unnamed.Logger;
 import unnamed.SettingKey;
 import unnamed.EventDispatcher;
@@ -26,7 +26,7 @@ import unnamed.DialogHelper;
  * Creates, changes or resets the user access code, depending on UA_MODE.
  */
 public class CUserAccessActivity extends Activity implements FileOperationCallback, ImportCallback {
-	private static final Logger logger = TracerHolder.getInstance();
+	private static final Logger logger = LoggerFactory.getInstance();
 
 	private boolean isCreateMode = false;
 	private boolean isResetMode = false;

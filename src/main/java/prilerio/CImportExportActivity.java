@@ -33,16 +33,16 @@ import unnamed.InvalidArgumentException;
 import unnamed.InvalidFormatException;
 import unnamed.LockTimerManager;
 import unnamed.AccessUnlocker;
-import unnamed.SessionDataException;
+import unnamed.NotInitializedException;
 import unnamed.UnlockResultListener;
 import unnamed.VersionMismatchException;
 import unnamed.SessionControllerImpl;
-import unnamed.TracerHolder;
+import unnamed.LoggerFactory;
 import unnamed.Logger;
 import unnamed.LogLevel;
 
 public class CImportExportActivity extends Activity implements UnlockResultListener, ImportCallback {
-   private static final Logger logger = TracerHolder.getInstance();
+   private static final Logger logger = LoggerFactory.getInstance();
    private int mode = 0;
    private CImportExportActivity selfRef = this;
    private Context context = this;
@@ -114,7 +114,7 @@ public class CImportExportActivity extends Activity implements UnlockResultListe
       return logger;
    }
 
-   public static void saveBackup(CImportExportActivity act) throws IOException, ParseException, InvalidArgumentException, InvalidFormatException, SessionDataException, ChannelNotFoundException, VersionMismatchException {
+   public static void saveBackup(CImportExportActivity act) throws IOException, ParseException, InvalidArgumentException, InvalidFormatException, NotInitializedException, ChannelNotFoundException, VersionMismatchException {
       Logger tracer = logger;
 
       try {
@@ -138,7 +138,7 @@ public class CImportExportActivity extends Activity implements UnlockResultListe
       tracer = logger;
    }
 
-   public static void restoreFromTemp(CImportExportActivity act) throws IOException, ParseException, InvalidArgumentException, InvalidFormatException, SessionDataException, ChannelNotFoundException, VersionMismatchException, AlreadyExistsException {
+   public static void restoreFromTemp(CImportExportActivity act) throws IOException, ParseException, InvalidArgumentException, InvalidFormatException, NotInitializedException, ChannelNotFoundException, VersionMismatchException, AlreadyExistsException {
       Logger tracer = logger;
 
       try {
@@ -174,7 +174,7 @@ public class CImportExportActivity extends Activity implements UnlockResultListe
       return retval;
    }
 
-   public static void validateData(CImportExportActivity act) throws UnsupportedEncodingException, ParseException, InvalidArgumentException, InvalidFormatException, SessionDataException, VersionMismatchException {
+   public static void validateData(CImportExportActivity act) throws UnsupportedEncodingException, ParseException, InvalidArgumentException, InvalidFormatException, NotInitializedException, VersionMismatchException {
       Logger tracer = logger;
 
       try {

@@ -23,7 +23,7 @@ import unnamed.AccessException;
 import unnamed.AccessUnlocker;
 import unnamed.AlphabeticGrouper;
 import unnamed.AlreadyExistsException;
-import unnamed.ChannelFailureException;
+import unnamed.UnsupportedAlgorithmException;
 import unnamed.DialogHelper;
 import unnamed.DispatchListener;
 import unnamed.EntryClickListener;
@@ -36,16 +36,16 @@ import unnamed.ReadFinishListener;
 import unnamed.ReadRetryListener;
 import unnamed.SessionControllerImpl;
 import unnamed.SettingKey;
-import unnamed.TracerHolder;
+import unnamed.LoggerFactory;
 import unnamed.UnlockResultListener;
-import unnamed.WalletException;
+import unnamed.TrialException;
 import unnamed.WalletHelper;
 
 /** Activity to display the content of an entry */
 public class CWBZWLTReadEntry extends Activity implements DispatchListener,
     UnlockResultListener {
 
-    private static final Logger logger = TracerHolder.getInstance();
+    private static final Logger logger = LoggerFactory.getInstance();
 
     private final CWBZWLTReadEntry owner = this;
 
@@ -79,7 +79,7 @@ public class CWBZWLTReadEntry extends Activity implements DispatchListener,
                 controller.checkUnlockRequired();
                 finish();
             }
-        } catch (ChannelFailureException x) {
+        } catch (UnsupportedAlgorithmException x) {
             // Returning false means the save has not happened yet. Code 101 must match the case in
             // onUnlocked, which calls saveEntry again once unlocked.
             result = false;
@@ -389,8 +389,8 @@ public class CWBZWLTReadEntry extends Activity implements DispatchListener,
     /** Builds the layout displaying each field of the entry
      * <p>Used in the CWBZWLTReadEntry class
      */
-    private void buildFields(int id) throws AccessException, ChannelFailureException,
-        InvalidArgumentException, AlreadyExistsException, WalletException {
+    private void buildFields(int id) throws AccessException, UnsupportedAlgorithmException,
+        InvalidArgumentException, AlreadyExistsException, TrialException {
         try {
             // ltLy names: to store both TextView and EditText
             LinearLayout ll = null;
@@ -449,8 +449,8 @@ public class CWBZWLTReadEntry extends Activity implements DispatchListener,
     }
 
     // retourne l'emplacement de l'entrée en fonction de son id
-    private int getEntryIndex() throws AccessException, ChannelFailureException,
-        AlreadyExistsException, WalletException {
+    private int getEntryIndex() throws AccessException, UnsupportedAlgorithmException,
+        AlreadyExistsException, TrialException {
         int id;
         try {
             // indexOf gives -1 when no element of entries equals the entry's category. It depends
@@ -464,7 +464,7 @@ public class CWBZWLTReadEntry extends Activity implements DispatchListener,
 
     /** Retrieves the position of the given item of a secret type */
     private static int getValueIndex(int category, int itemLocation) throws AccessException,
-        ChannelFailureException, AlreadyExistsException, WalletException {
+        UnsupportedAlgorithmException, AlreadyExistsException, TrialException {
         int x;
         try {
             // The position is unboxed from Integer, so a null element throws here.

@@ -35,9 +35,9 @@ import unnamed.ResetListener;
 import unnamed.SessionControllerImpl;
 import unnamed.SettingKey;
 import unnamed.Settings;
-import unnamed.SettingsException;
+import unnamed.NotInitializedException;
 import unnamed.SettingsItemClickListener;
-import unnamed.TracerHolder;
+import unnamed.LoggerFactory;
 import unnamed.TutorialLauncher;
 import unnamed.UnlockResultListener;
 import unnamed.VersionMismatchException;
@@ -114,7 +114,7 @@ public class CDeepSettingsActivity extends Activity implements UnlockResultListe
 	static {
 		// The logger is fetched once when the class loads and is shared by every instance through
 		// getLog.
-		log = TracerHolder.getInstance();
+		log = LoggerFactory.getInstance();
 	}
 	
 	/**
@@ -417,11 +417,11 @@ public class CDeepSettingsActivity extends Activity implements UnlockResultListe
 	 * @throws ParseException 
 	 * @throws InvalidArgumentException 
 	 * @throws InvalidFormatException 
-	 * @throws SettingsException 
+	 * @throws NotInitializedException 
 	 * @throws VersionMismatchException 
 	 * @throws AlreadyExistsException 
 	 */
-	public static void resetSettings(final CDeepSettingsActivity that) throws UnsupportedEncodingException, ParseException, InvalidArgumentException, InvalidFormatException, SettingsException, VersionMismatchException, AlreadyExistsException {
+	public static void resetSettings(final CDeepSettingsActivity that) throws UnsupportedEncodingException, ParseException, InvalidArgumentException, InvalidFormatException, NotInitializedException, VersionMismatchException, AlreadyExistsException {
 		// Steps run in a fixed order: session, messages, both timers, access codes, listener
 		// notification, then finish. Only ChannelNotFoundException is handled here; it skips the
 		// remaining steps, keeps the activity open and shows the trial limit dialog. The other

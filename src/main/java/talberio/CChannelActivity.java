@@ -25,13 +25,13 @@ import com.primx.wabiz.trial.R;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
-import unnamed.AccessLockedException;
+import unnamed.KeyHandleInvalidException;
 import unnamed.AccessUnlocker;
 import unnamed.AlreadyExistsException;
 import unnamed.AppInitializer;
 import unnamed.BusyIndicator;
 import unnamed.CenteredSpinnerAdapter;
-import unnamed.ChannelAccessException;
+import unnamed.AccessException;
 import unnamed.ChannelActivityCallback;
 import unnamed.ChannelCancelClickListener;
 import unnamed.ChannelDialogClickListener;
@@ -39,10 +39,10 @@ import unnamed.ChannelEditClickListener;
 import unnamed.ChannelFocusListener;
 import unnamed.ChannelLabelWatcher;
 import unnamed.ChannelNotFoundException;
-import unnamed.ChannelReservedException;
+import unnamed.ShortLabelReservedException;
 import unnamed.ChannelSpinnerListener;
 import unnamed.ChannelStartClickListener;
-import unnamed.ChannelStateException;
+import unnamed.NoUserAccessException;
 import unnamed.ChannelTextWatcher;
 import unnamed.ChannelToggleClickListener;
 import unnamed.Credential;
@@ -56,15 +56,15 @@ import unnamed.PasswordCallback;
 import unnamed.PasswordOperationTask;
 import unnamed.SecureWiper;
 import unnamed.SettingKey;
-import unnamed.TracerHolder;
-import unnamed.UnlockException;
+import unnamed.LoggerFactory;
+import unnamed.NotInitializedException;
 import unnamed.UnlockResultListener;
 import unnamed.VersionMismatchException;
 
 public class CChannelActivity extends Activity implements DispatchListener,
 		UnlockResultListener, PasswordCallback, BusyIndicator {
 
-	private static final Logger log = TracerHolder.getInstance();
+	private static final Logger log = LoggerFactory.getInstance();
 
 	private CChannelActivity self = this;
 
@@ -121,7 +121,7 @@ public class CChannelActivity extends Activity implements DispatchListener,
 		activity.showChannelId(first, middle, last);
 	}
 
-	public static void refreshFieldsFor(CChannelActivity activity, boolean editsApplied) throws UnlockException, ChannelStateException {
+	public static void refreshFieldsFor(CChannelActivity activity, boolean editsApplied) throws NotInitializedException, NoUserAccessException {
 		activity.refreshFields(editsApplied);
 	}
 	
@@ -130,7 +130,7 @@ public class CChannelActivity extends Activity implements DispatchListener,
 	 * are reloaded from the stored channel (editsApplied false). When a locked session defers the
 	 * work, the switch back is skipped; the operation reruns from onUnlocked.
 	 */
-	private void refreshFields(boolean editsApplied) throws UnlockException, ChannelStateException {
+	private void refreshFields(boolean editsApplied) throws NotInitializedException, NoUserAccessException {
 		Logger log = CChannelActivity.log;
 		try {
 			boolean errorsPresent = true;
@@ -280,11 +280,11 @@ public class CChannelActivity extends Activity implements DispatchListener,
 				manager.finishSetup();
 			}
 			finish();
-		} catch(AccessLockedException e) {
+		} catch(KeyHandleInvalidException e) {
 			reportError(0);
 		} catch(AlreadyExistsException e) {
 			DialogHelper.showDialog(this, R.string.IDS_ALERT_TITLE_ERROR_DOUBLOON, R.string.IDS_ERROR_CHANNEL_ALREADY_EXISTS);
-		} catch(ChannelReservedException e) {
+		} catch(ShortLabelReservedException e) {
 			dialogs.showErrorDialog(this, R.string.IDS_ERROR_CHANNEL_RESERVED);
 		} catch(ChannelNotFoundException e) {
 			dialogs.showTrialLimitDialog(self, null);
@@ -451,7 +451,7 @@ public class CChannelActivity extends Activity implements DispatchListener,
 				channel.setDescription(commentValue);
 				((TextView)commentViews[1]).setText(commentValue);
 			}
-		} catch(AccessLockedException e) {
+		} catch(KeyHandleInvalidException e) {
 			reportError(2);
 			result = false;
 		} catch(Exception e) {
@@ -462,7 +462,7 @@ public class CChannelActivity extends Activity implements DispatchListener,
 	}
 
 	private void deleteChannel() throws UnsupportedEncodingException,
-			InvalidFormatException, ChannelAccessException, UnlockException, ChannelStateException,
+			InvalidFormatException, AccessException, NotInitializedException, NoUserAccessException,
 			VersionMismatchException {
 		Logger log = CChannelActivity.log;
 		try {
@@ -514,7 +514,7 @@ public class CChannelActivity extends Activity implements DispatchListener,
 	 * Otherwise the stored key is decrypted through a PasswordOperationTask, with this activity as
 	 * its listeners.
 	 */
-	private void unlockKey() throws UnlockException {
+	private void unlockKey() throws NotInitializedException {
 		Logger log = CChannelActivity.log;
 		try {
 			if(labelOnly) {
@@ -535,7 +535,7 @@ public class CChannelActivity extends Activity implements DispatchListener,
 		return activity.keyViews;
 	}
 
-	public static void unlockKeyFor(CChannelActivity activity) throws UnlockException {
+	public static void unlockKeyFor(CChannelActivity activity) throws NotInitializedException {
 		activity.unlockKey();
 	}
 
@@ -567,7 +567,7 @@ public class CChannelActivity extends Activity implements DispatchListener,
 	}
 
 	public static void deleteChannelFor(CChannelActivity activity) throws UnsupportedEncodingException,
-			InvalidFormatException, ChannelAccessException, UnlockException, ChannelStateException,
+			InvalidFormatException, AccessException, NotInitializedException, NoUserAccessException,
 			VersionMismatchException {
 		activity.deleteChannel();
 	}

@@ -14,11 +14,11 @@ import com.primx.wabiz.trial.R;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
-import unnamed.AccessException2;
+import unnamed.NotAvailableException;
 import unnamed.AccessUnlocker;
 import unnamed.AppInitializer;
 import unnamed.ChannelClickListener;
-import unnamed.ChannelFailureY;
+import unnamed.NoUserAccessException;
 import unnamed.ChannelListAdapter;
 import unnamed.ChannelLongClickListener;
 import unnamed.ChannelsActivityCallback;
@@ -26,14 +26,14 @@ import unnamed.ConfirmListener;
 import unnamed.DialogHelper;
 import unnamed.InvalidFormatException;
 import unnamed.Logger;
-import unnamed.StorageException;
-import unnamed.TracerHolder;
+import unnamed.NotInitializedException;
+import unnamed.LoggerFactory;
 import unnamed.UnlockResultListener;
 import unnamed.VersionMismatchException;
 
 public class CChannelsActivity extends Activity implements UnlockResultListener {
 
-    private static final Logger LOG = TracerHolder.getInstance();
+    private static final Logger LOG = LoggerFactory.getInstance();
     private final CChannelsActivity self = this;
     private DialogHelper channelStore = null;
     private AppInitializer config = null;
@@ -91,7 +91,7 @@ public class CChannelsActivity extends Activity implements UnlockResultListener 
         return activity.channelStore;
     }
 
-    private void refreshChannels() throws UnsupportedEncodingException, InvalidFormatException, StorageException, VersionMismatchException {
+    private void refreshChannels() throws UnsupportedEncodingException, InvalidFormatException, NotInitializedException, VersionMismatchException {
         ArrayList list = config.getChannels();
         channelAdapter.setChannels(list);
         channelAdapter.notifyDataSetChanged();
@@ -102,7 +102,7 @@ public class CChannelsActivity extends Activity implements UnlockResultListener 
     }
 
     // Deleting needs an unlocked session; otherwise an unlock is requested and the deletion retried in onUnlocked
-    private void deleteSelectedChannel() throws UnsupportedEncodingException, InvalidFormatException, AccessException2, StorageException, ChannelFailureY, VersionMismatchException {
+    private void deleteSelectedChannel() throws UnsupportedEncodingException, InvalidFormatException, NotAvailableException, NotInitializedException, NoUserAccessException, VersionMismatchException {
         if (!this.session.isUnlocked()) {
             // Request code 0 is the one onUnlocked and onUnlockFailed match, so both must change
             // with it.
@@ -127,7 +127,7 @@ public class CChannelsActivity extends Activity implements UnlockResultListener 
         return activity.dialogListener;
     }
 
-    public static void requestDeleteSelectedChannel(CChannelsActivity activity) throws UnsupportedEncodingException, InvalidFormatException, AccessException2, StorageException, ChannelFailureY, VersionMismatchException {
+    public static void requestDeleteSelectedChannel(CChannelsActivity activity) throws UnsupportedEncodingException, InvalidFormatException, NotAvailableException, NotInitializedException, NoUserAccessException, VersionMismatchException {
         activity.deleteSelectedChannel();
     }
 

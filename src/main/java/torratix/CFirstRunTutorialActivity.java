@@ -14,7 +14,7 @@ import com.primx.wabiz.trial.R;
 import unnamed.DialogHelper;
 import unnamed.Logger;
 import unnamed.PageState;
-import unnamed.TracerHolder;
+import unnamed.LoggerFactory;
 import unnamed.TutorialDoneListener;
 import unnamed.TutorialNextClickListener;
 import unnamed.TutorialNextListener;
@@ -100,7 +100,7 @@ public class CFirstRunTutorialActivity extends Activity {
 	 */
 	static {
 		// The logger is fetched once per class load and shared through getLog.
-		log = TracerHolder.getInstance();
+		log = LoggerFactory.getInstance();
 	}
 	
 	/**

@@ -7,7 +7,7 @@ import android.widget.SeekBar;
 import unnamed.CryptoHandler;
 import unnamed.Logger;
 import unnamed.SliderSeekListener;
-import unnamed.TracerHolder;
+import unnamed.LoggerFactory;
 
 /**
  * Seek bar that forwards encrypt and decrypt requests to a CryptoHandler; it has no use until
@@ -15,7 +15,7 @@ import unnamed.TracerHolder;
  */
 public class CSliderView extends SeekBar {
 
-	private static final Logger logger = TracerHolder.getInstance();
+	private static final Logger logger = LoggerFactory.getInstance();
 
 	public static Logger getLogger() {
 		return CSliderView.logger;

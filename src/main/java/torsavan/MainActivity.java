@@ -27,7 +27,7 @@ import unnamed.IndexedStrings;
 import unnamed.Logger;
 import unnamed.MainTextListener;
 import unnamed.SettingKey;
-import unnamed.TracerHolder;
+import unnamed.LoggerFactory;
 import unnamed.TutorialLauncher;
 import unnamed.UnlockResultListener;
 
@@ -39,7 +39,7 @@ public class MainActivity extends Activity implements IndexedStrings,
 		CryptoHandler, DispatchListener, ClipboardHandler,
 		UnlockResultListener {
 
-	private static final Logger logger = TracerHolder.getInstance();
+	private static final Logger logger = LoggerFactory.getInstance();
 
 	public static Logger getLogger() {
 		return MainActivity.logger;

@@ -9,8 +9,8 @@ public interface AccessManager
      * Loads the message format used when a password is too short.
      */
     void loadMessage(IndexedStrings loc);
-    void createUserAccess( String password) throws UnsupportedEncodingException, AccessException, InvalidSizeException, ChannelException, ChannelFailureException, ChannelStateFailureException, InvalidStateException, InvalidArgumentException, InvalidFormatException, ChannelIoFailureException, MissingDataException, BufferTooSmallException, AlreadyExistsException, CryptoIvLenInvalidException;
-    void changePassword( String oldPassword, String newPassword) throws UnsupportedEncodingException, AccessException, InvalidSizeException, ChannelException, ChannelFailureException, ChannelStateFailureException, InvalidStateException, InvalidArgumentException, InvalidFormatException, ChannelIoFailureException, MissingDataException, BufferTooSmallException, PasswordUnchangedException, NoUserAccessException, WrongPasswordException, CryptoIvLenInvalidException;
+    void createUserAccess( String password) throws UnsupportedEncodingException, AccessException, InvalidSizeException, ChannelException, UnsupportedAlgorithmException, CipherFailureException, InvalidStateException, InvalidArgumentException, InvalidFormatException, CryptoProviderException, MissingDataException, BufferTooSmallException, AlreadyExistsException, CryptoIvLenInvalidException;
+    void changePassword( String oldPassword, String newPassword) throws UnsupportedEncodingException, AccessException, InvalidSizeException, ChannelException, UnsupportedAlgorithmException, CipherFailureException, InvalidStateException, InvalidArgumentException, InvalidFormatException, CryptoProviderException, MissingDataException, BufferTooSmallException, PasswordUnchangedException, NoUserAccessException, WrongPasswordException, CryptoIvLenInvalidException;
     /**
      * Puts the message in outErrMsg[0] and throws when the password is too short.
      */
@@ -23,7 +23,7 @@ public interface AccessManager
     boolean hasUserAccess();
 
     void load();
-    boolean checkPassword( String password) throws UnsupportedEncodingException, AccessException, InvalidSizeException, ChannelException, ChannelFailureException, ChannelStateFailureException, InvalidArgumentException, InvalidFormatException, ChannelIoFailureException, MissingDataException, BufferTooSmallException, NoUserAccessException, CryptoIvLenInvalidException;
+    boolean checkPassword( String password) throws UnsupportedEncodingException, AccessException, InvalidSizeException, ChannelException, UnsupportedAlgorithmException, CipherFailureException, InvalidArgumentException, InvalidFormatException, CryptoProviderException, MissingDataException, BufferTooSmallException, NoUserAccessException, CryptoIvLenInvalidException;
     boolean isKeyValid() throws NoUserAccessException;
     /**
      * Releases the key handle; the stored wrapping stays, so checkPassword can unlock again.

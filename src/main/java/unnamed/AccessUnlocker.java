@@ -17,7 +17,7 @@ import com.primx.wabiz.trial.R;
 public final class AccessUnlocker implements
 		FileOperationCallback, 
 		ImportCallback {
-	static final Logger logger = TracerHolder.getInstance();
+	static final Logger logger = LoggerFactory.getInstance();
 	private static boolean unlocked = true;
 	private static int failedRounds = 0;
 	UnlockResultListener listener = null;
@@ -106,7 +106,7 @@ public final class AccessUnlocker implements
 			AccessManager ua = this.getUserAccess();
 			retVal = ua.isKeyValid();
 			
-		} catch (ChannelFailureY e) {
+		} catch (NoUserAccessException e) {
 			// a key that cannot be checked counts as invalid
 			retVal = false;
 			
@@ -471,7 +471,7 @@ public final class AccessUnlocker implements
 		return;
 	}
 
-	public final void checkUnlockRequired() throws ChannelFailureY {
+	public final void checkUnlockRequired() throws NoUserAccessException {
 		
 		Logger tracer = AccessUnlocker.logger;
 		
@@ -494,7 +494,7 @@ public final class AccessUnlocker implements
 	 * false stops the relock timer. true comes from that timer running out and shows the lock
 	 * state if the app is in front. Both lock the access and notify listeners.
 	 */
-	public final void applyUnlock(boolean unlock) throws ChannelFailureY {
+	public final void applyUnlock(boolean unlock) throws NoUserAccessException {
 		
 		Logger tracer = AccessUnlocker.logger;
 		Object[] args = {((!unlock) ? "false" : "true")};

@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class AddressType {
 
-	private static final Logger LOG = TracerHolder.getInstance();
+	private static final Logger LOG = LoggerFactory.getInstance();
 
 	public static final AddressType UNKNOWN = new AddressType(0);
 	public static final AddressType USER_DEFINED = new AddressType(1);

@@ -254,30 +254,30 @@ public final class AesEngine implements Cipher {
     @Override
     public final int processBlock(final byte[] array, final int n, final byte[] array2) {
         try {
-            throw new QueryException();
+            throw new CryptoProviderException();
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
     }
 
     @Override
-    public final int processBytes(final byte[] array) throws QueryException {
-        throw new QueryException();
+    public final int processBytes(final byte[] array) throws CryptoProviderException {
+        throw new CryptoProviderException();
     }
 
     @Override
-    public final int processBytesWithOffset(final byte[] array, final int n) throws QueryException {
-        throw new QueryException();
+    public final int processBytesWithOffset(final byte[] array, final int n) throws CryptoProviderException {
+        throw new CryptoProviderException();
     }
 
     @Override
-    public final int finish() throws QueryException {
-        throw new QueryException();
+    public final int finish() throws CryptoProviderException {
+        throw new CryptoProviderException();
     }
 
     @Override
-    public final int reset() throws QueryException {
-        throw new QueryException();
+    public final int reset() throws CryptoProviderException {
+        throw new CryptoProviderException();
     }
 
     @Override

@@ -31,7 +31,7 @@ public final class AlphabeticGrouper {
 	 */
 	private static ArrayList sectionHeaders;
 	
-	private static final Logger log = TracerHolder.getInstance();
+	private static final Logger log = LoggerFactory.getInstance();
 	
 	/**
 	 * Keeps only categories whose int value equals the priority of at least one entry, then sorts
@@ -39,7 +39,7 @@ public final class AlphabeticGrouper {
 	 * yield only category 2.
 	 */
 	public static ArrayList loadCategories() throws UnsupportedEncodingException, 
-	ParseException, KeyException, FormatException, StorageException, UnsupportedVersionException, DuplicateException
+	ParseException, InvalidArgumentException, InvalidFormatException, NotInitializedException, VersionMismatchException, AlreadyExistsException
 	{
 		/** Number of groups to be displayed */
         int iGroups;
@@ -178,7 +178,7 @@ public final class AlphabeticGrouper {
 	/**
 	 * Unlike loadCategories, this keeps every category, including ones no entry uses.
 	 */
-	public static ArrayList loadGroups() throws KeyException, StorageException, DuplicateException {
+	public static ArrayList loadGroups() throws InvalidArgumentException, NotInitializedException, AlreadyExistsException {
 		/** Number of groups to be displayed */
         int iGroups;
         ArrayList	ret;
@@ -255,7 +255,7 @@ public final class AlphabeticGrouper {
 	 * @return ArrayList 
 	 */
 	public static ArrayList loadGroupedItems() throws UnsupportedEncodingException, ParseException, 
-									   FormatException, StorageException, UnsupportedVersionException {
+									   InvalidFormatException, NotInitializedException, VersionMismatchException {
 		// Number of groups
         int iGroups;
         
@@ -359,7 +359,7 @@ public final class AlphabeticGrouper {
 	 * @return ArrayList list of sections
 	 */
 	public static ArrayList buildSections() throws UnsupportedEncodingException, ParseException, 
-									   FormatException, StorageException, UnsupportedVersionException {
+									   InvalidFormatException, NotInitializedException, VersionMismatchException {
 		
         try{
         	sectionList		= new ArrayList();

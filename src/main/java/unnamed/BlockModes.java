@@ -12,7 +12,7 @@ public class BlockModes {
     public static void decryptEcb(
         int algorithm, KeyHolder keyHolder,
         byte[] input, int inputLength, byte[] output, int outputLength
-    ) throws ChannelFailureQ, InvalidArgumentException, ChannelFailureF {
+    ) throws CryptoProviderException, InvalidArgumentException, CipherFailureException {
         Cipher cipher = BitUtils.createByType(algorithm);
         if (cipher == null) {
             throw new InvalidArgumentException();
@@ -33,7 +33,7 @@ public class BlockModes {
         int offset = 0;
         while (inputLength >= keyLength) {
             if (cipher.processWithKey(keyHolder, input, offset, output, offset, 0) != 0) {
-                throw new ChannelFailureF();
+                throw new CipherFailureException();
             }
             offset += keyLength;
             inputLength -= keyLength;
@@ -43,7 +43,7 @@ public class BlockModes {
     public static void decryptCbc(
         int algorithm, KeyHolder keyHolder,
         byte[] input, int inputLength, byte[] iv, int ivLength, byte[] output, int outputLength
-    ) throws ChannelFailureQ, InvalidFormatException, InvalidArgumentException, ChannelFailureF {
+    ) throws CryptoProviderException, InvalidFormatException, InvalidArgumentException, CipherFailureException {
         Cipher cipher = BitUtils.createByType(algorithm);
         if (cipher == null) {
             throw new InvalidArgumentException();
@@ -72,7 +72,7 @@ public class BlockModes {
                 output[offset + index] = (byte) (input[offset + index] ^ prev[prevOffset + index]);
             }
             if (cipher.processWithKey(keyHolder, output, offset, output, offset, 0) != 0) {
-                throw new ChannelFailureF();
+                throw new CipherFailureException();
             }
             prev = output;
             prevOffset = offset;
@@ -91,7 +91,7 @@ public class BlockModes {
     public static void deriveKey(
         int algorithm, byte[] password, int passwordLength, byte[] salt, int saltLength,
         int iterations, int id, byte[] key, int keyLength
-    ) throws ChannelFailureQ, MissingDataException, InvalidArgumentException {
+    ) throws CryptoProviderException, MissingDataException, InvalidArgumentException {
         byte[] idBlock = new byte[128];
         byte[] digest = new byte[128];
         byte[] block = new byte[128];
@@ -195,7 +195,7 @@ public class BlockModes {
 
     public static void decryptCfb(
             int algorithm, KeyHolder keyHolder, byte[] input, int inputLength, byte[] iv, int ivLength, byte[] output, int outputLength
-    ) throws ChannelFailureQ, InvalidArgumentException, ChannelFailureF {
+    ) throws CryptoProviderException, InvalidArgumentException, CipherFailureException {
         byte[] buffer = new byte[512];
         Cipher cipher = BitUtils.createByType(algorithm);
         if (cipher == null) {
@@ -222,7 +222,7 @@ public class BlockModes {
                 output[offset + index] = (byte) (input[offset + index] ^ prev[prevOffset + index]);
             }
             if (cipher.processWithKey(keyHolder, output, offset, output, offset, 0) != 0) {
-                throw new ChannelFailureF();
+                throw new CipherFailureException();
             }
             prevOffset = offset;
             prev = output;
@@ -232,7 +232,7 @@ public class BlockModes {
         if (inputLength != 0) {
             // the trailing partial block is xored with the encrypted previous block
             if (cipher.processWithKey(keyHolder, prev, prevOffset, buffer, 0, 0) != 0) {
-                throw new ChannelFailureF();
+                throw new CipherFailureException();
             }
             for (int index = 0; index < inputLength; ++index) {
                 output[offset + index] = (byte) (buffer[index] ^ input[offset + index]);
@@ -243,7 +243,7 @@ public class BlockModes {
 
     public static void encryptEcb(
         int algorithm, KeyHolder keyHolder, byte[] input, int inputLength, byte[] output, int outputLength
-    ) throws ChannelFailureQ, InvalidArgumentException, ChannelFailureF {
+    ) throws CryptoProviderException, InvalidArgumentException, CipherFailureException {
         Cipher cipher = BitUtils.createByType(algorithm);
         if (cipher == null) {
             throw new InvalidArgumentException();
@@ -264,7 +264,7 @@ public class BlockModes {
         int offset = 0;
         while (inputLength >= keyLength) {
             if (cipher.processWithKeyOffsets(keyHolder, input, offset, output, offset, 0) != 0) {
-                throw new ChannelFailureF();
+                throw new CipherFailureException();
             }
             offset += keyLength;
             inputLength -= keyLength;
@@ -273,7 +273,7 @@ public class BlockModes {
 
     public static void encryptCbc(
         int algorithm, KeyHolder keyHolder, byte[] input, int inputLength, byte[] iv, int ivLength, byte[] output, int outputLength
-    ) throws ChannelFailureQ, InvalidArgumentException, ChannelFailureF {
+    ) throws CryptoProviderException, InvalidArgumentException, CipherFailureException {
         byte[] buffer = new byte[512];
         byte[] wiper = new byte[512];
         int wipeLength = 0;
@@ -303,7 +303,7 @@ public class BlockModes {
             int remainder = inputLength;
             while (remainder >= wipeLength) {
                 if (cipher.processWithKeyOffsets(keyHolder, input, offset, buffer, 0, 0) != 0) {
-                    throw new ChannelFailureF();
+                    throw new CipherFailureException();
                 }
                 for (int index = 0; index < wipeLength; ++index) {
                     buffer[index] = (byte) (buffer[index] ^ prev[index]);
@@ -322,7 +322,7 @@ public class BlockModes {
 
     public static int encryptCts(
         int algorithm, KeyHolder keyHolder, byte[] input, int inputLength, byte[] iv, int ivLength, byte[] output, int outputLength
-    ) throws ChannelFailureQ, InvalidArgumentException, ChannelFailureF {
+    ) throws CryptoProviderException, InvalidArgumentException, CipherFailureException {
         Cipher cipher = BitUtils.createByType(algorithm);
         if (cipher == null) {
             throw new InvalidArgumentException();
@@ -367,14 +367,14 @@ public class BlockModes {
             output[offset + index] = (byte) (value ^ prev[prevOffset + index]);
         }
         if (cipher.processWithKey(keyHolder, output, offset, output, offset, 0) != 0) {
-            throw new ChannelFailureF();
+            throw new CipherFailureException();
         }
         return offset + keyLength;
     }
 
     public static int decryptCts(
         int algorithm, KeyHolder keyHolder, byte[] input, int inputLength, byte[] iv, int ivLength, byte[] output, int outputLength
-    ) throws ChannelFailureQ, InvalidArgumentException, ChannelFailureF, InvalidFormatException {
+    ) throws CryptoProviderException, InvalidArgumentException, CipherFailureException, InvalidFormatException {
         byte[] buffer = new byte[512];
         byte[] wiper = new byte[512];
         int wipeLength = 0;
@@ -406,7 +406,7 @@ public class BlockModes {
             // the last block is decrypted first to read the padding
             int lastOffset = inputLength - wipeLength;
             if (cipher.processWithKeyOffsets(keyHolder, input, lastOffset, buffer, 0, 0) != 0) {
-                throw new ChannelFailureF();
+                throw new CipherFailureException();
             }
             int prevOffset;
             byte[] prev;
@@ -438,7 +438,7 @@ public class BlockModes {
             int offset = 0;
             while (remainder >= wipeLength) {
                 if (cipher.processWithKeyOffsets(keyHolder, input, offset, buffer, 0, 0) != 0) {
-                    throw new ChannelFailureF();
+                    throw new CipherFailureException();
                 }
                 for (int index = 0; index < wipeLength; ++index) {
                     buffer[index] = (byte) (buffer[index] ^ prev[index + 0]);
@@ -457,7 +457,7 @@ public class BlockModes {
 
     public static void decryptCbcWithTail(
         int algorithm, KeyHolder keyHolder, byte[] input, int inputLength, byte[] iv, int ivLength, byte[] output, int outputLength
-    ) throws ChannelFailureQ, InvalidArgumentException, ChannelFailureF {
+    ) throws CryptoProviderException, InvalidArgumentException, CipherFailureException {
         byte[] buffer = new byte[512];
         byte[] wiper = new byte[512];
         int wipeLength = 0;
@@ -487,7 +487,7 @@ public class BlockModes {
             int remainder;
             for (remainder = inputLength; remainder >= wipeLength; remainder -= wipeLength) {
                 if (cipher.processWithKeyOffsets(keyHolder, input, offset, buffer, 0, 0) != 0) {
-                    throw new ChannelFailureF();
+                    throw new CipherFailureException();
                 }
                 for (int index = 0; index < wipeLength; ++index) {
                     buffer[index] = (byte) (buffer[index] ^ prev[index + 0]);
@@ -500,7 +500,7 @@ public class BlockModes {
             if (remainder != 0) {
                 // the trailing partial block is xored with the encrypted previous ciphertext block
                 if (cipher.processWithKey(keyHolder, prev, 0, buffer, 0, 0) != 0) {
-                    throw new ChannelFailureF();
+                    throw new CipherFailureException();
                 }
                 for (int index = 0; index < remainder; ++index) {
                     output[offset + index] = (byte) (buffer[index] ^ input[offset + index]);
@@ -513,7 +513,7 @@ public class BlockModes {
 
     public static void encryptCbcStealing(
         int algorithm, KeyHolder keyHolder, byte[] input, int inputLength, byte[] iv, int ivLength, byte[] output, int outputLength
-    ) throws ChannelFailureQ, InvalidArgumentException, ChannelFailureF {
+    ) throws CryptoProviderException, InvalidArgumentException, CipherFailureException {
         byte[] buffer = new byte[512];
         int wipeLength = 0;
         try {
@@ -544,7 +544,7 @@ public class BlockModes {
                         output[offset + index] = (byte) (input[offset + index] ^ prev[prevOffset + index]);
                     }
                     if (cipher.processWithKey(keyHolder, output, offset, output, offset, 0) != 0) {
-                        throw new ChannelFailureF();
+                        throw new CipherFailureException();
                     }
                     int nextOffset = offset + wipeLength;
                     int tailLength = remainder - wipeLength;
@@ -556,7 +556,7 @@ public class BlockModes {
                         System.arraycopy(output, offset + tailLength, buffer, tailLength, wipeLength - tailLength);
                         System.arraycopy(output, nextOffset - wipeLength, output, nextOffset, tailLength);
                         if (cipher.processWithKey(keyHolder, buffer, 0, output, nextOffset - wipeLength, 0) != 0) {
-                            throw new ChannelFailureF();
+                            throw new CipherFailureException();
                         }
                         break;
                     }
@@ -570,11 +570,11 @@ public class BlockModes {
                     output[index] = (byte) (input[index] ^ iv[index + 0]);
                 }
                 if (cipher.processWithKey(keyHolder, output, 0, output, 0, 0) != 0) {
-                    throw new ChannelFailureF();
+                    throw new CipherFailureException();
                 }
             } else {
                 if (cipher.processWithKey(keyHolder, iv, 0, buffer, 0, 0) != 0) {
-                    throw new ChannelFailureF();
+                    throw new CipherFailureException();
                 }
                 for (int index = 0; index != inputLength; ++index) {
                     output[index] = (byte) (buffer[index] ^ input[index]);
@@ -587,7 +587,7 @@ public class BlockModes {
 
     public static void decryptCbcStealing(
         int algorithm, KeyHolder keyHolder, byte[] input, int inputLength, byte[] iv, int ivLength, byte[] output, int outputLength
-    ) throws ChannelFailureQ, InvalidArgumentException, ChannelFailureF {
+    ) throws CryptoProviderException, InvalidArgumentException, CipherFailureException {
         byte[] buffer = new byte[512];
         boolean handled = false;
         Cipher cipher = BitUtils.createByType(algorithm);
@@ -615,7 +615,7 @@ public class BlockModes {
                 xorWithEncrypted(cipher, keyHolder, input, output, keyLength, iv, 0);
             } else {
                 if (cipher.processWithKey(keyHolder, iv, 0, buffer, 0, 0) != 0) {
-                    throw new ChannelFailureF();
+                    throw new CipherFailureException();
                 }
                 for (int index = 0; index != outputLength; ++index) {
                     output[index] = (byte) (buffer[index] ^ input[index]);
@@ -637,14 +637,14 @@ public class BlockModes {
                 prev = iv;
             }
             if (cipher.processWithKeyOffsets(keyHolder, input, offset, buffer, 0, 0) != 0) {
-                throw new ChannelFailureF();
+                throw new CipherFailureException();
             }
             for (int index = 0; index != blockAndLastPart - keyLength; ++index) {
                 output[offset + keyLength + index] = (byte) (input[offset + keyLength + index] ^ buffer[index]);
                 buffer[index] = (byte) (buffer[index] ^ output[offset + keyLength + index]);
             }
             if (cipher.processWithKeyOffsets(keyHolder, buffer, 0, output, offset, 0) != 0) {
-                throw new ChannelFailureF();
+                throw new CipherFailureException();
             }
             for (int index = 0; index != keyLength; ++index) {
                 output[offset + index] = (byte) (output[offset + index] ^ prev[prevOffset + index]);
@@ -652,7 +652,7 @@ public class BlockModes {
             while (offset > keyLength) {
                 offset -= keyLength;
                 if (cipher.processWithKeyOffsets(keyHolder, input, offset, output, offset, 0) != 0) {
-                    throw new ChannelFailureF();
+                    throw new CipherFailureException();
                 }
                 for (int index = 0; index != keyLength; ++index) {
                     output[offset + index] = (byte) (output[offset + index] ^ input[offset - keyLength + index]);
@@ -664,9 +664,9 @@ public class BlockModes {
         }
     }
 
-    static void xorWithEncrypted(Cipher cipher, KeyHolder keyHolder, byte[] firstStepBuffer, byte[] output, int outputLength, byte[] offsetBuffer, int offset) throws ChannelFailureQ, ChannelFailureF {
+    static void xorWithEncrypted(Cipher cipher, KeyHolder keyHolder, byte[] firstStepBuffer, byte[] output, int outputLength, byte[] offsetBuffer, int offset) throws CryptoProviderException, CipherFailureException {
         if (cipher.processWithKeyOffsets(keyHolder, firstStepBuffer, 0, output, 0, 0) != 0) {
-            throw new ChannelFailureF();
+            throw new CipherFailureException();
         }
         for (int index = 0; index != outputLength; ++index) {
             output[index] ^= offsetBuffer[index + 0];

@@ -54,12 +54,12 @@ public final class CategoryImpl extends Color2 implements Category {
     	}
     	}
 	@Override
-	public final void setItem(Color2 value)throws KeyException{
+	public final void setItem(Color2 value)throws InvalidArgumentException{
    		tracer2.trace("value:%s", value);
 		try {
-		// A null color is rejected with KeyException and nothing is stored.
+		// A null color is rejected with InvalidArgumentException and nothing is stored.
 		if (value == null) {
-			throw new KeyException();
+			throw new InvalidArgumentException();
 		}	
 	    color = new Color2();
 	    // copies the components into this object, which then serves as the color
@@ -96,11 +96,11 @@ public final class CategoryImpl extends Color2 implements Category {
     	}
 	@Override
 	public final void     setStringValue  (final String value)
-			throws KeyException {
+			throws InvalidArgumentException {
    		tracer2.trace("value:%s", value);
 		try {
 	    	if (value == null) {
-	    		throw new KeyException();
+	    		throw new InvalidArgumentException();
 			}
 	    	label = value;
 	    	tracer2.trace("label:%s", label);

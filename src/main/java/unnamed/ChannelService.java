@@ -13,32 +13,32 @@ public interface ChannelService {
 
 
 	void initialize(String presetName, String password, Edition edition, IndexedStrings taggedOptions);
-	void load (String filename) throws IOException, ParseException, InvalidArgumentException, InvalidFormatException, NotLoadedException, ChannelNotFoundException, VersionMismatchException, AlreadyExistsException;
+	void load (String filename) throws IOException, ParseException, InvalidArgumentException, InvalidFormatException, NotInitializedException, ChannelNotFoundException, VersionMismatchException, AlreadyExistsException;
 	void save (String filename) throws UnsupportedEncodingException, ParseException, InvalidFormatException, ChannelNotFoundException, VersionMismatchException;
 	void delete2(String filename);
 
 	SpeedMode decode(byte[] bytes);
-	byte[] toBytes() throws NotLoadedException, ChannelNotFoundException;
+	byte[] toBytes() throws NotInitializedException, ChannelNotFoundException;
 	
 	int getFlags();
 	int getStatus();
 	int getOptions();
 	Date getDate();
 	int getVersion();
-	CredentialStore getHeader() throws UnsupportedEncodingException, InvalidFormatException, NotLoadedException, VersionMismatchException;
-	PresetStore getPresets() throws InvalidArgumentException, InvalidFormatException, NotLoadedException, VersionMismatchException;
+	CredentialStore getHeader() throws UnsupportedEncodingException, InvalidFormatException, NotInitializedException, VersionMismatchException;
+	PresetStore getPresets() throws InvalidArgumentException, InvalidFormatException, NotInitializedException, VersionMismatchException;
 	Settings getSettings();
-	SecretStore getProfile() throws UnsupportedEncodingException, ParseException, InvalidFormatException, NotLoadedException, VersionMismatchException;
+	SecretStore getProfile() throws UnsupportedEncodingException, ParseException, InvalidFormatException, NotInitializedException, VersionMismatchException;
 	ItemStore getSession() throws InvalidArgumentException, AlreadyExistsException;
 	ReadingSession getRecord() throws InvalidArgumentException, AlreadyExistsException;
 	EntrySource getConfig() throws InvalidArgumentException;
-	SecureDocumentApi getResult() throws UnsupportedEncodingException, InvalidFormatException, NotLoadedException, VersionMismatchException;
+	SecureDocumentApi getResult() throws UnsupportedEncodingException, InvalidFormatException, NotInitializedException, VersionMismatchException;
 	AccessManager getState();
 	
-	void reset () throws UnsupportedEncodingException, ParseException, InvalidArgumentException, InvalidFormatException, NotLoadedException, ChannelNotFoundException, VersionMismatchException, AlreadyExistsException;
+	void reset () throws UnsupportedEncodingException, ParseException, InvalidArgumentException, InvalidFormatException, NotInitializedException, ChannelNotFoundException, VersionMismatchException, AlreadyExistsException;
 	/**
-	 * close declares NotLoadedException, so it may throw it when nothing is loaded.
+	 * close declares NotInitializedException, so it may throw it when nothing is loaded.
 	 */
-	void close () throws NotLoadedException;
+	void close () throws NotInitializedException;
 	VersionNumbers getSource();
 }

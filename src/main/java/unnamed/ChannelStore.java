@@ -67,10 +67,10 @@ public final class ChannelStore implements CredentialStore {
     public int addCredential(final String label,
             final String description, final String site, final String password)
             throws UnsupportedEncodingException, AccessException,
-            ChannelException, ChannelFailureD, ChannelFailureF,
-            InvalidArgumentException, InvalidFormatException, ChannelFailureJ,
-            ChannelFailureQ, NotInitializedException, ChannelFailureU,
-            ChannelNotFoundException, ChannelFailureY, AlreadyExistsException,
+            ChannelException, UnsupportedAlgorithmException, CipherFailureException,
+            InvalidArgumentException, InvalidFormatException, KeyHandleInvalidException,
+            CryptoProviderException, NotInitializedException, ShortLabelReservedException,
+            ChannelNotFoundException, NoUserAccessException, AlreadyExistsException,
             CryptoIvLenInvalidException {
         int res;
         try {
@@ -258,7 +258,7 @@ public final class ChannelStore implements CredentialStore {
      */
     @Override
     public Credential findCredential(final int id)
-    throws AccessException2, NotInitializedException {
+    throws NotAvailableException, NotInitializedException {
         Credential ret;
         try {
             checkLoaded();
@@ -273,11 +273,11 @@ public final class ChannelStore implements CredentialStore {
      * Get the credential with the given Id
      * @param id The id of the credential
      * @return The credential with the given Id
-     * @throws AccessException2
+     * @throws NotAvailableException
      * @throws NotInitializedException
      */
     private Credential findById(final int id)
-    throws AccessException2, NotInitializedException {
+    throws NotAvailableException, NotInitializedException {
         Credential ret = null;
         try {
             int i = 0;
@@ -291,7 +291,7 @@ public final class ChannelStore implements CredentialStore {
             // examined is not returned.
             if (i == channels.size()) {
                 ret = null;
-                throw new AccessException2();
+                throw new NotAvailableException();
             }
         } catch (Exception e) {
             throw e;
@@ -304,7 +304,7 @@ public final class ChannelStore implements CredentialStore {
      */
     @Override
     public Credential openCredential(final String path, boolean enabled)
-    throws AccessException2, NotInitializedException {
+    throws NotAvailableException, NotInitializedException {
         Credential ret = null;
         try {
             checkLoaded();
@@ -318,7 +318,7 @@ public final class ChannelStore implements CredentialStore {
             }
             if (i == channels.size()) {
                 ret = null;
-                throw new AccessException2();
+                throw new NotAvailableException();
             }
         } catch (Exception e) {
             throw e;
@@ -331,7 +331,7 @@ public final class ChannelStore implements CredentialStore {
      */
     @Override
     public void removeCredential(final int id)
-    throws AccessException2, NotInitializedException {
+    throws NotAvailableException, NotInitializedException {
         try {
             checkLoaded();
             LicenseManager.isDemoExpired();
@@ -436,6 +436,6 @@ public final class ChannelStore implements CredentialStore {
     /**
      * The shared tracer
      */
-    private static final Logger tracer = TracerHolder.getInstance();
+    private static final Logger tracer = LoggerFactory.getInstance();
 
 }

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  */
 public final class ChecklistDialog {
 	
-	static final Logger log = TracerHolder.getInstance ();
+	static final Logger log = LoggerFactory.getInstance ();
 	
 	/**
 	 * Lets the save listener reach this instance.

@@ -18,10 +18,10 @@ public interface Codec {
      * The returned handle is one of the values release accepts.
      */
     public abstract Handle createKey( int type, int size ) throws AccessException,
-                                                                  ChannelFailureD,
-                                                                  ChannelFailureF,
+                                                                  UnsupportedAlgorithmException,
+                                                                  CipherFailureException,
                                                                   InvalidArgumentException,
-                                                                  ChannelFailureQ;
+                                                                  CryptoProviderException;
 
     /**
      * Reads inSize bytes of input starting at inOffset; the IV comes from the caller.
@@ -29,10 +29,10 @@ public interface Codec {
     public abstract Handle encryptBlock( int mode, Handle hKey, byte[] input, int inOffset, int inSize, int flags, byte[] ivBytes ) throws AccessException,
                                                                                                                                        InvalidSizeException,
                                                                                                                                        ChannelException,
-                                                                                                                                       ChannelFailureD,
-                                                                                                                                       ChannelFailureF,
+                                                                                                                                       UnsupportedAlgorithmException,
+                                                                                                                                       CipherFailureException,
                                                                                                                                        InvalidArgumentException,
-                                                                                                                                       ChannelFailureQ,
+                                                                                                                                       CryptoProviderException,
                                                                                                                                        MissingDataException;
 
     /**
@@ -42,11 +42,11 @@ public interface Codec {
     public abstract Handle decryptBlock( int mode, Handle hKey, byte[] cipherBytes, byte[] ivBytes, int outputOffset, int outputSize ) throws AccessException,
                                                                                                                                           InvalidSizeException,
                                                                                                                                           ChannelException,
-                                                                                                                                          ChannelFailureD,
-                                                                                                                                          ChannelFailureF,
+                                                                                                                                          UnsupportedAlgorithmException,
+                                                                                                                                          CipherFailureException,
                                                                                                                                           InvalidArgumentException,
                                                                                                                                           InvalidFormatException,
-                                                                                                                                          ChannelFailureQ,
+                                                                                                                                          CryptoProviderException,
                                                                                                                                           CryptoIvLenInvalidException;
 
     /**
@@ -55,8 +55,8 @@ public interface Codec {
      */
     public abstract Handle lookupHandle( String keyLabel ) throws UnsupportedEncodingException,
                                                                   AccessException,
-                                                                  ChannelFailureF,
-                                                                  ChannelFailureQ,
+                                                                  CipherFailureException,
+                                                                  CryptoProviderException,
                                                                   MissingDataException;
 
     /**
@@ -72,11 +72,11 @@ public interface Codec {
      */
     public abstract byte[] deriveKey( int mode, Handle hBase, Handle hSalt, boolean randomiseType, byte[] newlabel ) throws AccessException,
                                                                                                                             ChannelException,
-                                                                                                                            ChannelFailureD,
-                                                                                                                            ChannelFailureF,
+                                                                                                                            UnsupportedAlgorithmException,
+                                                                                                                            CipherFailureException,
                                                                                                                             InvalidArgumentException,
                                                                                                                             InvalidFormatException,
-                                                                                                                            ChannelFailureQ,
+                                                                                                                            CryptoProviderException,
                                                                                                                             BufferTooSmallException,
                                                                                                                             CryptoIvLenInvalidException;
 
@@ -85,11 +85,11 @@ public interface Codec {
      */
     public abstract byte[] unseal( int mode, Handle hCipher, boolean option, byte[] ivBytes, byte[] pkt ) throws AccessException,
                                                                                                                    ChannelException,
-                                                                                                                   ChannelFailureD,
-                                                                                                                   ChannelFailureF,
+                                                                                                                   UnsupportedAlgorithmException,
+                                                                                                                   CipherFailureException,
                                                                                                                    InvalidArgumentException,
                                                                                                                    InvalidFormatException,
-                                                                                                                   ChannelFailureQ,
+                                                                                                                   CryptoProviderException,
                                                                                                                    CryptoIvLenInvalidException;
 
     /**
@@ -97,9 +97,9 @@ public interface Codec {
      */
     public abstract byte[] transform( int mode, Handle hKey, byte[] input, int inOffset, int inSize ) throws AccessException,
                                                                                                              ChannelException,
-                                                                                                             ChannelFailureD,
+                                                                                                             UnsupportedAlgorithmException,
                                                                                                              InvalidArgumentException,
-                                                                                                             ChannelFailureQ,
+                                                                                                             CryptoProviderException,
                                                                                                              MissingDataException;
 
     /**
@@ -107,11 +107,11 @@ public interface Codec {
      */
     public abstract byte[] seal( int mode, Handle hCipher, byte[] ivBytes, byte[] data ) throws AccessException,
                                                                                                 ChannelException,
-                                                                                                ChannelFailureD,
-                                                                                                ChannelFailureF,
+                                                                                                UnsupportedAlgorithmException,
+                                                                                                CipherFailureException,
                                                                                                 InvalidArgumentException,
                                                                                                 InvalidFormatException,
-                                                                                                ChannelFailureQ,
+                                                                                                CryptoProviderException,
                                                                                                 CryptoIvLenInvalidException;
 
     /**

@@ -32,7 +32,7 @@ public final class ContactPickClickListener implements View.OnClickListener {
             // request code of the contact pick result
             a.startActivityForResult(i, 100);
         } catch (Exception e) {
-            l.catching(Level.ERR, e);
+            l.catching(LogLevel.ERR, e);
         }
         
         l.exit();

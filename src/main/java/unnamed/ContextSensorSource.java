@@ -8,7 +8,7 @@ import android.hardware.SensorManager;
  */
 final class ContextSensorSource implements SensorProvider {
 
-	private static final Logger log = TracerHolder.getInstance();
+	private static final Logger log = LoggerFactory.getInstance();
 	
 	private Context context;
 

@@ -12,25 +12,25 @@ final class CreateFileRunnable implements Runnable {
         boolean success;
         int count;
         // A one-element array lets checkPasswordLength return a detail text, which is reported
-        // when a PasswordRuleException is thrown.
+        // when a PasswordTooShortException is thrown.
         String[] detail = new String[]{""};
         Logger logger = FileOperationTask.log;
         success = false;
         count = 0;
         try {
-            // Up to 30 attempts, one second apart, while a RetryableException is thrown.
+            // Up to 30 attempts, one second apart, while a MissingDataException is thrown.
             while (!success && count < 30) {
                 try {
                     // The length check runs on each attempt before createUserAccess. A rule
                     // failure is not retried; it leaves the loop.
                     SessionControllerImpl.getInstance().getSession().getAccessManager().checkPasswordLength(this.owner.newName, detail);
                     SessionControllerImpl.getInstance().getSession().getAccessManager().createUserAccess(this.owner.newName);
-                    // success is set before save, so a RetryableException from save still ends the
+                    // success is set before save, so a MissingDataException from save still ends the
                     // loop and counts as success.
                     success = true;
                     SessionControllerImpl.getInstance().getSession().getKeyStore().save();
                     success = true;
-                } catch (RetryableException ex) {
+                } catch (MissingDataException ex) {
                     Logger errorLogger = FileOperationTask.log;
                     LogLevel errLevel = LogLevel.ERR;
                     // An interrupt during the sleep leaves through the general catch and is
@@ -47,7 +47,7 @@ final class CreateFileRunnable implements Runnable {
                 this.owner.failed = true;
             }
             this.owner.handler.sendEmptyMessage(1);
-        } catch (PasswordRuleException ruleException) {
+        } catch (PasswordTooShortException ruleException) {
             Logger errorLogger = FileOperationTask.log;
             LogLevel errLevel = LogLevel.ERR;
             this.owner.error = ruleException;

@@ -110,17 +110,17 @@ public interface Credential {
 	 * @throws UnsupportedEncodingException thrown when the password cannot be converted to a UTF_16 encoded character array
 	 * @throws AccessException thrown when session key not available
 	 * @throws ChannelException 
-	 * @throws CryptoStateException 
-	 * @throws CryptoOperationException 
+	 * @throws UnsupportedAlgorithmException 
+	 * @throws CipherFailureException 
 	 * @throws InvalidArgumentException 
 	 * @throws InvalidFormatException 
 	 * @throws KeyHandleInvalidException thrown when the session key handle is missing or invalid
-	 * @throws CryptoKeyException 
+	 * @throws CryptoProviderException 
 	 * @throws NotInitializedException thrown if object has not been initialized.
-	 * @throws CryptoMechanismException 
+	 * @throws NoUserAccessException 
 	 * @throws CryptoIvLenInvalidException 
 	 */
-	public abstract void encryptPassword(String password) throws UnsupportedEncodingException, AccessException, ChannelException, CryptoStateException, CryptoOperationException, InvalidArgumentException, InvalidFormatException, KeyHandleInvalidException, CryptoKeyException, NotInitializedException, CryptoMechanismException, CryptoIvLenInvalidException;
+	public abstract void encryptPassword(String password) throws UnsupportedEncodingException, AccessException, ChannelException, UnsupportedAlgorithmException, CipherFailureException, InvalidArgumentException, InvalidFormatException, KeyHandleInvalidException, CryptoProviderException, NotInitializedException, NoUserAccessException, CryptoIvLenInvalidException;
 	
 	/**
 	 *  Decrypts the password for the credential using the session key and the security mechanism used during the encryption of the credential. 
@@ -129,16 +129,16 @@ public interface Credential {
 	 * @throws UnsupportedEncodingException thrown when the password cannot be deserialized from a binary UTF-16 representation
 	 * @throws AccessException  thrown when session key not available
 	 * @throws ChannelException 
-	 * @throws CryptoStateException 
-	 * @throws CryptoOperationException 
+	 * @throws UnsupportedAlgorithmException 
+	 * @throws CipherFailureException 
 	 * @throws InvalidArgumentException 
 	 * @throws InvalidFormatException 
 	 * @throws KeyHandleInvalidException thrown when the session key handle is missing or invalid
-	 * @throws CryptoKeyException 
+	 * @throws CryptoProviderException 
 	 * @throws NotInitializedException thrown if object has not been initialized.
-	 * @throws CryptoMechanismException 
+	 * @throws NoUserAccessException 
 	 * @throws CryptoIvLenInvalidException 
 	 */
-	public abstract String decryptPassword() throws UnsupportedEncodingException, AccessException, ChannelException, CryptoStateException, CryptoOperationException, InvalidArgumentException, InvalidFormatException, KeyHandleInvalidException, CryptoKeyException, NotInitializedException, CryptoMechanismException, CryptoIvLenInvalidException;
+	public abstract String decryptPassword() throws UnsupportedEncodingException, AccessException, ChannelException, UnsupportedAlgorithmException, CipherFailureException, InvalidArgumentException, InvalidFormatException, KeyHandleInvalidException, CryptoProviderException, NotInitializedException, NoUserAccessException, CryptoIvLenInvalidException;
 
 }

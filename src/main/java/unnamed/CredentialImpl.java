@@ -13,7 +13,7 @@ public final class CredentialImpl implements Credential {
 	/**
 	 * Class logger instance
 	 */
-	private static final Logger log = TracerHolder.getInstance();
+	private static final Logger log = LoggerFactory.getInstance();
 
 	/**
 	 * Node attribute name that is used by the credential object when it serializes/deserializes itself to/from a node
@@ -561,18 +561,18 @@ public final class CredentialImpl implements Credential {
 	 * @throws UnsupportedEncodingException thrown when the password cannot be converted to a UTF_16 encoded character array
 	 * @throws AccessException thrown when session key not available
 	 * @throws ChannelException 
-	 * @throws CryptoStateException 
-	 * @throws CryptoOperationException 
+	 * @throws UnsupportedAlgorithmException 
+	 * @throws CipherFailureException 
 	 * @throws InvalidArgumentException 
 	 * @throws InvalidFormatException 
 	 * @throws KeyHandleInvalidException thrown when the session key handle is missing or invalid
-	 * @throws CryptoKeyException 
+	 * @throws CryptoProviderException 
 	 * @throws NotInitializedException thrown if object has not been initialized.
-	 * @throws CryptoMechanismException 
+	 * @throws NoUserAccessException 
 	 * @throws CryptoIvLenInvalidException 
 	 */
 	@Override
-	public final void encryptPassword(String password) throws UnsupportedEncodingException, AccessException, ChannelException, CryptoStateException, CryptoOperationException, InvalidArgumentException, InvalidFormatException, KeyHandleInvalidException, CryptoKeyException, NotInitializedException, CryptoMechanismException, CryptoIvLenInvalidException {
+	public final void encryptPassword(String password) throws UnsupportedEncodingException, AccessException, ChannelException, UnsupportedAlgorithmException, CipherFailureException, InvalidArgumentException, InvalidFormatException, KeyHandleInvalidException, CryptoProviderException, NotInitializedException, NoUserAccessException, CryptoIvLenInvalidException {
 		byte[] pwdValue = null;
 		Handle handle = null;
 		try {
@@ -628,18 +628,18 @@ public final class CredentialImpl implements Credential {
 	 * @throws UnsupportedEncodingException thrown when the password cannot be deserialized from a binary UTF-16 representation
 	 * @throws AccessException  thrown when session key not available
 	 * @throws ChannelException 
-	 * @throws CryptoStateException 
-	 * @throws CryptoOperationException 
+	 * @throws UnsupportedAlgorithmException 
+	 * @throws CipherFailureException 
 	 * @throws InvalidArgumentException 
 	 * @throws InvalidFormatException 
 	 * @throws KeyHandleInvalidException thrown when the session key handle is missing or invalid
-	 * @throws CryptoKeyException 
+	 * @throws CryptoProviderException 
 	 * @throws NotInitializedException thrown if object has not been initialized.
-	 * @throws CryptoMechanismException 
+	 * @throws NoUserAccessException 
 	 * @throws CryptoIvLenInvalidException 
 	 */
 	@Override
-	public final String decryptPassword() throws UnsupportedEncodingException, AccessException, ChannelException, CryptoStateException, CryptoOperationException, InvalidArgumentException, InvalidFormatException, KeyHandleInvalidException, CryptoKeyException, NotInitializedException, CryptoMechanismException, CryptoIvLenInvalidException {
+	public final String decryptPassword() throws UnsupportedEncodingException, AccessException, ChannelException, UnsupportedAlgorithmException, CipherFailureException, InvalidArgumentException, InvalidFormatException, KeyHandleInvalidException, CryptoProviderException, NotInitializedException, NoUserAccessException, CryptoIvLenInvalidException {
 		String password = null;
 		byte[] pwdValue = null;
 		

@@ -64,20 +64,20 @@ public interface CredentialStore {
 	 * @throws UnsupportedEncodingException thrown when the password cannot be converted to a UTF_16 encoded character array
 	 * @throws AccessException 
 	 * @throws ChannelException 
-	 * @throws CryptoStateException 
-	 * @throws CryptoOperationException 
+	 * @throws UnsupportedAlgorithmException 
+	 * @throws CipherFailureException 
 	 * @throws InvalidArgumentException 
 	 * @throws InvalidFormatException 
 	 * @throws KeyHandleInvalidException 
-	 * @throws CryptoKeyException 
+	 * @throws CryptoProviderException 
 	 * @throws NotInitializedException thrown if object has not been initialized.
 	 * @throws ShortLabelReservedException 
 	 * @throws ChannelNotFoundException 
-	 * @throws CryptoMechanismException 
+	 * @throws NoUserAccessException 
 	 * @throws AlreadyExistsException 
 	 * @throws CryptoIvLenInvalidException 
 	 */
-	public abstract int addCredential(String credentialTypeString, String shortLabel, String label, String password) throws UnsupportedEncodingException, AccessException, ChannelException, CryptoStateException, CryptoOperationException, InvalidArgumentException, InvalidFormatException, KeyHandleInvalidException, CryptoKeyException, NotInitializedException, ShortLabelReservedException, ChannelNotFoundException, CryptoMechanismException, AlreadyExistsException, CryptoIvLenInvalidException;
+	public abstract int addCredential(String credentialTypeString, String shortLabel, String label, String password) throws UnsupportedEncodingException, AccessException, ChannelException, UnsupportedAlgorithmException, CipherFailureException, InvalidArgumentException, InvalidFormatException, KeyHandleInvalidException, CryptoProviderException, NotInitializedException, ShortLabelReservedException, ChannelNotFoundException, NoUserAccessException, AlreadyExistsException, CryptoIvLenInvalidException;
 	
 
 	// The following functions are required to support different access requirements to the credentials.

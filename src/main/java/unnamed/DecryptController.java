@@ -15,7 +15,7 @@ import com.primx.wabiz.trial.R;
  */
 public final class DecryptController implements UnlockResultListener, PasswordCallback, BusyIndicator {
 
-	static final TraceLog LOG = TraceLogFactory.getLog();
+	static final Logger LOG = LoggerFactory.getInstance();
 
 	/**
 	 * Holds the last value given to runDecrypt so that onUnlocked can submit it again.
@@ -144,7 +144,7 @@ public final class DecryptController implements UnlockResultListener, PasswordCa
 		try {
 			// Rethrown only to dispatch on the exception's type.
 			throw error;
-		} catch (LimitException exc) {
+		} catch (ChannelNotFoundException exc) {
 			try {
 				// All six limits are reset before the trial message is built, whether or not the
 				// dialog then shows.

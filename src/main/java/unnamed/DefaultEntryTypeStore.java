@@ -12,7 +12,7 @@ public final class DefaultEntryTypeStore implements ReadingSession
 	public final void close() throws NotInitializedException
 	{
 		// close() empties the list but leaves initialized set, so a later readAt() passes the
-		// check and then throws ChannelFailureJ.
+		// check and then throws KeyHandleInvalidException.
 		checkInitialized();
 		
 		types.clear();
@@ -44,7 +44,7 @@ public final class DefaultEntryTypeStore implements ReadingSession
 	
 	@Override
 	public final RecordEntry readAt(int pos)
-    throws ChannelFailureJ, NotInitializedException
+    throws KeyHandleInvalidException, NotInitializedException
 	{
 		RecordEntry record = new EntryTypeRecord();
 		checkInitialized();
@@ -87,10 +87,10 @@ public final class DefaultEntryTypeStore implements ReadingSession
 	}
     
 	/**
-	 * Returns the first record with this code; throws ChannelFailureJ when none matches, including
+	 * Returns the first record with this code; throws KeyHandleInvalidException when none matches, including
 	 * on an empty list.
 	 */
-	private final RecordEntry findType(int code) throws ChannelFailureJ
+	private final RecordEntry findType(int code) throws KeyHandleInvalidException
 	{
 		RecordEntry typeResult = (RecordEntry) new EntryTypeRecord();
 		
@@ -101,7 +101,7 @@ public final class DefaultEntryTypeStore implements ReadingSession
 		}
 		if (i == size)
 		{
-			throw new ChannelFailureJ();
+			throw new KeyHandleInvalidException();
 		}
 
 		typeResult = (RecordEntry) types.get(i);
@@ -122,6 +122,6 @@ public final class DefaultEntryTypeStore implements ReadingSession
 	
 	private Boolean initialized;
 	private VectorList types;
-	private final static Logger Logger = TracerHolder.getInstance();
+	private final static Logger Logger = LoggerFactory.getInstance();
     private ArrayList standardTypeIds;
 }

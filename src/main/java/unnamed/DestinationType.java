@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class DestinationType {
 
-	private static final Logger LOG = TracerHolder.getInstance();
+	private static final Logger LOG = LoggerFactory.getInstance();
 
 	public static final DestinationType UNKNOWN = new DestinationType(0);
 	public static final DestinationType CLIPBOARD = new DestinationType(1);

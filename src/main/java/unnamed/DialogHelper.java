@@ -28,7 +28,7 @@ import java.util.List;
  */
 public final class DialogHelper {
 
-	final static Logger log = TracerHolder.getInstance();
+	final static Logger log = LoggerFactory.getInstance();
 	
 	private static DialogHelper instance = null;
 
@@ -215,7 +215,7 @@ public final class DialogHelper {
 	 * Starts the session only once until an unregister call clears the flag. If start throws, the
 	 * flag stays false and the next call retries.
 	 */
-	public final void register(Context ctx) throws InvalidArgumentException,InsufficientDataException,SessionException {
+	public final void register(Context ctx) throws InvalidArgumentException,InsufficientDataException,NotInitializedException {
 		try {
 			if (!registered) {
 				SessionControllerImpl.getInstance().start(new ContextSensorSource(ctx));
@@ -230,7 +230,7 @@ public final class DialogHelper {
 	 * Closes the session only when another package's activity is on top; see isAppForeground for
 	 * its precondition.
 	 */
-	public final void unregisterIfInBackground() throws SessionException {
+	public final void unregisterIfInBackground() throws NotInitializedException {
 		try {
 			if (!isAppForeground()) {
 				SessionControllerImpl.getInstance().close();
@@ -241,7 +241,7 @@ public final class DialogHelper {
 		}
 	}
 	
-	public final void unregister() throws SessionException {
+	public final void unregister() throws NotInitializedException {
 		try {
 			SessionControllerImpl.getInstance().close();
 			registered = false;

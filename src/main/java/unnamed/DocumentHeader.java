@@ -4,7 +4,7 @@ package unnamed;
  * An entry of an encrypted document header
  */
 public final class DocumentHeader {
-    private static final Logger log = TracerHolder.getInstance();
+    private static final Logger log = LoggerFactory.getInstance();
     
     // <editor-fold defaultstate="collapsed" desc="Members">
     /**

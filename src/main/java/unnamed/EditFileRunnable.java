@@ -12,7 +12,7 @@ final class EditFileRunnable implements Runnable {
         String[] detail = new String[]{""};
         Logger logger = FileOperationTask.log;
         try {
-            // Reset to true on every run. Only ChangeRejectedException clears it, and both
+            // Reset to true on every run. Only PasswordUnchangedException clears it, and both
             // outcomes post message 2.
             this.owner.editSucceeded = true;
             // A length rule failure posts message 3 with the detail filled in by
@@ -20,13 +20,13 @@ final class EditFileRunnable implements Runnable {
             SessionControllerImpl.getInstance().getSession().getAccessManager().checkPasswordLength(this.owner.newKey, detail);
             SessionControllerImpl.getInstance().getSession().getAccessManager().changePassword(this.owner.oldKey, this.owner.newKey);
             this.owner.handler.sendEmptyMessage(2);
-        } catch (PasswordRuleException ruleException) {
+        } catch (PasswordTooShortException ruleException) {
             Logger errorLogger = FileOperationTask.log;
             LogLevel errLevel = LogLevel.ERR;
             this.owner.error = ruleException;
             this.owner.errorDetail = detail[0];
             this.owner.handler.sendEmptyMessage(3);
-        } catch (ChangeRejectedException rejectedException) {
+        } catch (PasswordUnchangedException rejectedException) {
             Logger errorLogger = FileOperationTask.log;
             LogLevel errLevel = LogLevel.ERR;
             this.owner.editSucceeded = false;

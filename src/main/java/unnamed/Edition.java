@@ -7,7 +7,7 @@ public final class Edition {
   /**
    * Returns the class logger.
    */
-  private static final Logger LOG = TracerHolder.getInstance();
+  private static final Logger LOG = LoggerFactory.getInstance();
 
   /**
    * Private ctor.

@@ -7,7 +7,7 @@ final class EmptySerialStore implements KeySource {
   /**
    * Returns the class logger.
    */
-  private static final Logger LOG = TracerHolder.getInstance();
+  private static final Logger LOG = LoggerFactory.getInstance();
 
   /**
    * The default ctor.

@@ -5,7 +5,7 @@ package unnamed;
  */
 final class EncodedString implements  KeySource {
 
-	private static final Logger log = TracerHolder.getInstance ();
+	private static final Logger log = LoggerFactory.getInstance ();
 	
 	/**
 	 * Starts null and is never set in this class, so getBytes passes null unless other code in the

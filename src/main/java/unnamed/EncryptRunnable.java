@@ -19,11 +19,11 @@ final class EncryptRunnable implements Runnable {
             docApi.setPassword(this.owner.payload);
             docApi.setEncodedData(hint);
             docApi.encrypt();
-            // decryptedText carries the encrypted header. A ChannelFailureJ posts message 0 with
+            // decryptedText carries the encrypted header. A KeyHandleInvalidException posts message 0 with
             // null instead of an error.
             this.owner.decryptedText = docApi.getHeader();
             this.owner.handler.sendEmptyMessage(0);
-        } catch (ChannelFailureJ ex) {
+        } catch (KeyHandleInvalidException ex) {
             Logger errorLogger = PasswordOperationTask.log;
             this.owner.decryptedText = null;
             this.owner.handler.sendEmptyMessage(0);

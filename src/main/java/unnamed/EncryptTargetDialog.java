@@ -308,7 +308,7 @@ public final class EncryptTargetDialog implements DestinationCallback, UnlockRes
     //
     public final void showEncryptDialog(final boolean createChannel)
         throws UnsupportedEncodingException, InvalidArgumentException,
-            InvalidFormatException, AccessException, EncryptionException,
+            InvalidFormatException, AccessException, AccessException,
                 VersionMismatchException {
         try {
             try {
@@ -432,7 +432,7 @@ public final class EncryptTargetDialog implements DestinationCallback, UnlockRes
     //
     public final void refreshList()
         throws UnsupportedEncodingException, InvalidArgumentException,
-            InvalidFormatException, AccessException, EncryptionException,
+            InvalidFormatException, AccessException, AccessException,
                 VersionMismatchException {
         // Needs showEncryptDialog to have run first, since adapter is only created there.
         try {

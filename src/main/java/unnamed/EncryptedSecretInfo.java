@@ -22,7 +22,7 @@ public final class EncryptedSecretInfo implements SettingsEntry {
 
 	private Codec key;
 
-	private static final Logger tracer = TracerHolder.getInstance();
+	private static final Logger tracer = LoggerFactory.getInstance();
 
 	@Override
 	public final int lookupIndex(int type) {
@@ -33,7 +33,7 @@ public final class EncryptedSecretInfo implements SettingsEntry {
 			typeId = type;
 			tracer.exit(typeId);
 		} catch (Exception ex) {
-			tracer.catching(Level.ERR, ex);
+			tracer.catching(LogLevel.ERR, ex);
 			throw ex;
 		}
 		
@@ -69,7 +69,7 @@ public final class EncryptedSecretInfo implements SettingsEntry {
 			tracer.exit(mechType);
 			tracer.exit();
 		} catch (Exception ex) {
-			tracer.catching(Level.ERR, ex);
+			tracer.catching(LogLevel.ERR, ex);
 			throw ex;
 		}
 		
@@ -88,7 +88,7 @@ public final void apply(final AccessManager settingsStore, final Codec valueCode
         this.initialized = true;
         tracer.exit();
     } catch (Exception ex) {
-        tracer.catching(Level.ERR, ex);
+        tracer.catching(LogLevel.ERR, ex);
         throw ex;
     }
     
@@ -97,14 +97,14 @@ public final void apply(final AccessManager settingsStore, final Codec valueCode
 
 	@Override
 	public final void setSettings(XmlNode settings)
-		throws UnsupportedEncodingException, FormatException {
+		throws UnsupportedEncodingException, InvalidFormatException {
 		tracer.entry();
 		
 		try {
-			// A root with any other name fails with FormatException before any field is changed.
+			// A root with any other name fails with InvalidFormatException before any field is changed.
 			if (!settings.getName().equals("secretInfoValue")) {
 				tracer.exit(settings.getName());
-				throw new FormatException();
+				throw new InvalidFormatException();
 			}
 			typeId = settings.getChild("secretInfoTypeId").getInt();
 			tracer.exit(typeId);
@@ -121,7 +121,7 @@ public final void apply(final AccessManager settingsStore, final Codec valueCode
 			tracer.exit(mechType);
 			tracer.exit();
 		} catch (Exception ex) {
-			tracer.catching(Level.ERR, ex);
+			tracer.catching(LogLevel.ERR, ex);
 			throw ex;
 		}
 		
@@ -130,10 +130,10 @@ public final void apply(final AccessManager settingsStore, final Codec valueCode
 
 @Override
 public final void setValue(final String value)
-    throws UnsupportedEncodingException, AccessException, CryptoException,
-        DataException, FileException, KeyException, FormatException,
-        UnknownIdException, QueryException, NotInitializedException,
-        SyncException, ParseFailureException {
+    throws UnsupportedEncodingException, AccessException, ChannelException,
+        UnsupportedAlgorithmException, CipherFailureException, InvalidArgumentException, InvalidFormatException,
+        KeyHandleInvalidException, CryptoProviderException, NotInitializedException,
+        NoUserAccessException, CryptoIvLenInvalidException {
     tracer.entry();
     
     try {
@@ -145,7 +145,7 @@ public final void setValue(final String value)
 
         // A missing or invalid key handle fails before the stored value is touched.
         if ((encHandle == null) || (!key.isValid(encHandle))) {
-            UnknownIdException ex = new UnknownIdException();
+            KeyHandleInvalidException ex = new KeyHandleInvalidException();
             tracer.exit();
             throw ex;
         }
@@ -168,7 +168,7 @@ public final void setValue(final String value)
         }
         tracer.exit();
     } catch (Exception ex) {
-        tracer.catching(Level.ERR, ex);
+        tracer.catching(LogLevel.ERR, ex);
         throw ex;
     }
 
@@ -178,10 +178,10 @@ public final void setValue(final String value)
 
 @Override
 public final String getValue()
-    throws UnsupportedEncodingException, AccessException, CryptoException,
-        DataException, FileException, KeyException, FormatException,
-        UnknownIdException, QueryException, SyncException,
-        ParseFailureException {
+    throws UnsupportedEncodingException, AccessException, ChannelException,
+        UnsupportedAlgorithmException, CipherFailureException, InvalidArgumentException, InvalidFormatException,
+        KeyHandleInvalidException, CryptoProviderException, NoUserAccessException,
+        CryptoIvLenInvalidException {
     String entry = null;
 
     tracer.entry();
@@ -192,7 +192,7 @@ public final String getValue()
         Handle encHandle = store.getKeyHandle();
 
         if ((encHandle == null) || (!key.isValid(encHandle))) {
-            UnknownIdException ex = new UnknownIdException();
+            KeyHandleInvalidException ex = new KeyHandleInvalidException();
             tracer.exit();
             throw ex;
         }
@@ -210,7 +210,7 @@ public final String getValue()
         // the decrypted value stays out of the log
         tracer.exit();
     } catch (Exception ex) {
-        tracer.catching(Level.ERR, ex);
+        tracer.catching(LogLevel.ERR, ex);
         throw ex;
     } finally {
         // wipe the decrypted bytes; nothing to wipe when no decryption took place
@@ -235,7 +235,7 @@ public final String getValue()
 			result = typeId;
 			tracer.exit(result);
 		} catch (Exception ex) {
-			tracer.catching(Level.ERR, ex);
+			tracer.catching(LogLevel.ERR, ex);
 			throw ex;
 		}
 		

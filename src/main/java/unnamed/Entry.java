@@ -25,7 +25,7 @@ public final class Entry implements ProfileStore2
 	private static SimpleDateFormat dateFormat
 	  = new SimpleDateFormat("dd-MM-yyyy HH:mm");
 
-    private final static Logger Logger = TracerHolder.getInstance();
+    private final static Logger Logger = LoggerFactory.getInstance();
 	
 	// dates are written with a zero seconds part
 	private static String formatDate(final Date date)
@@ -54,14 +54,14 @@ public final class Entry implements ProfileStore2
     
 	@Override
 	public final SettingsEntry getEntry(final int id)
-	throws ChannelFailureJ
+	throws KeyHandleInvalidException
 	{
 		SettingsEntry result = null;
 		SettingsEntry secret;
 		int i = 0,
 		size = secretInfoValues.size();
 		
-		// Matches on each value's getCount(); the first match wins, and ChannelFailureJ is thrown
+		// Matches on each value's getCount(); the first match wins, and KeyHandleInvalidException is thrown
 		// when nothing matches. load() or setItems() must have filled the list first.
 		while (i < size)
 		{
@@ -76,7 +76,7 @@ public final class Entry implements ProfileStore2
         
 		if (result == null)
 		{
-			throw new ChannelFailureJ();
+			throw new KeyHandleInvalidException();
 		}
 		
 		return result;

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * setProvider may reject its argument; getEntry and reset may throw StateException.
+ * setProvider may reject its argument; getEntry and reset may throw NotInitializedException.
  */
 public interface EntrySource {
-	EntryState getEntry(int index) throws AccessException2, StateException;
-	void reset() throws StateException;
+	EntryState getEntry(int index) throws NotAvailableException, NotInitializedException;
+	void reset() throws NotInitializedException;
 	void setProvider(IndexedStrings provider) throws InvalidArgumentException;
 }

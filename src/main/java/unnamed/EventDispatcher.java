@@ -12,7 +12,7 @@ public final class EventDispatcher {
 
     private static EventDispatcher instance = null;
 
-    private static final Logger tracer = TracerHolder.getInstance();
+    private static final Logger tracer = LoggerFactory.getInstance();
 
     public static EventDispatcher getInstance() {
         if (instance == null) {
@@ -28,7 +28,7 @@ public final class EventDispatcher {
             // No duplicate check, so a listener added twice is notified twice.
             listeners.add(listener);
         } catch (Exception ex) {
-            tracer.catching(Level.ERR, ex);
+            tracer.catching(LogLevel.ERR, ex);
         }
         
         tracer.exit();
@@ -41,7 +41,7 @@ public final class EventDispatcher {
             // Removes only the first occurrence.
             listeners.remove(listener);
         } catch (Exception e) {
-            tracer.catching(Level.ERR, e);
+            tracer.catching(LogLevel.ERR, e);
         }
         
         tracer.exit();
@@ -64,7 +64,7 @@ public final class EventDispatcher {
                 }
             }
         } catch (Exception ex) {
-            tracer.catching(Level.ERR, ex);
+            tracer.catching(LogLevel.ERR, ex);
         }
         
         tracer.exit();
@@ -76,7 +76,7 @@ public final class EventDispatcher {
         try {
             listeners = new ArrayList();
         } catch (Exception ignored) {
-            tracer.catching(Level.ERR, ignored);
+            tracer.catching(LogLevel.ERR, ignored);
         }
         
         tracer.exit();       

@@ -28,7 +28,7 @@ public final class ExpandableCategoryAdapter extends BaseExpandableListAdapter {
     
     /** Calling activity */
     private Context context;
-	private static final Logger log = TracerHolder.getInstance();
+	private static final Logger log = LoggerFactory.getInstance();
 
     /**
      * The lists are kept by reference, not copied, so later changes to them show up the next time

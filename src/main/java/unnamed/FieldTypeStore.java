@@ -27,7 +27,7 @@ public final class FieldTypeStore implements EntrySource
 	} 
 	
 	private EntryState findFieldType(final int id)
-	throws NotFoundException
+	throws NotAvailableException
 	{
 		EntryState typeResult = null;
 		int i = 0, size = types.size();
@@ -37,7 +37,7 @@ public final class FieldTypeStore implements EntrySource
 		}
 		if (i == size)
 		{
-			throw new NotFoundException();
+			throw new NotAvailableException();
 		}
 
 		typeResult = (EntryState) types.get(i);
@@ -69,7 +69,7 @@ public final class FieldTypeStore implements EntrySource
  
 	@Override
 	public final EntryState getEntry(final int id)
-	throws NotFoundException, NotInitializedException
+	throws NotAvailableException, NotInitializedException
 	{
 		EntryState result = null;
 		checkInitialized();
@@ -81,7 +81,7 @@ public final class FieldTypeStore implements EntrySource
 	public final void reset() throws NotInitializedException
 	{
 		checkInitialized(); 
-		// initialized stays true, so getEntry() after reset() throws NotFoundException instead of
+		// initialized stays true, so getEntry() after reset() throws NotAvailableException instead of
 		// NotInitializedException.
 		types.clear();
 		types = new VectorList();
@@ -118,5 +118,5 @@ public final class FieldTypeStore implements EntrySource
 	private String informationLabel;
 	private VectorList types;
 	private Boolean initialized;
-	private final static Logger Logger = TracerHolder.getInstance();
+	private final static Logger Logger = LoggerFactory.getInstance();
 }

@@ -9,7 +9,7 @@ import android.os.Handler;
  * operation at a time, since every operation shares these fields and the dialog.
  */
 public final class FileOperationTask {
-    static final Logger log = TracerHolder.getInstance();
+    static final Logger log = LoggerFactory.getInstance();
     FileOperationCallback callback = null;
     private Context context = null;
     ProgressDialog progressDialog = null;

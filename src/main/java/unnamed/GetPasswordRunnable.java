@@ -11,7 +11,7 @@ final class GetPasswordRunnable implements Runnable {
     public final void run() {
         Logger logger = PasswordOperationTask.log;
         try {
-            // Reset on every run. It becomes true only when ChannelFailureJ is thrown, which posts
+            // Reset on every run. It becomes true only when KeyHandleInvalidException is thrown, which posts
             // message 2 with a null password.
             this.owner.needsPassword = false;
             Credential credential = AppInitializer.getInstance().getStore().getCredential(this.owner.passwordIndex);
@@ -22,7 +22,7 @@ final class GetPasswordRunnable implements Runnable {
                 throw new InvalidFormatException();
             }
             this.owner.handler.sendEmptyMessage(2);
-        } catch (ChannelFailureJ ex) {
+        } catch (KeyHandleInvalidException ex) {
             Logger errorLogger = PasswordOperationTask.log;
             this.owner.password = null;
             this.owner.needsPassword = true;

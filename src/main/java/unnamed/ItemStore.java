@@ -5,16 +5,16 @@ public interface ItemStore {
     int getCount() throws NotInitializedException;
 
     /**
-     * Unlike getItemAt, this declares UnknownIdException for an unknown value.
+     * Unlike getItemAt, this declares KeyHandleInvalidException for an unknown value.
      */
-    ValueItem getItem(int value) throws UnknownIdException,
+    ValueItem getItem(int value) throws KeyHandleInvalidException,
             NotInitializedException;
 
     /**
      * Declared to fail on duplicate or invalid input.
      */
-    void loadItems(IndexedStrings stringList) throws KeyException,
-            DuplicateException;
+    void loadItems(IndexedStrings stringList) throws InvalidArgumentException,
+            AlreadyExistsException;
 
     ValueItem getItemAt(int value) throws NotInitializedException;
 

@@ -116,10 +116,10 @@ public final class JdomXmlNode implements XmlNode {
     @Override
     public final XmlNode getChild(final String key) {
         // Only the first direct child with this name is returned. A missing child throws
-        // AccessException2 instead of returning null.
+        // NotAvailableException instead of returning null.
         Element e = element.getChild(key);
         if (e == null) {
-            throw new AccessException2();
+            throw new NotAvailableException();
         }
         // The wrapper holds the same Element rather than a copy, so changes made through it alter
         // this tree. The element created by the constructor is discarded by setElement.
@@ -225,6 +225,6 @@ public final class JdomXmlNode implements XmlNode {
     /**
      * The static Tracer
      */
-    private static final Logger tracer = TracerHolder.getInstance();
+    private static final Logger tracer = LoggerFactory.getInstance();
 
 }

@@ -15,7 +15,7 @@ public final class KeyBlockFiller {
 	      CipherEngine sha = new CipherEngine();
 
 	      if (sha.getStatus() != 0) {
-	    	  throw new AllocationException();
+	    	  throw new MissingDataException();
 	      }
 	      sha.feed("ONE".getBytes(), 3);
 	      // Only the first cachedCount bytes of the secret are fed.
@@ -27,7 +27,7 @@ public final class KeyBlockFiller {
 	      sha.finish(macBlock);
 
 	      if (sha.getStatus() != 0) {
-	    	  throw new AllocationException();
+	    	  throw new MissingDataException();
 	      }
 	      sha.feed("FOUR".getBytes(), 4);
 	      sha.feed(keyBlock, 20);

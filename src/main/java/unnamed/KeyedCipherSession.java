@@ -27,7 +27,7 @@ public final class KeyedCipherSession
     // Конструктор по умолчанию
     public KeyedCipherSession() {
         // Until setKeySource succeeds, entries is null, and checkReady makes every operation that
-        // calls it throw NotReadyException.
+        // calls it throw NotInitializedException.
         ready = false;
         bufferedLength = 0;
         listener = null;
@@ -207,7 +207,7 @@ public final class KeyedCipherSession
     
     private void checkReady() {
         if (!this.ready) {
-            throw new NotReadyException();
+            throw new NotInitializedException();
         }
     }
     
@@ -551,7 +551,7 @@ public final class KeyedCipherSession
         final byte[] buffer = new byte[128];
         // fill with bytes from the secure random number generator
         secRand.nextBytes(buffer);
-        // ready is set only after seeding, so other operations keep throwing NotReadyException
+        // ready is set only after seeding, so other operations keep throwing NotInitializedException
         // until setup completes.
         this.digest.fill(buffer, buffer.length);
         // Set ready state
@@ -1067,7 +1067,7 @@ public final class KeyedCipherSession
         try {
             this.checkReady();
             try {
-                // A null or unknown handle gives false, but NotReadyException is not caught and
+                // A null or unknown handle gives false, but NotInitializedException is not caught and
                 // propagates.
                 entry = this.findEntry(ident);
                 result = true;
@@ -1102,7 +1102,7 @@ public final class KeyedCipherSession
     }
     
     static {
-        tracer = TracerHolder.getInstance();
+        tracer = LoggerFactory.getInstance();
         nullHandle = null;
     }
 }

@@ -1,13 +1,13 @@
 package unnamed;
 
 final class KeystreamGenerator {
-    private static final Logger LOG = TracerHolder.getInstance();
+    private static final Logger LOG = LoggerFactory.getInstance();
 
     // Copies bytes out of the 20-byte key block, refilling it with a new digest whenever it is used up.
     public static byte[] generateKeystream(int oConnNActual, int prekeyPoolBytes, KeyBlockFiller filler) {
         try {
             // Only the length is checked here; the pool is not otherwise read.
-            if (prekeyPoolBytes < 32) { throw new KeyTooShortException(); }
+            if (prekeyPoolBytes < 32) { throw new MissingDataException(); }
             CipherEngine mdl = new CipherEngine();
             int yBytesRemain = filler.offset;
             int iKeyBlock = 20;

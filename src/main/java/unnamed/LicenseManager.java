@@ -12,7 +12,7 @@ public final class LicenseManager {
   /**
    * Returns the class logger.
    */
-  private static final Logger LOG = TracerHolder.getInstance();
+  private static final Logger LOG = LoggerFactory.getInstance();
 
   /**
    * Gets the edition from the package string.

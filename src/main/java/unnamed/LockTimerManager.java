@@ -4,7 +4,7 @@ package unnamed;
  * Holds at most one wait timer and one relock timer, on a single lazily created instance.
  */
 public final class LockTimerManager {
-	static final Logger logger = TracerHolder.getInstance();
+	static final Logger logger = LoggerFactory.getInstance();
 	private static LockTimerManager instance = null;
 	private WaitCountDownTimer waitTimer = null;
 	private UnlockCountDownTimer unlockTimer = null;

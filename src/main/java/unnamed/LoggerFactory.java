@@ -1,5 +1,9 @@
 package unnamed;
 
+import java.util.Arrays;
+
+import android.util.Log;
+
 /**
  * Hands out a single shared instance, typed as Logger.
  */
@@ -16,4 +20,21 @@ public final class LoggerFactory implements Logger {
 
 		return instance;
 	}
+
+	private static void write(int priority, Object[] args) {
+		StackTraceElement caller = new Throwable().getStackTrace()[2];
+		Log.println(priority, caller.getClassName(), caller.getMethodName() + " " + Arrays.deepToString(args));
+	}
+
+	public void debug(Object... args) { write(Log.DEBUG, args); }
+	public void info(Object... args) { write(Log.INFO, args); }
+	public void warn(Object... args) { write(Log.WARN, args); }
+	public void error(Object... args) { write(Log.ERROR, args); }
+	public void trace(Object... args) { write(Log.VERBOSE, args); }
+	public void entry(Object... args) { write(Log.VERBOSE, args); }
+	public void exit(Object... args) { write(Log.VERBOSE, args); }
+	public void enter(Object... args) { write(Log.VERBOSE, args); }
+	public void leave(Object... args) { write(Log.VERBOSE, args); }
+	public void log(Object... args) { write(Log.DEBUG, args); }
+	public void catching(Object... args) { write(Log.WARN, args); }
 }

@@ -29,7 +29,7 @@ public final class MainTextListener implements ConfirmListener{
                     new String(MainActivity.getLastMessage(activity)));
         } catch (Exception e) {
             // A failure is logged and swallowed, so the text box keeps its current text.
-            l.catching(Level.ERR, e);
+            l.catching(LogLevel.ERR, e);
         }
         l.debug();
     }

@@ -10,7 +10,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public final class OpeSumManager implements VersionNumbers, ChannelService {
-    private static final Logger log = TracerHolder.getInstance();
+    private static final Logger log = LoggerFactory.getInstance();
 
     private static SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
 
@@ -215,7 +215,7 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
         return result;
     }
 
-    private void resetTrial() throws UnsupportedEncodingException, AccessException, ChannelException, ChannelFailureD, ChannelFailureF, InvalidArgumentException, InvalidFormatException, ChannelFailureJ, ChannelFailureQ, ChannelFailureY, CryptoIvLenInvalidException {
+    private void resetTrial() throws UnsupportedEncodingException, AccessException, ChannelException, UnsupportedAlgorithmException, CipherFailureException, InvalidArgumentException, InvalidFormatException, KeyHandleInvalidException, CryptoProviderException, NoUserAccessException, CryptoIvLenInvalidException {
         try {
             this.trialDays = 0;
             this.usageCount = 0;
@@ -373,12 +373,12 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
         return result;
     }
 
-    private void saveOpeSum(String whl) throws UnsupportedEncodingException, AccessException, ChannelException, ChannelFailureD, ChannelFailureF, InvalidArgumentException, InvalidFormatException, ChannelFailureJ, ChannelFailureQ, ChannelFailureY, CryptoIvLenInvalidException {
+    private void saveOpeSum(String whl) throws UnsupportedEncodingException, AccessException, ChannelException, UnsupportedAlgorithmException, CipherFailureException, InvalidArgumentException, InvalidFormatException, KeyHandleInvalidException, CryptoProviderException, NoUserAccessException, CryptoIvLenInvalidException {
         try {
             Codec codec = this.getCipher();
             Handle ph = this.getUserAccess().getKeyHandle();
             if (ph == null || !codec.isValid(ph)) {
-                throw new ChannelFailureJ();
+                throw new KeyHandleInvalidException();
             }
 
             int ivLength = codec.readLength(KeyedCipherSession.getVersion());
@@ -431,7 +431,7 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
         }
     }
 
-    private boolean loadOpeSum(String whl) throws UnsupportedEncodingException, ParseException, AccessException, ChannelException, ChannelFailureD, ChannelFailureF, InvalidArgumentException, InvalidFormatException, ChannelFailureJ, ChannelFailureQ, ChannelFailureY, VersionMismatchException, CryptoIvLenInvalidException {
+    private boolean loadOpeSum(String whl) throws UnsupportedEncodingException, ParseException, AccessException, ChannelException, UnsupportedAlgorithmException, CipherFailureException, InvalidArgumentException, InvalidFormatException, KeyHandleInvalidException, CryptoProviderException, NoUserAccessException, VersionMismatchException, CryptoIvLenInvalidException {
         boolean result = false;
         try {
             XmlDocument xmlDocument = new XmlStore();
@@ -468,7 +468,7 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
                 Codec codec = this.getCipher();
                 Handle ph = this.getUserAccess().getKeyHandle();
                 if (ph == null || !codec.isValid(ph)) {
-                    throw new ChannelFailureJ();
+                    throw new KeyHandleInvalidException();
                 }
 
                 int ivLength = codec.readLength(KeyedCipherSession.getVersion());
@@ -589,7 +589,7 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
     }
 
     @Override
-    public final void reset2() throws UnsupportedEncodingException, AccessException, ChannelException, ChannelFailureD, ChannelFailureF, InvalidArgumentException, InvalidFormatException, ChannelFailureJ, ChannelFailureQ, ChannelFailureY, CryptoIvLenInvalidException {
+    public final void reset2() throws UnsupportedEncodingException, AccessException, ChannelException, UnsupportedAlgorithmException, CipherFailureException, InvalidArgumentException, InvalidFormatException, KeyHandleInvalidException, CryptoProviderException, NoUserAccessException, CryptoIvLenInvalidException {
         try {
             this.checkInitialized();
 
@@ -605,7 +605,7 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
     }
 
     @Override
-    public final void setLevel(int x) throws UnsupportedEncodingException, ParseException, AccessException, ChannelException, ChannelFailureD, ChannelFailureF, InvalidArgumentException, InvalidFormatException, ChannelFailureJ, ChannelFailureQ, ChannelNotFoundException, ChannelFailureY, VersionMismatchException, CryptoIvLenInvalidException {
+    public final void setLevel(int x) throws UnsupportedEncodingException, ParseException, AccessException, ChannelException, UnsupportedAlgorithmException, CipherFailureException, InvalidArgumentException, InvalidFormatException, KeyHandleInvalidException, CryptoProviderException, ChannelNotFoundException, NoUserAccessException, VersionMismatchException, CryptoIvLenInvalidException {
         try {
             this.checkInitialized();
 

@@ -8,7 +8,7 @@ import android.os.Handler;
  * for its progress dialog, and PasswordTaskHandler posts results back.
  */
 public final class PasswordOperationTask {
-    static final Logger log = TracerHolder.getInstance();
+    static final Logger log = LoggerFactory.getInstance();
     PasswordCallback callback = null;
     private Context context = null;
     BusyIndicator busyIndicator = null;

@@ -42,11 +42,11 @@ public final class PredefinedCategoryStore implements CategoryApi {
 			Color2 argItem,
 			Boolean argBool,
 			int argId)
-			throws KeyException,
-			       DuplicateException 
+			throws InvalidArgumentException,
+			       AlreadyExistsException 
 	{
     	// The name must be unique by exact, case-sensitive compareTo; a duplicate throws
-    	// DuplicateException before anything is added. An argId of -1 asks for nextId(); any other
+    	// AlreadyExistsException before anything is added. An argId of -1 asks for nextId(); any other
     	// id is stored as given, without checking whether it is already in use.
     	tracer.trace("name:%s color:%s system:%s id:%d",argName,argItem,(argBool == false) ? "not":"yes",argId);
 		int id;
@@ -62,7 +62,7 @@ public final class PredefinedCategoryStore implements CategoryApi {
 				i ++;
 		    }
 			if (duplicate) { 
-			    throw new DuplicateException();
+			    throw new AlreadyExistsException();
 			}	       
 		}
 		catch (Exception ex) {
@@ -97,9 +97,9 @@ public final class PredefinedCategoryStore implements CategoryApi {
     /// <param name="id">The ID of a Category.</param>
     /// <returns>Returns a Category.</returns>
 	private Category findCategory(final int id)
-			throws UnknownIdException 
+			throws KeyHandleInvalidException 
 	{
-   		// Linear search by id that throws UnknownIdException when the id is absent, including on
+   		// Linear search by id that throws KeyHandleInvalidException when the id is absent, including on
    		// an empty list.
    		tracer.trace("id:%d",id);
 		Category result;
@@ -116,7 +116,7 @@ public final class PredefinedCategoryStore implements CategoryApi {
 	       	}
 		    if (i == count) {
 		    	    tracer.warn("id=%d not found",id);
-			throw new UnknownIdException();
+			throw new KeyHandleInvalidException();
 			}
        	tracer.trace("id:%d",id);
 		}
@@ -127,9 +127,9 @@ public final class PredefinedCategoryStore implements CategoryApi {
 		return result;
 	}
     private void checkReady() 
-		throws NotReadyException {
+		throws NotInitializedException {
 		if (ready == false)
-	    	    throw new NotReadyException();
+	    	    throw new NotInitializedException();
 		}
 	/**
 	 * Unlike the wallet, this starts at 0, so an empty list yields 1 and ids 0 to 6 yield 7.
@@ -155,7 +155,7 @@ public final class PredefinedCategoryStore implements CategoryApi {
 
     @Override
     public final int getCount()
-		throws NotReadyException {
+		throws NotInitializedException {
     	tracer.trace();
 		int count;
 		try {
@@ -172,7 +172,7 @@ public final class PredefinedCategoryStore implements CategoryApi {
 
     @Override
     public final Category getItem(int id) 
-		throws UnknownIdException, NotReadyException {
+		throws KeyHandleInvalidException, NotInitializedException {
     	tracer.trace("id:%d",id);
 	   Category result = new CategoryImpl();
 		try {
@@ -190,13 +190,13 @@ public final class PredefinedCategoryStore implements CategoryApi {
 
 	/**
 	 * Rebuilds the list from the localized names in a fixed order with ids 0 to 6. If two names
-	 * are equal, DuplicateException leaves the list partly filled and ready unset. ready is set
+	 * are equal, AlreadyExistsException leaves the list partly filled and ready unset. ready is set
 	 * only after all seven categories are added.
 	 */
 	@Override
 	public final void loadItems ( final ItemList argItems)
-			throws KeyException,
-		       	   DuplicateException 
+			throws InvalidArgumentException,
+		       	   AlreadyExistsException 
 		{
     	tracer.trace();
 		try {
@@ -237,7 +237,7 @@ public final class PredefinedCategoryStore implements CategoryApi {
      */
     @Override
     public final Category getItemAt(int index)
-		throws NotReadyException {
+		throws NotInitializedException {
     	tracer.trace("index:%d",index);
 	    Category result = new CategoryImpl();
 		try {
@@ -255,7 +255,7 @@ public final class PredefinedCategoryStore implements CategoryApi {
 
     @Override
     public final void clear()
-		throws NotReadyException {
+		throws NotInitializedException {
     	tracer.trace();
 		try {
 	    // ready stays true afterwards, and the next generated id restarts at 1.

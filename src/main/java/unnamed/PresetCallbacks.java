@@ -20,7 +20,7 @@ public final class PresetCallbacks implements ConfirmListener {
             l.debug();
             CPresetActivity.deletePreset(c);
         } catch (Exception e) {
-            l.catching(Level.ERR, e);
+            l.catching(LogLevel.ERR, e);
         }
         l.exit();
     }
@@ -31,7 +31,7 @@ public final class PresetCallbacks implements ConfirmListener {
         try {
             l.debug();
         } catch (Exception e) {
-            l.catching(Level.ERR, e);
+            l.catching(LogLevel.ERR, e);
         }
         l.exit();
     }

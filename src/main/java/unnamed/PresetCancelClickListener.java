@@ -26,7 +26,7 @@ public final class PresetCancelClickListener implements View.OnClickListener {
                 CPresetActivity.applyMode(activity, false);
             }
         } catch (Exception e) {
-            l.catching(Level.ERR, e);
+            l.catching(LogLevel.ERR, e);
         }
         
         l.exit();

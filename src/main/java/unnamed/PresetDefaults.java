@@ -5,7 +5,7 @@ package unnamed;
  * and mutable.
  */
 public final class PresetDefaults {
-	private static final Logger log = TracerHolder.getInstance ();
+	private static final Logger log = LoggerFactory.getInstance ();
 	
 	public PresetDefaults() {
 		Logger logger = log;

@@ -21,7 +21,7 @@ public final class PresetEditClickListener implements View.OnClickListener {
             // Opens the channel dialog. A failure is only logged, so the click never throws.
             CPresetActivity.showChannelDialog(activity);
         } catch (Exception e) {
-            l.catching(Level.ERR, e);
+            l.catching(LogLevel.ERR, e);
         }
         l.exit();
     }

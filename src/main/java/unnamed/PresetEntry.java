@@ -17,7 +17,7 @@ public final class PresetEntry {
             name = new String(newName);
             title = new String(newTitle);
         } catch (Exception e) {
-            l.catching(Level.ERR, e);
+            l.catching(LogLevel.ERR, e);
         }
         l.exit();
     }

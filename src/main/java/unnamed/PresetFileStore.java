@@ -4,10 +4,10 @@ import java.io.File;
 
 /**
  * An in-memory preset list with XML conversion. addListener must run first: it creates the list
- * and sets the edition. Every method that calls checkLoaded throws NotLoadedException before that.
+ * and sets the edition. Every method that calls checkLoaded throws NotInitializedException before that.
  */
 public final class PresetFileStore implements PresetStore {
-	private static final Logger log = TracerHolder.getInstance();
+	private static final Logger log = LoggerFactory.getInstance();
 	private boolean loaded = false;
 	private ObjectList presets = null;
 	private Edition mode = Edition.UNKNOWN;
@@ -89,10 +89,10 @@ public final class PresetFileStore implements PresetStore {
 	}
 	
 	/**
-	 * A linear search by id. It throws AccessException2 when no preset has that id, including when
+	 * A linear search by id. It throws NotAvailableException when no preset has that id, including when
 	 * the list is empty.
 	 */
-	private Preset findPreset(int presetId) throws AccessException2 {
+	private Preset findPreset(int presetId) throws NotAvailableException {
 		Logger logger = log;
 		Object params[] = { Integer.valueOf(presetId) };
 		params = null;
@@ -113,7 +113,7 @@ public final class PresetFileStore implements PresetStore {
 				params = new Object[1];
 				params[0] = Integer.valueOf(presetId);
 				params = null;
-				throw new AccessException2();
+				throw new NotAvailableException();
 			}
 			Logger logger1 = log;
 			params = new Object[1];
@@ -132,9 +132,9 @@ public final class PresetFileStore implements PresetStore {
 		return (result);
 	}
 	
-	private void checkLoaded() throws NotLoadedException {
+	private void checkLoaded() throws NotInitializedException {
 		if (loaded == false) {
-			throw new NotLoadedException();
+			throw new NotInitializedException();
 		}
 	}
 	
@@ -203,7 +203,7 @@ public final class PresetFileStore implements PresetStore {
 	}
 	
 	@Override
-	public final int getCount() throws NotLoadedException {
+	public final int getCount() throws NotInitializedException {
 		int count = 0;
 		try {
 			checkLoaded();
@@ -225,7 +225,7 @@ public final class PresetFileStore implements PresetStore {
 	
 	@Override
 	public final int addPreset(String name, int channelId, DestinationType type, ObjectList emails, ObjectList phones)
-		throws InvalidArgumentException, NotLoadedException, ChannelNotFoundException {
+		throws InvalidArgumentException, NotInitializedException, ChannelNotFoundException {
 		Logger logger = log;
 		Object params[] = { name, Integer.valueOf(channelId), type, emails, phones };
 		params = null;
@@ -286,7 +286,7 @@ public final class PresetFileStore implements PresetStore {
 	}
 	
 	@Override
-	public final Preset getPreset(int id) throws AccessException2, NotLoadedException {
+	public final Preset getPreset(int id) throws NotAvailableException, NotInitializedException {
 		Logger logger = log;
 		Object params[] = { Integer.valueOf(id) };
 		params = null;
@@ -329,7 +329,7 @@ public final class PresetFileStore implements PresetStore {
 	}
 	
 	@Override
-	public final void selectPreset(String filename) throws NotLoadedException {
+	public final void selectPreset(String filename) throws NotInitializedException {
 		Logger logger = log;
 		Object params[] = { filename };
 		params = null;
@@ -351,7 +351,7 @@ public final class PresetFileStore implements PresetStore {
 	}
 	
 	@Override
-	public final Preset getPresetByChannel(int channel) throws NotLoadedException {
+	public final Preset getPresetByChannel(int channel) throws NotInitializedException {
 		Logger logger = log;
 		Object params[] = { Integer.valueOf(channel) };
 		params = null;
@@ -380,7 +380,7 @@ public final class PresetFileStore implements PresetStore {
 	}
 	
 	@Override
-	public final void clearPresets() throws NotLoadedException {
+	public final void clearPresets() throws NotInitializedException {
 		Logger logger = log;
 		try {
 			checkLoaded();
@@ -400,7 +400,7 @@ public final class PresetFileStore implements PresetStore {
 	
 	@Override
 	public final void removePreset(String filename)
-		throws InvalidArgumentException, InvalidFormatException, NotLoadedException, VersionMismatchException {
+		throws InvalidArgumentException, InvalidFormatException, NotInitializedException, VersionMismatchException {
 		Logger logger = log;
 		Object params[] = { filename };
 		params = null;
@@ -435,7 +435,7 @@ public final class PresetFileStore implements PresetStore {
 	}
 	
 	@Override
-	public final void deletePreset(int id) throws AccessException2, NotLoadedException {
+	public final void deletePreset(int id) throws NotAvailableException, NotInitializedException {
 		Logger logger = log;
 		Object params[] = { Integer.valueOf(id) };
 		params = null;
@@ -454,7 +454,7 @@ public final class PresetFileStore implements PresetStore {
 				params = new Object[1];
 				params[0] = Integer.valueOf(id);
 				params = null;
-				throw new AccessException2();
+				throw new NotAvailableException();
 			}
 			// Removes only the first preset with that id.
 			presets.remove(i);

@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class PresetImpl implements Preset {
 
-	private static final Logger LOG = TracerHolder.getInstance();
+	private static final Logger LOG = LoggerFactory.getInstance();
 
 	/**
 	 * These names are the stored XML layout, which toNode writes and fromNode reads. Renaming one

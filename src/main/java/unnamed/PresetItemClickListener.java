@@ -34,7 +34,7 @@ public final class PresetItemClickListener
         CPresetActivity.getChannelDialog(activity).dismiss();
         CPresetActivity.updateSaveButton(CPresetActivity.getActivity(activity));
         } catch (Exception e) {
-            l.catching(Level.ERR, e);
+            l.catching(LogLevel.ERR, e);
         }
         l.exit();
     }

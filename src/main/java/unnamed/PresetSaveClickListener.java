@@ -20,7 +20,7 @@ public final class PresetSaveClickListener implements View.OnClickListener {
             // A failure is logged and swallowed, so the click handler never throws.
             CPresetActivity.addEmptyInfo(CPresetActivity.getActivity(activity));
         } catch (Exception e) {
-            l.catching(Level.ERR, e);
+            l.catching(LogLevel.ERR, e);
         }
         l.exit();
     }

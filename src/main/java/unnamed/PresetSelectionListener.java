@@ -33,7 +33,7 @@ public final class PresetSelectionListener implements ChecklistCallback {
                     CPresetActivity.getContactId(activity),
                     (PresetEntry) CPresetActivity.getContacts(activity).get(e));
         } catch (Exception ex) {
-            l.catching(Level.ERR, ex);
+            l.catching(LogLevel.ERR, ex);
         }
         l.exit();
     }

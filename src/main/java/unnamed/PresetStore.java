@@ -8,7 +8,7 @@ public interface PresetStore {
 
 	public String getName();
 
-	public int getCount()       throws StoreException;
+	public int getCount()       throws NotInitializedException;
 	/**
 	 * Returns an int, and declares ChannelNotFoundException for the channelId given.
 	 */
@@ -17,19 +17,19 @@ public interface PresetStore {
 			             DestinationType destinationType,
 			             ObjectList phoneNumbers,
 			             ObjectList mailAddresses) throws InvalidArgumentException,
-			                                              StoreException,
+			                                              NotInitializedException,
 			                                              ChannelNotFoundException;
-	public Preset getPreset(int id)              throws AccessException2,
-			                                              StoreException;
+	public Preset getPreset(int id)              throws NotAvailableException,
+			                                              NotInitializedException;
 	public void addListener(Edition listener);
-	public void selectPreset(String label)       throws StoreException;
+	public void selectPreset(String label)       throws NotInitializedException;
 	public Preset getPresetByChannel(int channelId)
-	                                             throws StoreException;
-	public void clearPresets()                   throws StoreException;
+	                                             throws NotInitializedException;
+	public void clearPresets()                   throws NotInitializedException;
 	public void removePreset(String label)       throws InvalidArgumentException,
 			                                            InvalidFormatException,
-			                                            StoreException,
+			                                            NotInitializedException,
 			                                            VersionMismatchException;
-	public void deletePreset(int id)             throws AccessException2,
-			                                            StoreException;
+	public void deletePreset(int id)             throws NotAvailableException,
+			                                            NotInitializedException;
 }

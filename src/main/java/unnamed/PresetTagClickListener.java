@@ -26,7 +26,7 @@ public final class PresetTagClickListener implements View.OnClickListener {
             CPresetActivity.removeInfo(
                     CPresetActivity.getActivity(activity), (Integer)v.getTag());
         } catch (Exception e) {
-            l.catching(Level.ERR, e);
+            l.catching(LogLevel.ERR, e);
         }
     
         l.exit();

@@ -24,7 +24,7 @@ public final class PresetTextWatcher implements TextWatcher {
             // Every edit re-evaluates the save button.
             CPresetActivity.updateSaveButton(CPresetActivity.getActivity(activity));
         } catch (Exception e) {
-            l.catching(Level.ERR, e);
+            l.catching(LogLevel.ERR, e);
         }    
         l.debug();
     }

@@ -27,7 +27,7 @@ public final class PresetToggleClickListener implements View.OnClickListener {
                 CPresetActivity.applyMode(activity, true);
             }
         } catch (Exception e) {
-            l.catching(Level.ERR, e);
+            l.catching(LogLevel.ERR, e);
         }
         
         l.exit();

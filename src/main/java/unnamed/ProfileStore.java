@@ -8,7 +8,7 @@ import lombok.SneakyThrows;
  * Represents a store of profiles.
  */
 public final class ProfileStore implements ProfileStoreApi {
-    private static final Logger log = TracerHolder.getInstance();
+    private static final Logger log = LoggerFactory.getInstance();
 
     // <editor-fold defaultstate="collapsed" desc="Members">
 

@@ -23,9 +23,9 @@ public interface ProfileStore2 {
 	String getTitle();
 	void setPriority(int i);
 	/**
-	 * A failed index lookup surfaces as EntryLookupException.
+	 * A failed index lookup surfaces as KeyHandleInvalidException.
 	 */
-	SettingsEntry getEntry(int index) throws EntryLookupException;
+	SettingsEntry getEntry(int index) throws KeyHandleInvalidException;
 	Date getStart();
 	Date getEnd();
 	int getPriority();

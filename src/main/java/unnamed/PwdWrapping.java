@@ -11,7 +11,7 @@ public final class PwdWrapping
     /**
      * Shared tracer, used by every method below. Some calls log the salts and the wrapped value.
      */
-    private static final Logger log = TracerHolder.getInstance();
+    private static final Logger log = LoggerFactory.getInstance();
 
     /// The header length of the PwdWrapping block.
     private static final int HEADER_LEN = 4;

@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * readAt and close declare StateException, while open declares InvalidArgumentException and
+ * readAt and close declare NotInitializedException, while open declares InvalidArgumentException and
  * AlreadyExistsException.
  */
 public interface ReadingSession {
-	RecordEntry readAt(int offset) throws EntryLookupException, StateException;
+	RecordEntry readAt(int offset) throws KeyHandleInvalidException, NotInitializedException;
 	void open() throws InvalidArgumentException, AlreadyExistsException;
-	void close() throws StateException;
+	void close() throws NotInitializedException;
 }

@@ -6,7 +6,7 @@ import java.util.Vector;
 /// and children implementations.
 abstract class SampleSource {
 
-    protected static Logger log = TracerHolder.getInstance();
+    protected static Logger log = LoggerFactory.getInstance();
     private static int instanceCount = 0;
 
     protected String name = null;

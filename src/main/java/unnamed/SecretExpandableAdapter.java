@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * ProfileStore2 per group, indexed by the same group position.
  */
 public final class SecretExpandableAdapter extends BaseExpandableListAdapter {
-    private static final Logger log = TracerHolder.getInstance();
+    private static final Logger log = LoggerFactory.getInstance();
     private ArrayList groups;
     private ArrayList children;
     private Context context;

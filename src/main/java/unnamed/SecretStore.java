@@ -18,32 +18,32 @@ public interface SecretStore {
 	int getEntryTotal() throws NotInitializedException;
 
 	/**
-	 * Declares NotFoundException for a bad index, which getEntryAt does not.
+	 * Declares NotAvailableException for a bad index, which getEntryAt does not.
 	 */
 	ProfileStore2 getEntry(int entryIndex)
-			throws NotFoundException, NotInitializedException;
+			throws NotAvailableException, NotInitializedException;
 
 	ProfileStore2 getEntryAt(int entryIndex)
 			throws NotInitializedException;
 
 	void deleteEntry(int entryIndex)
-			throws NotFoundException, NotInitializedException;
+			throws NotAvailableException, NotInitializedException;
 
 	int addEntry(String lookupName, String domainName, int flagValue,
 			int initMode, ArrayList valueArray)
-			throws KeyException, NotInitializedException, LimitException;
+			throws InvalidArgumentException, NotInitializedException, ChannelNotFoundException;
 
 	void clear() throws NotInitializedException;
 
 	SettingsEntry openEntry(String entryName, int returnType)
 			throws UnsupportedEncodingException, AccessException,
-			CryptoException, DataException, FileException, KeyException,
-			FormatException, UnknownIdException, QueryException,
-			NotInitializedException, SyncException, ParseFailureException;
+			ChannelException, UnsupportedAlgorithmException, CipherFailureException, InvalidArgumentException,
+			InvalidFormatException, KeyHandleInvalidException, CryptoProviderException,
+			NotInitializedException, NoUserAccessException, CryptoIvLenInvalidException;
 
 	void importData(String inputData)
 			throws UnsupportedEncodingException, ParseException,
-			FormatException, NotInitializedException, UnsupportedVersionException;
+			InvalidFormatException, NotInitializedException, VersionMismatchException;
 
 	/**
 	 * Takes the same store and codec types that an entry receives through apply.

@@ -23,7 +23,7 @@ import lombok.SneakyThrows;
  */
 public final class SecureDocument implements SecureDocumentApi {
     // <editor-fold defaultstate="collapsed" desc="Members">
-    private static final Logger log = TracerHolder.getInstance();
+    private static final Logger log = LoggerFactory.getInstance();
     
     /**
      * initialized is set only by initialize(); until then every other public method throws
@@ -91,17 +91,17 @@ public final class SecureDocument implements SecureDocumentApi {
             AccessException,
             InvalidSizeException,
             ChannelException,
-            ChannelFailureD,
-            ChannelFailureF,
+            UnsupportedAlgorithmException,
+            CipherFailureException,
             InvalidArgumentException,
             InvalidFormatException,
-            ChannelFailureJ,
-            AccessException2,
-            ChannelFailureQ,
+            KeyHandleInvalidException,
+            NotAvailableException,
+            CryptoProviderException,
             NotInitializedException,
             MissingDataException,
             BufferTooSmallException,
-            ChannelFailureY, 
+            NoUserAccessException, 
             CryptoIvLenInvalidException {
         
         byte[] masterDataEncKey = null;
@@ -199,11 +199,11 @@ public final class SecureDocument implements SecureDocumentApi {
             UnsupportedEncodingException,
             AccessException,
             ChannelException,
-            ChannelFailureD,
-            ChannelFailureF,
+            UnsupportedAlgorithmException,
+            CipherFailureException,
             InvalidArgumentException,
             InvalidFormatException,
-            ChannelFailureQ,
+            CryptoProviderException,
             CryptoIvLenInvalidException {
         
         String raw;
@@ -287,16 +287,16 @@ public final class SecureDocument implements SecureDocumentApi {
             AccessException,
             InvalidSizeException,
             ChannelException,
-            ChannelFailureD,
-            ChannelFailureF,
+            UnsupportedAlgorithmException,
+            CipherFailureException,
             InvalidStateException,
             InvalidArgumentException,
             InvalidFormatException,
-            ChannelFailureJ,
-            ChannelFailureQ, 
+            KeyHandleInvalidException,
+            CryptoProviderException, 
             NotInitializedException,
             MissingDataException,
-            ChannelFailureY,
+            NoUserAccessException,
             WrongPasswordException,
             ChannelNotFoundException2,
             CryptoIvLenInvalidException {
@@ -323,7 +323,7 @@ public final class SecureDocument implements SecureDocumentApi {
             
             try {
                 credential = lookup.openCredential(crypt.name, true);
-            } catch (AccessException2 nfe) {
+            } catch (NotAvailableException nfe) {
                 // A missing credential is reported as ChannelNotFoundException2, so callers can
                 // tell it apart from a wrong password.
                 throw new ChannelNotFoundException2();
@@ -432,11 +432,11 @@ public final class SecureDocument implements SecureDocumentApi {
             throws
             AccessException,
             ChannelException,
-            ChannelFailureD,
-            ChannelFailureF,
+            UnsupportedAlgorithmException,
+            CipherFailureException,
             InvalidArgumentException,
             InvalidFormatException,
-            ChannelFailureQ,
+            CryptoProviderException,
             CryptoIvLenInvalidException {
         
         byte[] retval;
@@ -572,19 +572,19 @@ public final class SecureDocument implements SecureDocumentApi {
             AccessException,
             InvalidSizeException,
             ChannelException,
-            ChannelFailureD,
-            ChannelFailureF,
+            UnsupportedAlgorithmException,
+            CipherFailureException,
             InvalidArgumentException,
             InvalidFormatException,
-            ChannelFailureJ,
+            KeyHandleInvalidException,
             MissingPasswordException,
-            AccessException2,
-            ChannelFailureQ,
+            NotAvailableException,
+            CryptoProviderException,
             NotInitializedException,
             MissingDataException,
             BufferTooSmallException,
             ChannelNotFoundException,
-            ChannelFailureY,
+            NoUserAccessException,
             VersionMismatchException,
             ChannelNotSetException, 
             CryptoIvLenInvalidException {
@@ -797,18 +797,18 @@ public final class SecureDocument implements SecureDocumentApi {
         AccessException, 
         InvalidSizeException, 
         ChannelException, 
-        ChannelFailureD, 
-        ChannelFailureF, 
+        UnsupportedAlgorithmException, 
+        CipherFailureException, 
         InvalidStateException, 
         InvalidArgumentException, 
         InvalidFormatException, 
-        ChannelFailureJ, 
+        KeyHandleInvalidException, 
         NotExportedException, 
-        ChannelFailureQ, 
+        CryptoProviderException, 
         NotInitializedException, 
         MissingDataException,    
         ChannelNotFoundException, 
-        ChannelFailureY, 
+        NoUserAccessException, 
         VersionMismatchException, 
         WrongPasswordException, 
         ChannelNotFoundException2, 

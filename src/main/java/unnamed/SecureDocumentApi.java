@@ -50,7 +50,7 @@ public interface SecureDocumentApi
      * in case of failure.
      */
     public void encrypt()
-    throws UnsupportedEncodingException, ParseException, AccessException, InvalidSizeException, ChannelException, ChannelFailureD, ChannelFailureF, InvalidArgumentException, InvalidFormatException, ChannelFailureJ, MissingPasswordException, AccessException2, ChannelFailureQ, NotInitializedException, MissingDataException, BufferTooSmallException, ChannelNotFoundException, ChannelFailureY, VersionMismatchException, ChannelNotSetException, CryptoIvLenInvalidException;
+    throws UnsupportedEncodingException, ParseException, AccessException, InvalidSizeException, ChannelException, UnsupportedAlgorithmException, CipherFailureException, InvalidArgumentException, InvalidFormatException, KeyHandleInvalidException, MissingPasswordException, NotAvailableException, CryptoProviderException, NotInitializedException, MissingDataException, BufferTooSmallException, ChannelNotFoundException, NoUserAccessException, VersionMismatchException, ChannelNotSetException, CryptoIvLenInvalidException;
 
     /**
      * Sets encoded data for the current document.
@@ -78,7 +78,7 @@ public interface SecureDocumentApi
      * @return The decrypted text
      */
     public String decrypt()
-    throws UnsupportedEncodingException, ParseException, AccessException, InvalidSizeException, ChannelException, ChannelFailureD, ChannelFailureF, InvalidStateException, InvalidArgumentException, InvalidFormatException, ChannelFailureJ, NotExportedException, ChannelFailureQ, NotInitializedException, MissingDataException, ChannelNotFoundException, ChannelFailureY, VersionMismatchException, WrongPasswordException, ChannelNotFoundException2, CryptoIvLenInvalidException;
+    throws UnsupportedEncodingException, ParseException, AccessException, InvalidSizeException, ChannelException, UnsupportedAlgorithmException, CipherFailureException, InvalidStateException, InvalidArgumentException, InvalidFormatException, KeyHandleInvalidException, NotExportedException, CryptoProviderException, NotInitializedException, MissingDataException, ChannelNotFoundException, NoUserAccessException, VersionMismatchException, WrongPasswordException, ChannelNotFoundException2, CryptoIvLenInvalidException;
 
     /**
      * Gets whether the text set with setPassword can be parsed as a header.

@@ -6,7 +6,7 @@ package unnamed;
 
 public final class SecureWiper 
 {
-	private static Logger trace = TracerHolder.getInstance();
+	private static Logger trace = LoggerFactory.getInstance();
 
 	public static void init()
 	{

@@ -12,7 +12,7 @@ import java.util.concurrent.locks.ReentrantLock;
 /// A class to collect sensor data for entropy collection.
 public final class SensorCollector
 {
-    static Logger log = TracerHolder.getInstance();
+    static Logger log = LoggerFactory.getInstance();
     private       SensorManager sensorManager;
     private       boolean       registered;
     // events

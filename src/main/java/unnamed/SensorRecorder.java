@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 /**
  * Configuration is kept in fields, so start must run before collect, reset or stop; those three
- * throw StateException until it has.
+ * throw NotInitializedException until it has.
  */
 public final class SensorRecorder implements SensorSource {
   private static Logger logger = LoggerFactory.getInstance();
@@ -49,13 +49,13 @@ public final class SensorRecorder implements SensorSource {
     return i;
   }
 
-  private void ensureRunning() throws StateException {
+  private void ensureRunning() throws NotInitializedException {
     if(!running)
-      throw new StateException();
+      throw new NotInitializedException();
   }
 
   @Override
-  public final void reset() throws StateException {
+  public final void reset() throws NotInitializedException {
     try {
       ensureRunning();
 
@@ -93,7 +93,7 @@ public final class SensorRecorder implements SensorSource {
   }
 
   @Override
-  public final void collect(SpeedMode speed) throws InvalidArgumentException, InsufficientDataException, StateException {
+  public final void collect(SpeedMode speed) throws InvalidArgumentException, InsufficientDataException, NotInitializedException {
     try {
       ensureRunning();
       samples = new ArrayList();
@@ -120,7 +120,7 @@ public final class SensorRecorder implements SensorSource {
   }
 
   @Override
-  public final void stop() throws StateException {
+  public final void stop() throws NotInitializedException {
     try {
       ensureRunning();
 
@@ -129,7 +129,7 @@ public final class SensorRecorder implements SensorSource {
         thread = null;
       }
 
-      // running is cleared only here, so a second stop throws StateException.
+      // running is cleared only here, so a second stop throws NotInitializedException.
       running = false;
     } catch(Exception e) {
       throw e;

@@ -4,8 +4,8 @@ package unnamed;
  * SensorRecorder requires start before collect, reset and stop.
  */
 public interface SensorSource {
-	void reset() throws StateException;
+	void reset() throws NotInitializedException;
 	void start(int sensors, SensorProvider provider, SampleListener listener) throws InvalidArgumentException;
-	void collect(SpeedMode speed) throws InvalidArgumentException, InsufficientDataException, StateException;
-	void stop() throws StateException;
+	void collect(SpeedMode speed) throws InvalidArgumentException, InsufficientDataException, NotInitializedException;
+	void stop() throws NotInitializedException;
 }

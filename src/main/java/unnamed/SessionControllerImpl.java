@@ -8,7 +8,7 @@ public final class SessionControllerImpl implements SessionController, SampleLis
 	/**
 	 * Class logger instance
 	 */
-	private static final Logger log = TracerHolder.getInstance();
+	private static final Logger log = LoggerFactory.getInstance();
 	
 	/**
 	 * Static instance.

@@ -4,7 +4,7 @@ package unnamed;
  * Every field starts at null or zero; the constructor assigns nothing.
  */
 final class SessionState {
-    private static final Logger LOG = TracerHolder.getInstance();
+    private static final Logger LOG = LoggerFactory.getInstance();
 
     protected CipherContext cache;
     protected Handle handle = null;

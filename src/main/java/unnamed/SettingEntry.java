@@ -4,7 +4,7 @@ package unnamed;
  * Only the value field that matches type is read or written. The other fields are ignored.
  */
 final class SettingEntry {
-    private static final Logger tracer = TracerHolder.getInstance();
+    private static final Logger tracer = LoggerFactory.getInstance();
     protected SettingKey key;
     protected String name;
     // 1 = bool, 2 = int, 3 = string

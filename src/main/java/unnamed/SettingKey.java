@@ -5,7 +5,7 @@ package unnamed;
  * built in the static block exist.
  */
 public final class SettingKey {
-    private static final Logger tracer = TracerHolder.getInstance();
+    private static final Logger tracer = LoggerFactory.getInstance();
     public static final SettingKey REMEMBER_PWD_TIME;
     public static final SettingKey DISPLAY_CHAR_COUNT;
     public static final SettingKey DESTINATION_CLIPBOARD;

@@ -15,7 +15,7 @@ public final class SettingValue implements EntryState
 	private Boolean enabledFlag;
 	private boolean active;
 
-	private static final Logger tracer = TracerHolder.getInstance();
+	private static final Logger tracer = LoggerFactory.getInstance();
 	public SettingValue() {
 		// -1 means no count has been set yet; getCount returns it until setCount is called.
 		intValue = -1;
@@ -35,7 +35,7 @@ public final class SettingValue implements EntryState
 			result = intValue;
 			tracer.exit(result);
 		} catch (Exception ex) {
-			tracer.catching(Level.ERR, ex);
+			tracer.catching(LogLevel.ERR, ex);
 			throw ex;
 		}
 		
@@ -54,7 +54,7 @@ public final class SettingValue implements EntryState
 			tracer.exit(active ? "yes" : "not");
 			return active;
 		} catch (Exception ex) {
-			tracer.catching(Level.ERR, ex);
+			tracer.catching(LogLevel.ERR, ex);
 		throw ex;
 		}
 	}
@@ -73,7 +73,7 @@ public final class SettingValue implements EntryState
 			tracer.exit(result);
 			return result;
 		} catch (Exception ex) {
-			tracer.catching(Level.ERR, ex);
+			tracer.catching(LogLevel.ERR, ex);
 			throw ex;
 		}
 	}
@@ -87,7 +87,7 @@ public final class SettingValue implements EntryState
 			intValue = x;
 			tracer.exit(intValue);
 		} catch (Exception ex) {
-			tracer.catching(Level.ERR, ex);
+			tracer.catching(LogLevel.ERR, ex);
 			throw ex;
 		}
 		
@@ -102,7 +102,7 @@ public final class SettingValue implements EntryState
 			boolValue = value;
 			tracer.exit(value ? "yes" : "not");
 		} catch (Exception ex) {
-			tracer.catching(Level.ERR, ex);
+			tracer.catching(LogLevel.ERR, ex);
 			throw ex;
 		}
 		
@@ -110,18 +110,18 @@ public final class SettingValue implements EntryState
 	}
 
 	@Override
-	public final void setName(final String name) throws KeyException {
+	public final void setName(final String name) throws InvalidArgumentException {
 		tracer.entry(name);
 		
 		try {
 			// A null name is rejected before storing, so the previous name is kept.
 			if (name == null) {
-				throw new KeyException();
+				throw new InvalidArgumentException();
 			}
 			stringValue = name;
 			tracer.exit(stringValue);
 		} catch (Exception ex) {
-			tracer.catching(Level.ERR, ex);
+			tracer.catching(LogLevel.ERR, ex);
 			throw ex;
 		}
 		
@@ -138,7 +138,7 @@ public final class SettingValue implements EntryState
 			tracer.exit(active ? "true" : "false");
 			tracer.exit(active ? "yes" : "not");
 		} catch (Exception ex) {
-			tracer.catching(Level.ERR, ex);
+			tracer.catching(LogLevel.ERR, ex);
 			throw ex;
 		}
 		tracer.exit();
@@ -152,7 +152,7 @@ public final class SettingValue implements EntryState
 			enabledFlag = flag;
 			tracer.exit(enabledFlag ? "yes" : "not");
 		} catch (Exception ex) {
-			tracer.catching(Level.ERR, ex);
+			tracer.catching(LogLevel.ERR, ex);
 			throw ex;
 		}
 		

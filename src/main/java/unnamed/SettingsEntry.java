@@ -12,9 +12,9 @@ public interface SettingsEntry {
 	void setSettings(XmlNode xml) throws UnsupportedEncodingException, InvalidFormatException;
 	/**
 	 * setValue and getValue declare many checked exceptions; only setValue also declares
-	 * StateException.
+	 * NotInitializedException.
 	 */
-	void setValue(String s) throws UnsupportedEncodingException, ValueDecodeException, ValueEncodeException, ValueFormatException, ValueLengthException, InvalidArgumentException, InvalidFormatException, EntryLookupException, ValueRangeException, StateException, ValueTypeException, ValueCheckException;
-	String getValue() throws UnsupportedEncodingException, ValueDecodeException, ValueEncodeException, ValueFormatException, ValueLengthException, InvalidArgumentException, InvalidFormatException, EntryLookupException, ValueRangeException, ValueTypeException, ValueCheckException;
+	void setValue(String s) throws UnsupportedEncodingException, AccessException, ChannelException, UnsupportedAlgorithmException, CipherFailureException, InvalidArgumentException, InvalidFormatException, KeyHandleInvalidException, CryptoProviderException, NotInitializedException, NoUserAccessException, CryptoIvLenInvalidException;
+	String getValue() throws UnsupportedEncodingException, AccessException, ChannelException, UnsupportedAlgorithmException, CipherFailureException, InvalidArgumentException, InvalidFormatException, KeyHandleInvalidException, CryptoProviderException, NoUserAccessException, CryptoIvLenInvalidException;
 	int getCount();
 }

@@ -6,10 +6,10 @@ import lombok.SneakyThrows;
 
 /**
  * Holds the ten fixed settings as one entry each. Every public method except initialize throws
- * SettingsNotLoadedException until initialize has run, and that includes load.
+ * NotInitializedException until initialize has run, and that includes load.
  */
 public final class SettingsStore implements Settings {
-    private static final Logger tracer = TracerHolder.getInstance();
+    private static final Logger tracer = LoggerFactory.getInstance();
 
     private SettingEntry lastTab = null;
     private SettingEntry rememberPwdTime = null;
@@ -213,7 +213,7 @@ public final class SettingsStore implements Settings {
     private void ensureLoaded() {
         // loaded is set only by initialize and is never cleared.
         if (!loaded) {
-            throw new SettingsNotLoadedException();
+            throw new NotInitializedException();
         }
     }
 

@@ -63,7 +63,7 @@ public final class SliderSeekListener implements SeekBar.OnSeekBarChangeListener
         } catch (Exception ex) {
             // If a request throws, the reset to 50 is skipped. The exception is logged, not
             // rethrown.
-            l.catching(Level.ERR, ex);
+            l.catching(LogLevel.ERR, ex);
         }
         l.debug();
     }

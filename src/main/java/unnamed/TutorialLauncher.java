@@ -17,12 +17,12 @@ public final class TutorialLauncher implements DispatchListener {
      */
     public TutorialLauncher() {
         context = null;
-        AppLogger log = LOG;
+        Logger log = LOG;
         try {
             EventDispatcher eventDispatcher = EventDispatcher.getInstance();
             eventDispatcher.addListener(this);
         } catch (Exception exception) {
-            AppLogger errorLog = LOG;
+            Logger errorLog = LOG;
             LogLevel level = LogLevel.ERR;
         }
         log = LOG;
@@ -30,7 +30,7 @@ public final class TutorialLauncher implements DispatchListener {
 
     private void launchTutorial(boolean fromSettings, boolean messagingContent)
             throws InvalidArgumentException {
-        AppLogger log = LOG;
+        Logger log = LOG;
         Object args[] = new Object[2];
         StringBuilder settingsBuilder = new StringBuilder();
         String settingsText;
@@ -79,7 +79,7 @@ public final class TutorialLauncher implements DispatchListener {
 
     @Override
     public final void onChanged(int eventId, int param) {
-        AppLogger log = LOG;
+        Logger log = LOG;
         Object args[] = new Object[2];
         args[0] = Integer.valueOf(eventId);
         args[1] = Integer.valueOf(param);
@@ -115,13 +115,13 @@ public final class TutorialLauncher implements DispatchListener {
     }
 
     public final void setContext(Context context1) {
-        AppLogger log = LOG;
+        Logger log = LOG;
         Object args[] = new Object[1];
         args[0] = context1;
         try {
             context = context1;
         } catch (Exception exception) {
-            AppLogger errorLog = LOG;
+            Logger errorLog = LOG;
             LogLevel level = LogLevel.ERR;
         }
         log = LOG;
@@ -129,18 +129,18 @@ public final class TutorialLauncher implements DispatchListener {
 
     @Override
     public final void finalize() {
-        AppLogger log = LOG;
+        Logger log = LOG;
         try {
             EventDispatcher eventDispatcher = EventDispatcher.getInstance();
             eventDispatcher.removeListener(this);
         } catch (Exception exception) {
-            AppLogger errorLog = LOG;
+            Logger errorLog = LOG;
             LogLevel level = LogLevel.ERR;
         }
         log = LOG;
     }
 
-    private static final AppLogger LOG = AppLoggerFactory.getLogger();
+    private static final Logger LOG = LoggerFactory.getInstance();
     private Context context;
     private static TutorialLauncher instance = null;
 

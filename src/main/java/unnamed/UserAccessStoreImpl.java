@@ -15,7 +15,7 @@ import lombok.SneakyThrows;
  */
 public final class UserAccessStoreImpl implements AccessManager
 {
-    private static final Logger trace = TracerHolder.getInstance();
+    private static final Logger trace = LoggerFactory.getInstance();
 
     /**
      * Written as the version element of the file; load refuses any higher value.
@@ -49,7 +49,7 @@ public final class UserAccessStoreImpl implements AccessManager
      * wrap.
      */
     @SneakyThrows
-    private void saveUserAccess( String title, String password, boolean change) throws UnsupportedEncodingException, AccessException, InvalidSizeException, ChannelException, ChannelFailureException, ChannelStateFailureException, InvalidStateException, InvalidArgumentException, InvalidFormatException, ChannelIoFailureException, MissingDataException, BufferTooSmallException, CryptoIvLenInvalidException
+    private void saveUserAccess( String title, String password, boolean change) throws UnsupportedEncodingException, AccessException, InvalidSizeException, ChannelException, UnsupportedAlgorithmException, CipherFailureException, InvalidStateException, InvalidArgumentException, InvalidFormatException, CryptoProviderException, MissingDataException, BufferTooSmallException, CryptoIvLenInvalidException
     {
         trace.enter( title, change);
         byte[] v     = null;
@@ -156,7 +156,7 @@ public final class UserAccessStoreImpl implements AccessManager
      * also rebuilds the key handle from the stored wrapped value.
      */
     @SneakyThrows
-    private boolean verifyPassword( String password) throws UnsupportedEncodingException, AccessException, InvalidSizeException, ChannelException, ChannelFailureException, ChannelStateFailureException, InvalidArgumentException, InvalidFormatException, ChannelIoFailureException, MissingDataException, BufferTooSmallException, NoUserAccessException, CryptoIvLenInvalidException
+    private boolean verifyPassword( String password) throws UnsupportedEncodingException, AccessException, InvalidSizeException, ChannelException, UnsupportedAlgorithmException, CipherFailureException, InvalidArgumentException, InvalidFormatException, CryptoProviderException, MissingDataException, BufferTooSmallException, NoUserAccessException, CryptoIvLenInvalidException
     {
         trace.enter();
         boolean ret = false;
@@ -358,7 +358,7 @@ public final class UserAccessStoreImpl implements AccessManager
     }
 
     @Override
-	public final void createUserAccess( String password) throws UnsupportedEncodingException, AccessException, InvalidSizeException, ChannelException, ChannelFailureException, ChannelStateFailureException, InvalidStateException, InvalidArgumentException, InvalidFormatException, ChannelIoFailureException, MissingDataException, BufferTooSmallException, AlreadyExistsException, CryptoIvLenInvalidException
+	public final void createUserAccess( String password) throws UnsupportedEncodingException, AccessException, InvalidSizeException, ChannelException, UnsupportedAlgorithmException, CipherFailureException, InvalidStateException, InvalidArgumentException, InvalidFormatException, CryptoProviderException, MissingDataException, BufferTooSmallException, AlreadyExistsException, CryptoIvLenInvalidException
 	{
 		trace.enter();
 		try
@@ -392,7 +392,7 @@ public final class UserAccessStoreImpl implements AccessManager
 	}
 
     @Override
-	public final void changePassword( String oldPwd, String newPwd) throws UnsupportedEncodingException, AccessException, InvalidSizeException, ChannelException, ChannelFailureException, ChannelStateFailureException, InvalidStateException, InvalidArgumentException, InvalidFormatException, ChannelIoFailureException, MissingDataException, BufferTooSmallException, PasswordUnchangedException, NoUserAccessException, WrongPasswordException, CryptoIvLenInvalidException
+	public final void changePassword( String oldPwd, String newPwd) throws UnsupportedEncodingException, AccessException, InvalidSizeException, ChannelException, UnsupportedAlgorithmException, CipherFailureException, InvalidStateException, InvalidArgumentException, InvalidFormatException, CryptoProviderException, MissingDataException, BufferTooSmallException, PasswordUnchangedException, NoUserAccessException, WrongPasswordException, CryptoIvLenInvalidException
 	{
 		trace.enter();
 		try
@@ -572,7 +572,7 @@ public final class UserAccessStoreImpl implements AccessManager
 	}
 
     @Override
-	public final boolean checkPassword( String password) throws UnsupportedEncodingException, AccessException, InvalidSizeException, ChannelException, ChannelFailureException, ChannelStateFailureException, InvalidArgumentException, InvalidFormatException, ChannelIoFailureException, MissingDataException, BufferTooSmallException, NoUserAccessException, CryptoIvLenInvalidException
+	public final boolean checkPassword( String password) throws UnsupportedEncodingException, AccessException, InvalidSizeException, ChannelException, UnsupportedAlgorithmException, CipherFailureException, InvalidArgumentException, InvalidFormatException, CryptoProviderException, MissingDataException, BufferTooSmallException, NoUserAccessException, CryptoIvLenInvalidException
 	{
 		trace.enter();
 		boolean ret = false;

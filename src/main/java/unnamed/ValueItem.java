@@ -9,13 +9,13 @@ public interface ValueItem {
     Color2 getItem();
 
     /**
-     * Only the string and item setters declare KeyException.
+     * Only the string and item setters declare InvalidArgumentException.
      */
-    void setStringValue(String itemValue) throws KeyException;
+    void setStringValue(String itemValue) throws InvalidArgumentException;
 
     void setBoolValue(Boolean value);
 
-    void setItem(Color2 entry) throws KeyException;
+    void setItem(Color2 entry) throws InvalidArgumentException;
 
     void setIntValue(int index);
 }

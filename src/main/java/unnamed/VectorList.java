@@ -5,7 +5,7 @@ import java.util.Vector;
 /// Internal ObjectList implementation based on Java Vector.
 public final class VectorList implements ObjectList
 {
-    private static Logger log = TracerHolder.getInstance();
+    private static Logger log = LoggerFactory.getInstance();
 
     /**
      * Vector locks each single call. A sequence such as size() followed by get() is not atomic as

@@ -7,7 +7,7 @@ public final class VersionInfo {
   /**
    * Returns the class logger.
    */
-  private static final Logger LOG = TracerHolder.getInstance();
+  private static final Logger LOG = LoggerFactory.getInstance();
 
   /**
    * Class can only be constructed by friends.

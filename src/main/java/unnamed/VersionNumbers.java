@@ -45,9 +45,9 @@ public interface VersionNumbers {
    */
   void setLevel(final int _stage)
     throws UnsupportedEncodingException, ParseException, AccessException,
-           ChannelException, ChannelReadException, ChannelWriteException,
-           ChannelOpenException, ChannelCloseException,
-           ChannelNotFoundException, ChannelStateException,
+           ChannelException, UnsupportedAlgorithmException, CipherFailureException,
+           KeyHandleInvalidException, CryptoProviderException,
+           ChannelNotFoundException, NoUserAccessException,
            CryptoIvLenInvalidException, InvalidArgumentException,
            InvalidFormatException, VersionMismatchException;
   /**
@@ -55,8 +55,8 @@ public interface VersionNumbers {
    */
   void reset2()
     throws UnsupportedEncodingException, AccessException, ChannelException,
-           ChannelReadException, ChannelWriteException, ChannelOpenException,
-           ChannelCloseException, ChannelStateException,
+           UnsupportedAlgorithmException, CipherFailureException, KeyHandleInvalidException,
+           CryptoProviderException, NoUserAccessException,
            CryptoIvLenInvalidException, InvalidArgumentException,
            InvalidFormatException;
 }

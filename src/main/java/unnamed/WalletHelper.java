@@ -23,7 +23,7 @@ import java.util.Date;
  */
 public final class WalletHelper {
 	
-	private static final Logger log = TracerHolder.getInstance();
+	private static final Logger log = LoggerFactory.getInstance();
 	
 	/**
 	 * Method returns zero
@@ -42,11 +42,11 @@ public final class WalletHelper {
     /**
 	 * Method returns number of items kept in denoted group 
 	 * @return int iRet Number of items 
-	 * @throws KeyException, UnknownIdException, StorageException, DuplicateException 
+	 * @throws InvalidArgumentException, KeyHandleInvalidException, NotInitializedException, AlreadyExistsException 
 	 */
 	public static int countItemsIn( int categoryIndex )
-	throws KeyException, UnknownIdException, StorageException,
-	DuplicateException
+	throws InvalidArgumentException, KeyHandleInvalidException, NotInitializedException,
+	AlreadyExistsException
 	{
 		log.debug( categoryIndex );
 
@@ -189,11 +189,11 @@ public final class WalletHelper {
 	/**
 	 * Method returns name of selected item within categorized list
 	 * @return String ret Name of choosen item 
-	 * @throws KeyException, UnknownIdException, NotFoundException, StorageException, DuplicateException 
+	 * @throws InvalidArgumentException, KeyHandleInvalidException, NotAvailableException, NotInitializedException, AlreadyExistsException 
 	 */
 	public static String getItemName( int categoryIndex, int itemIndex )
-	throws KeyException, UnknownIdException, NotFoundException,
-	StorageException, DuplicateException
+	throws InvalidArgumentException, KeyHandleInvalidException, NotAvailableException,
+	NotInitializedException, AlreadyExistsException
 	{
 		log.debug( categoryIndex, itemIndex );
 		
@@ -236,10 +236,10 @@ public final class WalletHelper {
 	public static void updateItem( int entryIndex, int listPosition, ArrayList passwordList,
 			EditText textBoxLabel, Spinner spinnerCategories, ArrayList allCategories )
 	throws UnsupportedEncodingException, ParseException, AccessException,
-	CryptoException, DataException, FileException, KeyException,
-	FormatException, UnknownIdException, NotFoundException,
-	QueryException, StorageException, SyncException,
-	UnsupportedVersionException, DuplicateException, ParseFailureException
+	ChannelException, UnsupportedAlgorithmException, CipherFailureException, InvalidArgumentException,
+	InvalidFormatException, KeyHandleInvalidException, NotAvailableException,
+	CryptoProviderException, NotInitializedException, NoUserAccessException,
+	VersionMismatchException, AlreadyExistsException, CryptoIvLenInvalidException
 	{
 		// passwordList must hold at least countItemsIn(listPosition) EditText fields, in the same
 		// order as the group's item ids. The entry's items are replaced by newly created ones, and
@@ -283,10 +283,10 @@ public final class WalletHelper {
 	public static void addItem( int listPosition, ArrayList passwordList,
 			EditText textBoxLabel, Spinner spinnerCategories, ArrayList allCategories )
 	throws UnsupportedEncodingException, ParseException, AccessException,
-	CryptoException, DataException, FileException, KeyException,
-	FormatException, UnknownIdException, NotFoundException,
-	QueryException, StorageException, EntryCreationException, SyncException,
-	UnsupportedVersionException, DuplicateException, ParseFailureException
+	ChannelException, UnsupportedAlgorithmException, CipherFailureException, InvalidArgumentException,
+	InvalidFormatException, KeyHandleInvalidException, NotAvailableException,
+	CryptoProviderException, NotInitializedException, ChannelNotFoundException, NoUserAccessException,
+	VersionMismatchException, AlreadyExistsException, CryptoIvLenInvalidException
 	{
 		log.debug( listPosition, passwordList, textBoxLabel, spinnerCategories, allCategories );
 		
@@ -334,8 +334,8 @@ public final class WalletHelper {
 	 * @return void
 	 */
 	public static void clearItems()
-	throws UnsupportedEncodingException, ParseException, FormatException,
-	StorageException, UnsupportedVersionException
+	throws UnsupportedEncodingException, ParseException, InvalidFormatException,
+	NotInitializedException, VersionMismatchException
 	{
 		log.debug();
 		
@@ -354,8 +354,8 @@ public final class WalletHelper {
 	 * @return void
 	 */
 	public static void deleteItem( int entryIndex )
-	throws UnsupportedEncodingException, ParseException, FormatException,
-	NotFoundException, StorageException, UnsupportedVersionException
+	throws UnsupportedEncodingException, ParseException, InvalidFormatException,
+	NotAvailableException, NotInitializedException, VersionMismatchException
 	{				
 		log.debug( entryIndex );
 		
@@ -374,11 +374,11 @@ public final class WalletHelper {
 	 * Method returns color-information for denoted category
 	 * @param entryIndex Category index
 	 * @return iRet RGB-value for denoted category
-	 * @throws KeyException, UnknownIdException, StorageException, DuplicateException 
+	 * @throws InvalidArgumentException, KeyHandleInvalidException, NotInitializedException, AlreadyExistsException 
 	 */
 	public static int getItemColor( int entryIndex ) 
-	throws KeyException, UnknownIdException, StorageException,
-	DuplicateException
+	throws InvalidArgumentException, KeyHandleInvalidException, NotInitializedException,
+	AlreadyExistsException
 	{ 
 		int iRet;
 		
@@ -400,12 +400,12 @@ public final class WalletHelper {
 	/**
 	 * Method returns all categories that contain entries, sorted by name
 	 * @return allCategories List of categories
-	 * @throws KeyException, FormatException, StorageException, UnsupportedVersionException, DuplicateException 
+	 * @throws InvalidArgumentException, InvalidFormatException, NotInitializedException, VersionMismatchException, AlreadyExistsException 
 	 */
 	public static ArrayList getCategories() 
-	throws UnsupportedEncodingException, ParseException, KeyException,
-				FormatException, StorageException, UnsupportedVersionException, 
-				DuplicateException {
+	throws UnsupportedEncodingException, ParseException, InvalidArgumentException,
+				InvalidFormatException, NotInitializedException, VersionMismatchException, 
+				AlreadyExistsException {
 		ArrayList allCategories;
 
 		try{
@@ -424,10 +424,10 @@ public final class WalletHelper {
 	/**
 	 * Method returns all groups, sorted by name
 	 * @return groupList List of all group values
-	 * @throws KeyException, StorageException, DuplicateException 
+	 * @throws InvalidArgumentException, NotInitializedException, AlreadyExistsException 
 	 */
 	public static ArrayList getGroups() 
-	throws KeyException, StorageException, DuplicateException 
+	throws InvalidArgumentException, NotInitializedException, AlreadyExistsException 
 	{
 		ArrayList groupList = null;
 		
@@ -449,8 +449,8 @@ public final class WalletHelper {
 	 */
 	@SuppressWarnings( "unchecked" )
 	public static ArrayList getSortedCategories() 
-	throws UnsupportedEncodingException, ParseException, FormatException,
-	StorageException, UnsupportedVersionException
+	throws UnsupportedEncodingException, ParseException, InvalidFormatException,
+	NotInitializedException, VersionMismatchException
 	{    
 		ArrayList childList;
 		
@@ -473,8 +473,8 @@ public final class WalletHelper {
 	 * @return int maximum number of items
 	 */
 	public static int getMaxItems()
-	throws UnsupportedEncodingException, ParseException, FormatException,
-	StorageException, UnsupportedVersionException
+	throws UnsupportedEncodingException, ParseException, InvalidFormatException,
+	NotInitializedException, VersionMismatchException
 	{
 		int ret;
 		

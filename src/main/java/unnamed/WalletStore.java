@@ -21,14 +21,14 @@ public final class WalletStore implements WalletApi {
 
 	/**
 	 * Accepts only a root named "wallet" and a version no higher than getVersion(), otherwise it
-	 * throws FormatException or UnsupportedVersionException. Entries are appended to the current
+	 * throws InvalidFormatException or VersionMismatchException. Entries are appended to the current
 	 * collection without clearing it, so the caller must empty it first, as importData does.
 	 */
 	private void load    (Document2 document) 
 		throws UnsupportedEncodingException,
 		       ParseException,
-		       FormatException,
-		       UnsupportedVersionException
+		       InvalidFormatException,
+		       VersionMismatchException
 	{
     	tracer.trace("document:%s",document);
 	try {
@@ -37,7 +37,7 @@ public final class WalletStore implements WalletApi {
 	    nodename = root.getName();
 	    if (!nodename.equals("wallet")) {
         	tracer.trace("nodename:%s",nodename);
-		throw new FormatException();
+		throw new InvalidFormatException();
 	    }
 	    int version = root.getChild("version").getInt();
 	    tracer.trace("version:%d",version);
@@ -46,7 +46,7 @@ public final class WalletStore implements WalletApi {
         	tracer.warn ("only version 1 is supported:",
          		      "found=%d)",
          		      getVersion(),version);
-		throw new UnsupportedVersionException();
+		throw new VersionMismatchException();
 		}
 	    DataElement data = root.getChild("entries");
 	    EntryCollection vector = data.getChildren("entry");
@@ -87,11 +87,11 @@ public final class WalletStore implements WalletApi {
 
 	/**
 	 * Linear search that uses getSize() as the entry key and returns the first match. It throws
-	 * NotFoundException when nothing matches, including when the collection is empty.
+	 * NotAvailableException when nothing matches, including when the collection is empty.
 	 */
 	private Entry2 findEntry(
 			int argSize)
-			throws NotFoundException {
+			throws NotAvailableException {
     	tracer.trace("argSize:%d",argSize);
 		int i, next;
 		Entry2 result;
@@ -111,7 +111,7 @@ public final class WalletStore implements WalletApi {
 			// miss.
 			if (i == next) {
 	        	tracer.warn("size:%d not found",argSize);
-				throw new NotFoundException();
+				throw new NotAvailableException();
 			}
     		tracer.trace("argSize:%d, result:%s",argSize,result);
 		}
@@ -128,10 +128,10 @@ public final class WalletStore implements WalletApi {
 	 * false.
 	 */
 	private void checkReady() 
-		throws NotReadyException 
+		throws NotInitializedException 
 	{
 	    if (ready == false)
-		throw new NotReadyException();
+		throw new NotInitializedException();
 	}
 
 	/**
@@ -194,7 +194,7 @@ public final class WalletStore implements WalletApi {
 	 */
 	@Override
 	public final int getCount()
-		throws NotReadyException 
+		throws NotInitializedException 
 	{
     	tracer.trace();
 		int count;
@@ -220,9 +220,9 @@ public final class WalletStore implements WalletApi {
 			int 	argType, 
 			int 		argSubType,
 			ArrayList		argSubItems)
-		throws KeyException, 
-		       NotReadyException, 
-		       LimitException
+		throws InvalidArgumentException, 
+		       NotInitializedException, 
+		       ChannelNotFoundException
 	{
     	    tracer.trace("iIdEntryType=<%s> tabcSecretInfoValues=<%h>",argTitle,argUrl,argType,argSubType,argSubItems);
 		Entry2         entry;
@@ -231,10 +231,10 @@ public final class WalletStore implements WalletApi {
 		try {
 		    checkReady();
 		    // The trial cap matches load: once 10 entries exist (size > 9), adding throws
-		    // LimitException before anything is created.
+		    // ChannelNotFoundException before anything is created.
 		    if ((mode == KeyCallback.TRIAL) && (entries.size() > 9)) {
             	tracer.warn("maximum of %d entries is reached",10);
-			throw new LimitException();
+			throw new ChannelNotFoundException();
 	    }
 		    entry = new EntryImpl();
 		    entry.setTitle   (argTitle);
@@ -268,8 +268,8 @@ public final class WalletStore implements WalletApi {
 	@Override
 	public final Entry2 getEntry(
 			final int argSize)
-		throws NotFoundException, 
-		       NotReadyException
+		throws NotAvailableException, 
+		       NotInitializedException
 	{
     	tracer.trace("size:%d",argSize);
     	Entry2 result;
@@ -295,16 +295,16 @@ public final class WalletStore implements WalletApi {
 			final int 	original)
 		throws UnsupportedEncodingException, 
 		       AccessException, 
-		       CryptoException, 
-		       DataException, 
-		       FileException, 
-		       KeyException, 
-		       FormatException, 
-		       UnknownIdException, 
-			   QueryException, 
-		       NotReadyException, 
-		       SyncException, 
-		       ParseFailureException 
+		       ChannelException, 
+		       UnsupportedAlgorithmException, 
+		       CipherFailureException, 
+		       InvalidArgumentException, 
+		       InvalidFormatException, 
+		       KeyHandleInvalidException, 
+			   CryptoProviderException, 
+		       NotInitializedException, 
+		       NoUserAccessException, 
+		       CryptoIvLenInvalidException 
 	{
     	tracer.trace("size:%d",original);
 		Record result;
@@ -356,7 +356,7 @@ public final class WalletStore implements WalletApi {
 	@Override
 	public final void removeEntry(
 			final String argFileName) 
-		throws NotReadyException 
+		throws NotInitializedException 
 	{
     	tracer.trace("filename:%s",argFileName);
 		try {
@@ -379,7 +379,7 @@ public final class WalletStore implements WalletApi {
 	 */
 	@Override
 	public final Entry2 getEntryAt(final int index)
-		throws NotReadyException 
+		throws NotInitializedException 
 	{
     	tracer.trace("index:%d",index);
 		Entry2 result;
@@ -401,7 +401,7 @@ public final class WalletStore implements WalletApi {
 	 */
 	@Override
 	public final void clear()
-		throws NotReadyException 
+		throws NotInitializedException 
 	{
     	tracer.trace();
 		try {
@@ -424,9 +424,9 @@ public final class WalletStore implements WalletApi {
 	public final void importData(final String filename) 
 		throws UnsupportedEncodingException,
 		       ParseException,
-		       FormatException,
-		       NotReadyException,
-		       UnsupportedVersionException 
+		       InvalidFormatException,
+		       NotInitializedException,
+		       VersionMismatchException 
 	{
     	tracer.trace("filename:%s",filename);
 		try {
@@ -457,7 +457,7 @@ public final class WalletStore implements WalletApi {
 	 */
 	@Override
 	public final int getEntryTotal() 
-		throws NotReadyException 
+		throws NotInitializedException 
 	{
     	tracer.trace();
 		int result;
@@ -481,13 +481,13 @@ public final class WalletStore implements WalletApi {
 	 */
 	@Override
 	public final void deleteEntry(final int argSize) 
-		throws NotFoundException, 
-		       NotReadyException
+		throws NotAvailableException, 
+		       NotInitializedException
 	{
     	tracer.trace("size:%d",argSize);
 		try {
 		    checkReady();
-            	    // findEntry throws NotFoundException before anything is removed, so an unknown
+            	    // findEntry throws NotAvailableException before anything is removed, so an unknown
             	    // size leaves the collection untouched.
             	    Entry2 item = findEntry(argSize);
             	    entries.remove  (entries.indexOf(item));

@@ -59,7 +59,7 @@ public interface XmlNode {
      * Get the first child of this node that has the name of key.
      * @param key The name of the first child of this node
      * @return The first child of this node that has the name of key.
-     * @throws AccessException2 If there is no such child
+     * @throws NotAvailableException If there is no such child
      */
     XmlNode getChild(String key);
     /**

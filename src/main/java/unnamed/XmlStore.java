@@ -15,7 +15,7 @@ import org.xml.sax.InputSource;
 
 public final class XmlStore implements XmlDocument
 {
-	private static final Logger trace = TracerHolder.getInstance();
+	private static final Logger trace = LoggerFactory.getInstance();
 
 	private Document document;
 

@@ -18,7 +18,7 @@ import com.primx.wabiz.trial.R;
 import java.util.ArrayList;
 
 import unnamed.AccessUnlocker;
-import unnamed.ChannelFailureJ;
+import unnamed.KeyHandleInvalidException;
 import unnamed.ChannelNotFoundException;
 import unnamed.DialogHelper;
 import unnamed.EntryDismissListener;
@@ -26,7 +26,7 @@ import unnamed.EntryFinishListener;
 import unnamed.EntrySaveListener;
 import unnamed.Logger;
 import unnamed.SessionControllerImpl;
-import unnamed.TracerHolder;
+import unnamed.LoggerFactory;
 import unnamed.UnlockResultListener;
 import unnamed.WalletHelper;
 
@@ -34,7 +34,7 @@ import unnamed.WalletHelper;
 public class CWBZWLTCreateEntry extends Activity implements UnlockResultListener
 {
 
-    private static final Logger tracer = TracerHolder.getInstance();
+    private static final Logger tracer = LoggerFactory.getInstance();
     private final CWBZWLTCreateEntry activity = this;
     private AccessUnlocker entryController = null;
     private DialogHelper walletSession = null;
@@ -100,13 +100,13 @@ public class CWBZWLTCreateEntry extends Activity implements UnlockResultListener
                 unnamed.WalletHelper.countZero();
                 WalletHelper.addItem(0, this.secretFields, labelEditText, spinner, this.categoryNames);
                 // finish() is reached only if neither addItem nor this check throws. On
-                // ChannelFailureJ the activity stays open, so the save can run again once
+                // KeyHandleInvalidException the activity stays open, so the save can run again once
                 // onUnlocked fires.
                 this.entryController.checkUnlockRequired();
                 this.finish();
             }
         }
-        catch (ChannelFailureJ ex)
+        catch (KeyHandleInvalidException ex)
         {
             // Access is locked: ask for unlocking, onUnlocked(101) retries the save
             tracer.error("trySave : Session error", ex);

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import com.primx.wabiz.trial.R;
 
 import unnamed.InvalidFormatException;
-import unnamed.TracerHolder;
+import unnamed.LoggerFactory;
 import unnamed.Logger;
 import unnamed.EventDispatcher;
 import unnamed.SettingsClickListener;
@@ -21,7 +21,7 @@ import unnamed.ActivityListener;
  * Shows the settings list and acts as the ActivityListener of DialogHelper.
  */
 public class CSettingsUI extends Activity implements ActivityListener {
-	private static final Logger logger = TracerHolder.getInstance();
+	private static final Logger logger = LoggerFactory.getInstance();
 
 	private final CSettingsUI self = this;
 	private AdapterView.OnItemClickListener itemClickListener = new SettingsClickListener(this);
