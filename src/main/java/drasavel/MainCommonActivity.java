@@ -21,7 +21,7 @@ import unnamed.DispatchListener;
 import unnamed.Edition;
 import unnamed.EventDispatcher;
 import unnamed.HostBridge;
-import unnamed.ItemList;
+import unnamed.IndexedStrings;
 import unnamed.LicenseManager;
 import unnamed.LockTimerManager;
 import unnamed.Logger;
@@ -32,7 +32,7 @@ import unnamed.SessionControllerImpl;
 import unnamed.TutorialLauncher;
 import unnamed.MainCommonTask;
 import unnamed.AccessUnlocker;
-import unnamed.MessageHelper;
+import unnamed.DialogHelper;
 
 import prilerio.CImportExportActivity;
 
@@ -48,12 +48,12 @@ import melvalix.CWBZWLTExpListView;
  * Main tab view hosting the messages, wallet and settings activities.
  */
 
-public class MainCommonActivity extends TabActivity implements ItemList, DispatchListener, ActionListener, HostBridge
+public class MainCommonActivity extends TabActivity implements IndexedStrings, DispatchListener, ActionListener, HostBridge
 {
 	private static final Logger logger = LoggerFactory.getInstance();
 	
 	// provides access to application generic data (e.g. message store).
-	private MessageHelper appManager = null;
+	private DialogHelper appManager = null;
 
 	// used to manage unlock process
 	private AccessUnlocker userMode = null;
@@ -91,13 +91,13 @@ public class MainCommonActivity extends TabActivity implements ItemList, Dispatc
 			tabHost = null;
 			EventDispatcher.getInstance().removeListener(this);
 
-			Activity activity = MessageHelper.getInstance().getActivity();
+			Activity activity = DialogHelper.getInstance().getActivity();
 
 			if (activity != null)
 			{
-				// The activity held by MessageHelper is notified and finished before the new
+				// The activity held by DialogHelper is notified and finished before the new
 				// instance starts.
-				MessageHelper.getInstance().notifyCallback();
+				DialogHelper.getInstance().notifyCallback();
 				activity.finish();
 			}
 
@@ -212,7 +212,7 @@ public class MainCommonActivity extends TabActivity implements ItemList, Dispatc
 	}
 
 	//
-	// ItemList
+	// IndexedStrings
 	//
 	@Override
 	public final String get(int id){
@@ -223,7 +223,7 @@ public class MainCommonActivity extends TabActivity implements ItemList, Dispatc
 	}
 
 	@Override
-	public final void onExitConfirmed()
+	public final void onAction()
 	{
 		try
 		{
@@ -417,7 +417,7 @@ public class MainCommonActivity extends TabActivity implements ItemList, Dispatc
 			SessionControllerImpl.getInstance().initialize(wabizDir.getAbsolutePath(), LicenseManager.getEdition(packageInfo), this);
 			
 			// Register to the Message helper
-			appManager = MessageHelper.getInstance();
+			appManager = DialogHelper.getInstance();
 
 			// Creates the user mode utility
 			userMode = new AccessUnlocker(null, this);

@@ -62,6 +62,8 @@ import unnamed.ContactPickClickListener;
 import unnamed.Preset;
 import unnamed.SettingKey;
 import unnamed.NotInitializedException;
+import unnamed.NoUserAccessException;
+import unnamed.NotAvailableException;
 import unnamed.LoggerFactory;
 import unnamed.UnlockResultListener;
 import unnamed.VectorList;
@@ -376,7 +378,7 @@ public class CPresetActivity extends Activity implements UnlockResultListener {
      * methods of the activity they were built with.
      */
     public static void applyMode(CPresetActivity activity, boolean save)
-            throws UnsupportedEncodingException, InvalidArgumentException, InvalidFormatException, AccessException, NotInitializedException, UnsupportedAlgorithmException, VersionMismatchException {
+            throws UnsupportedEncodingException, InvalidArgumentException, InvalidFormatException, AccessException, NotInitializedException, UnsupportedAlgorithmException, VersionMismatchException, NoUserAccessException, NotAvailableException {
 
         activity.applyMode(save);
     }
@@ -386,7 +388,7 @@ public class CPresetActivity extends Activity implements UnlockResultListener {
      * preset. With save false, the screen is reset from the preset instead. Either way the screen
      * ends in show mode, but only once the work has actually run.
      */
-    private void applyMode(boolean save) throws UnsupportedEncodingException, InvalidArgumentException, InvalidFormatException, AccessException, NotInitializedException, UnsupportedAlgorithmException, VersionMismatchException {
+    private void applyMode(boolean save) throws UnsupportedEncodingException, InvalidArgumentException, InvalidFormatException, AccessException, NotInitializedException, UnsupportedAlgorithmException, VersionMismatchException, NoUserAccessException, NotAvailableException {
 
         boolean rc = false;
 
@@ -420,11 +422,11 @@ public class CPresetActivity extends Activity implements UnlockResultListener {
                         //- - Add receivers
                         if (presetType == TYPE_SMS) {
 
-                            // The working list itself is handed to the preset, not a copy of it.
-                            preset.setPhoneNumbers(infos);
+                            // A copy, so later edits on screen leave the preset untouched until a save.
+                            preset.setPhoneNumbers(copyInfos(infos));
                         } else if (presetType == TYPE_MAIL) {
 
-                            preset.setMailAddresses(infos);
+                            preset.setMailAddresses(copyInfos(infos));
                         }
 
                         rc = true;
@@ -440,11 +442,11 @@ public class CPresetActivity extends Activity implements UnlockResultListener {
                     ((EditText) editViews[0]).setText(preset.getLabel());
                     ((TextView) editViews[1]).setText(preset.getLabel());
                     // Re-reads the stored channel so the screen matches the preset again.
-                    preset.setChannelId(preset.getChannelId());
+                    channelId = preset.getChannelId();
 
                     // The mnemonic must have at least three characters, and each of the first
                     // three is shown on its own. For example, "XYZ" is displayed as "X  Y  Z".
-                    String mnem = store.getChannelRegistry().getChannel(preset.getChannelId()).getMnemonic();
+                    String mnem = store.getChannelRegistry().findCredential(preset.getChannelId()).getShortLabel();
                     showLinkedChannel(mnem.substring(0, 1), mnem.substring(1, 2), mnem.substring(2, 3));
 
                     if (preset.getDestinationType() == DestinationType.SMS) {
@@ -861,15 +863,15 @@ public class CPresetActivity extends Activity implements UnlockResultListener {
 
                     // For SMS the receivers go in the last argument, and for mail in the one
                     // before it. A clipboard preset gets none.
-                    store.getPresets().createPreset(presetName, channelId,
+                    store.getPresets().addPreset(presetName, channelId,
                             DestinationType.SMS, null, infos);
                 } else if (presetType == TYPE_MAIL) {
 
-                    store.getPresets().createPreset(presetName, channelId, DestinationType.MAIL,
+                    store.getPresets().addPreset(presetName, channelId, DestinationType.MAIL,
                             infos, null);
                 } else {
 
-                    store.getPresets().createPreset(presetName, channelId, DestinationType.CLIPBOARD,
+                    store.getPresets().addPreset(presetName, channelId, DestinationType.CLIPBOARD,
                             null, null);
                 }
 
@@ -889,7 +891,7 @@ public class CPresetActivity extends Activity implements UnlockResultListener {
     }
 
     public static void deletePreset(CPresetActivity activity)
-            throws InvalidArgumentException, InvalidFormatException, AccessException, NotInitializedException, UnsupportedAlgorithmException, VersionMismatchException {
+            throws InvalidArgumentException, InvalidFormatException, AccessException, NotInitializedException, UnsupportedAlgorithmException, VersionMismatchException, NoUserAccessException, NotAvailableException {
 
         activity.deletePreset();
     }
@@ -903,7 +905,7 @@ public class CPresetActivity extends Activity implements UnlockResultListener {
      * Deletes the preset shown and closes the activity. Without access, it requests an unlock, and
      * onUnlocked calls back here.
      */
-    private void deletePreset() throws InvalidArgumentException, InvalidFormatException, AccessException, NotInitializedException, UnsupportedAlgorithmException, VersionMismatchException {
+    private void deletePreset() throws InvalidArgumentException, InvalidFormatException, AccessException, NotInitializedException, UnsupportedAlgorithmException, VersionMismatchException, NoUserAccessException, NotAvailableException {
 
         try {
 
@@ -1265,7 +1267,7 @@ public class CPresetActivity extends Activity implements UnlockResultListener {
                     if (store.isChannelLinked(preset) == true) {
 
                         int channelId = preset.getChannelId();
-                        String mnem = store.getChannelRegistry().getChannel(channelId).getMnemonic();
+                        String mnem = store.getChannelRegistry().findCredential(channelId).getShortLabel();
 
                         this.channelId = channelId;
 

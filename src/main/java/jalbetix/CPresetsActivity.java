@@ -19,6 +19,8 @@ import unnamed.AccessException;
 import unnamed.NotInitializedException;
 import unnamed.UnsupportedAlgorithmException;
 import unnamed.VersionMismatchException;
+import unnamed.NoUserAccessException;
+import unnamed.NotAvailableException;
 import unnamed.LoggerFactory;
 import unnamed.Logger;
 import unnamed.PresetClickListener;
@@ -104,7 +106,7 @@ public class CPresetsActivity extends Activity implements UnlockResultListener {
 			throw ex;
 		}
 	}
-	public static void performDelete(CPresetsActivity activity) throws InvalidArgumentException, InvalidFormatException, AccessException, NotInitializedException, UnsupportedAlgorithmException, VersionMismatchException {
+	public static void performDelete(CPresetsActivity activity) throws InvalidArgumentException, InvalidFormatException, AccessException, NotInitializedException, UnsupportedAlgorithmException, VersionMismatchException, NoUserAccessException, NotAvailableException {
 		activity.deleteSelected();
 	}
 
@@ -112,13 +114,13 @@ public class CPresetsActivity extends Activity implements UnlockResultListener {
 	 * Without access, this requests an unlock with reason 0 and returns without deleting.
 	 * onUnlocked(0) then calls this method again, so both places must keep the same reason code.
 	 */
-	private void deleteSelected() throws InvalidArgumentException, InvalidFormatException, AccessException, NotInitializedException, UnsupportedAlgorithmException, VersionMismatchException {
+	private void deleteSelected() throws InvalidArgumentException, InvalidFormatException, AccessException, NotInitializedException, UnsupportedAlgorithmException, VersionMismatchException, NoUserAccessException, NotAvailableException {
 		try {
 			if(!codeHelper.checkAccess()) {
 				codeHelper.requestUnlock(0);
 				return;
 			}
-			presetManager.getPresetStore().delete(selectedIndex);
+			presetManager.getPresetStore().deletePreset(selectedIndex);
 			// The list is refreshed right after the delete, so the adapter never shows the removed
 			// entry.
 			self.refreshList();

@@ -221,7 +221,7 @@ public class CImportExportActivity extends Activity implements UnlockResultListe
    }
 
    @Override
-   public final String getSettingsSummary() {
+   public final String getOldKey() {
       String retval = null;
       Logger tracer = logger;
 
@@ -496,7 +496,6 @@ public class CImportExportActivity extends Activity implements UnlockResultListe
       Logger tracer = logger;
 
       try {
-         super.onResume();
          DialogHelper.getInstance().register(this.getApplicationContext());
          DialogHelper.getInstance().setForegroundActivity(this.selfRef);
       } catch (Exception e) {

@@ -226,7 +226,7 @@ public class CDeepSettingsActivity extends Activity implements UnlockResultListe
 	 */
 	private void showMinutesDialog() {
 		// Get current settings
-		this.settings = helper.getSettings();
+		this.settings = helper.getMessageStore();
 		
 		// Establish the selected interval
 		ArrayList initialSelectedIdx = new ArrayList();
@@ -290,7 +290,7 @@ public class CDeepSettingsActivity extends Activity implements UnlockResultListe
 	 */
 	public static void showModeDialog(CDeepSettingsActivity that) throws InvalidArgumentException {
 		// Get current settings
-		that.settings = that.helper.getSettings();
+		that.settings = that.helper.getMessageStore();
 		
 		// Register callbacks
 		ArrayList options = new ArrayList();
@@ -464,10 +464,10 @@ public class CDeepSettingsActivity extends Activity implements UnlockResultListe
 	public static void enableDefaults(CDeepSettingsActivity that) throws InvalidArgumentException {
 		// Only the four help flags are set to true; all other settings are left unchanged. The
 		// settings object is fetched from the helper for each call.
-		that.helper.getSettings().setBoolean(SettingKey.HELP_CHANNEL, true);
-		that.helper.getSettings().setBoolean(SettingKey.HELP_MAIN_PAGE, true);
-		that.helper.getSettings().setBoolean(SettingKey.HELP_PRESET, true);
-		that.helper.getSettings().setBoolean(SettingKey.HELP_USER_ACCESS, true);
+		that.helper.getMessageStore().setBoolean(SettingKey.HELP_CHANNEL, true);
+		that.helper.getMessageStore().setBoolean(SettingKey.HELP_MAIN_PAGE, true);
+		that.helper.getMessageStore().setBoolean(SettingKey.HELP_PRESET, true);
+		that.helper.getMessageStore().setBoolean(SettingKey.HELP_USER_ACCESS, true);
 	}
 
 	/**
@@ -592,7 +592,7 @@ public class CDeepSettingsActivity extends Activity implements UnlockResultListe
 	        optionsHandler = new AccessUnlocker(this, this);
 	        
 	        // Populate the cached settings
-			settings = helper.getSettings();
+			settings = helper.getMessageStore();
 			
 			// Populate the list of minute options
 

@@ -43,6 +43,7 @@ import unnamed.ShortLabelReservedException;
 import unnamed.ChannelSpinnerListener;
 import unnamed.ChannelStartClickListener;
 import unnamed.NoUserAccessException;
+import unnamed.NotAvailableException;
 import unnamed.ChannelTextWatcher;
 import unnamed.ChannelToggleClickListener;
 import unnamed.Credential;
@@ -273,7 +274,7 @@ public class CChannelActivity extends Activity implements DispatchListener,
 			String keyValue = ((EditText)keyViews[0]).getText().toString();
 			String labelValue = ((EditText)labelViews[0]).getText().toString();
 			String commentValue = ((EditText)commentViews[0]).getText().toString();
-			manager.getChannels().addChannel(channelValue, labelValue, commentValue, keyValue);
+			manager.getChannels().addCredential(channelValue, labelValue, commentValue, keyValue);
 			session.checkUnlockRequired();
 			// Set only for CH_MODE 103.
 			if(removeOnSave) {
@@ -300,7 +301,7 @@ public class CChannelActivity extends Activity implements DispatchListener,
 	/**
 	 * keyChanged is always set to true whatever the argument, and the result is always true.
 	 */
-	public static boolean setKeyChanged(CChannelActivity activity, boolean keyChanged) {
+	public static boolean markKeyChanged(CChannelActivity activity, boolean keyChanged) {
 		activity.keyChanged = true;
 		return true;
 	}
@@ -405,7 +406,7 @@ public class CChannelActivity extends Activity implements DispatchListener,
 		}
 	}
 
-	public static void updateSaveButtonFor(CChannelActivity activity) {
+	public static void updateSaveEnabled(CChannelActivity activity) {
 		activity.updateSaveButton();
 	}
 
@@ -463,13 +464,13 @@ public class CChannelActivity extends Activity implements DispatchListener,
 
 	private void deleteChannel() throws UnsupportedEncodingException,
 			InvalidFormatException, AccessException, NotInitializedException, NoUserAccessException,
-			VersionMismatchException {
+			VersionMismatchException, NotAvailableException {
 		Logger log = CChannelActivity.log;
 		try {
 			if(session.checkAccess() == false) {
 				reportError(4);
 			} else {
-				manager.getChannels().deleteChannel(channel.getId());
+				manager.getChannels().removeCredential(channel.getId());
 				// finish() only schedules the end of the activity, so the unlock check below still
 				// runs.
 				finish();
@@ -522,7 +523,7 @@ public class CChannelActivity extends Activity implements DispatchListener,
 			} else if(!dirty) {
 				PasswordOperationTask task = new PasswordOperationTask(this,
 						this, this);
-				task.decrypt(channel.getId());
+				task.requestPassword(channel.getId());
 			} else {
 				togglePasswordVisibility();
 			}
@@ -568,7 +569,7 @@ public class CChannelActivity extends Activity implements DispatchListener,
 
 	public static void deleteChannelFor(CChannelActivity activity) throws UnsupportedEncodingException,
 			InvalidFormatException, AccessException, NotInitializedException, NoUserAccessException,
-			VersionMismatchException {
+			VersionMismatchException, NotAvailableException {
 		activity.deleteChannel();
 	}
 
@@ -757,7 +758,7 @@ public class CChannelActivity extends Activity implements DispatchListener,
 				} else if(mode == 102) {
 					editMode = true;
 				} else if(mode == 101) {
-					// nothing to set for this mode
+					readOnly = true;
 				} else {
 					// unknown mode: defaults stay
 				}
@@ -765,7 +766,7 @@ public class CChannelActivity extends Activity implements DispatchListener,
 				// when not empty, needs at least three characters.
 				if(!labelOnly) {
 					int channelIdIndex = channelData.getInt("CH_ID");
-					channel = manager.getChannels().getChannel(channelIdIndex);
+					channel = manager.getChannels().findCredential(channelIdIndex);
 					setTitle((new StringBuilder(String.valueOf(getString(R.string.IDS_CHANNEL)))).append(" ").append(channel.getShortLabel()).toString());
 				} else {
 					labelText = channelData.getString("CH_SHLBL");

@@ -83,7 +83,7 @@ public class CChannelsActivity extends Activity implements UnlockResultListener 
         startActivity(intent);
     }
 
-    public static void requestOpenChannel(CChannelsActivity activity, int mode, int channelId) {
+    public static void startChannelActivityFor(CChannelsActivity activity, int mode, int channelId) {
         activity.openChannel(mode, channelId);
     }
 
@@ -93,7 +93,7 @@ public class CChannelsActivity extends Activity implements UnlockResultListener 
 
     private void refreshChannels() throws UnsupportedEncodingException, InvalidFormatException, NotInitializedException, VersionMismatchException {
         ArrayList list = config.getChannels();
-        channelAdapter.setChannels(list);
+        channelAdapter.setItems(list);
         channelAdapter.notifyDataSetChanged();
     }
 
@@ -104,7 +104,7 @@ public class CChannelsActivity extends Activity implements UnlockResultListener 
     // Deleting needs an unlocked session; otherwise an unlock is requested and the deletion retried in onUnlocked
     private void deleteSelectedChannel() throws UnsupportedEncodingException, InvalidFormatException, NotAvailableException, NotInitializedException, NoUserAccessException, VersionMismatchException {
         if (!this.session.isUnlocked()) {
-            // Request code 0 is the one onUnlocked and onUnlockFailed match, so both must change
+            // Request code 0 is the one onUnlocked and onWaitRequired match, so both must change
             // with it.
             this.session.requestUnlock(0);
         } else {
@@ -127,7 +127,7 @@ public class CChannelsActivity extends Activity implements UnlockResultListener 
         return activity.dialogListener;
     }
 
-    public static void requestDeleteSelectedChannel(CChannelsActivity activity) throws UnsupportedEncodingException, InvalidFormatException, NotAvailableException, NotInitializedException, NoUserAccessException, VersionMismatchException {
+    public static void processSelectedChannelFor(CChannelsActivity activity) throws UnsupportedEncodingException, InvalidFormatException, NotAvailableException, NotInitializedException, NoUserAccessException, VersionMismatchException {
         activity.deleteSelectedChannel();
     }
 
@@ -147,7 +147,7 @@ public class CChannelsActivity extends Activity implements UnlockResultListener 
     }
 
     @Override
-    public final void onUnlockFailed(int requestCode) {
+    public final void onWaitRequired(int requestCode) {
         switch (requestCode) {
             case 0:
                 try {
@@ -162,7 +162,7 @@ public class CChannelsActivity extends Activity implements UnlockResultListener 
     }
 
     @Override
-    public final void onUnlockCancelled(int requestCode) {
+    public final void onRetry(int requestCode) {
     }
 
     @Override

@@ -106,7 +106,7 @@ public class MainActivity extends Activity implements IndexedStrings,
 					return;
 				}
 				encryptJob = new EncryptTargetDialog(this, text);
-				int count = session.getChannels().size();
+				int count = session.getChannelList().size();
 				// The dialog is told whether the session has no channels (count 0).
 				boolean empty = (count > 0) ? false : true;
 				encryptJob.showEncryptDialog(empty);

@@ -15,7 +15,7 @@ public final class AesEngine implements Cipher {
      * Accepts only 16-, 24- and 32-byte key lengths, returning 0 for those and 7 otherwise.
      */
     @Override
-    public final int processInt(int n) {
+    public final int checkKeyLength(int n) {
         if (n == 16 || n == 24 || n == 32) {
             return 0;
         }

@@ -455,7 +455,7 @@ public class BlockModes {
         return inputLength - padding;
     }
 
-    public static void decryptCbcWithTail(
+    public static void encryptCfb(
         int algorithm, KeyHolder keyHolder, byte[] input, int inputLength, byte[] iv, int ivLength, byte[] output, int outputLength
     ) throws CryptoProviderException, InvalidArgumentException, CipherFailureException {
         byte[] buffer = new byte[512];

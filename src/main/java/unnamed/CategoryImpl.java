@@ -4,7 +4,7 @@ package unnamed;
  * Extends Color2 so that setItem and getItem can reuse the inherited copyFrom on this object's own
  * components.
  */
-public final class CategoryImpl extends Color2 implements Category {
+public final class CategoryImpl extends Color2 implements ValueItem {
 	private static final Logger tracer2 = LoggerFactory.getInstance();
     private int    index;
     private Color2 color;

@@ -14,13 +14,13 @@ public final class ChangeUaListener implements ConfirmListener {
 	}
 
 	@Override
-	public final void onCancel() {
+	public final void onDeclined() {
 		CDeepSettingsActivity.getLog();
 		CDeepSettingsActivity.getLog();
 	}
 	
 	@Override
-	public final void onConfirm() {
+	public final void onConfirmed() {
 		CDeepSettingsActivity.getLog();
 		
 		try {

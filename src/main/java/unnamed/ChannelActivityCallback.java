@@ -10,7 +10,7 @@ public final class ChannelActivityCallback implements ConfirmListener {
   }
 
 	@Override
-	public final void onConfirm() {
+	public final void onConfirmed() {
 	  try {
 		  CChannelActivity.deleteChannelFor(activity);
 	  } catch(Exception e) {
@@ -22,6 +22,6 @@ public final class ChannelActivityCallback implements ConfirmListener {
 	 * Cancel does nothing; only confirm deletes, and a failed delete is silently dropped.
 	 */
 	@Override
-	public final void onCancel() {
+	public final void onDeclined() {
 	}
 }

@@ -18,11 +18,11 @@ final class ChannelLauncher implements ConfirmListener {
 	}
 
 	@Override
-	public final void onCancel () {
+	public final void onDeclined () {
 	}
 
 	@Override
-	public final void onConfirm () {
+	public final void onConfirmed () {
 		try {
 			Bundle bundle = new Bundle ();
 			

@@ -116,7 +116,7 @@ public final class ChannelListAdapter extends BaseAdapter {
 			TextView label      = (TextView) channelView.findViewById(R.id.tvChannelDetailedLabel);
 			TextView login      = (TextView) channelView.findViewById(R.id.tvChannelDetailedID);
 			TextView decription = (TextView) channelView.findViewById(R.id.tvChannelDetailedDescription);
-			ChannelCredentials channel = (ChannelCredentials) items.get(position);
+			Credential channel = (Credential) items.get(position);
 			label.setText(channel.getLabel());
 			login.setText(channel.getShortLabel());
 			String description = channel.getDescription();

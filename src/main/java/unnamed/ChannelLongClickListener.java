@@ -33,7 +33,7 @@ public final class ChannelLongClickListener implements AdapterView.OnItemLongCli
 			params = null;
 			AlertDialog.Builder builder = null;
 			builder = new AlertDialog.Builder(CChannelsActivity.getSelf(activity));
-			builder.setTitle(CChannelsActivity.getConfig(activity).getChannels().getChannel(CChannelsActivity.getSelectedIndex(activity)).getShortLabel());
+			builder.setTitle(CChannelsActivity.getConfig(activity).getChannels().findCredential(CChannelsActivity.getSelectedIndex(activity)).getShortLabel());
 			builder.setItems(CChannelsActivity.getMenuLabels(activity), new ChannelDialogClickListener2(this));
 			AlertDialog choiceDialog = builder.create();
 			choiceDialog.show();

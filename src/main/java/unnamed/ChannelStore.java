@@ -236,15 +236,15 @@ public final class ChannelStore implements CredentialStore {
             XmlNode chls = root.getChild("channels");
             ObjectList array = chls.getChildren(CredentialImpl.channelKey);
             int size = array.size();
-            // done drops to 0 after the first entry in trial mode, which ends the loop. In other
-            // modes every entry is loaded.
+            // done drops to 0 after the first active entry in trial mode, which ends the loop. In
+            // other modes every entry is loaded.
             for (int i = 0, done = 1; i < size && done != 0; i++) {
                 Credential cred = new CredentialImpl();
                 cred.setContext(config, listener);
                 cred.fromNode((XmlNode) array.get(i));
                 channels.add(cred);
-                // the trial edition only loads the first credential
-                if (mode == Edition.TRIAL && i == 0) {
+                // the trial edition only loads up to the first active credential
+                if (mode == Edition.TRIAL && cred.isActive()) {
                     done = 0;
                 }
             }

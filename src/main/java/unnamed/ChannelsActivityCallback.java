@@ -3,7 +3,7 @@ package unnamed;
 import talberio.CChannelsActivity;
 
 /**
- * Confirmation listener for the channels screen. refresh acts on the selected channel; reset does
+ * Confirmation listener for the channels screen. onConfirmed acts on the selected channel; onDeclined does
  * nothing.
  */
 public final class ChannelsActivityCallback implements ConfirmListener {
@@ -15,7 +15,7 @@ public final class ChannelsActivityCallback implements ConfirmListener {
 	}
 
 	@Override
-	public final void refresh() {
+	public final void onConfirmed() {
 		CChannelsActivity.getLog();
 		try {
 			CChannelsActivity.getLog();
@@ -30,7 +30,7 @@ public final class ChannelsActivityCallback implements ConfirmListener {
 	}
 
 	@Override
-	public final void reset() {
+	public final void onDeclined() {
 		CChannelsActivity.getLog();
 		try {
 			CChannelsActivity.getLog();

@@ -10,7 +10,7 @@ public interface Cipher {
 	public int getBlockSize();	
 	public void setKey(KeyHolder key);	
 	public int processBytes(byte[] data) throws CryptoProviderException;
-	public int processInt(int data) throws CryptoProviderException;
+	public int checkKeyLength(int data) throws CryptoProviderException;
 	public int reset() throws CryptoProviderException;
 	public int finish() throws CryptoProviderException;
 	

@@ -10,14 +10,14 @@ public interface Codec {
     /**
      * Maps a plaintext length to an output length, so callers can size buffers before encrypting.
      */
-    public abstract int estimateEncryptedSize( int inputSize );
+    public abstract int readLength( int inputSize );
 
-    public abstract CipherParser getParser( byte[] data );
+    public abstract SpeedMode parseHeader( byte[] data );
 
     /**
      * The returned handle is one of the values release accepts.
      */
-    public abstract Handle createKey( int type, int size ) throws AccessException,
+    public abstract Handle createHandle( int type, int size ) throws AccessException,
                                                                   UnsupportedAlgorithmException,
                                                                   CipherFailureException,
                                                                   InvalidArgumentException,
@@ -83,7 +83,7 @@ public interface Codec {
     /**
      * Counterpart of seal; the only extra parameter is the boolean option.
      */
-    public abstract byte[] unseal( int mode, Handle hCipher, boolean option, byte[] ivBytes, byte[] pkt ) throws AccessException,
+    public abstract byte[] computeMac( int mode, Handle hCipher, boolean option, byte[] ivBytes, byte[] pkt ) throws AccessException,
                                                                                                                    ChannelException,
                                                                                                                    UnsupportedAlgorithmException,
                                                                                                                    CipherFailureException,
@@ -95,7 +95,7 @@ public interface Codec {
     /**
      * Takes no IV, unlike the block, seal and unseal calls.
      */
-    public abstract byte[] transform( int mode, Handle hKey, byte[] input, int inOffset, int inSize ) throws AccessException,
+    public abstract byte[] transformBlock( int mode, Handle hKey, byte[] input, int inOffset, int inSize ) throws AccessException,
                                                                                                              ChannelException,
                                                                                                              UnsupportedAlgorithmException,
                                                                                                              InvalidArgumentException,
@@ -105,7 +105,7 @@ public interface Codec {
     /**
      * Takes the whole data array, with no offset or length.
      */
-    public abstract byte[] seal( int mode, Handle hCipher, byte[] ivBytes, byte[] data ) throws AccessException,
+    public abstract byte[] sealBlock( int mode, Handle hCipher, byte[] ivBytes, byte[] data ) throws AccessException,
                                                                                                 ChannelException,
                                                                                                 UnsupportedAlgorithmException,
                                                                                                 CipherFailureException,
@@ -124,7 +124,7 @@ public interface Codec {
      */
     public abstract Packet createPacket( int sequence, int length );
 
-    public abstract byte[] generateBytes( int count );
+    public abstract byte[] generateNonce( int count );
 
     public abstract int getSequence( Handle h ) throws AccessException;
 
@@ -137,5 +137,5 @@ public interface Codec {
     /**
      * Takes no arguments, so it reports state held by the codec instance.
      */
-    public abstract byte[] getGeneratedIV();
+    public abstract byte[] getIv();
 }

@@ -24,7 +24,7 @@ public interface CredentialStore {
 	 * @param crypto pointer to the encryption codec used by the profile store for all profiles
 	 * @param listener callback for requesting the encryption key
 	 */
-	public abstract void initialize(AccessManager session, Codec crypto, KeyCallback listener);
+	public abstract void initialize(AccessManager session, Codec crypto, Edition listener);
 	
 	/**
 	 * Loads the credentials from a UTF-8 encoded credential store and replaces the current credential store content with that of the credential store.
@@ -99,7 +99,7 @@ public interface CredentialStore {
 	 * @return credential with the given id. 
 	 * @throws NotInitializedException thrown if object has not been initialized.
 	 */
-	public abstract Credential findCredential(int id) throws NotInitializedException;	
+	public abstract Credential findCredential(int id) throws NotAvailableException, NotInitializedException;	
 
 	
 	/**

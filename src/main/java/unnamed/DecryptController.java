@@ -85,7 +85,7 @@ public final class DecryptController implements UnlockResultListener, PasswordCa
 	}
 
 	@Override
-	public final void refresh () {
+	public final void hide () {
 		try {
 			this.decryptor.checkUnlockRequired();
 		} catch (Exception e) {

@@ -189,17 +189,17 @@ public final class DeepSettingsAdapter extends BaseAdapter {
 					// Checked in the order SMS, mail, clipboard, and joined with ", ". With SMS
 					// and clipboard set, the text is "<SMS>, <clipboard>". With none set, it is
 					// empty.
-					if (CDeepSettingsActivity.getSettings (activity).getFlag (SettingKey.DESTINATION_SMS)) {
+					if (CDeepSettingsActivity.getSettings (activity).getBoolean (SettingKey.DESTINATION_SMS)) {
 						ModeHelper.selectSms ();
 						destination = activity.getString (R.string.IDS_SMS);
 					}
 					
-					if (CDeepSettingsActivity.getSettings (activity).getFlag (SettingKey.DESTINATION_MAIL)) {
+					if (CDeepSettingsActivity.getSettings (activity).getBoolean (SettingKey.DESTINATION_MAIL)) {
 						ModeHelper.selectMail ();
 						destination = new String (String.format("%s%s%s", destination, destination.length () > 0 ? ", " : "", activity.getString (R.string.IDS_MAIL)));
 					}
 					
-					if (CDeepSettingsActivity.getSettings (activity).getFlag (SettingKey.DESTINATION_CLIPBOARD)) {
+					if (CDeepSettingsActivity.getSettings (activity).getBoolean (SettingKey.DESTINATION_CLIPBOARD)) {
 						destination = new String (String.format("%s%s%s", destination, destination.length () > 0 ? ", " : "", activity.getString (R.string.IDS_CLPBD)));
 					}
 				

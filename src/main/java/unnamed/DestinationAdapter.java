@@ -39,23 +39,23 @@ final class DestinationAdapter extends
 			this.mailIndex = -1;
 			this.clipboardIndex = -1;
 			this.destinations = new ArrayList();
-			new DestinationProbe((Activity)ctx);
+			new ModeHelper((Activity)ctx);
 			Settings prefs = DialogHelper.getInstance().getMessageStore();
-			DestinationProbe.probeSms();
-			if (prefs.getBoolean(PrefKeys.DESTINATION_SMS)) {
+			ModeHelper.selectSms();
+			if (prefs.getBoolean(SettingKey.DESTINATION_SMS)) {
 				this.destinations.add(new String(DialogHelper.getInstance().getHostString(R.string.IDS_SMS)));
 				this.smsIndex = numValid;
 				numValid++;
 			}
-			DestinationProbe.probeMail();
-			if (prefs.getBoolean(PrefKeys.DESTINATION_MAIL)) {
+			ModeHelper.selectMail();
+			if (prefs.getBoolean(SettingKey.DESTINATION_MAIL)) {
 				this.destinations.add(new String(DialogHelper.getInstance().getHostString(R.string.IDS_MAIL)));
 				this.mailIndex = numValid;
 				numValid++;
 			}
 			// Clipboard is listed only when its setting is on and the app has a clipboard. It
 			// comes last, so the counter needs no update.
-			if (prefs.getBoolean(PrefKeys.DESTINATION_CLIPBOARD)) {
+			if (prefs.getBoolean(SettingKey.DESTINATION_CLIPBOARD)) {
 				if (app.clipboard != null) {
 					this.destinations.add(new String(DialogHelper.getInstance().getHostString(R.string.IDS_CLPBD)));
 					this.clipboardIndex = numValid;

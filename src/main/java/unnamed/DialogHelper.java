@@ -146,7 +146,7 @@ public final class DialogHelper {
 		}
 	}
 	
-	public final void showErrorMessage(Context ctx, int messageId) {
+	public final void showErrorDialog(Context ctx, int messageId) {
 		try {
 			DialogHelper.showDialog(ctx, R.string.IDS_ALERT_TITLE_ERROR, messageId);
 		} catch (Exception error) {

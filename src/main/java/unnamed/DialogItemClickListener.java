@@ -15,11 +15,11 @@ final class DialogItemClickListener implements AdapterView.OnItemClickListener {
         try {
             Integer val = (Integer) view.getTag();
             if (val == 0) {
-                owner.optionHandler.onFirstOption();
+                owner.optionHandler.confirm();
             } else if (val == 1) {
-                owner.optionHandler.onSecondOption();
+                owner.optionHandler.cancel();
             } else if (val == 2) {
-                owner.optionHandler.onThirdOption();
+                owner.optionHandler.reset();
             }
 
             owner.session.dismiss();

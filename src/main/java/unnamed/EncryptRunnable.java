@@ -12,9 +12,9 @@ final class EncryptRunnable implements Runnable {
         SecureDocumentApi docApi;
         Logger logger = PasswordOperationTask.log;
         try {
-            // The credential's short label at keySlot is stored as the document's encoded data,
+            // The short label of the credential with id keySlot is stored as the document's encoded data,
             // which decrypt later returns as the hint.
-            String hint = AppInitializer.getInstance().getStore().getCredential(this.owner.keySlot).getShortLabel();
+            String hint = AppInitializer.getInstance().getChannels().findCredential(this.owner.keySlot).getShortLabel();
             docApi = SessionControllerImpl.getInstance().getSession().getDocumentApi();
             docApi.setPassword(this.owner.payload);
             docApi.setEncodedData(hint);

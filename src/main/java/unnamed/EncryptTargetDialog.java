@@ -194,7 +194,7 @@ public final class EncryptTargetDialog implements DestinationCallback, UnlockRes
     }
 
     @Override
-    public final void onTutorialReady() {
+    public final void hide() {
         try {
             // Lets the unlocker check whether access must be asked for; failures are ignored.
             tutorialPager.checkUnlockRequired();
@@ -224,12 +224,12 @@ public final class EncryptTargetDialog implements DestinationCallback, UnlockRes
             try {
                 // A missing channel records all six limit counters and shows the trial limit
                 // message. Any failure while doing so is dropped silently.
-                CSessionWrapper.getInstance().getSession().getLimits().recordFirst();
-                CSessionWrapper.getInstance().getSession().getLimits().recordSecond();
-                CSessionWrapper.getInstance().getSession().getLimits().recordThird();
-                CSessionWrapper.getInstance().getSession().getLimits().recordFourth();
-                CSessionWrapper.getInstance().getSession().getLimits().recordFifth();
-                CSessionWrapper.getInstance().getSession().getLimits().recordSixth();
+                SessionControllerImpl.getInstance().getSession().getLimits().recordFirst();
+                SessionControllerImpl.getInstance().getSession().getLimits().recordSecond();
+                SessionControllerImpl.getInstance().getSession().getLimits().recordThird();
+                SessionControllerImpl.getInstance().getSession().getLimits().recordFourth();
+                SessionControllerImpl.getInstance().getSession().getLimits().recordFifth();
+                SessionControllerImpl.getInstance().getSession().getLimits().recordSixth();
 
                 // The six numbers fill the message's format placeholders in the order given.
                 String lim = new String(
@@ -332,8 +332,8 @@ public final class EncryptTargetDialog implements DestinationCallback, UnlockRes
             }
 
             try {
-                ArrayList channels = presetStore.getChannels();
-                ArrayList presets = presetStore.getPresets();
+                ArrayList channels = presetStore.getChannelList();
+                ArrayList presets = presetStore.getPresetItems();
 
                 adapter = new EncryptListAdapter(this, channels, presets);
                 encryptList.setAdapter(adapter);
@@ -436,8 +436,8 @@ public final class EncryptTargetDialog implements DestinationCallback, UnlockRes
                 VersionMismatchException {
         // Needs showEncryptDialog to have run first, since adapter is only created there.
         try {
-            ArrayList channels = presetStore.getChannels();
-            ArrayList presets = presetStore.getPresets();
+            ArrayList channels = presetStore.getChannelList();
+            ArrayList presets = presetStore.getPresetItems();
 
             adapter.setItems(channels, presets);
             adapter.notifyDataSetChanged();

@@ -24,15 +24,15 @@ public final class FlagSelectionListener implements ChecklistCallback {
 			// written, and the list is not refreshed.
 			for (int i = 0; i < 3; ++i) {
 				if (i == 0) {
-					CDeepSettingsActivity.getSettings(activity).putFlag (SettingKey.DESTINATION_SMS, ((Integer) selected.get (i) != 0));
+					CDeepSettingsActivity.getSettings(activity).setBoolean (SettingKey.DESTINATION_SMS, ((Integer) selected.get (i) != 0));
 				}
 				
 				if (i == 1) {
-					CDeepSettingsActivity.getSettings(activity).putFlag (SettingKey.DESTINATION_MAIL, ((Integer) selected.get (i) != 0));
+					CDeepSettingsActivity.getSettings(activity).setBoolean (SettingKey.DESTINATION_MAIL, ((Integer) selected.get (i) != 0));
 				}
 				
 				if (i == 2) {
-					CDeepSettingsActivity.getSettings(activity).putFlag (SettingKey.DESTINATION_CLIPBOARD, ((Integer) selected.get (i) != 0));
+					CDeepSettingsActivity.getSettings(activity).setBoolean (SettingKey.DESTINATION_CLIPBOARD, ((Integer) selected.get (i) != 0));
 				}
 			}
 			

@@ -14,7 +14,7 @@ final class GetPasswordRunnable implements Runnable {
             // Reset on every run. It becomes true only when KeyHandleInvalidException is thrown, which posts
             // message 2 with a null password.
             this.owner.needsPassword = false;
-            Credential credential = AppInitializer.getInstance().getStore().getCredential(this.owner.passwordIndex);
+            Credential credential = AppInitializer.getInstance().getChannels().findCredential(this.owner.passwordIndex);
             this.owner.password = credential.decryptPassword();
             // A null password becomes InvalidFormatException, so the caller receives it through
             // onError.

@@ -12,7 +12,7 @@ public final class ImportExportClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        CImportExportActivity.getLog();
+        CImportExportActivity.getLogger();
         Object args[] = new Object[1];
         args[0] = v;
         try {
@@ -21,17 +21,17 @@ public final class ImportExportClickListener implements View.OnClickListener {
             if (CImportExportActivity.getMode(activity) == 100) {
                 CImportExportActivity.getDataManager(activity).start(0);
             } else if (CImportExportActivity.getMode(activity) == 101) {
-                CImportExportActivity.showImportConfirm(CImportExportActivity.getActivity(activity));
+                CImportExportActivity.showImportConfirm(CImportExportActivity.getSelf(activity));
             } else if (CImportExportActivity.getMode(activity) == 102)
                 activity.finish();
         } catch (Exception exception) {
-            CImportExportActivity.getLog();
+            CImportExportActivity.getLogger();
             LogLevel level = LogLevel.ERR;
             // Failures are shown in an exception dialog and are not rethrown.
             DialogHelper dialogHelper = DialogHelper.getInstance();
             dialogHelper.showException(CImportExportActivity.getAppContext(activity), exception);
         }
-        CImportExportActivity.getLog();
+        CImportExportActivity.getLogger();
     }
 
     private CImportExportActivity activity;

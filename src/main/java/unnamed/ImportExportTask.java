@@ -9,27 +9,27 @@ public final class ImportExportTask implements ConfirmListener {
     }
 
     @Override
-    public final void onExecute() {
-        CImportExportActivity.getLog();
+    public final void onConfirmed() {
+        CImportExportActivity.getLogger();
         // The steps run in order: backup, restore from temp, then validate. If any step throws,
         // the rest are skipped and the restore finishes with false instead of true.
         try {
-            CImportExportActivity.saveBackup(CImportExportActivity.getActivity(activity));
-            CImportExportActivity.restoreFromTemp(CImportExportActivity.getActivity(activity));
-            CImportExportActivity.validateData(CImportExportActivity.getActivity(activity));
-            CImportExportActivity.finishRestore(CImportExportActivity.getActivity(activity), true);
+            CImportExportActivity.saveBackup(CImportExportActivity.getSelf(activity));
+            CImportExportActivity.restoreFromTemp(CImportExportActivity.getSelf(activity));
+            CImportExportActivity.validateData(CImportExportActivity.getSelf(activity));
+            CImportExportActivity.finishRestore(CImportExportActivity.getSelf(activity), true);
         } catch (Exception exception) {
-            CImportExportActivity.getLog();
+            CImportExportActivity.getLogger();
             LogLevel level = LogLevel.ERR;
-            CImportExportActivity.finishRestore(CImportExportActivity.getActivity(activity), false);
+            CImportExportActivity.finishRestore(CImportExportActivity.getSelf(activity), false);
         }
-        CImportExportActivity.getLog();
+        CImportExportActivity.getLogger();
     }
 
     @Override
-    public final void onCancel() {
-        CImportExportActivity.getLog();
-        CImportExportActivity.getLog();
+    public final void onDeclined() {
+        CImportExportActivity.getLogger();
+        CImportExportActivity.getLogger();
     }
 
     private CImportExportActivity activity;

@@ -31,7 +31,7 @@ public final class IntervalSelectionListener implements ChecklistCallback {
 					minute = i;
 				}
 			}
-			CDeepSettingsActivity.getSettings (activity).putInt (SettingKey.REMEMBER_PWD_TIME, (Integer) CDeepSettingsActivity.getMinuteOptions (activity).get (minute));
+			CDeepSettingsActivity.getSettings (activity).setInt (SettingKey.REMEMBER_PWD_TIME, (Integer) CDeepSettingsActivity.getMinuteOptions (activity).get (minute));
 			CDeepSettingsActivity.getOptionsHandler (activity).setChanged (false);
 			CDeepSettingsActivity.getAdapter (activity).notifyDataSetChanged();
 		} catch (Exception e) {

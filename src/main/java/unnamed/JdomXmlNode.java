@@ -8,6 +8,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
+import lombok.SneakyThrows;
+
 import org.jdom.Element;
 
 /**
@@ -114,6 +116,7 @@ public final class JdomXmlNode implements XmlNode {
      * @see unnamed.XmlNode#getChild(java.lang.String)
      */
     @Override
+    @SneakyThrows
     public final XmlNode getChild(final String key) {
         // Only the first direct child with this name is returned. A missing child throws
         // NotAvailableException instead of returning null.

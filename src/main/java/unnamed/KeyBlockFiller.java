@@ -1,5 +1,7 @@
 package unnamed;
 
+import lombok.SneakyThrows;
+
 public final class KeyBlockFiller {
 
 	public byte[] keyBlock = new byte[20];
@@ -10,6 +12,7 @@ public final class KeyBlockFiller {
 	 * Two chained passes. macBlock is rebuilt first, and the second pass reads it. After this,
 	 * offset is 20, the block length.
 	 */
+	@SneakyThrows
 	public final void fill(byte[] masterSecret, int cachedCount)
 	{
 	      CipherEngine sha = new CipherEngine();

@@ -3,6 +3,8 @@ package unnamed;
 import java.io.UnsupportedEncodingException;
 import java.security.SecureRandom;
 
+import lombok.SneakyThrows;
+
 /**
  Хранилище записей с ключевыми данными, адресуемых через Handle,
  и операции шифрования над ними.
@@ -205,6 +207,7 @@ public final class KeyedCipherSession
         return result;
     }
     
+    @SneakyThrows
     private void checkReady() {
         if (!this.ready) {
             throw new NotInitializedException();
@@ -376,13 +379,13 @@ public final class KeyedCipherSession
      @param handle запись с ключом расшифровки
      @param input зашифрованный ключ
      @param header IV
-     @param offset длина расшифрованного ключа
      @param inLength алгоритм новой записи
+     @param offset длина расшифрованного ключа
      @return handle созданной записи
      */
     @Override
     public final Handle decryptBlock(final int cipherAlgo, final Handle handle, final byte[] input,
-        final byte[] header, final int offset, final int inLength) throws AccessException,
+        final byte[] header, final int inLength, final int offset) throws AccessException,
         InvalidSizeException, ChannelException, UnsupportedAlgorithmException, CipherFailureException,
         InvalidArgumentException, InvalidFormatException, CryptoProviderException, CryptoIvLenInvalidException {
         Handle result = null;
@@ -491,7 +494,7 @@ public final class KeyedCipherSession
      @return handle созданной записи
      */
     @Override
-    public final Handle release(final String name) throws UnsupportedEncodingException, AccessException,
+    public final Handle lookupHandle(final String name) throws UnsupportedEncodingException, AccessException,
     CipherFailureException, CryptoProviderException, MissingDataException {
         Handle result = null;
         byte[] utf16name = null;
@@ -537,6 +540,7 @@ public final class KeyedCipherSession
      @param listener источник ключевых данных
      */
     @Override
+    @SneakyThrows
     public final void setKeySource(final KeySource listener) {
         final SecureRandom secRand = new SecureRandom();
         // The list is replaced before the null check, so every call, even one that throws, drops
@@ -789,7 +793,7 @@ public final class KeyedCipherSession
      @return выведенные байты
      */
     @Override
-    public final byte[] deriveBytes(final int cipherAlgo, final Handle handle, final byte[] input,
+    public final byte[] transformBlock(final int cipherAlgo, final Handle handle, final byte[] input,
             final int offset, final int size) throws AccessException, ChannelException,
             UnsupportedAlgorithmException, InvalidArgumentException, CryptoProviderException, MissingDataException {
         SessionState entry = null;
@@ -945,6 +949,7 @@ public final class KeyedCipherSession
      @return созданный пакет
      */
     @Override
+    @SneakyThrows
     public final Packet createPacket(final int cipherAlgo, final int size) {
         Packet packet = null;
         Cipher cipher = null;

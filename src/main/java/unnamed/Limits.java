@@ -4,11 +4,9 @@ package unnamed;
  * Public aliases of the BitUtils codes, set when Limits initialises.
  */
 public final class Limits {
-    public static final int firstCode = BitUtils.FIRST_CODE;
-    public static final int secondCode = BitUtils.SECOND_CODE;
+    public static final int defaultCheckMechType = BitUtils.SPEC_1_2;
+    public static final int defaultDeriveMechType = BitUtils.SPEC_2_2;
 
-    public static final int thirdCode  = BitUtils.THIRD_CODE;
-    public static final int fourthCode = BitUtils.FOURTH_CODE;
-    public static final int fifthCode = BitUtils.FIFTH_CODE;
-    public static final int sixthCode = BitUtils.SIXTH_CODE;
+    public static final int defaultWrapMechType = BitUtils.SPEC_8_3;
+    public static final int version = BitUtils.SPEC_24_3;
 }

@@ -9,23 +9,23 @@ public final class MainCommonTask implements ConfirmListener {
     }
 
     @Override
-    public final void onExecute() {
-        MainCommonActivity.getLog();
+    public final void onConfirmed() {
+        MainCommonActivity.getLogger();
         try {
             // Confirming closes the activity through the dialog path with true. Exceptions are
             // swallowed, so this callback never throws.
             MainCommonActivity.closeFromDialog(MainCommonActivity.getActivity(activity), true);
         } catch (Exception exception) {
-            MainCommonActivity.getLog();
+            MainCommonActivity.getLogger();
             LogLevel level = LogLevel.ERR;
         }
-        MainCommonActivity.getLog();
+        MainCommonActivity.getLogger();
     }
 
     @Override
-    public final void onCancel() {
-        MainCommonActivity.getLog();
-        MainCommonActivity.getLog();
+    public final void onDeclined() {
+        MainCommonActivity.getLogger();
+        MainCommonActivity.getLogger();
     }
 
     private MainCommonActivity activity;

@@ -22,7 +22,7 @@ public final class MainTextListener implements ConfirmListener{
      * text of the last message.
      */
     @Override
-    public final void onConfirm () {
+    public final void onConfirmed () {
         Logger l = MainActivity.getLogger();
         try {
             MainActivity.getTextInput(activity).setText(
@@ -38,7 +38,7 @@ public final class MainTextListener implements ConfirmListener{
      * Called on cancel.
      */
     @Override
-    public final void onCancel () {
+    public final void onDeclined () {
         // We don't do anything particular on Cancel
         Logger l = MainActivity.getLogger();
         l.debug();

@@ -4,13 +4,13 @@ import torratix.CFirstRunTutorialActivity;
 
 public final class PageState {
 
-    public int pageIndex;
+    public int titleRes;
 
 
-    public int pageCount;
+    public int descriptionRes;
 
 
-    public int lastPage;
+    public int imageRes;
 
     private PageState(CFirstRunTutorialActivity activity) {
     }

@@ -6,12 +6,12 @@ import com.primx.wabiz.trial.R;
  * Holds seven predefined categories with ids 0 to 6, created by loadItems. Every other public
  * method needs loadItems to have finished first.
  */
-public final class PredefinedCategoryStore implements CategoryApi {
+public final class PredefinedCategoryStore implements ItemStore {
 	
 	private static final Logger tracer = LoggerFactory.getInstance();
 
 	private Boolean 	    ready;
-    private EntryCollection entries;
+    private ObjectList entries;
 
     private String professionalName;
     private String shoppingName;
@@ -51,14 +51,14 @@ public final class PredefinedCategoryStore implements CategoryApi {
     	tracer.trace("name:%s color:%s system:%s id:%d",argName,argItem,(argBool == false) ? "not":"yes",argId);
 		int id;
 		try {
-	        Category category = new CategoryImpl();
+	        ValueItem category = new CategoryImpl();
 			Boolean duplicate = false;
 			tracer.trace("name:%s",argName);
 		try {
 			int count =  entries.size();
 			int i     =  0;
 			while ((duplicate == false) && (i < count)) {
-				duplicate = (((Category)entries.get(i)).getStringValue().compareTo(argName) == 0) ? true:false;
+				duplicate = (((ValueItem)entries.get(i)).getStringValue().compareTo(argName) == 0) ? true:false;
 				i ++;
 		    }
 			if (duplicate) { 
@@ -96,20 +96,20 @@ public final class PredefinedCategoryStore implements CategoryApi {
     /// </summary>
     /// <param name="id">The ID of a Category.</param>
     /// <returns>Returns a Category.</returns>
-	private Category findCategory(final int id)
+	private ValueItem findCategory(final int id)
 			throws KeyHandleInvalidException 
 	{
    		// Linear search by id that throws KeyHandleInvalidException when the id is absent, including on
    		// an empty list.
    		tracer.trace("id:%d",id);
-		Category result;
+		ValueItem result;
 		try {
 		    result = new CategoryImpl();
 			int i     =  0;
 			int count =  entries.size();
 			while (i < count) {
-				if (id == ((Category)entries.get(i)).getIntValue()) {
-					result = (Category)entries.get(i);
+				if (id == ((ValueItem)entries.get(i)).getIntValue()) {
+					result = (ValueItem)entries.get(i);
 					break;
 	            	}          	       
 		    	i ++;
@@ -141,7 +141,7 @@ public final class PredefinedCategoryStore implements CategoryApi {
 	    	nextId  = 0;
 			int count = entries.size();
 			for (int i=0; i < count; i ++) {
-				nextId = (nextId < ((Category)entries.get(i)).getIntValue()) ? ((Category)entries.get(i)).getIntValue() : nextId;
+				nextId = (nextId < ((ValueItem)entries.get(i)).getIntValue()) ? ((ValueItem)entries.get(i)).getIntValue() : nextId;
 			}
 	    	nextId ++;
 	    	tracer.trace("nextId:%d",nextId);
@@ -171,10 +171,10 @@ public final class PredefinedCategoryStore implements CategoryApi {
     	}
 
     @Override
-    public final Category getItem(int id) 
+    public final ValueItem getItem(int id) 
 		throws KeyHandleInvalidException, NotInitializedException {
     	tracer.trace("id:%d",id);
-	   Category result = new CategoryImpl();
+	   ValueItem result = new CategoryImpl();
 		try {
     	    checkReady();   
 	    	result = findCategory(id);
@@ -194,7 +194,7 @@ public final class PredefinedCategoryStore implements CategoryApi {
 	 * only after all seven categories are added.
 	 */
 	@Override
-	public final void loadItems ( final ItemList argItems)
+	public final void loadItems ( final IndexedStrings argItems)
 			throws InvalidArgumentException,
 		       	   AlreadyExistsException 
 		{
@@ -207,7 +207,7 @@ public final class PredefinedCategoryStore implements CategoryApi {
 	    	gamesName         = argItems.get( R.string.IDS_PREDEFCAT_GAMES);
 	    	homeName          = argItems.get( R.string.IDS_PREDEFCAT_HOME);
 	    	otherName         = argItems.get( R.string.IDS_PREDEFCAT_OTHER);
-		    entries = new EntryList();
+		    entries = new VectorList();
 	    	tracer.trace();
 	    	try {
 				addCategory(professionalName, professionalColor, false, 0);
@@ -236,13 +236,13 @@ public final class PredefinedCategoryStore implements CategoryApi {
      * index is a position in the list, not a category id.
      */
     @Override
-    public final Category getItemAt(int index)
+    public final ValueItem getItemAt(int index)
 		throws NotInitializedException {
     	tracer.trace("index:%d",index);
-	    Category result = new CategoryImpl();
+	    ValueItem result = new CategoryImpl();
 		try {
 		    checkReady(); 
-	    	result = (Category)entries.get(index);
+	    	result = (ValueItem)entries.get(index);
 	    	tracer.trace("index:%d result:%s",index,result);
 		}
 		catch (Exception ex) {
@@ -261,7 +261,7 @@ public final class PredefinedCategoryStore implements CategoryApi {
 	    // ready stays true afterwards, and the next generated id restarts at 1.
 	    checkReady();
 	    entries.clear();
-	    entries = new EntryList();	    
+	    entries = new VectorList();	    
 	    tracer.exit();
 		}
 		catch (Exception ex) {

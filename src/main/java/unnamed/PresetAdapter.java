@@ -129,7 +129,7 @@ public final class PresetAdapter extends BaseAdapter
 			TextView tvDescription = (TextView) arg1.findViewById(R.id.tvPresetDetailedDescription);
 			Preset preset = null;
 			preset = (Preset) items.get(arg0);
-			Credential channel = CPresetsActivity.getPresetManager(this.activity).getChannels().findById(preset.getChannelId());
+			Credential channel = CPresetsActivity.getPresetManager(this.activity).getChannels().findCredential(preset.getChannelId());
 			// A channel that is not active shows "- - -" instead of its short label.
 			String channelLabel = channel.isActive() ? channel.getShortLabel() : "- - -";
 			String presetDescription = CPresetsActivity.getPresetManager(this.activity).getDescription(preset);

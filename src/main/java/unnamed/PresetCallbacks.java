@@ -14,7 +14,7 @@ public final class PresetCallbacks implements ConfirmListener {
     }
 
     @Override
-    public final void onConfirm() {
+    public final void onConfirmed() {
         Logger l = CPresetActivity.getLog();
         try {
             l.debug();
@@ -26,7 +26,7 @@ public final class PresetCallbacks implements ConfirmListener {
     }
 
     @Override
-    public final void onCancel() {
+    public final void onDeclined() {
         Logger l = CPresetActivity.getLog();
         try {
             l.debug();

@@ -55,7 +55,7 @@ public final class PresetFileStore implements PresetStore {
 				throw (new VersionMismatchException ());
 			}
 			XmlNode presetsNode = root.getChild("presets");
-			ObjectList presetNodes = presetsNode.getChildren(PresetImpl.NODE_NAME);
+			ObjectList presetNodes = presetsNode.getChildren(PresetImpl.ROOT_KEY);
 			int presetsCount = presetNodes.size();
 			boolean procceed = true;
 			for (int i = 0; (i < presetsCount) && procceed; i++) {
@@ -399,7 +399,7 @@ public final class PresetFileStore implements PresetStore {
 	}
 	
 	@Override
-	public final void removePreset(String filename)
+	public final void load(String filename)
 		throws InvalidArgumentException, InvalidFormatException, NotInitializedException, VersionMismatchException {
 		Logger logger = log;
 		Object params[] = { filename };

@@ -32,7 +32,7 @@ public final class PresetLongClickListener implements AdapterView.OnItemLongClic
 			CPresetsActivity.getLogger();
 			CPresetsActivity.getSelectedIndex(this.activity);
 			AlertDialog.Builder builder = new AlertDialog.Builder(CPresetsActivity.getSelf(this.activity));
-			builder.setTitle(CPresetsActivity.getPresetManager(this.activity).getPresets().findById(CPresetsActivity.getSelectedIndex(this.activity)).getLabel());
+			builder.setTitle(CPresetsActivity.getPresetManager(this.activity).getPresets().getPreset(CPresetsActivity.getSelectedIndex(this.activity)).getLabel());
 			builder.setItems(CPresetsActivity.getActionLabels(this.activity),new PresetMenuClickListener(this));
 
 			builder.create().show();

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import jalbetix.CPresetActivity;
 
 /**
- * Writes every edit straight into the PresetDefaults whose id is in the field's tag.
+ * Writes every edit straight into the PresetDefaults whose position in infos is in the field's tag.
  */
 public final class PresetNameWatcher implements TextWatcher
 {
@@ -27,12 +27,12 @@ public final class PresetNameWatcher implements TextWatcher
 
 		try
 		{
-			/* Get the preset id stored in the tag: */
+			/* Get the row position stored in the tag: */
 			int presetID = (Integer) nameField.getTag();
 
-			// The tag must already hold an Integer preset id. Otherwise the cast fails and the
+			// The tag must already hold an Integer row position. Otherwise the cast fails and the
 			// edit is not stored.
-			PresetDefaults defaults = (PresetDefaults) CPresetActivity.getInfos(activity).findById( presetID );
+			PresetDefaults defaults = (PresetDefaults) CPresetActivity.getInfos(activity).get( presetID );
 
 			defaults.name = nameField.getText().toString();
 		}

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Collection of presets. Presets are reached by int id in getPreset and deletePreset, by label in
- * selectPreset and removePreset, and by channel in getPresetByChannel.
+ * Collection of presets. Presets are reached by int id in getPreset and deletePreset, and by
+ * channel in getPresetByChannel; load reads the file that selectPreset writes.
  */
 public interface PresetStore {
 
@@ -26,7 +26,7 @@ public interface PresetStore {
 	public Preset getPresetByChannel(int channelId)
 	                                             throws NotInitializedException;
 	public void clearPresets()                   throws NotInitializedException;
-	public void removePreset(String label)       throws InvalidArgumentException,
+	public void load(String label)               throws InvalidArgumentException,
 			                                            InvalidFormatException,
 			                                            NotInitializedException,
 			                                            VersionMismatchException;

@@ -15,7 +15,7 @@ public final class PresetsRefreshListener implements ConfirmListener
 	 * Acceptance runs performDelete. Failures are caught, so this callback never throws.
 	 */
 	@Override
-	public void onPresetsUpdated()
+	public void onConfirmed()
 	{
 		CPresetsActivity.getLogger();
 
@@ -37,7 +37,7 @@ public final class PresetsRefreshListener implements ConfirmListener
 	 * Dismissal changes nothing.
 	 */
 	@Override
-	public void onPresetsDismissed()
+	public void onDeclined()
 	{
 		CPresetsActivity.getLogger();
 

@@ -63,7 +63,7 @@ public final class ProfileStore implements ProfileStoreApi {
      * @param listener Passed to every profile
      */
     @Override
-    public final void loadProfiles(String appId, KeyCallback callback, ItemList listener) {
+    public final void loadProfiles(String appId, Edition callback, IndexedStrings listener) {
         ChannelService rep;
         
         try {

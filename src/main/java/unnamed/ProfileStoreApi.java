@@ -15,7 +15,7 @@ public interface ProfileStoreApi
      * @param callback Passed to every profile
      * @param listener Passed to every profile
      */
-    public void loadProfiles(String appId, KeyCallback callback, ItemList listener);
+    public void loadProfiles(String appId, Edition callback, IndexedStrings listener);
 
     // </editor-fold>  
 }

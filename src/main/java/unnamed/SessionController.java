@@ -18,7 +18,7 @@ public interface SessionController {
 	 * @param listener - callback for requesting encryption key
 	 * @param strings
 	 */
-	void initialize(String location, KeyCallback listener, IndexedStrings strings);
+	void initialize(String location, Edition listener, IndexedStrings strings);
 	
 	/**
 	 * Returns the current session for writing

@@ -110,7 +110,7 @@ public final class SessionControllerImpl implements SessionController, SampleLis
 	 * @param strings
 	 */
 	@Override
-	public final void initialize(String location, KeyCallback listener, IndexedStrings strings) {
+	public final void initialize(String location, Edition listener, IndexedStrings strings) {
 		
 		try {						
 			connection = new ProfileStore();

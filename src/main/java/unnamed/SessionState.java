@@ -6,7 +6,7 @@ package unnamed;
 final class SessionState {
     private static final Logger LOG = LoggerFactory.getInstance();
 
-    protected CipherContext cache;
+    protected Cipher cache;
     protected Handle handle = null;
 
     protected int position = 0;

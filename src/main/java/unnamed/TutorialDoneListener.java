@@ -25,7 +25,7 @@ public final class TutorialDoneListener implements View.OnClickListener {
         try {
             // stores the setting and closes the tutorial
             //
-            DialogHelper.getInstance().getMessageStore().putBoolean(
+            DialogHelper.getInstance().getMessageStore().setBoolean(
                 SettingKey.HELP_USER_ACCESS, false);
 
             CFirstRunTutorialActivity.getContext(activity).finish();

@@ -5,7 +5,7 @@ import android.view.View;
 import torratix.CFirstRunTutorialActivity;
 
 /**
- * Moves to the last tutorial screen (getCount() - 1), not to the following one.
+ * Moves to the previous tutorial screen (getCurrentPage() - 1).
  */
 public final class TutorialNextListener implements View.OnClickListener {
     // the tutorial activity
@@ -24,7 +24,7 @@ public final class TutorialNextListener implements View.OnClickListener {
         try {
             // If this throws, the pager stays on the current screen.
             CFirstRunTutorialActivity.getPager(activity).setCurrentScreen(
-                CFirstRunTutorialActivity.getPager(activity).getCount() - 1, true);
+                CFirstRunTutorialActivity.getPager(activity).getCurrentPage() - 1, true);
         }
         catch (final Exception ex) {
             CFirstRunTutorialActivity.getLog();

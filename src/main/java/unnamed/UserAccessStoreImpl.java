@@ -127,7 +127,7 @@ public final class UserAccessStoreImpl implements AccessManager
                 XmlDocument d = this.buildDocument();
                 if(d != null)
                 {
-                    d.save( this.path);
+                    d.setPath( this.path);
                     trace.info( "Saved to [%s]", this.path);
                 }
             }
@@ -715,7 +715,7 @@ public final class UserAccessStoreImpl implements AccessManager
 			// Throws NullPointerException when there is no wrapping, because buildDocument then
 			// returns null.
 			final XmlDocument d = this.buildDocument();
-			xml = d.toXmlString();
+			xml = d.getPath();
 		}
 		catch( Exception e)
 		{

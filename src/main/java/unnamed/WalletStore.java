@@ -7,16 +7,16 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * The WalletStore class implements the WalletApi interface. 
+ * The WalletStore class implements the SecretStore interface. 
  * It is responsible for managing the wallet entries and the wallet file.
  */
-public final class WalletStore implements WalletApi {
+public final class WalletStore implements SecretStore {
 	
 	private static final Logger 	tracer = LoggerFactory.getInstance(); 
-	private KeyStoreRef        storage;
-	private KeyHolder           keys;
-	private KeyCallback  mode;
-	private EntryCollection entries;
+	private AccessManager        storage;
+	private Codec           keys;
+	private Edition  mode;
+	private ObjectList entries;
 	private Boolean ready;
 
 	/**
@@ -24,7 +24,7 @@ public final class WalletStore implements WalletApi {
 	 * throws InvalidFormatException or VersionMismatchException. Entries are appended to the current
 	 * collection without clearing it, so the caller must empty it first, as importData does.
 	 */
-	private void load    (Document2 document) 
+	private void load    (XmlDocument document) 
 		throws UnsupportedEncodingException,
 		       ParseException,
 		       InvalidFormatException,
@@ -32,7 +32,7 @@ public final class WalletStore implements WalletApi {
 	{
     	tracer.trace("document:%s",document);
 	try {
-	    DataElement root = document.getRoot();
+	    XmlNode root = document.getRoot();
 	    String nodename;
 	    nodename = root.getName();
 	    if (!nodename.equals("wallet")) {
@@ -48,18 +48,18 @@ public final class WalletStore implements WalletApi {
          		      getVersion(),version);
 		throw new VersionMismatchException();
 		}
-	    DataElement data = root.getChild("entries");
-	    EntryCollection vector = data.getChildren("entry");
+	    XmlNode data = root.getChild("entries");
+	    ObjectList vector = data.getChildren("entry");
 	    int count = vector.size();
 	    boolean ok=true;
 	    // In trial mode ok turns false after index 9, so at most the first 10 stored entries are
 	    // loaded and the rest are ignored.
 	    for (int i = 0; (i < count) && (ok); i++) {
-		Entry2    item = new EntryImpl();
-		item.load((DataElement)vector.get(i), storage, keys);
+		ProfileStore2    item = new Entry();
+		item.load((XmlNode)vector.get(i), storage, keys);
 		entries.add  (item);
 			// the trial mode loads at most 10 entries
-			if ((mode == KeyCallback.TRIAL) && (i == 9)) 
+			if ((mode == Edition.TRIAL) && (i == 9)) 
 			ok=false;
 	    }
     	tracer.trace("entries.size:%d",entries.size());
@@ -89,19 +89,19 @@ public final class WalletStore implements WalletApi {
 	 * Linear search that uses getSize() as the entry key and returns the first match. It throws
 	 * NotAvailableException when nothing matches, including when the collection is empty.
 	 */
-	private Entry2 findEntry(
+	private ProfileStore2 findEntry(
 			int argSize)
 			throws NotAvailableException {
     	tracer.trace("argSize:%d",argSize);
 		int i, next;
-		Entry2 result;
+		ProfileStore2 result;
 		try {
-			result = new EntryImpl();
+			result = new Entry();
 			i = 0;
 			next = entries.size();
 			tracer.trace("next:%d",next);
 			while (i < next) {
-				result = (Entry2)entries.get(i);
+				result = (ProfileStore2)entries.get(i);
 				tracer.trace("result.size:%d",result.getSize());
 				if (argSize == result.getSize())
 					break;
@@ -146,7 +146,7 @@ public final class WalletStore implements WalletApi {
 		    nextId =  -1;
 		    int count = entries.size();
 		    for (int i=0; i <count; i ++) {
-				nextId = (nextId < ((Entry2)entries.get(i)).getSize()) ? ((Entry2)entries.get(i)).getSize() : nextId;
+				nextId = (nextId < ((ProfileStore2)entries.get(i)).getSize()) ? ((ProfileStore2)entries.get(i)).getSize() : nextId;
 		    	}
 		    nextId ++;
     		tracer.exit("nextId:%d",nextId);
@@ -162,23 +162,23 @@ public final class WalletStore implements WalletApi {
 	 * Builds the same wallet/version/entries tree that load reads back, with version written
 	 * before entries.
 	 */
-	private Document2 toDocument() {
+	private XmlDocument toDocument() {
     	tracer.trace();
-    	Document2 result;
+    	XmlDocument result;
 		try {
-	    	result = new XmlDocument();
-			DataElement eversion  = new DataNode("version");
+	    	result = new XmlStore();
+			XmlNode eversion  = new JdomXmlNode("version");
 			eversion.setInt(getVersion());
-			DataElement eentries  = new DataNode("entries"); 
+			XmlNode eentries  = new JdomXmlNode("entries"); 
 			int count = entries.size();
 			for (int i= 0; i < count; i ++) {
-		    	Entry2 item = (Entry2) entries.get(i);
+		    	ProfileStore2 item = (ProfileStore2) entries.get(i);
 		    	eentries.addChild(item.getSettings());
 			}
-			DataElement eroot = new DataNode("wallet");
+			XmlNode eroot = new JdomXmlNode("wallet");
 			eroot.addChild(eversion);
 			eroot.addChild(eentries);
-			result = new XmlDocument(eroot);
+			result = new XmlStore(eroot);
     		tracer.trace("count:%d",entries.size());
 		}
 		catch (Exception ex) {
@@ -225,18 +225,18 @@ public final class WalletStore implements WalletApi {
 		       ChannelNotFoundException
 	{
     	    tracer.trace("iIdEntryType=<%s> tabcSecretInfoValues=<%h>",argTitle,argUrl,argType,argSubType,argSubItems);
-		Entry2         entry;
+		ProfileStore2         entry;
 		Date 	   now;
 		int        size;
 		try {
 		    checkReady();
 		    // The trial cap matches load: once 10 entries exist (size > 9), adding throws
 		    // ChannelNotFoundException before anything is created.
-		    if ((mode == KeyCallback.TRIAL) && (entries.size() > 9)) {
+		    if ((mode == Edition.TRIAL) && (entries.size() > 9)) {
             	tracer.warn("maximum of %d entries is reached",10);
 			throw new ChannelNotFoundException();
 	    }
-		    entry = new EntryImpl();
+		    entry = new Entry();
 		    entry.setTitle   (argTitle);
 		    entry.setUrl     (argUrl);
 		    entry.setCount   (argSubType);
@@ -266,13 +266,13 @@ public final class WalletStore implements WalletApi {
 	 * @return A Entry item.
 	 */
 	@Override
-	public final Entry2 getEntry(
+	public final ProfileStore2 getEntry(
 			final int argSize)
 		throws NotAvailableException, 
 		       NotInitializedException
 	{
     	tracer.trace("size:%d",argSize);
-    	Entry2 result;
+    	ProfileStore2 result;
 		try {
 		    checkReady();
 		    result = findEntry(argSize);
@@ -290,7 +290,7 @@ public final class WalletStore implements WalletApi {
 	 * openEntry - Opens an Entry .
 	 */
 	@Override
-	public final Record openEntry(
+	public final SettingsEntry openEntry(
 			final String 		password,
 			final int 	original)
 		throws UnsupportedEncodingException, 
@@ -307,10 +307,10 @@ public final class WalletStore implements WalletApi {
 		       CryptoIvLenInvalidException 
 	{
     	tracer.trace("size:%d",original);
-		Record result;
+		SettingsEntry result;
 		try {
 		    checkReady();
-		    result = new RecordImpl();
+		    result = new EncryptedSecretInfo();
 		    result.apply(storage, keys);
 		    result.setValue(password);
 			String filename = new String();
@@ -329,15 +329,15 @@ public final class WalletStore implements WalletApi {
 	 */
 	@Override
 	public final void initialize(
-			KeyStoreRef 	argStorage, 
-			KeyHolder 		argKeys,
-			KeyCallback argMode)
+			AccessManager 	argStorage, 
+			Codec 		argKeys,
+			Edition argMode)
 	{
     	tracer.trace("argStorage:%s argKeys:%s argMode:%s",argStorage,argKeys,argMode);
 		try {
 		    // Any previous entries are dropped and replaced by an empty collection. This must run
 		    // before the other public methods, which all call checkReady().
-		    entries = new EntryList();
+		    entries = new VectorList();
 		    storage = argStorage;
 		    keys    = argKeys;
 		    ready   = true;
@@ -363,7 +363,7 @@ public final class WalletStore implements WalletApi {
 		    checkReady();
 	    	// The document reflects the entries as they are at this moment; later changes are not
 	    	// included.
-	    	Document2 	document = toDocument();
+	    	XmlDocument 	document = toDocument();
 	    	document.setPath(argFileName);
     		tracer.exit("filename:%s",argFileName);
 		}
@@ -378,14 +378,14 @@ public final class WalletStore implements WalletApi {
 	 * @param index The index of a particular Entry.
 	 */
 	@Override
-	public final Entry2 getEntryAt(final int index)
+	public final ProfileStore2 getEntryAt(final int index)
 		throws NotInitializedException 
 	{
     	tracer.trace("index:%d",index);
-		Entry2 result;
+		ProfileStore2 result;
 		try {
 		    checkReady();
-		    result = (Entry2)entries.get(index);
+		    result = (ProfileStore2)entries.get(index);
     		tracer.trace("index:%d result:%s",index,result);
 		}
 		catch (Exception ex) {
@@ -408,7 +408,7 @@ public final class WalletStore implements WalletApi {
 		    checkReady();
 		    entries.clear();
 		    // After clearing, the wallet stays ready with zero entries.
-		    entries = new EntryList();
+		    entries = new VectorList();
     		tracer.exit();
 		}
 		catch (Exception ex) {
@@ -439,7 +439,7 @@ public final class WalletStore implements WalletApi {
 	            tracer.exit("file not found:%s",filename);
 	   			}
 			else {
-			    Document2 document = new XmlDocument();
+			    XmlDocument document = new XmlStore();
 			    document.load(filename);
 			    load(document);
     			tracer.exit("filename:%s",filename);
@@ -489,7 +489,7 @@ public final class WalletStore implements WalletApi {
 		    checkReady();
             	    // findEntry throws NotAvailableException before anything is removed, so an unknown
             	    // size leaves the collection untouched.
-            	    Entry2 item = findEntry(argSize);
+            	    ProfileStore2 item = findEntry(argSize);
             	    entries.remove  (entries.indexOf(item));
 	            tracer.exit("size:%d",argSize);
     	}  
@@ -508,7 +508,7 @@ public final class WalletStore implements WalletApi {
 		String filename;
 		try {
 	        // A fresh document is built on every call just to read its path.
-	        Document2 document = toDocument();
+	        XmlDocument document = toDocument();
 	        filename = document.getPath();
 	        }
 	    	catch (Exception ex) {

@@ -2,11 +2,11 @@ package unnamed;
 
 import java.util.Vector;
 
-final class SensorBufferAlpha extends SensorBuffer {
+final class SensorValueSource extends SensorBuffer {
   /**
    * Starts with an empty Vector, and scale starts at 0.5.
    */
-  SensorBufferAlpha(int i, String s, float f) {
+  SensorValueSource(int i, String s, float f) {
     kind = i;
     name = s;
     scale = 0.5F;

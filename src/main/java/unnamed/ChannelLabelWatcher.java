@@ -9,11 +9,11 @@ import talberio.CChannelActivity;
  * Re-evaluates whether saving is enabled on every text change. The before and after callbacks do
  * nothing.
  */
-public final class ChannelTextWatcher2 implements TextWatcher {
+public final class ChannelLabelWatcher implements TextWatcher {
 	
 	private CChannelActivity activity = null;
 	
-	public ChannelTextWatcher2(CChannelActivity activity) {
+	public ChannelLabelWatcher(CChannelActivity activity) {
 		this.activity = activity;		
 	}
 

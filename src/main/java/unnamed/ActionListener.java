@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Called by DialogHelper.notifyCallback; the main tab host closes the app.
+ */
+public interface ActionListener {
+	void onAction();
+}

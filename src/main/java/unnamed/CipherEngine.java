@@ -1,0 +1,116 @@
+package unnamed;
+
+import java.security.DigestException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+/**
+ * The 20-byte hash (SHA-1) behind BitUtils.createByType(2). The key and block-cipher calls are
+ * not supported and return 5.
+ */
+public final class CipherEngine implements Cipher {
+    private final MessageDigest md;
+
+    public CipherEngine() {
+        try {
+            md = MessageDigest.getInstance("SHA-1");
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // The hash block size
+    @Override
+    public int getKeyLength() {
+        return 64;
+    }
+
+    @Override
+    public int getBlockSize() {
+        return 1;
+    }
+
+    @Override
+    public void setKey(KeyHolder key) {
+    }
+
+    // Ends the hash and writes the 20-byte digest into data
+    @Override
+    public int processBytes(byte[] data) {
+        try {
+            md.digest(data, 0, 20);
+        } catch (DigestException e) {
+            return 5;
+        }
+        return 0;
+    }
+
+    @Override
+    public int checkKeyLength(int data) {
+        return 5;
+    }
+
+    @Override
+    public int reset() {
+        md.reset();
+        return 0;
+    }
+
+    // The digest length
+    @Override
+    public int finish() {
+        return 20;
+    }
+
+    // Hashes the first inOffset bytes of in, in one go, into out
+    @Override
+    public int processBlock(byte[] in, int inOffset, byte[] out) {
+        md.reset();
+        md.update(in, 0, inOffset);
+        return processBytes(out);
+    }
+
+    @Override
+    public int processWithKeyOffsets(KeyHolder roundKey, byte[] input, int inputOffset, byte[] output, int outputOffset, int rounds) {
+        return 5;
+    }
+
+    // Adds the first dataOffset bytes of data to the hash
+    @Override
+    public int processBytesWithOffset(byte[] data, int dataOffset) {
+        md.update(data, 0, dataOffset);
+        return 0;
+    }
+
+    @Override
+    public int processIntWithKey(int data, KeyHolder roundKey) {
+        return 5;
+    }
+
+    @Override
+    public int processWithKeyAndIv(KeyHolder firstRoundKey, BlockModes cipherBlockMode, byte[] output, int blockSize, byte[] input, int clearTextPointer) {
+        return 5;
+    }
+
+    @Override
+    public int processWithKey(KeyHolder firstRoundKey, byte[] output, int cipherTextPointer, byte[] input, int clearTextOffset, int blockSize) {
+        return 5;
+    }
+
+    // The names KeyBlockFiller and KeystreamGenerator use: status/pending start a new hash
+    public int getStatus() {
+        return reset();
+    }
+
+    public int pending() {
+        return reset();
+    }
+
+    public int feed(byte[] data, int length) {
+        return processBytesWithOffset(data, length);
+    }
+
+    public int finish(byte[] out) {
+        return processBytes(out);
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Gives FileOperationTask the code the user just typed (the old key of a code change).
+ */
+public interface ImportCallback {
+	String getOldKey();
+}
