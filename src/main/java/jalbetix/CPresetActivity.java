@@ -446,7 +446,7 @@ public class CPresetActivity extends Activity implements UnlockResultListener {
 
                     // The mnemonic must have at least three characters, and each of the first
                     // three is shown on its own. For example, "XYZ" is displayed as "X  Y  Z".
-                    String mnem = store.getChannelRegistry().findCredential(preset.getChannelId()).getShortLabel();
+                    String mnem = store.getChannels().findCredential(preset.getChannelId()).getShortLabel();
                     showLinkedChannel(mnem.substring(0, 1), mnem.substring(1, 2), mnem.substring(2, 3));
 
                     if (preset.getDestinationType() == DestinationType.SMS) {
@@ -1267,7 +1267,7 @@ public class CPresetActivity extends Activity implements UnlockResultListener {
                     if (store.isChannelLinked(preset) == true) {
 
                         int channelId = preset.getChannelId();
-                        String mnem = store.getChannelRegistry().findCredential(channelId).getShortLabel();
+                        String mnem = store.getChannels().findCredential(channelId).getShortLabel();
 
                         this.channelId = channelId;
 

@@ -120,7 +120,7 @@ public class CPresetsActivity extends Activity implements UnlockResultListener {
 				codeHelper.requestUnlock(0);
 				return;
 			}
-			presetManager.getPresetStore().deletePreset(selectedIndex);
+			presetManager.getPresets().deletePreset(selectedIndex);
 			// The list is refreshed right after the delete, so the adapter never shows the removed
 			// entry.
 			self.refreshList();
@@ -217,7 +217,7 @@ public class CPresetsActivity extends Activity implements UnlockResultListener {
 		try {
 			switch(item.getItemId()) {
 				case R.id.presets_menu_add: {
-					presetManager.showPresetTypeDialog(self, getString(R.string.IDS_PROMPT_SELECTION_PRESET_TYPE), typeDialogCallback);
+					presetManager.showSelection(self, getString(R.string.IDS_PROMPT_SELECTION_PRESET_TYPE), typeDialogCallback);
 					break;
 				}
 			}

@@ -549,7 +549,7 @@ public class CWBZWLTExpListView extends Activity implements DispatchListener, Un
 		super.onPause();
 		try {
 			// super.onPause runs first. Any failure while pausing the session is ignored.
-			SessionControllerImpl.getInstance().getSession().pause();
+			SessionControllerImpl.getInstance().getSession().release();
 		} catch (Exception ex) {
 		}
 	}

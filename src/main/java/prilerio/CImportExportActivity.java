@@ -83,7 +83,7 @@ public class CImportExportActivity extends Activity implements UnlockResultListe
             code = 105;
             restoreOk = true;
          } else {
-            SessionControllerImpl.getInstance().getSession().reloadData();
+            SessionControllerImpl.getInstance().getSession().getHeader();
             restoreOk = false;
             code = 0;
          }
@@ -120,10 +120,10 @@ public class CImportExportActivity extends Activity implements UnlockResultListe
       try {
          AccessUnlocker unlocker = act.dataManager;
          if (AccessUnlocker.isAccessValid()) {
-            SessionControllerImpl.getInstance().getSession().getPriorities();
-            SessionControllerImpl.getInstance().getSession().getCategories();
-            SessionControllerImpl.getInstance().getSession().getHistoryItems();
-            SessionControllerImpl.getInstance().getSession().getPreferences();
+            SessionControllerImpl.getInstance().getSession().getHeader();
+            SessionControllerImpl.getInstance().getSession().getPresets();
+            SessionControllerImpl.getInstance().getSession().getEntries();
+            SessionControllerImpl.getInstance().getSession().getSettings();
             OutputStream stream = act.openFileOutput("wabiz.sav", Context.MODE_PRIVATE);
             stream.write(SessionControllerImpl.getInstance().getSession().serialize());
             stream.close();
@@ -180,10 +180,10 @@ public class CImportExportActivity extends Activity implements UnlockResultListe
       try {
          AccessUnlocker unlocker = act.dataManager;
          AccessUnlocker.isAccessValid();
-         SessionControllerImpl.getInstance().getSession().getPriorities();
-         SessionControllerImpl.getInstance().getSession().getCategories();
-         SessionControllerImpl.getInstance().getSession().getHistoryItems();
-         SessionControllerImpl.getInstance().getSession().getPreferences();
+         SessionControllerImpl.getInstance().getSession().getHeader();
+         SessionControllerImpl.getInstance().getSession().getPresets();
+         SessionControllerImpl.getInstance().getSession().getEntries();
+         SessionControllerImpl.getInstance().getSession().getSettings();
       } catch (Exception e) {
          tracer = logger;
          LogLevel level = LogLevel.ERR;
@@ -248,10 +248,10 @@ public class CImportExportActivity extends Activity implements UnlockResultListe
             tracer = logger;
 
             try {
-               SessionControllerImpl.getInstance().getSession().getPriorities();
-               SessionControllerImpl.getInstance().getSession().getHistoryItems();
-               SessionControllerImpl.getInstance().getSession().getCategories();
-               SessionControllerImpl.getInstance().getSession().getPreferences();
+               SessionControllerImpl.getInstance().getSession().getHeader();
+               SessionControllerImpl.getInstance().getSession().getEntries();
+               SessionControllerImpl.getInstance().getSession().getPresets();
+               SessionControllerImpl.getInstance().getSession().getSettings();
                String to = "";
                String[] tos = new String[]{to};
                OutputStream stream = act.openFileOutput("export.wabizexport", 1);
@@ -259,9 +259,9 @@ public class CImportExportActivity extends Activity implements UnlockResultListe
                stream.close();
                File export = new File(act.getFilesDir(), "export.wabizexport");
                if (export.exists() && export.canRead()) {
-                  int numPriorities = SessionControllerImpl.getInstance().getSession().getPriorities().count();
-                  int numCategories = SessionControllerImpl.getInstance().getSession().getCategories().count();
-                  int numHistoryItems = SessionControllerImpl.getInstance().getSession().getHistoryItems().count();
+                  int numPriorities = SessionControllerImpl.getInstance().getSession().getHeader().size();
+                  int numCategories = SessionControllerImpl.getInstance().getSession().getPresets().getCount();
+                  int numHistoryItems = SessionControllerImpl.getInstance().getSession().getEntries().getCount();
                   String body = new String(String.format(act.selfRef.getString(R.string.IDS_DEEP_SETTINGS_EXPORT_MAIL_CONTENT_FMT),
                         act.formatCount(numCategories), act.formatCount(numPriorities), act.formatCount(numHistoryItems)));
                   Intent sendIntent = new Intent("android.intent.action.SEND");
@@ -455,9 +455,9 @@ public class CImportExportActivity extends Activity implements UnlockResultListe
                tracer = logger;
 
                try {
-                  int numPriorities = SessionControllerImpl.getInstance().getSession().getPriorities().count();
-                  int numCategories = SessionControllerImpl.getInstance().getSession().getCategories().count();
-                  int numHistoryItems = SessionControllerImpl.getInstance().getSession().getHistoryItems().count();
+                  int numPriorities = SessionControllerImpl.getInstance().getSession().getHeader().size();
+                  int numCategories = SessionControllerImpl.getInstance().getSession().getPresets().getCount();
+                  int numHistoryItems = SessionControllerImpl.getInstance().getSession().getEntries().getCount();
                   String message = new String(String.format(this.selfRef.getString(R.string.IDS_DEEP_SETTINGS_EXPORT_MESSAGE_FMT),
                         this.formatCount(numCategories), this.formatCount(numPriorities), this.formatCount(numHistoryItems)));
                   this.explanationView.loadData("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" + message, "text/html", "UTF-8");

@@ -29,6 +29,7 @@ import unnamed.DispatchListener;
 import unnamed.EntryClickListener;
 import unnamed.EventDispatcher;
 import unnamed.InvalidArgumentException;
+import unnamed.KeyHandleInvalidException;
 import unnamed.Logger;
 import unnamed.ReadDismissListener;
 import unnamed.ReadDismissOnlyListener;
@@ -79,7 +80,7 @@ public class CWBZWLTReadEntry extends Activity implements DispatchListener,
                 controller.checkUnlockRequired();
                 finish();
             }
-        } catch (UnsupportedAlgorithmException x) {
+        } catch (KeyHandleInvalidException x) {
             // Returning false means the save has not happened yet. Code 101 must match the case in
             // onUnlocked, which calls saveEntry again once unlocked.
             result = false;
@@ -162,12 +163,12 @@ public class CWBZWLTReadEntry extends Activity implements DispatchListener,
                 // The intent must carry "iIdEntry". Without extras this throws, and the outer
                 // catch silently skips the rest of the setup.
                 entryId = extras.getInt("iIdEntry");
-                SessionControllerImpl.getInstance().getSession().getEntries().getEntry(entryId).getCategoryId();
-                label = SessionControllerImpl.getInstance().getSession().getEntries().getEntry(entryId).getLabel();
-                creDate = SessionControllerImpl.getInstance().getSession().getEntries().getEntry(entryId).getCreationDate();
-                latestDate = SessionControllerImpl.getInstance().getSession().getEntries().getEntry(entryId).getLastModificationDate();
-                itemId = SessionControllerImpl.getInstance().getSession().getEntries().getEntry(entryId).getCategoryId();
-                SessionControllerImpl.getInstance().getSession().getCategories().getCategory(itemId).getName();
+                SessionControllerImpl.getInstance().getSession().getEntries().getEntry(entryId).getPriority();
+                label = SessionControllerImpl.getInstance().getSession().getEntries().getEntry(entryId).getTitle();
+                creDate = SessionControllerImpl.getInstance().getSession().getEntries().getEntry(entryId).getStart();
+                latestDate = SessionControllerImpl.getInstance().getSession().getEntries().getEntry(entryId).getEnd();
+                itemId = SessionControllerImpl.getInstance().getSession().getEntries().getEntry(entryId).getPriority();
+                SessionControllerImpl.getInstance().getSession().getCategories().getItem(itemId).getStringValue();
             } catch (Exception x) {
                 throw x;
             }
@@ -324,7 +325,7 @@ public class CWBZWLTReadEntry extends Activity implements DispatchListener,
             session.unregisterIfInBackground();
             // A remember-password time of 0 counts as locked, so the entry screen is finished as
             // soon as it stops. The entry's contents are then not kept alive in the background.
-            boolean locked = session.getMessageStore().getIntValue(SettingKey.REMEMBER_PWD_TIME) == 0;
+            boolean locked = session.getMessageStore().getInt(SettingKey.REMEMBER_PWD_TIME) == 0;
             if (locked) {
                 finish();
             }
@@ -342,7 +343,7 @@ public class CWBZWLTReadEntry extends Activity implements DispatchListener,
             if ((i == 100) && (j == 1001)) {
                 if (session.getForegroundActivity() instanceof CWBZWLTReadEntry) {
                     try {
-                        boolean locked = session.getMessageStore().getIntValue(SettingKey.REMEMBER_PWD_TIME) == 0;
+                        boolean locked = session.getMessageStore().getInt(SettingKey.REMEMBER_PWD_TIME) == 0;
                         if (!mEdit && !locked) {
                             finish();
                         }
@@ -425,7 +426,7 @@ public class CWBZWLTReadEntry extends Activity implements DispatchListener,
                 etDisplay.setEnabled(false);
                 // Multi Line enabled or not per item, depending on the attribute
                 // is_multi_line
-                if (!(SessionControllerImpl.getInstance().getSession().getItemDefinitions().getItemDefinition(j).isMultiLine())) {
+                if (!(SessionControllerImpl.getInstance().getSession().getItemDefinitions().getEntry(j).isEnabled())) {
                     etDisplay.setSingleLine(true);
                 } else {
                     etDisplay.setSingleLine(false);
@@ -455,7 +456,7 @@ public class CWBZWLTReadEntry extends Activity implements DispatchListener,
         try {
             // indexOf gives -1 when no element of entries equals the entry's category. It depends
             // on the equals of the category objects.
-            id = entries.indexOf(SessionControllerImpl.getInstance().getSession().getCategories().getCategory(itemId));
+            id = entries.indexOf(SessionControllerImpl.getInstance().getSession().getCategories().getItem(itemId));
         } catch (Exception x) {
             throw x;
         }
@@ -468,7 +469,7 @@ public class CWBZWLTReadEntry extends Activity implements DispatchListener,
         int x;
         try {
             // The position is unboxed from Integer, so a null element throws here.
-            x = (Integer) SessionControllerImpl.getInstance().getSession().getSecretTypes().getSecretType(category).getItemPositions().get(itemLocation);
+            x = (Integer) SessionControllerImpl.getInstance().getSession().getGroups().readAt(category).getItems().get(itemLocation);
         } catch (Exception x1) {
             throw x1;
         }
@@ -480,7 +481,7 @@ public class CWBZWLTReadEntry extends Activity implements DispatchListener,
         // instead of failing the whole layout.
         String text = null;
         try {
-            text = SessionControllerImpl.getInstance().getSession().getEntries().getEntry(entryId).getItem(itemId).getValue();
+            text = SessionControllerImpl.getInstance().getSession().getEntries().getEntry(entryId).getEntry(itemId).getValue();
         } catch (Exception x) {
         }
         return text;

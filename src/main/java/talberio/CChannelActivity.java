@@ -206,7 +206,7 @@ public class CChannelActivity extends Activity implements DispatchListener,
 				try {
 					AlertDialog.Builder builder = new AlertDialog.Builder(activity.self);
 					builder.setTitle(activity.getString(R.string.IDS_SELECT_CHANNEL_ID_TITLE));
-					View layout_dialog = activity.dialogs.inflate(R.layout.channel_id_dlg, activity.self, false);
+					View layout_dialog = activity.dialogs.inflateView(R.layout.channel_id_dlg, activity.self, false);
 					builder.setView(layout_dialog);
 					builder.setPositiveButton(activity.getString(R.string.IDS_OK), new ChannelDialogClickListener(
 							activity));

@@ -92,7 +92,7 @@ public class CChannelsActivity extends Activity implements UnlockResultListener 
     }
 
     private void refreshChannels() throws UnsupportedEncodingException, InvalidFormatException, NotInitializedException, VersionMismatchException {
-        ArrayList list = config.getChannels();
+        ArrayList list = config.getChannelList();
         channelAdapter.setItems(list);
         channelAdapter.notifyDataSetChanged();
     }
@@ -103,15 +103,15 @@ public class CChannelsActivity extends Activity implements UnlockResultListener 
 
     // Deleting needs an unlocked session; otherwise an unlock is requested and the deletion retried in onUnlocked
     private void deleteSelectedChannel() throws UnsupportedEncodingException, InvalidFormatException, NotAvailableException, NotInitializedException, NoUserAccessException, VersionMismatchException {
-        if (!this.session.isUnlocked()) {
+        if (!this.session.checkAccess()) {
             // Request code 0 is the one onUnlocked and onWaitRequired match, so both must change
             // with it.
             this.session.requestUnlock(0);
         } else {
-            config.getChannelManager().deleteChannel(selectedIndex);
+            config.getChannels().removeCredential(selectedIndex);
             self.refreshChannels();
-            // Locks again after each deletion, so the next deletion needs a new unlock.
-            this.session.lock();
+            // Locks again after each deletion when no remember-password time is set.
+            this.session.checkUnlockRequired();
         }
     }
 
@@ -152,7 +152,7 @@ public class CChannelsActivity extends Activity implements UnlockResultListener 
             case 0:
                 try {
                     // The failure message is shown only for the deletion request.
-                    channelStore.showErrorMessage(this, R.string.IDS_ERROR_EDIT_CHANNEL_KEY_CANNOT_OPEN);
+                    channelStore.showErrorDialog(this, R.string.IDS_ERROR_EDIT_CHANNEL_KEY_CANNOT_OPEN);
                 } catch (Exception e) {
                 }
                 break;
@@ -182,7 +182,7 @@ public class CChannelsActivity extends Activity implements UnlockResultListener 
             View view = findViewById(R.id.llEmpty);
             // The llEmpty view replaces the list while the adapter has no items.
             channelList.setEmptyView(view);
-            ArrayList list = config.getChannels();
+            ArrayList list = config.getChannelList();
             channelAdapter = new ChannelListAdapter(this, list);
             channelList.setAdapter(channelAdapter);
             channelList.setOnItemClickListener(itemClickListener);
@@ -228,7 +228,7 @@ public class CChannelsActivity extends Activity implements UnlockResultListener 
         try {
             // The shared helper is pointed at this activity before the refresh, so dialogs raised
             // while refreshing use it.
-            channelStore.setContext(getApplicationContext());
+            channelStore.register(getApplicationContext());
             channelStore.setActivity(self);
             // The list is reloaded each time the activity resumes.
             refreshChannels();
@@ -240,7 +240,7 @@ public class CChannelsActivity extends Activity implements UnlockResultListener 
     protected void onStop() {
         try {
             // Clears the activity reference that onResume set on the shared helper.
-            channelStore.clearActivity();
+            channelStore.unregister();
             super.onStop();
         } catch (Exception e) {
         }

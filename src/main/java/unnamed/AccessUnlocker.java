@@ -155,7 +155,7 @@ public final class AccessUnlocker implements
 				this.listener.onUnlocked(this.userId);
 				Settings svDefPrefs = this.app.getMessageStore();
 				int expireRememberPassword = svDefPrefs.getInt(
-						PrefKeys.REMEMBER_PWD_TIME
+						SettingKey.REMEMBER_PWD_TIME
 					);
 				// A REMEMBER_PWD_TIME of 0 starts no relock timer. Silent unlocks never start one
 				// either.
@@ -179,8 +179,8 @@ public final class AccessUnlocker implements
 		boolean valid = false;
 
 		try {
-			SessionManager sman = SessionControllerImpl.getInstance();
-			Session session = sman.getSession();
+			SessionController sman = SessionControllerImpl.getInstance();
+			ChannelService session = sman.getSession();
 			AccessManager users = session.getAccessManager();
 			valid = users.hasUserAccess();
 			
@@ -342,8 +342,8 @@ public final class AccessUnlocker implements
 		try {
 			// Looked up once from the current session, then cached for later calls.
 			if (this.userAccess == null) {
-				SessionManager sman = SessionControllerImpl.getInstance();
-				Session session = sman.getSession();
+				SessionController sman = SessionControllerImpl.getInstance();
+				ChannelService session = sman.getSession();
 				this.userAccess = session.getAccessManager();
 			}
 			retVal = this.userAccess;
@@ -356,7 +356,7 @@ public final class AccessUnlocker implements
 	}
 
 	@Override
-	public final String getCode() {
+	public final String getOldKey() {
 		
 		Logger tracer = AccessUnlocker.logger;
 		String retVal = null;
@@ -477,7 +477,7 @@ public final class AccessUnlocker implements
 		
 		try {
 			Settings svMessage = this.app.getMessageStore();
-			int expireRememberPassword = svMessage.getInt(PrefKeys.REMEMBER_PWD_TIME);
+			int expireRememberPassword = svMessage.getInt(SettingKey.REMEMBER_PWD_TIME);
 			// With no remember-password period set, the access is locked right away.
 			if (expireRememberPassword == 0) {
 				this.applyUnlock(false);

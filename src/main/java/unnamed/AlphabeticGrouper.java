@@ -54,7 +54,7 @@ public final class AlphabeticGrouper {
 		ArrayList ret;
         
         try{
-        	iGroups = SessionControllerImpl.getInstance().getSession().getCategories().size();
+        	iGroups = SessionControllerImpl.getInstance().getSession().getCategories().getCount();
         	
         	log.debug( iGroups );
         	
@@ -62,13 +62,13 @@ public final class AlphabeticGrouper {
 	            
 	        // Collect all categories used by at least one entry
 	        for( int i = 0; i < iGroups; i++ ) {
-	        	SessionControllerImpl.getInstance().getSession().getCategories().getAt( i );
-	            iEntries = SessionControllerImpl.getInstance().getSession().getEntries().size();
-	            iCatPrio = SessionControllerImpl.getInstance().getSession().getCategories().getAt( i ).getIntValue();
+	        	SessionControllerImpl.getInstance().getSession().getCategories().getItemAt( i );
+	            iEntries = SessionControllerImpl.getInstance().getSession().getEntries().getCount();
+	            iCatPrio = SessionControllerImpl.getInstance().getSession().getCategories().getItemAt( i ).getIntValue();
 	            
 	            for( int j = 0; j < iEntries; j++ ) {
-		            if( iCatPrio == SessionControllerImpl.getInstance().getSession().getEntries().getAt( j ).getPriority() ) {
-		            	groupList.add( SessionControllerImpl.getInstance().getSession().getCategories().getAt( i ) );
+		            if( iCatPrio == SessionControllerImpl.getInstance().getSession().getEntries().getEntryAt( j ).getPriority() ) {
+		            	groupList.add( SessionControllerImpl.getInstance().getSession().getCategories().getItemAt( i ) );
 		            	// Stop at the first match so each category is added at most once, however
 		            	// many entries use it.
 		            	break;
@@ -184,7 +184,7 @@ public final class AlphabeticGrouper {
         ArrayList	ret;
         
         try{
-        	iGroups = SessionControllerImpl.getInstance().getSession().getCategories().size();
+        	iGroups = SessionControllerImpl.getInstance().getSession().getCategories().getCount();
         	
         	log.debug( iGroups );
         	
@@ -192,7 +192,7 @@ public final class AlphabeticGrouper {
             
 	        // Collect all existing categories
 	        for( int i = 0; i < iGroups; i++ ) {
-	        	groupList.add( SessionControllerImpl.getInstance().getSession().getCategories().getAt( i ) );
+	        	groupList.add( SessionControllerImpl.getInstance().getSession().getCategories().getItemAt( i ) );
 			}
             
             ret = sortByFirstLetter( groupList );
@@ -269,7 +269,7 @@ public final class AlphabeticGrouper {
 	        // groupList must already be set by loadCategories or loadGroups; otherwise this throws
 	        // and the exception is rethrown.
 	        iGroups   = groupList.size();
-	        iEntries = SessionControllerImpl.getInstance().getSession().getEntries().size();
+	        iEntries = SessionControllerImpl.getInstance().getSession().getEntries().getCount();
 	        
 	        // Extract all existing Entries from Data base
 	        for( int i = 0; i < iGroups; i++ ) {
@@ -282,8 +282,8 @@ public final class AlphabeticGrouper {
 	            	// A failure on one entry is only logged, and that entry is left out of this
 	            	// group.
 	            	try{
-		            	if( SessionControllerImpl.getInstance().getSession().getEntries().getAt( j ).getPriority() == ( ( ValueItem ) groupList.get( i ) ).getIntValue() ){
-		                	categoryList.add( SessionControllerImpl.getInstance().getSession().getEntries().getAt( j ) );
+		            	if( SessionControllerImpl.getInstance().getSession().getEntries().getEntryAt( j ).getPriority() == ( ( ValueItem ) groupList.get( i ) ).getIntValue() ){
+		                	categoryList.add( SessionControllerImpl.getInstance().getSession().getEntries().getEntryAt( j ) );
 		            		childList.set( i, categoryList );
 		            	}
 	            	}catch( Exception e ){
@@ -367,10 +367,10 @@ public final class AlphabeticGrouper {
             ArrayList section = new ArrayList();
             ArrayList dataList2Sort  = new ArrayList();
                     
-            int iSize = SessionControllerImpl.getInstance().getSession().getEntries().size();
+            int iSize = SessionControllerImpl.getInstance().getSession().getEntries().getCount();
             
             for ( int i = 0; i < iSize; i++ )
-            	dataList2Sort.add( SessionControllerImpl.getInstance().getSession().getEntries().getAt( i ) );
+            	dataList2Sort.add( SessionControllerImpl.getInstance().getSession().getEntries().getEntryAt( i ) );
             
             // Sort all entries by the first letter of their title
             ArrayList sectionTemp = sortItemsByName( dataList2Sort );

@@ -6,39 +6,39 @@ import java.text.ParseException;
 import java.util.Date;
 
 /**
- * This is a contract only. Callers must handle every checked exception listed; load and reset
+ * This is a contract only. Callers must handle every checked exception listed; loadFromFile and clear
  * declare the widest set.
  */
 public interface ChannelService {
 
 
 	void initialize(String presetName, String password, Edition edition, IndexedStrings taggedOptions);
-	void load (String filename) throws IOException, ParseException, InvalidArgumentException, InvalidFormatException, NotInitializedException, ChannelNotFoundException, VersionMismatchException, AlreadyExistsException;
-	void save (String filename) throws UnsupportedEncodingException, ParseException, InvalidFormatException, ChannelNotFoundException, VersionMismatchException;
+	void loadFromFile (String filename) throws IOException, ParseException, InvalidArgumentException, InvalidFormatException, NotInitializedException, ChannelNotFoundException, VersionMismatchException, AlreadyExistsException;
+	void readImportInfo (String filename) throws UnsupportedEncodingException, ParseException, InvalidFormatException, ChannelNotFoundException, VersionMismatchException;
 	void delete2(String filename);
 
 	SpeedMode decode(byte[] bytes);
-	byte[] toBytes() throws NotInitializedException, ChannelNotFoundException;
+	byte[] serialize() throws NotInitializedException, ChannelNotFoundException;
 	
-	int getFlags();
-	int getStatus();
-	int getOptions();
-	Date getDate();
+	int getImportedPriorityCount();
+	int getImportedHistoryCount();
+	int getImportedCategoryCount();
+	Date getImportDate();
 	int getVersion();
 	CredentialStore getHeader() throws UnsupportedEncodingException, InvalidFormatException, NotInitializedException, VersionMismatchException;
 	PresetStore getPresets() throws InvalidArgumentException, InvalidFormatException, NotInitializedException, VersionMismatchException;
 	Settings getSettings();
-	SecretStore getProfile() throws UnsupportedEncodingException, ParseException, InvalidFormatException, NotInitializedException, VersionMismatchException;
-	ItemStore getSession() throws InvalidArgumentException, AlreadyExistsException;
-	ReadingSession getRecord() throws InvalidArgumentException, AlreadyExistsException;
-	EntrySource getConfig() throws InvalidArgumentException;
-	SecureDocumentApi getResult() throws UnsupportedEncodingException, InvalidFormatException, NotInitializedException, VersionMismatchException;
-	AccessManager getState();
+	SecretStore getEntries() throws UnsupportedEncodingException, ParseException, InvalidFormatException, NotInitializedException, VersionMismatchException;
+	ItemStore getCategories() throws InvalidArgumentException, AlreadyExistsException;
+	ReadingSession getGroups() throws InvalidArgumentException, AlreadyExistsException;
+	EntrySource getItemDefinitions() throws InvalidArgumentException;
+	SecureDocumentApi getDocumentApi() throws UnsupportedEncodingException, InvalidFormatException, NotInitializedException, VersionMismatchException;
+	AccessManager getAccessManager();
 	
-	void reset () throws UnsupportedEncodingException, ParseException, InvalidArgumentException, InvalidFormatException, NotInitializedException, ChannelNotFoundException, VersionMismatchException, AlreadyExistsException;
+	void clear () throws UnsupportedEncodingException, ParseException, InvalidArgumentException, InvalidFormatException, NotInitializedException, ChannelNotFoundException, VersionMismatchException, AlreadyExistsException;
 	/**
-	 * close declares NotInitializedException, so it may throw it when nothing is loaded.
+	 * release declares NotInitializedException, so it may throw it when nothing is loaded.
 	 */
-	void close () throws NotInitializedException;
-	VersionNumbers getSource();
+	void release () throws NotInitializedException;
+	VersionNumbers getLimits();
 }

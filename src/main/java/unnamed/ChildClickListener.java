@@ -17,8 +17,8 @@ public final class ChildClickListener implements ExpandableListView.OnChildClick
     @Override
     public final boolean onChildClick(ExpandableListView parent, View clickedView, int groupPosition, int childPosition, long id) {
         try {
-            CWBZWLTExpListView.setSelectedEntryId(this.view, ((ProfileStore2) ((ArrayList) CWBZWLTExpListView.children.get(groupPosition)).get(childPosition)).getSize());
-            CWBZWLTExpListView.openEntry(this.view);
+            CWBZWLTExpListView.setSelectedEntryId(this.view, ((ProfileStore2) ((ArrayList) CWBZWLTExpListView.categoryChildren.get(groupPosition)).get(childPosition)).getSize());
+            CWBZWLTExpListView.openSelectedEntryOf(this.view);
         } catch (Exception exception) {
             CWBZWLTExpListView.getLogger();
             LogLevel errLevel = LogLevel.ERR;

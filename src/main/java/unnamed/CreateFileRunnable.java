@@ -28,7 +28,7 @@ final class CreateFileRunnable implements Runnable {
                     // success is set before save, so a MissingDataException from save still ends the
                     // loop and counts as success.
                     success = true;
-                    SessionControllerImpl.getInstance().getSession().getKeyStore().save();
+                    SessionControllerImpl.getInstance().getSession().getLimits().reset2();
                     success = true;
                 } catch (MissingDataException ex) {
                     Logger errorLogger = FileOperationTask.log;
@@ -56,6 +56,9 @@ final class CreateFileRunnable implements Runnable {
         } catch (AlreadyExistsException existsException) {
             Logger errorLogger = FileOperationTask.log;
             LogLevel errLevel = LogLevel.ERR;
+            this.owner.error = existsException;
+            this.owner.errorDetail = null;
+            this.owner.handler.sendEmptyMessage(3);
         } catch (Exception ex) {
             Logger errorLogger = FileOperationTask.log;
             LogLevel errLevel = LogLevel.ERR;

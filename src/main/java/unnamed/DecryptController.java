@@ -146,14 +146,14 @@ public final class DecryptController implements UnlockResultListener, PasswordCa
 			throw error;
 		} catch (ChannelNotFoundException exc) {
 			try {
-				// All six limits are reset before the trial message is built, whether or not the
+				// All six limits are read before the trial message is built, whether or not the
 				// dialog then shows.
-				SessionControllerImpl.getInstance().getSession().getLimits().resetFirst();
-				SessionControllerImpl.getInstance().getSession().getLimits().resetSecond();
-				SessionControllerImpl.getInstance().getSession().getLimits().resetThird();
-				SessionControllerImpl.getInstance().getSession().getLimits().resetFourth();
-				SessionControllerImpl.getInstance().getSession().getLimits().resetFifth();
-				SessionControllerImpl.getInstance().getSession().getLimits().resetSixth();
+				SessionControllerImpl.getInstance().getSession().getLimits().getMajor();
+				SessionControllerImpl.getInstance().getSession().getLimits().getPatch();
+				SessionControllerImpl.getInstance().getSession().getLimits().getBuild();
+				SessionControllerImpl.getInstance().getSession().getLimits().getMinor();
+				SessionControllerImpl.getInstance().getSession().getLimits().getRevision();
+				SessionControllerImpl.getInstance().getSession().getLimits().getStage();
 				
 	    		String message = new String(String.format (context.getString(R.string.IDS_TRIAL_VERSION_LIMITED_OPERATIONS_WND_MESSAGE_FMT),
 	    				24,

@@ -222,14 +222,14 @@ public final class EncryptTargetDialog implements DestinationCallback, UnlockRes
         }
         catch (ChannelNotFoundException nfe) {
             try {
-                // A missing channel records all six limit counters and shows the trial limit
+                // A missing channel reads all six limits and shows the trial limit
                 // message. Any failure while doing so is dropped silently.
-                SessionControllerImpl.getInstance().getSession().getLimits().recordFirst();
-                SessionControllerImpl.getInstance().getSession().getLimits().recordSecond();
-                SessionControllerImpl.getInstance().getSession().getLimits().recordThird();
-                SessionControllerImpl.getInstance().getSession().getLimits().recordFourth();
-                SessionControllerImpl.getInstance().getSession().getLimits().recordFifth();
-                SessionControllerImpl.getInstance().getSession().getLimits().recordSixth();
+                SessionControllerImpl.getInstance().getSession().getLimits().getMajor();
+                SessionControllerImpl.getInstance().getSession().getLimits().getPatch();
+                SessionControllerImpl.getInstance().getSession().getLimits().getBuild();
+                SessionControllerImpl.getInstance().getSession().getLimits().getMinor();
+                SessionControllerImpl.getInstance().getSession().getLimits().getRevision();
+                SessionControllerImpl.getInstance().getSession().getLimits().getStage();
 
                 // The six numbers fill the message's format placeholders in the order given.
                 String lim = new String(
@@ -308,7 +308,7 @@ public final class EncryptTargetDialog implements DestinationCallback, UnlockRes
     //
     public final void showEncryptDialog(final boolean createChannel)
         throws UnsupportedEncodingException, InvalidArgumentException,
-            InvalidFormatException, AccessException, AccessException,
+            InvalidFormatException, AccessException, NotInitializedException,
                 VersionMismatchException {
         try {
             try {
@@ -432,7 +432,7 @@ public final class EncryptTargetDialog implements DestinationCallback, UnlockRes
     //
     public final void refreshList()
         throws UnsupportedEncodingException, InvalidArgumentException,
-            InvalidFormatException, AccessException, AccessException,
+            InvalidFormatException, AccessException, NotInitializedException,
                 VersionMismatchException {
         // Needs showEncryptDialog to have run first, since adapter is only created there.
         try {

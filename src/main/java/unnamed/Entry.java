@@ -177,7 +177,7 @@ public final class Entry implements ProfileStore2
 	
 	@Override
 	public final void load(final XmlNode settings,
-	                       final AccessManager am, final KeyHolder kh)
+	                       final AccessManager am, final Codec kh)
 	throws UnsupportedEncodingException, ParseException,
 	       InvalidFormatException
 	{

@@ -14,7 +14,7 @@ public final class EntryClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View clickedView) {
         try {
-            CWBZWLTReadEntry.showEntry(this.entry, this.entry);
+            CWBZWLTReadEntry.saveEntryFor(this.entry, this.entry);
         } catch (Exception exception) {
             CWBZWLTReadEntry.getLogger();
             LogLevel errLevel = LogLevel.ERR;

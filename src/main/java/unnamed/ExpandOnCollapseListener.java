@@ -16,6 +16,6 @@ public final class ExpandOnCollapseListener implements ExpandableListView.OnGrou
 
     @Override
     public final void onGroupCollapse(int groupPosition) {
-        CWBZWLTExpListView.getListView(this.view).expandGroup(groupPosition);
+        CWBZWLTExpListView.getCategoryList(this.view).expandGroup(groupPosition);
     }
 }

@@ -9,7 +9,7 @@ public final class FieldTypeStore implements EntrySource
 	{
 		int result;
 		// opt goes to setFlag and flag goes to setOptional.
-		EntryState field = (EntryState) new FieldTypeEntry();
+		EntryState field = (EntryState) new SettingValue();
 		field.setName(label);
 		field.setFlag(opt);
 		field.setEnabled(enabled.booleanValue());

@@ -677,7 +677,7 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
     }
 
     @Override
-    public final void load(String doc) throws IOException, ParseException, InvalidArgumentException, InvalidFormatException, NotInitializedException, ChannelNotFoundException, VersionMismatchException, AlreadyExistsException {
+    public final void loadFromFile(String doc) throws IOException, ParseException, InvalidArgumentException, InvalidFormatException, NotInitializedException, ChannelNotFoundException, VersionMismatchException, AlreadyExistsException {
         try {
             if (this.mode == Edition.TRIAL) {
                 throw new ChannelNotFoundException();
@@ -686,7 +686,7 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
             XmlDocument fileDoc = new XmlStore();
             fileDoc.load(doc);
 
-            this.reset();
+            this.clear();
 
             try {
                 XmlNode channelsNode = fileDoc.getRoot().getChild("channelsFile");
@@ -755,7 +755,7 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
     }
 
     @Override
-    public final void save(String doc) throws UnsupportedEncodingException, ParseException, InvalidFormatException, ChannelNotFoundException, VersionMismatchException {
+    public final void readImportInfo(String doc) throws UnsupportedEncodingException, ParseException, InvalidFormatException, ChannelNotFoundException, VersionMismatchException {
         try {
             if (this.mode == Edition.TRIAL) {
                 throw new ChannelNotFoundException();
@@ -813,7 +813,7 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
     }
 
     @Override
-    public final byte[] toBytes() throws NotInitializedException, ChannelNotFoundException {
+    public final byte[] serialize() throws NotInitializedException, ChannelNotFoundException {
         byte[] ba = null;
         try {
             if (this.mode == Edition.TRIAL) {
@@ -853,7 +853,7 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
     }
 
     @Override
-    public final int getFlags() {
+    public final int getImportedPriorityCount() {
         int result = 0;
         try {
             result = this.channelCount;
@@ -864,7 +864,7 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
     }
 
     @Override
-    public final int getStatus() {
+    public final int getImportedHistoryCount() {
         int result = 0;
         try {
             result = this.walletCount;
@@ -875,7 +875,7 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
     }
 
     @Override
-    public final int getOptions() {
+    public final int getImportedCategoryCount() {
         int result = 0;
         try {
             result = this.presetCount;
@@ -886,7 +886,7 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
     }
 
     @Override
-    public final Date getDate() {
+    public final Date getImportDate() {
         Date result = null;
         try {
             result = this.exportDate;
@@ -945,7 +945,7 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
     }
 
     @Override
-    public final SecretStore getProfile() throws UnsupportedEncodingException, ParseException, InvalidFormatException, NotInitializedException, VersionMismatchException {
+    public final SecretStore getEntries() throws UnsupportedEncodingException, ParseException, InvalidFormatException, NotInitializedException, VersionMismatchException {
         SecretStore result = null;
         try {
             this.checkInitialized();
@@ -957,7 +957,7 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
     }
 
     @Override
-    public final ItemStore getSession() throws InvalidArgumentException, AlreadyExistsException {
+    public final ItemStore getCategories() throws InvalidArgumentException, AlreadyExistsException {
         ItemStore result = null;
         try {
             this.checkInitialized();
@@ -969,7 +969,7 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
     }
 
     @Override
-    public final ReadingSession getRecord() throws InvalidArgumentException, AlreadyExistsException {
+    public final ReadingSession getGroups() throws InvalidArgumentException, AlreadyExistsException {
         ReadingSession result = null;
         try {
             this.checkInitialized();
@@ -981,7 +981,7 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
     }
 
     @Override
-    public final EntrySource getConfig() throws InvalidArgumentException {
+    public final EntrySource getItemDefinitions() throws InvalidArgumentException {
         EntrySource result = null;
         try {
             this.checkInitialized();
@@ -993,7 +993,7 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
     }
 
     @Override
-    public final SecureDocumentApi getResult() throws UnsupportedEncodingException, InvalidFormatException, NotInitializedException, VersionMismatchException {
+    public final SecureDocumentApi getDocumentApi() throws UnsupportedEncodingException, InvalidFormatException, NotInitializedException, VersionMismatchException {
         SecureDocumentApi result = null;
         try {
             this.checkInitialized();
@@ -1006,7 +1006,7 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
     }
 
     @Override
-    public final AccessManager getState() {
+    public final AccessManager getAccessManager() {
         AccessManager result = null;
         try {
             this.checkInitialized();
@@ -1018,7 +1018,7 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
     }
 
     @Override
-    public final void reset() throws UnsupportedEncodingException, ParseException, InvalidArgumentException, InvalidFormatException, NotInitializedException, ChannelNotFoundException, VersionMismatchException, AlreadyExistsException {
+    public final void clear() throws UnsupportedEncodingException, ParseException, InvalidArgumentException, InvalidFormatException, NotInitializedException, ChannelNotFoundException, VersionMismatchException, AlreadyExistsException {
         try {
             this.checkInitialized();
 
@@ -1058,7 +1058,7 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
     }
 
     @Override
-    public final void close() throws NotInitializedException {
+    public final void release() throws NotInitializedException {
         try {
             this.checkInitialized();
 
@@ -1083,7 +1083,7 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
     }
 
     @Override
-    public final VersionNumbers getSource() {
+    public final VersionNumbers getLimits() {
         VersionNumbers result = null;
         try {
             this.checkInitialized();

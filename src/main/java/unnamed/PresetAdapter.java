@@ -132,7 +132,7 @@ public final class PresetAdapter extends BaseAdapter
 			Credential channel = CPresetsActivity.getPresetManager(this.activity).getChannels().findCredential(preset.getChannelId());
 			// A channel that is not active shows "- - -" instead of its short label.
 			String channelLabel = channel.isActive() ? channel.getShortLabel() : "- - -";
-			String presetDescription = CPresetsActivity.getPresetManager(this.activity).getDescription(preset);
+			String presetDescription = CPresetsActivity.getPresetManager(this.activity).describePreset(preset);
 			tvID.setText(channelLabel);
 			tvName.setText(preset.getLabel());
 			tvDescription.setText(presetDescription);

@@ -44,7 +44,7 @@ final class PresetMenuClickListener implements DialogInterface.OnClickListener
 				{
 					CPresetsActivity.getLogger();
 					CPresetsActivity.getAppManager(this.owner.activity)
-							.showConfirmDialog(CPresetsActivity.getSelf(this.owner.activity),
+							.showConfirm(CPresetsActivity.getSelf(this.owner.activity),
 									CPresetsActivity.getSelf(this.owner.activity)
 											.getString(R.string.IDS_PRESET_DELETE_CONFIRMATION_TITLE),
 									CPresetsActivity.getSelf(this.owner.activity)

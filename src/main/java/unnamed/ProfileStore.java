@@ -97,7 +97,7 @@ public final class ProfileStore implements ProfileStoreApi {
                             callback, 
                             listener);
 
-                    rep.save(fileName);
+                    rep.delete2(fileName);
 
                     // Add item
                     profiles.add(rep);
@@ -114,7 +114,7 @@ public final class ProfileStore implements ProfileStoreApi {
                 // Create a new profile using the "default" instance name
                 rep = new OpeSumManager();
                 rep.initialize(appId, PathUtils.join(rootPath, "default"), callback, listener);
-                rep.save("default");
+                rep.delete2("default");
                 // Add item
                 profiles.add(rep);
             }

@@ -5,7 +5,7 @@ import android.widget.ExpandableListView;
 import melvalix.CWBZWLTExpListView;
 
 /**
- * A collapsed group is expanded again at once through getExpandView, so groups stay open.
+ * A collapsed group is expanded again at once through getEntryList, so groups stay open.
  */
 public final class ReexpandOnCollapseListener implements ExpandableListView.OnGroupCollapseListener {
     private CWBZWLTExpListView view;
@@ -16,6 +16,6 @@ public final class ReexpandOnCollapseListener implements ExpandableListView.OnGr
 
     @Override
     public final void onGroupCollapse(int groupPosition) {
-        CWBZWLTExpListView.getExpandView(this.view).expandGroup(groupPosition);
+        CWBZWLTExpListView.getEntryList(this.view).expandGroup(groupPosition);
     }
 }

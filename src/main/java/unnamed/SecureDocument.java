@@ -129,7 +129,7 @@ public final class SecureDocument implements SecureDocumentApi {
             // Entry flags are always 0 here, so both the digest and the master key use
             // WabizUrl.toTypeCode(0). decryptBlock reads these flags back from the entry.
             crypt.flags = 0;
-            crypt.name = credential.getLabel();
+            crypt.name = credential.getShortLabel();
 
             // Take the salt for the document entry
             crypt.salt = new byte[4];

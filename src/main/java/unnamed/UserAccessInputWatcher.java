@@ -41,7 +41,7 @@ public final class UserAccessInputWatcher implements
 		
 		try {
 			Button saveBtn = CUserAccessActivity.getSaveButton(this.activity);
-			String currentCode = CUserAccessActivity.getCodeField(this.activity);
+			String currentCode = CUserAccessActivity.getCodeField(this.activity).getText().toString();
 			// Runs on every edit, so clearing the field disables saving again at once.
 			saveBtn.setEnabled(currentCode.length() > 0);
 			

@@ -55,7 +55,7 @@ public final class WalletHelper {
 		try{
 			// categoryIndex is used as the key into getGroups(). The count is the number of item
 			// ids defined for that group.
-			iRet = SessionControllerImpl.getInstance().getSession().getGroups().get( categoryIndex ).getItemIds().size();
+			iRet = SessionControllerImpl.getInstance().getSession().getGroups().readAt( categoryIndex ).getItems().size();
 		}catch( Exception e ){
 			log.error( e );
 			throw e;
@@ -202,8 +202,8 @@ public final class WalletHelper {
 		try{
 			// This is a two-step lookup: first the item id at itemIndex in the group's id list,
 			// then the label stored under that id. The id must be an Integer.
-			int iID = ( Integer ) SessionControllerImpl.getInstance().getSession().getGroups().get( categoryIndex ).getItemIds().get( itemIndex );
-			ret = SessionControllerImpl.getInstance().getSession().getLabels().get( iID ).getStringValue();
+			int iID = ( Integer ) SessionControllerImpl.getInstance().getSession().getGroups().readAt( categoryIndex ).getItems().get( itemIndex );
+			ret = SessionControllerImpl.getInstance().getSession().getItemDefinitions().getEntry( iID ).getName();
 		}catch( Exception e ){
 			log.error( e );
 			throw e;
@@ -252,9 +252,9 @@ public final class WalletHelper {
 			ArrayList records = new ArrayList();
 
 			// Update category and Title (Label)
-			SessionControllerImpl.getInstance().getSession().getEntries().get( entryIndex ).setPriority( ( ( ValueItem ) allCategories.get( spinnerCategories.getSelectedItemPosition() ) ).getIntValue() );
+			SessionControllerImpl.getInstance().getSession().getEntries().getEntry( entryIndex ).setPriority( ( ( ValueItem ) allCategories.get( spinnerCategories.getSelectedItemPosition() ) ).getIntValue() );
 								
-			SessionControllerImpl.getInstance().getSession().getEntries().get( entryIndex ).setTitle( textBoxLabel.getText().toString() );
+			SessionControllerImpl.getInstance().getSession().getEntries().getEntry( entryIndex ).setTitle( textBoxLabel.getText().toString() );
 				
 	        // The number of fields comes from the group definition, not from passwordList, so
 	        // extra fields are ignored.
@@ -262,12 +262,12 @@ public final class WalletHelper {
 	        
 	        for ( int i = 0; i < iNumRec; i++ ) {		
 	        	String text = ( ( EditText ) passwordList.get( i ) ).getText().toString();
-	        	int iID = ( Integer ) SessionControllerImpl.getInstance().getSession().getGroups().get( listPosition ).getItemIds().get( i );
-	        	records.add( SessionControllerImpl.getInstance().getSession().getEntries().createEntry( text, iID ) );   	
+	        	int iID = ( Integer ) SessionControllerImpl.getInstance().getSession().getGroups().readAt( listPosition ).getItems().get( i );
+	        	records.add( SessionControllerImpl.getInstance().getSession().getEntries().openEntry( text, iID ) );   	
 			}
 	       
-			SessionControllerImpl.getInstance().getSession().getEntries().get( entryIndex ).setItems( records );
-			SessionControllerImpl.getInstance().getSession().getEntries().get( entryIndex ).setEnd( date );
+			SessionControllerImpl.getInstance().getSession().getEntries().getEntry( entryIndex ).setItems( records );
+			SessionControllerImpl.getInstance().getSession().getEntries().getEntry( entryIndex ).setEnd( date );
 		}catch( Exception e ){
 			log.error( e );
 			throw e;
@@ -291,36 +291,34 @@ public final class WalletHelper {
 		log.debug( listPosition, passwordList, textBoxLabel, spinnerCategories, allCategories );
 		
 		int iEntryID;
-		int index;
+		SettingsEntry index;
 		
 		try{
-			Date date = new Date();
-	
 			// Create children
 			ArrayList children = new ArrayList();;
 				        
-	        // Child entries are created first because their returned indices must be passed to the
+	        // Child entries are created first because their returned values must be passed to the
 	        // parent's createEntry.
 	        int iNumRec = countItemsIn( listPosition );
 	        
 	        for ( int i = 0; i < iNumRec; i++ ) {
 	        	
 	        	String text = ( ( EditText) passwordList.get( i ) ).getText().toString();
-	        	int iID = ( Integer ) SessionControllerImpl.getInstance().getSession().getGroups().get( listPosition ).getItemIds().get( i );
+	        	int iID = ( Integer ) SessionControllerImpl.getInstance().getSession().getGroups().readAt( listPosition ).getItems().get( i );
 	        	index = SessionControllerImpl.getInstance().getSession().getEntries().
-	  	      			createEntry( text, iID );
+	  	      			openEntry( text, iID );
 	        	
 	        	children.add( index );        	
 			}
 			
 			// Create parent object
-			iEntryID = SessionControllerImpl.getInstance().getSession().getEntries().createEntry( textBoxLabel.getText().toString(), "", 
+			iEntryID = SessionControllerImpl.getInstance().getSession().getEntries().addEntry( textBoxLabel.getText().toString(), "", 
 										( ( ValueItem ) allCategories.get( spinnerCategories.getSelectedItemPosition() ) ).getIntValue(),
 										listPosition, children );
 			
 			// The end time is set through the id returned by createEntry, not through
 			// listPosition.
-			SessionControllerImpl.getInstance().getSession().getEntries().get( iEntryID ).setEnd( date );;
+			SessionControllerImpl.getInstance().getSession().getEntries().getEntry( iEntryID ).setEnd( SessionControllerImpl.getInstance().getSession().getEntries().getEntry( iEntryID ).getStart() );;
 		}catch( Exception e ){
 			log.error( e );
 			throw e;
@@ -360,7 +358,7 @@ public final class WalletHelper {
 		log.debug( entryIndex );
 		
 		try{
-			SessionControllerImpl.getInstance().getSession().getEntries().delete( entryIndex );
+			SessionControllerImpl.getInstance().getSession().getEntries().deleteEntry( entryIndex );
 		}catch( Exception e ){
 			log.error( e );
 			throw e;
@@ -385,9 +383,9 @@ public final class WalletHelper {
 		try{
 			// entryIndex is a category key; the adapter passes an entry's priority here. Color.rgb
 			// gives a fully opaque color; for example 255, 0, 0 gives 0xFFFF0000.
-			iRet = Color.rgb( SessionControllerImpl.getInstance().getSession().getCategories().get( entryIndex ).getItem().getRed(),
-					 SessionControllerImpl.getInstance().getSession().getCategories().get( entryIndex ).getItem().getGreen(),
-					 SessionControllerImpl.getInstance().getSession().getCategories().get( entryIndex ).getItem().getBlue() );
+			iRet = Color.rgb( SessionControllerImpl.getInstance().getSession().getCategories().getItem( entryIndex ).getItem().getRed(),
+					 SessionControllerImpl.getInstance().getSession().getCategories().getItem( entryIndex ).getItem().getGreen(),
+					 SessionControllerImpl.getInstance().getSession().getCategories().getItem( entryIndex ).getItem().getBlue() );
 		}catch( Exception e ){
 			log.error( e );
 			throw e;
@@ -469,7 +467,7 @@ public final class WalletHelper {
 	}
 	
 	/**
-	 * Method saves all entries and returns the maximum number of items
+	 * Method returns the maximum number of items
 	 * @return int maximum number of items
 	 */
 	public static int getMaxItems()
@@ -479,10 +477,7 @@ public final class WalletHelper {
 		int ret;
 		
 		try{
-			// If the save fails the exception is rethrown, so the value 10 is returned only after
-			// a successful save.
-			SessionControllerImpl.getInstance().getSession().getEntries().save(); 
-			ret = 10;
+			ret = SessionControllerImpl.getInstance().getSession().getEntries().getEntryTotal();
 			
 		}catch( Exception e ){
 			log.error( e );

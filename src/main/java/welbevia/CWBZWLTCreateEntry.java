@@ -349,7 +349,7 @@ public class CWBZWLTCreateEntry extends Activity implements UnlockResultListener
                     unnamed.WalletHelper.setLayoutWeight(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 2, itemTextViewRow);
                     itemEditTextRow.setTextAppearance(this, android.R.attr.textAppearanceMedium);
                     // Multi-line fields get a multi-line edit box
-                    if (!SessionControllerImpl.getInstance().getSession().getTemplate().getField(i).isMultiline()) {
+                    if (!SessionControllerImpl.getInstance().getSession().getItemDefinitions().getEntry(i).isEnabled()) {
                         tracer.debug("TQTQ 2e classeegroupe:  Begin");
                         itemEditTextRow.setSingleLine(true);
                     } else {
