@@ -416,8 +416,9 @@ public class MainCommonActivity extends TabActivity implements IndexedStrings, D
 
 			SessionControllerImpl.getInstance().initialize(wabizDir.getAbsolutePath(), LicenseManager.getEdition(packageInfo), this);
 			
-			// Register to the Message helper
+			// Register to the Message helper; its settings cache belongs to the previous session
 			appManager = DialogHelper.getInstance();
+			appManager.clearMessageStore();
 
 			// Creates the user mode utility
 			userMode = new AccessUnlocker(null, this);

@@ -419,7 +419,7 @@ public class CWBZWLTReadEntry extends Activity implements DispatchListener,
                 EditText etDisplay = new EditText(this);
 
                 // Put the style to the names and the text
-                tvText.setTextAppearance(this, android.R.attr.textAppearanceMedium);
+                tvText.setTextAppearance(this, android.R.style.TextAppearance_Medium);
 
                 tvText.setText(overallItemName);
                 etDisplay.setText(itemName);
@@ -433,7 +433,7 @@ public class CWBZWLTReadEntry extends Activity implements DispatchListener,
                 }
                 WalletHelper.setLayoutWeight(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1, etDisplay);
                 WalletHelper.setLayoutWeight(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 2, tvText);
-                etDisplay.setTextAppearance(this, android.R.attr.textAppearanceMedium);
+                etDisplay.setTextAppearance(this, android.R.style.TextAppearance_Medium);
 
                 // Add the item into the texts ArrayList
                 texts.add(etDisplay);

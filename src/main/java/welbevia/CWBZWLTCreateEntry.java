@@ -343,11 +343,11 @@ public class CWBZWLTCreateEntry extends Activity implements UnlockResultListener
 
                     TextView itemTextViewRow = new TextView(this);
                     EditText itemEditTextRow = new EditText(this);
-                    itemTextViewRow.setTextAppearance(this, android.R.attr.textAppearanceMedium);
+                    itemTextViewRow.setTextAppearance(this, android.R.style.TextAppearance_Medium);
                     itemTextViewRow.setText(name);
                     unnamed.WalletHelper.setLayoutWeight(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1, itemEditTextRow);
                     unnamed.WalletHelper.setLayoutWeight(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 2, itemTextViewRow);
-                    itemEditTextRow.setTextAppearance(this, android.R.attr.textAppearanceMedium);
+                    itemEditTextRow.setTextAppearance(this, android.R.style.TextAppearance_Medium);
                     // Multi-line fields get a multi-line edit box
                     if (!SessionControllerImpl.getInstance().getSession().getItemDefinitions().getEntry(i).isEnabled()) {
                         tracer.debug("TQTQ 2e classeegroupe:  Begin");

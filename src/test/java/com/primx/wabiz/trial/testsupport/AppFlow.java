@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
@@ -13,11 +14,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import unnamed.AccessUnlocker;
+import unnamed.DialogHelper;
+import unnamed.LockTimerManager;
 
 /** Drives the app as a user would: start, create the user access code, unlock. */
 public final class AppFlow {
-	public final Device device = new Device(RuntimeEnvironment.getApplication());
+	public final Device device;
 	public MainCommonActivity main;
+
+	/** Each test is a new start of the app: the earlier test's session, sensors, timers and lockout end. */
+	public AppFlow() {
+		LockTimerManager.reset();
+		AccessUnlocker.reset();
+		try {
+			DialogHelper.getInstance().unregister();
+		} catch (Exception notStarted) {
+		}
+		device = new Device(RuntimeEnvironment.getApplication());
+	}
 
 	/** Starts the launcher activity; with no user access yet it asks for one (UA_MODE 100). */
 	public Intent launch() {
@@ -59,6 +74,7 @@ public final class AppFlow {
 		((EditText) dialog.findViewById(R.id.etUA)).setText(code);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Device.waitFor(() -> !dialog.isShowing() && ShadowAlertDialog.getLatestDialog() != dialog, 3000);
-		Device.waitFor(() -> false, 300);
+		Device.waitFor(() -> !(ShadowAlertDialog.getLatestDialog() instanceof ProgressDialog)
+				|| !ShadowAlertDialog.getLatestDialog().isShowing(), 20000);
 	}
 }
