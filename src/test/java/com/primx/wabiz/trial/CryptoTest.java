@@ -33,10 +33,9 @@ public class CryptoTest {
 	/** Creates the access, unlocks it from the Messages menu and adds the channel "BOB". */
 	@Before
 	public void unlockAndAddChannel() throws Exception {
-		UserAccessTest.stopEarlierSession();
 		app.createAccess("1234");
 		shadowOf(app.main.getLocalActivityManager().getActivity("__messages__")).clickMenuItem(R.id.main_menu_unlock);
-		UserAccessTest.answer("1234");
+		AppFlow.answerCodeDialog("1234");
 		session = SessionControllerImpl.getInstance().getSession();
 		AppInitializer.getInstance().getChannels().addCredential("BOB", "Bob's phone", "", "shared key 1");
 		channel = AppInitializer.getInstance().getChannels().openCredential("BOB", true);
@@ -86,7 +85,7 @@ public class CryptoTest {
 		assertThrows(KeyHandleInvalidException.class, () -> channel.encryptPassword("shared key 3"));
 		// unlocking unwraps the same user key from the code again
 		shadowOf(app.main.getLocalActivityManager().getActivity("__messages__")).clickMenuItem(R.id.main_menu_unlock);
-		UserAccessTest.answer("1234");
+		AppFlow.answerCodeDialog("1234");
 		assertEquals("PIN 4711", value.getValue());
 		assertEquals("shared key 2", channel.decryptPassword());
 	}

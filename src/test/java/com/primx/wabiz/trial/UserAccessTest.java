@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,11 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 import pelritix.CUserAccessActivity;
 import selnofen.CDeepSettingsActivity;
 import torsavan.MainActivity;
-import unnamed.AccessUnlocker;
-import unnamed.DialogHelper;
 import unnamed.DispatchListener;
 import unnamed.EventDispatcher;
-import unnamed.LockTimerManager;
 import unnamed.SessionControllerImpl;
 
 /** Creating, unlocking, locking and changing the user access code through its screens. */
@@ -43,31 +39,9 @@ import unnamed.SessionControllerImpl;
 public class UserAccessTest {
 	private final AppFlow app = new AppFlow();
 
-	/** An earlier test's session still listens to that test's sensors and keeps its lockout: end both as the app does on leaving. */
-	static void stopEarlierSession() {
-		LockTimerManager.reset();
-		AccessUnlocker.reset();
-		try {
-			DialogHelper.getInstance().unregister();
-		} catch (Exception notStarted) {
-		}
-	}
-
-	@Before
-	public void freshSensors() {
-		stopEarlierSession();
-	}
-
 	@After
 	public void release() {
 		Device.release();
-	}
-
-	/** Answers the code dialog and waits until the worker has checked the code. */
-	static void answer(String code) {
-		AppFlow.answerCodeDialog(code);
-		Device.waitFor(() -> !(ShadowAlertDialog.getLatestDialog() instanceof ProgressDialog)
-				|| !ShadowAlertDialog.getLatestDialog().isShowing(), 20000);
 	}
 
 	private static boolean unlocked() throws Exception {
@@ -106,7 +80,7 @@ public class UserAccessTest {
 		Activity deep = app.open(CDeepSettingsActivity.class, new Intent()).get();
 		ListView rows = deep.findViewById(R.id.lvDeepSettings);
 		shadowOf(rows).performItemClick(1);
-		answer(code);
+		AppFlow.answerCodeDialog(code);
 		Intent intent = AppFlow.next(CUserAccessActivity.class);
 		assertEquals(101, intent.getIntExtra("UA_MODE", 0));
 		return app.open(CUserAccessActivity.class, intent).get();
@@ -138,7 +112,7 @@ public class UserAccessTest {
 		DispatchListener listener = (type, id) -> events.add(type + "/" + id);
 		EventDispatcher.getInstance().addListener(listener);
 		shadowOf(messagesTab()).clickMenuItem(R.id.main_menu_unlock);
-		answer("1234");
+		AppFlow.answerCodeDialog("1234");
 		assertTrue(unlocked());
 		assertTrue(events.contains("100/1000"));
 		// REMEMBER_PWD_TIME defaults to 5 minutes
@@ -149,7 +123,7 @@ public class UserAccessTest {
 		assertTrue(events.contains("100/1001"));
 
 		shadowOf(messagesTab()).clickMenuItem(R.id.main_menu_unlock);
-		answer("1234");
+		AppFlow.answerCodeDialog("1234");
 		assertTrue(unlocked());
 		events.clear();
 		shadowOf(messagesTab()).clickMenuItem(R.id.main_menu_lock);
@@ -165,7 +139,7 @@ public class UserAccessTest {
 		shadowOf(messagesTab()).clickMenuItem(R.id.main_menu_unlock);
 		for (String left : new String[] {"3 attempts left", "2 attempts left", "1 attempt left"}) {
 			assertEquals(left, hint());
-			answer("4321");
+			AppFlow.answerCodeDialog("4321");
 		}
 		assertFalse(unlocked());
 		AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
@@ -179,7 +153,7 @@ public class UserAccessTest {
 		ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
 		shadowOf(messagesTab()).clickMenuItem(R.id.main_menu_unlock);
 		assertEquals("3 attempts left", hint());
-		answer("1234");
+		AppFlow.answerCodeDialog("1234");
 		assertTrue(unlocked());
 	}
 
@@ -191,10 +165,10 @@ public class UserAccessTest {
 		assertTrue(screen.isFinishing());
 		assertFalse(unlocked());
 		shadowOf(messagesTab()).clickMenuItem(R.id.main_menu_unlock);
-		answer("1234");
+		AppFlow.answerCodeDialog("1234");
 		assertFalse(unlocked());
 		assertEquals("2 attempts left", hint());
-		answer("5678");
+		AppFlow.answerCodeDialog("5678");
 		assertTrue(unlocked());
 	}
 

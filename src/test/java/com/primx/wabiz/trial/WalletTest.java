@@ -30,7 +30,6 @@ import java.util.ArrayList;
 import java.util.List;
 import melvalix.CWBZWLTExpListView;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,8 +38,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import renrevo.CWBZWLTReadEntry;
-import unnamed.AccessUnlocker;
-import unnamed.DialogHelper;
 import welbevia.CWBZWLTCreateEntry;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,15 +48,6 @@ public class WalletTest {
 	private boolean asked;
 
 	/** The app's singletons outlive a test: let this test's launch register its sensors again. */
-	@Before
-	public void fresh() {
-		try {
-			DialogHelper.getInstance().unregister();
-		} catch (Exception notStartedYet) {
-		}
-		AccessUnlocker.reset();
-	}
-
 	@After
 	public void release() {
 		Device.release();
