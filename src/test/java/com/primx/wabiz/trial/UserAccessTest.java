@@ -92,6 +92,10 @@ public class UserAccessTest {
 		assertTrue(screen.isFinishing());
 		assertEquals(screen.getString(R.string.IDS_USER_ACCESS_CREATED), toast());
 		assertFalse(unlocked());
+		File dir = screen.getDir("Wabiz", 0);
+		assertTrue(new File(dir, "profiles/default/UserAccess.xml").exists());
+		assertTrue(new File(dir, "profiles/default/OpeSum.xml").exists());
+		assertTrue(new File(dir, "Serial.xml").exists());
 	}
 
 	@Test
