@@ -23,8 +23,12 @@ public final class Device {
 
 	public Device(Context context) {
 		manager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-		add(Sensor.TYPE_ACCELEROMETER, "accelerometer");
-		add(Sensor.TYPE_MAGNETIC_FIELD, "magnetic field");
+		sensors.addAll(manager.getSensorList(Sensor.TYPE_ALL));
+		if (sensors.isEmpty()) {
+			// a later start in the same test keeps the sensors it has
+			add(Sensor.TYPE_ACCELEROMETER, "accelerometer");
+			add(Sensor.TYPE_MAGNETIC_FIELD, "magnetic field");
+		}
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			@Override
 			public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
