@@ -164,7 +164,7 @@ public final class ChannelStore implements CredentialStore {
     public String export() throws NotInitializedException {
         String path;
         try {
-            path = buildDocument().getPath();
+            path = buildDocument().toXmlString();
         } catch (Exception e) {
             throw e;
         }
@@ -353,7 +353,7 @@ public final class ChannelStore implements CredentialStore {
         try {
             checkLoaded();            
             XmlDocument doc = buildDocument();
-            doc.setPath(path);
+            doc.save(path);
         } catch (Exception e) {
             throw e;
         }

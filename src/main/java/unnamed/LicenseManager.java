@@ -176,7 +176,7 @@ public final class LicenseManager {
           nroot.addChild(nbuf);
           // save to file
           XmlStore xdoc = new XmlStore(nroot);
-          xdoc.setPath(serial);
+          xdoc.save(serial);
         }
         catch(Exception _e) {
           throw _e;

@@ -425,7 +425,7 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
             rootOpeSum.addChild(usageEnc1);
 
             XmlStore xmlDocument = new XmlStore(rootOpeSum);
-            xmlDocument.setPath(whl);
+            xmlDocument.save(whl);
         } catch (Exception e) {
             throw e;
         }
@@ -844,7 +844,7 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
             rootWabizExport.addChild(childWlltStore);
 
             XmlStore xmlDocument = new XmlStore(rootWabizExport);
-            String doc = xmlDocument.getPath();
+            String doc = xmlDocument.toXmlString();
             ba = StringCodec.encodeUtf8(doc);
         } catch (Exception e) {
             throw e;

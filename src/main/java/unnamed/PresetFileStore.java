@@ -336,7 +336,7 @@ public final class PresetFileStore implements PresetStore {
 		try {
 			checkLoaded();
 			// Builds a document from the current presets and gives it the filename.
-			toDocument().setPath(filename);
+			toDocument().save(filename);
 			Logger logger1 = log;
 			params = new Object[1];
 			params[0] = filename;
@@ -476,7 +476,7 @@ public final class PresetFileStore implements PresetStore {
 		Logger logger = log;
 		String name = null;
 		try {
-			name = toDocument().getPath();
+			name = toDocument().toXmlString();
 		}
 		catch (Exception ex) {
 			Logger logger1 = log;

@@ -374,7 +374,7 @@ public final class SettingsStore implements Settings {
             String path
     ) {
         // Builds a fresh document from the current entries.
-        toDocument().setPath(path);
+        toDocument().save(path);
     }
 
     @Override
@@ -457,7 +457,7 @@ public final class SettingsStore implements Settings {
 
     @Override
     public final String serialize() {
-        return toDocument().getPath();
+        return toDocument().toXmlString();
     }
 
     public SettingsStore() {

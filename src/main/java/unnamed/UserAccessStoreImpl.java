@@ -127,7 +127,7 @@ public final class UserAccessStoreImpl implements AccessManager
                 XmlDocument d = this.buildDocument();
                 if(d != null)
                 {
-                    d.setPath( this.path);
+                    d.save( this.path);
                     trace.info( "Saved to [%s]", this.path);
                 }
             }
@@ -715,7 +715,7 @@ public final class UserAccessStoreImpl implements AccessManager
 			// Throws NullPointerException when there is no wrapping, because buildDocument then
 			// returns null.
 			final XmlDocument d = this.buildDocument();
-			xml = d.getPath();
+			xml = d.toXmlString();
 		}
 		catch( Exception e)
 		{

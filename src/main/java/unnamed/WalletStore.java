@@ -364,7 +364,7 @@ public final class WalletStore implements SecretStore {
 	    	// The document reflects the entries as they are at this moment; later changes are not
 	    	// included.
 	    	XmlDocument 	document = toDocument();
-	    	document.setPath(argFileName);
+	    	document.save(argFileName);
     		tracer.exit("filename:%s",argFileName);
 		}
 		catch (Exception ex) {
@@ -509,7 +509,7 @@ public final class WalletStore implements SecretStore {
 		try {
 	        // A fresh document is built on every call just to read its path.
 	        XmlDocument document = toDocument();
-	        filename = document.getPath();
+	        filename = document.toXmlString();
 	        }
 	    	catch (Exception ex) {
 	    		tracer.error("caught:%s",ex);

@@ -11,15 +11,15 @@ public interface XmlDocument {
      */
     void load(String path);
     /**
-     * Set the path of the file
+     * Write the document to a file
      * @param path The path of a file
      */
-    void setPath(String path);
+    void save(String path);
     /**
-     * return the path of the file
-     * @return The path of the file
+     * return the document as xml text
+     * @return The xml text of the document
      */
-    String getPath();
+    String toXmlString();
     /**
      * Return the root node
      * @return The root node

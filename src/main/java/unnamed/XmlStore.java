@@ -35,7 +35,7 @@ public final class XmlStore implements XmlDocument
 	}
 
 	@Override
-	public final String getPath()
+	public final String toXmlString()
 	{
 		trace.enter();
 		String xml = null;
@@ -55,7 +55,7 @@ public final class XmlStore implements XmlDocument
 	}
 	@Override
 	@SneakyThrows
-	public final void setPath( String filePath)
+	public final void save( String filePath)
 	{
 		trace.enter( filePath);
 		try
