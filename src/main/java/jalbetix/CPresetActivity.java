@@ -301,6 +301,7 @@ public class CPresetActivity extends Activity implements UnlockResultListener {
                     nameCursor.moveToFirst();
                     String name = nameCursor
                             .getString(nameCursor.getColumnIndex("display_name"));
+                    nameCursor.close();
 
                     ChecklistDialog dialog =
                             new ChecklistDialog(activity, contactCallback, checkList, 100);
@@ -311,6 +312,8 @@ public class CPresetActivity extends Activity implements UnlockResultListener {
                     dialog.show(selectList, name);
                 }
             }
+
+            cursor.close();
         } catch (Exception error) {
 
             throw error;
@@ -446,8 +449,14 @@ public class CPresetActivity extends Activity implements UnlockResultListener {
 
                     // The mnemonic must have at least three characters, and each of the first
                     // three is shown on its own. For example, "XYZ" is displayed as "X  Y  Z".
-                    String mnem = store.getChannels().findCredential(preset.getChannelId()).getShortLabel();
-                    showLinkedChannel(mnem.substring(0, 1), mnem.substring(1, 2), mnem.substring(2, 3));
+                    if (store.isChannelLinked(preset) == true) {
+
+                        String mnem = store.getChannels().findCredential(preset.getChannelId()).getShortLabel();
+                        showLinkedChannel(mnem.substring(0, 1), mnem.substring(1, 2), mnem.substring(2, 3));
+                    } else {
+
+                        showLinkedChannel(null, null, null);
+                    }
 
                     if (preset.getDestinationType() == DestinationType.SMS) {
 
@@ -597,6 +606,8 @@ public class CPresetActivity extends Activity implements UnlockResultListener {
                                 getString(ContactsContract.CommonDataKinds.Phone
                                         .getTypeLabelResource(
                                                 pCursor.getInt(pCursor.getColumnIndex("data2")))));
+                        cursor.close();
+                        pCursor.close();
                     } else if (presetType == TYPE_MAIL) {
 
                         Cursor cursor = getContentResolver().query(
@@ -616,6 +627,8 @@ public class CPresetActivity extends Activity implements UnlockResultListener {
 
                             cursor.moveToNext();
                         }
+
+                        cursor.close();
                     }
                 }
 
@@ -975,7 +988,7 @@ public class CPresetActivity extends Activity implements UnlockResultListener {
     }
 
     /**
-     * Resumes the action that was postponed for the given unlock reason. Errors are dropped here.
+     * Resumes the action that was postponed for the given unlock reason. Errors are shown.
      */
     @Override
     public final void onUnlocked(int type) {
@@ -1002,7 +1015,7 @@ public class CPresetActivity extends Activity implements UnlockResultListener {
             }
         } catch (Exception error) {
 
-            //- - Errors are ignored
+            presetManager.showException(this, error);
         }
     }
 
@@ -1085,10 +1098,11 @@ public class CPresetActivity extends Activity implements UnlockResultListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
+        super.onCreate(savedInstanceState);
+
         try {
 
-            // These helpers are set before super.onCreate, so nothing later in this method finds
-            // them null.
+            // These helpers are set first, so nothing later in this method finds them null.
             this.presetManager = DialogHelper.getInstance();
             this.store = AppInitializer.getInstance();
             this.stateGuard = new AccessUnlocker(this, this);
@@ -1097,8 +1111,6 @@ public class CPresetActivity extends Activity implements UnlockResultListener {
 
             //- - Set for both create and edit mode
             channelId = -1;
-
-            super.onCreate(savedInstanceState);
 
             setContentView(R.layout.preset);
 
@@ -1411,12 +1423,12 @@ public class CPresetActivity extends Activity implements UnlockResultListener {
 
             //- - Unregister context if in background
             presetManager.unregisterIfInBackground();
-
-            super.onStop();
         } catch (Exception error) {
 
             //- - Errors are ignored
         }
+
+        super.onStop();
     }
 
 }

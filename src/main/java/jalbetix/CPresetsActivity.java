@@ -145,7 +145,7 @@ public class CPresetsActivity extends Activity implements UnlockResultListener {
 			try {
 				deleteSelected();
 			} catch(Exception ex) {
-				;
+				appManager.showException(this, ex);
 			}
 			break;
 		}
@@ -168,15 +168,15 @@ public class CPresetsActivity extends Activity implements UnlockResultListener {
 	}
 
 	/**
-	 * The singletons are fetched before super.onCreate, so the catch block can show any later
+	 * The singletons are fetched first inside the try, so the catch block can show any later
 	 * failure through appManager.
 	 */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		try {
 			appManager = DialogHelper.getInstance();
 			presetManager = AppInitializer.getInstance();
-			super.onCreate(savedInstanceState);
 			setContentView(R.layout.presets);
 			codeHelper = new AccessUnlocker(this, this);
 			// Offered in the order Edit, Delete through getActionLabels.
@@ -235,16 +235,16 @@ public class CPresetsActivity extends Activity implements UnlockResultListener {
 			appManager.setForegroundActivity(self);
 			refreshList();
 		} catch(Exception aex) {
-			;
+			appManager.showException(this, aex);
 		}
 	}
 	@Override
 	protected void onStop() {
 		try {
 			appManager.unregister();
-			super.onStop();
 		} catch(Exception aex) {
 			;
 		}
+		super.onStop();
 	}
 }

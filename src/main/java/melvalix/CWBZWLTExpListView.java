@@ -306,6 +306,7 @@ public class CWBZWLTExpListView extends Activity implements DispatchListener, Un
 				break;
 			}
 		} catch (Exception ex) {
+			layoutHelper.showException(this, ex);
 		}
 	}
 
@@ -603,9 +604,9 @@ public class CWBZWLTExpListView extends Activity implements DispatchListener, Un
 		try {
 			// Runs before super.onStop, while the activity is still stopping.
 			session.checkUnlockRequired();
-			super.onStop();
 		} catch (Exception ex) {
 		}
+		super.onStop();
 	}
 
 }

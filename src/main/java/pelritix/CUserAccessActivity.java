@@ -199,10 +199,10 @@ public class CUserAccessActivity extends Activity implements FileOperationCallba
 	protected void onStop() {
 		try {
 			DialogHelper.getInstance().unregister();
-			super.onStop();
 		} catch(Exception ex) {
 			;
 		}
+		super.onStop();
 	}
 
 	@Override

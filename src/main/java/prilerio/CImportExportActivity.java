@@ -105,6 +105,7 @@ public class CImportExportActivity extends Activity implements UnlockResultListe
       } catch (Exception e) {
          tracer = logger;
          LogLevel level = LogLevel.ERR;
+         act.alertManager.showException(act, e);
       }
 
       tracer = logger;
@@ -124,9 +125,9 @@ public class CImportExportActivity extends Activity implements UnlockResultListe
             SessionControllerImpl.getInstance().getSession().getPresets();
             SessionControllerImpl.getInstance().getSession().getEntries();
             SessionControllerImpl.getInstance().getSession().getSettings();
-            OutputStream stream = act.openFileOutput("wabiz.sav", Context.MODE_PRIVATE);
-            stream.write(SessionControllerImpl.getInstance().getSession().serialize());
-            stream.close();
+            try (OutputStream stream = act.openFileOutput("wabiz.sav", Context.MODE_PRIVATE)) {
+               stream.write(SessionControllerImpl.getInstance().getSession().serialize());
+            }
             act.hasBackup = true;
          }
       } catch (Exception e) {
@@ -254,9 +255,9 @@ public class CImportExportActivity extends Activity implements UnlockResultListe
                SessionControllerImpl.getInstance().getSession().getSettings();
                String to = "";
                String[] tos = new String[]{to};
-               OutputStream stream = act.openFileOutput("export.wabizexport", 1);
-               stream.write(SessionControllerImpl.getInstance().getSession().serialize());
-               stream.close();
+               try (OutputStream stream = act.openFileOutput("export.wabizexport", 1)) {
+                  stream.write(SessionControllerImpl.getInstance().getSession().serialize());
+               }
                File export = new File(act.getFilesDir(), "export.wabizexport");
                if (export.exists() && export.canRead()) {
                   int numPriorities = SessionControllerImpl.getInstance().getSession().getHeader().size();
@@ -295,6 +296,7 @@ public class CImportExportActivity extends Activity implements UnlockResultListe
       } catch (Exception e) {
          tracer = logger;
          LogLevel level = LogLevel.ERR;
+         this.alertManager.showException(this, e);
       }
 
       tracer = logger;
@@ -410,7 +412,7 @@ public class CImportExportActivity extends Activity implements UnlockResultListe
 
                   String line;
                   while ((line = inputStreamReader.readLine()) != null) {
-                     content.append(line);
+                     content.append(line).append('\n');
                   }
 
                   this.tempFile = File.createTempFile("wabiz", ".tmp", this.getCacheDir());

@@ -329,9 +329,9 @@ public class CWBZWLTReadEntry extends Activity implements DispatchListener,
             if (locked) {
                 finish();
             }
-            super.onStop();
         } catch (Exception x) {
         }
+        super.onStop();
     }
 
     @Override

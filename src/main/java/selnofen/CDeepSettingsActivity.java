@@ -641,15 +641,15 @@ public class CDeepSettingsActivity extends Activity implements UnlockResultListe
 	 */
 	@Override
 	protected void onStop() {
-		// Unregistering happens before super.onStop, and both rely on helper having been set in
+		// Unregistering happens before super.onStop, which runs even if it fails; it relies on helper being set in
 		// onCreate.
 		try {
 			// Unregister if moved to background
 			helper.unregisterIfInBackground();
-			super.onStop();
 		}
 		catch(Exception e) {
 			// Errors are ignored
 		}
+		super.onStop();
 	}
 }

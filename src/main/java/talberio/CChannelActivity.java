@@ -652,6 +652,7 @@ public class CChannelActivity extends Activity implements DispatchListener,
 			try {
 				refreshFields(true);
 			} catch(Exception e) {
+				dialogs.showException(this, e);
 			}
 			break;
 		case 0: // saving a new channel
@@ -664,18 +665,21 @@ public class CChannelActivity extends Activity implements DispatchListener,
 			try {
 				unlockKey();
 			} catch(Exception e) {
+				dialogs.showException(this, e);
 			}
 			break;
 		case 3: // refreshing after an access check
 			try {
 				refreshFields(true);
 			} catch(Exception e) {
+				dialogs.showException(this, e);
 			}
 			break;
 		case 4: // deleting the channel
 			try {
 				deleteChannel();
 			} catch(Exception e) {
+				dialogs.showException(this, e);
 			}
 			break;
 		default:
@@ -933,9 +937,9 @@ public class CChannelActivity extends Activity implements DispatchListener,
 		try {
 			session.checkUnlockRequired();
 			dialogs.unregisterIfInBackground();
-			super.onStop();
 		} catch(Exception e) {
 		}
+		super.onStop();
 	}
 
 }

@@ -139,6 +139,7 @@ public class CChannelsActivity extends Activity implements UnlockResultListener 
                 try {
                     deleteSelectedChannel();
                 } catch (Exception e) {
+                    channelStore.showException(this, e);
                 }
                 break;
             default:
@@ -233,6 +234,7 @@ public class CChannelsActivity extends Activity implements UnlockResultListener 
             // The list is reloaded each time the activity resumes.
             refreshChannels();
         } catch (Exception e) {
+            channelStore.showException(this, e);
         }
     }
 
@@ -241,8 +243,8 @@ public class CChannelsActivity extends Activity implements UnlockResultListener 
         try {
             // Clears the activity reference that onResume set on the shared helper.
             channelStore.unregister();
-            super.onStop();
         } catch (Exception e) {
         }
+        super.onStop();
     }
 }

@@ -356,8 +356,8 @@ public class CFirstRunTutorialActivity extends Activity {
 			
 			// Analyze the parameters 
 			Intent intent = getIntent();
-			// The intent must carry extras; without them getExtras returns null and the rest of
-			// setup is skipped by the catch.
+			// The intent must carry extras; without them getExtras returns null, the rest of
+			// setup is skipped and the catch shows the error.
 			Bundle extras = intent.getExtras();
 			// Missing keys read as false.
 			openedFromSettings = extras.getBoolean("TUTO_OPENED_FROM_SETTINGS");
@@ -476,7 +476,8 @@ public class CFirstRunTutorialActivity extends Activity {
 			rightArrow.setOnClickListener(new TutorialNextClickListener(this));
 		}
 		catch(Exception e) {
-			// Errors are ignored
+			// Show the error
+			DialogHelper.getInstance().showException(this, e);
 		}
  	}
 
@@ -507,14 +508,12 @@ public class CFirstRunTutorialActivity extends Activity {
 	 */
 	@Override
 	protected void onStop() {
-		// Unregistering happens before the framework's onStop; errors from either call are
-		// swallowed.
+		// Continue Android life-cycle; super.onStop runs outside the try, so it is always called
+		// even if unregistering fails. Errors from unregistering are swallowed.
+		super.onStop();
 		try {
 			// Unregister if moved to background
 			DialogHelper.getInstance().unregisterIfInBackground();
-
-			// Continue Android life-cycle
-			super.onStop();
 		}
 		catch(Exception e) {
 			// Errors are ignored

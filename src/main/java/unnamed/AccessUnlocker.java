@@ -224,10 +224,10 @@ public final class AccessUnlocker implements
 	public static void setUnlocked(boolean value) {
 		
 		Logger tracer = AccessUnlocker.logger;
-		Object[] args = {true};
+		Object[] args = {value};
 		
 		try {
-			AccessUnlocker.unlocked = true;
+			AccessUnlocker.unlocked = value;
 			
 		} catch (Exception e) {
 			throw e;

@@ -48,7 +48,7 @@ public final class AddressType {
 		boolean equals = false;
 
 		if (obj == null) {
-			equals = true;
+			equals = false;
 		}
 		else if (this == obj) {
 			equals = true;

@@ -410,11 +410,11 @@ public final class AlphabeticGrouper {
     				char cNext  = ( ( ProfileStore2 ) sectionTemp.get( i + 1 ) ).getTitle().toUpperCase().charAt( 0 );
 	    			
 	    			section.add( sectionTemp.get( i ) );
-	    			sectionList.add( iSectionCount, section );
 	    			
 	    			if ( cFirst != cNext ) {
 	    				// new section reached, therefore increase section counter	    				
 	    				if ( cNext >= 'A' ) {
+	    					sectionList.add( iSectionCount, section );
 	    					sectionHeaders.add( Character.toString( cNext ) );
 		    				iSectionCount++;
 		    				section = new ArrayList();

@@ -79,10 +79,12 @@ final class AudioRecorder extends SampleSource
                 44100, this.channelConfig, this.audioFormat,
                 this.bufferSize * 10);
 
-            // A recorder that failed to initialize makes start() return null, so callers must test
-            // for null.
+            // A recorder that failed to initialize is released and makes start() return null, so
+            // callers must test for null.
             if (this.recorder.getState() != AudioRecord.STATE_INITIALIZED)
             {
+                this.release();
+
                 return null;
             }
         }
@@ -145,7 +147,7 @@ final class AudioRecorder extends SampleSource
 
 
     /**
-     * Requires a successful start(). recorder is null afterwards.
+     * Requires a recorder made by start(). recorder is null afterwards.
      */
     final void release()
     {

@@ -171,8 +171,8 @@ public class BlockModes {
                 for (int chunk = 0; chunk < dataLength / blockSize; chunk++) {
                     short carry = 1;
                     for (int index = blockSize - 1; index >= 0; index--) {
-                        short sum = (short) ((short) (carry + (short) data[chunk * blockSize + index])
-                                + (short) block[index]);
+                        short sum = (short) ((short) (carry + (short) (data[chunk * blockSize + index] & 0xff))
+                                + (short) (block[index] & 0xff));
                         data[chunk * blockSize + index] = (byte) sum;
                         carry = (short) (sum >> 8);
                     }

@@ -114,7 +114,7 @@ public final class CredentialImpl implements Credential {
 			for (int j = 0; j < LABELL; j++) {
 				// Each character is drawn from the alphabet by index, so the label holds only
 				// upper-case letters and digits and always has getShortLabelLength() characters.
-				builder.append(ALPHABET.charAt(randomGen.nextInt(ALSIZE - 1)));
+				builder.append(ALPHABET.charAt(randomGen.nextInt(ALSIZE)));
 			}
 
 			reserved = true;

@@ -64,6 +64,7 @@ final class DestinationAdapter extends
 			
 		} catch (Exception e) {
 			// the destinations added so far stay available
+			tracer.catching(LogLevel.ERR, e);
 		}
 		
 		return;

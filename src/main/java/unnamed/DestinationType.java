@@ -52,7 +52,7 @@ public final class DestinationType {
 		boolean equals = false;
 
 		if (obj == null) {
-			equals = true;
+			equals = false;
 		}
 		else if (this == obj) {
 			equals = true;

@@ -24,7 +24,8 @@ final class DialogItemClickListener implements AdapterView.OnItemClickListener {
 
             owner.session.dismiss();
         } catch (Exception e) {
-            // ignored
+            AppInitializer.logger.catching(LogLevel.ERR, e);
+            owner.session.dismiss();
         }
     }
 }

@@ -20,7 +20,7 @@ public final class Entry implements ProfileStore2
 	private String description;
 	private Date creationDate;
 	private Date lastModificationDate;
-	private ArrayList secretInfoValues;
+	private ArrayList secretInfoValues = new ArrayList();
 	
 	private static SimpleDateFormat dateFormat
 	  = new SimpleDateFormat("dd-MM-yyyy HH:mm");
@@ -62,7 +62,7 @@ public final class Entry implements ProfileStore2
 		size = secretInfoValues.size();
 		
 		// Matches on each value's getCount(); the first match wins, and KeyHandleInvalidException is thrown
-		// when nothing matches. load() or setItems() must have filled the list first.
+		// when nothing matches, also before load() or setItems() has filled the list.
 		while (i < size)
 		{
 			secret = (SettingsEntry)secretInfoValues.get(i);

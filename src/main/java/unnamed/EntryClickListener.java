@@ -16,8 +16,8 @@ public final class EntryClickListener implements View.OnClickListener {
         try {
             CWBZWLTReadEntry.saveEntryFor(this.entry, this.entry);
         } catch (Exception exception) {
-            CWBZWLTReadEntry.getLogger();
             LogLevel errLevel = LogLevel.ERR;
+            CWBZWLTReadEntry.getLogger().catching(errLevel, exception);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import welbevia.CWBZWLTCreateEntry;
 
 /**
- * Saves the entry through the creator's activity. Failures are dropped, so the click never throws.
+ * Saves the entry through the creator's activity. Failures are logged, so the click never throws.
  */
 public final class EntrySaveListener implements
 		View.OnClickListener {
@@ -27,6 +27,7 @@ public final class EntrySaveListener implements
 			
 		} catch (Exception e) {
 			Logger tracer = CWBZWLTCreateEntry.getTracer();
+			tracer.error(e);
 		}
 		
 		return;

@@ -52,12 +52,13 @@ public final class EventDispatcher {
         
         try {
             int i = 0;
-            // The size is read once. An exception from any listener stops delivery to the rest and
-            // is logged, not rethrown.
-            int n = listeners.size();
+            // A copy is walked, so a listener that removes itself skips no other. An exception
+            // from any listener stops delivery to the rest and is logged, not rethrown.
+            ArrayList current = (ArrayList) listeners.clone();
+            int n = current.size();
             DispatchListener listenerInstence;
             for (; i < n; i++) {
-                listenerInstence = (DispatchListener) listeners.get(i);
+                listenerInstence = (DispatchListener) current.get(i);
                 // Null entries are accepted by addListener and skipped here.
                 if (listenerInstence != null) {
                     listenerInstence.onChanged(eventType, eventId);

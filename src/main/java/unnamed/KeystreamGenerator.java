@@ -41,9 +41,8 @@ final class KeystreamGenerator {
                 oConn += thisCopy;
                 yBytesRemain -= thisCopy;
             }
-            // Passes the length of the consumed prefix (20 minus remaining); the unread tail is
-            // kept for the next call.
-            SecureWiper.wipe(filler.keyBlock, iKeyBlock - yBytesRemain);
+            // The whole key block is kept: the unread tail serves the next call, and the next refill
+            // digests the block.
             filler.offset = yBytesRemain;
             return result;
         }

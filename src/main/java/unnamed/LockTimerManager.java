@@ -56,7 +56,11 @@ public final class LockTimerManager {
 		
 		try {
 			// Computed in int, so minutes must stay at or below 35791. For example, 5 minutes
-			// gives 300000 ms.
+			// gives 300000 ms. A timer still running is cancelled first, so it cannot end the new
+			// lockout.
+			if (this.waitTimer != null) {
+				this.waitTimer.cancel();
+			}
 			this.waitTimer = new WaitCountDownTimer(this, minutes * 1000 * 60);
 			this.waitTimer.start();
 			
@@ -73,6 +77,10 @@ public final class LockTimerManager {
 		Object[] args = {minutes};
 
 		try {
+			// A timer still running is cancelled first, so it cannot relock before the new one.
+			if (this.unlockTimer != null) {
+				this.unlockTimer.cancel();
+			}
 			this.unlockTimer = new UnlockCountDownTimer(this, minutes * 1000 * 60);
 			this.unlockTimer.start();
 			

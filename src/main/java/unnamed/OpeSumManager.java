@@ -240,7 +240,7 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
         return result;
     }
 
-    private XmlNode buildFileEntry(String name, int version, int count) throws NotInitializedException {
+    private XmlNode buildFileEntry(String name, int version, int count) throws UnsupportedEncodingException, ParseException, InvalidArgumentException, InvalidFormatException, NotInitializedException, VersionMismatchException {
         XmlNode result = null;
         try {
             result = new JdomXmlNode(name);
@@ -505,20 +505,20 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
         return result;
     }
 
-    private byte[] readFileBytes(String name) throws NotInitializedException {
+    private byte[] readFileBytes(String name) throws UnsupportedEncodingException, ParseException, InvalidArgumentException, InvalidFormatException, NotInitializedException, VersionMismatchException {
         byte[] ba = null;
         try {
             String doc = null;
             if (name.equals("channelsFile")) {
-                doc = this.channels.export();
+                doc = this.getChannels().export();
             } else if (name.equals("presetsFile")) {
-                doc = this.presets.getName();
+                doc = this.getPresets2().getName();
             } else if (name.equals("settingsFile")) {
-                doc = this.settings.serialize();
+                doc = this.getSettings2().serialize();
             } else if (name.equals("userAccessFile")) {
-                doc = this.userAccess.getXml();
+                doc = this.getUserAccess().getXml();
             } else if (name.equals("walletFile")) {
-                doc = this.wallet.getName();
+                doc = this.getWallet().getName();
             }
 
             if (doc != null) {
@@ -701,25 +701,25 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
                 byte[] walletBytes = walletNode.getChild("content").getBytes();
                 byte[] userAccessBytes = userAccessNode.getChild("content").getBytes();
 
-                FileOutputStream fos1 = new FileOutputStream(PathUtils.join(this.dataDir, "Channels.xml"));
-                fos1.write(channelsBytes);
-                fos1.close();
+                try (FileOutputStream fos1 = new FileOutputStream(PathUtils.join(this.dataDir, "Channels.xml"))) {
+                    fos1.write(channelsBytes);
+                }
 
-                FileOutputStream fos2 = new FileOutputStream(PathUtils.join(this.dataDir, "Presets.xml"));
-                fos2.write(presetsBytes);
-                fos2.close();
+                try (FileOutputStream fos2 = new FileOutputStream(PathUtils.join(this.dataDir, "Presets.xml"))) {
+                    fos2.write(presetsBytes);
+                }
 
-                FileOutputStream fos3 = new FileOutputStream(PathUtils.join(this.dataDir, "Settings.xml"));
-                fos3.write(settingsBytes);
-                fos3.close();
+                try (FileOutputStream fos3 = new FileOutputStream(PathUtils.join(this.dataDir, "Settings.xml"))) {
+                    fos3.write(settingsBytes);
+                }
 
-                FileOutputStream fos4 = new FileOutputStream(PathUtils.join(this.dataDir, "Wallet.xml"));
-                fos4.write(walletBytes);
-                fos4.close();
+                try (FileOutputStream fos4 = new FileOutputStream(PathUtils.join(this.dataDir, "Wallet.xml"))) {
+                    fos4.write(walletBytes);
+                }
 
-                FileOutputStream fos5 = new FileOutputStream(PathUtils.join(this.dataDir, "UserAccess.xml"));
-                fos5.write(userAccessBytes);
-                fos5.close();
+                try (FileOutputStream fos5 = new FileOutputStream(PathUtils.join(this.dataDir, "UserAccess.xml"))) {
+                    fos5.write(userAccessBytes);
+                }
             } catch (Exception e) {
                 throw e;
             }
@@ -829,11 +829,11 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
             String dstr = dateFormat.format(new Date());
             expDate.setText(dstr);
 
-            XmlNode childChnlStore = this.buildFileEntry("channelsFile", ChannelStore.getVersion(), this.channels.size());
+            XmlNode childChnlStore = this.buildFileEntry("channelsFile", ChannelStore.getVersion(), this.getChannels().size());
             XmlNode childSettStore = this.buildFileEntry("settingsFile", SettingsStore.currentVersion(), 0);
-            XmlNode childPrstStore = this.buildFileEntry("presetsFile", PresetFileStore.getVersion(), this.presets.getCount());
+            XmlNode childPrstStore = this.buildFileEntry("presetsFile", PresetFileStore.getVersion(), this.getPresets2().getCount());
             XmlNode childUsrAccess = this.buildFileEntry("userAccessFile", UserAccessStoreImpl.getVersion(), 0);
-            XmlNode childWlltStore = this.buildFileEntry("walletFile", WalletStore.getVersion(), this.wallet.getCount());
+            XmlNode childWlltStore = this.buildFileEntry("walletFile", WalletStore.getVersion(), this.getWallet().getCount());
 
             rootWabizExport.addChild(ver);
             rootWabizExport.addChild(expDate);
@@ -847,7 +847,7 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
             String doc = xmlDocument.toXmlString();
             ba = StringCodec.encodeUtf8(doc);
         } catch (Exception e) {
-            throw e;
+            throw sneakyThrow(e);
         }
         return ba;
     }

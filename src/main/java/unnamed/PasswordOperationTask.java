@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.os.Handler;
 
+import lombok.SneakyThrows;
+
 /**
  * Encrypts, decrypts or looks up a password on worker threads. It borrows a FileOperationTask only
  * for its progress dialog, and PasswordTaskHandler posts results back.
@@ -36,6 +38,7 @@ public final class PasswordOperationTask {
     private Runnable decryptRunnable = new DecryptRunnable(this);
     private Runnable getPasswordRunnable = new GetPasswordRunnable(this);
 
+    @SneakyThrows
     public PasswordOperationTask(PasswordCallback cb, BusyIndicator busyIndicator, Context context) {
         try {
             Logger logger = log;
@@ -51,6 +54,8 @@ public final class PasswordOperationTask {
         } catch (Exception ex) {
             Logger logger = log;
             LogLevel errLevel = LogLevel.ERR;
+            logger.catching(errLevel, ex);
+            throw ex;
         }
     }
 

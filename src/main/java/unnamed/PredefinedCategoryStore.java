@@ -10,7 +10,7 @@ public final class PredefinedCategoryStore implements ItemStore {
 	
 	private static final Logger tracer = LoggerFactory.getInstance();
 
-	private Boolean 	    ready;
+	private Boolean 	    ready = false;
     private ObjectList entries;
 
     private String professionalName;

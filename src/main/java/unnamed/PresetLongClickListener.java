@@ -39,8 +39,7 @@ public final class PresetLongClickListener implements AdapterView.OnItemLongClic
 		}
 		catch( Exception e )
 		{
-			CPresetsActivity.getLogger();
-			LogLevel level = LogLevel.ERR;
+			CPresetsActivity.getLogger().catching(LogLevel.ERR, e);
 		}
 
 		CPresetsActivity.getLogger();

@@ -33,6 +33,7 @@ final class PresetMenuClickListener implements DialogInterface.OnClickListener
 				}
 				catch( Exception e )
 				{
+					CPresetsActivity.getLogger().catching(LogLevel.ERR, e);
 				}
 
 				break;
@@ -53,6 +54,7 @@ final class PresetMenuClickListener implements DialogInterface.OnClickListener
 				}
 				catch( Exception e )
 				{
+					CPresetsActivity.getLogger().catching(LogLevel.ERR, e);
 				}
 
 				break;

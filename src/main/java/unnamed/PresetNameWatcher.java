@@ -38,8 +38,7 @@ public final class PresetNameWatcher implements TextWatcher
 		}
 		catch( Exception e )
 		{
-			CPresetActivity.getLog();
-			LogLevel level = LogLevel.ERR;
+			CPresetActivity.getLog().catching(LogLevel.ERR, e);
 		}
 
 		CPresetActivity.getLog();

@@ -26,8 +26,7 @@ public final class PresetsRefreshListener implements ConfirmListener
 		}
 		catch( Exception e )
 		{
-			CPresetsActivity.getLogger();
-			LogLevel level = LogLevel.ERR;
+			CPresetsActivity.getLogger().catching(LogLevel.ERR, e);
 		}
 
 		CPresetsActivity.getLogger();

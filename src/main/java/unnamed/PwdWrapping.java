@@ -9,7 +9,8 @@ import java.util.Date;
 public final class PwdWrapping
 {
     /**
-     * Shared tracer, used by every method below. Some calls log the salts and the wrapped value.
+     * Shared tracer, used by every method below. The salts, the wrapped value and the check value
+     * are never logged.
      */
     private static final Logger log = LoggerFactory.getInstance();
 
@@ -193,21 +194,21 @@ public final class PwdWrapping
             // Fields are assigned one at a time. If a later child fails to parse, the fields read
             // before it already hold the new values when the exception leaves.
             this.value = node.getChild("value").getBytes();
-            log.info("value [{}]", value);
+            log.info("value read");
             this.deriveMechType = node.getChild("deriveMechType").getInt();
             log.info("deriveMechType [{}]", deriveMechType);
             this.deriveSalt = node.getChild("deriveSalt").getBytes();
-            log.info("deriveSalt [{}]", deriveSalt);
+            log.info("deriveSalt read");
             this.deriveRounds = node.getChild("deriveRounds").getInt();
             log.info("deriveRounds [{}]", deriveRounds);
             this.checkMechType = node.getChild("checkMechType").getInt();
             log.info("checkMechType [{}]", checkMechType);
             this.checkSalt = node.getChild("checkSalt").getBytes();
-            log.info("checkSalt [{}]", checkSalt);
+            log.info("checkSalt read");
             this.checkRounds = node.getChild("checkRounds").getInt();
             log.info("checkRounds [{}]", this.checkRounds);
             this.checkVector = node.getChild("checkVector").getBytes();
-            log.info("checkVector [{}]", checkVector);
+            log.info("checkVector read");
             this.wrapMechType = node.getChild("wrapMechType").getInt();
             log.info("wrapMechType [{}]", this.wrapMechType);
             this.dateCreated = node.getChild("dateCreated").getDate();
@@ -255,7 +256,7 @@ public final class PwdWrapping
             XmlNode valueNode = new JdomXmlNode("value");
             valueNode.setBytes(this.value);
             node.addChild(valueNode);
-            log.info("Added value to node [{}]", this.value);
+            log.info("Added value to node");
 
             XmlNode deriveMechTypeNode = new JdomXmlNode("deriveMechType");
             deriveMechTypeNode.setInt(this.deriveMechType);
@@ -265,7 +266,7 @@ public final class PwdWrapping
             XmlNode deriveSaltNode = new JdomXmlNode("deriveSalt");
             deriveSaltNode.setBytes(this.deriveSalt);
             node.addChild(deriveSaltNode);
-            log.info("Added deriveSalt to node [{}]", this.deriveSalt);
+            log.info("Added deriveSalt to node");
 
             XmlNode deriveRoundsNode = new JdomXmlNode("deriveRounds");
             deriveRoundsNode.setInt(this.deriveRounds);
@@ -280,7 +281,7 @@ public final class PwdWrapping
             XmlNode checkSaltNode = new JdomXmlNode("checkSalt");
             checkSaltNode.setBytes(this.checkSalt);
             node.addChild(checkSaltNode);
-            log.info("Added checkSalt to node [{}]", this.checkSalt);
+            log.info("Added checkSalt to node");
 
             XmlNode checkRoundsNode = new JdomXmlNode("checkRounds");
             checkRoundsNode.setInt(this.checkRounds);
@@ -290,7 +291,7 @@ public final class PwdWrapping
             XmlNode checkVectorNode = new JdomXmlNode("checkVector");
             checkVectorNode.setBytes(this.checkVector);
             node.addChild(checkVectorNode);
-            log.info("Added checkVector to node [{}]", this.checkVector);
+            log.info("Added checkVector to node");
 
             XmlNode wrapMechTypeNode = new JdomXmlNode("wrapMechType");
             wrapMechTypeNode.setInt(this.wrapMechType);

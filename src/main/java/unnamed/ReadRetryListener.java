@@ -34,6 +34,7 @@ public final class ReadRetryListener implements
 			
 		} catch (Exception e) {
 			Logger tracer = CWBZWLTReadEntry.getLogger();
+			tracer.error(e);
 		}
 		
 		dialog.dismiss();

@@ -24,10 +24,10 @@ public final class ResetListener implements ConfirmListener {
 		CDeepSettingsActivity.getLog();
 		
 		try {
-			// Exceptions are swallowed, so a failure gives the user no feedback.
+			// A failure is logged; the user gets no feedback.
 			CDeepSettingsActivity.enableDefaults (CDeepSettingsActivity.getContext (activity));
 		} catch (Exception e) {
-			CDeepSettingsActivity.getLog();
+			CDeepSettingsActivity.getLog().error(e);
 		}
 		
 		CDeepSettingsActivity.getLog();

@@ -106,6 +106,8 @@ public final class SecureDocument implements SecureDocumentApi {
         
         byte[] masterDataEncKey = null;
         byte[] pwKey = null;
+        Handle pwPtr = null;
+        Handle masterKey = null;
         
         int mastDataEncKeySize = 0;
         
@@ -122,7 +124,7 @@ public final class SecureDocument implements SecureDocumentApi {
 
             // Open password of the credential named by the encoded data
             Credential credential = lookup.openCredential(encodedData, true);
-            Handle pwPtr = store.lookupHandle(credential.decryptPassword());
+            pwPtr = store.lookupHandle(credential.decryptPassword());
 
             // Create a new document entry
             crypt = new DocumentHeader();
@@ -150,7 +152,7 @@ public final class SecureDocument implements SecureDocumentApi {
                     4);
 
             // Create a master key
-            Handle masterKey = store.encryptBlock(WabizUrl.toTypeCode(crypt.flags),
+            masterKey = store.encryptBlock(WabizUrl.toTypeCode(crypt.flags),
                     pwPtr,
                     crypt.salt,
                     5000,
@@ -176,6 +178,15 @@ public final class SecureDocument implements SecureDocumentApi {
             throw exc;
         }
         finally {
+            // The password and master key handles are released on every path, as in decryptBlock.
+            if (pwPtr != null) {
+                store.release(pwPtr);
+            }
+
+            if (masterKey != null) {
+                store.release(masterKey);
+            }
+
             // If the failure came before allocation, the size is still 0 and the array still null.
             SecureWiper.wipe(masterDataEncKey, mastDataEncKeySize);
         }

@@ -22,10 +22,9 @@ class SensorBuffer extends SampleSource {
 				for(int j = 0; j < i; j++)
 					chunk[j] = ((Byte) samples.elementAt(j + order)).byteValue();
 
-				// order advances by one less than the chunk length, so the last byte is read again
-				// next time. Example: with order 0 and 20 buffered, the chunk is 0..19 and order
-				// becomes 19.
-				order = (order + i) - 1;
+				// order advances by the chunk length, so the next read starts after this chunk.
+				// Example: with order 0 and 20 buffered, the chunk is 0..19 and order becomes 20.
+				order = order + i;
 
 				try {
 					// Min-entropy over everything buffered so far

@@ -121,14 +121,14 @@ public final class SensorCollector
 
         try
         {
-            // A fresh list on every call. When the sensors are already registered, the method
-            // returns null instead of a list.
-            this.sources = new ArrayList();
-
+            // A fresh list on every registration. When the sensors are already registered, the
+            // method returns null instead of a list and the current sources stay in use.
             new ArrayList();
 
             if (!this.registered)
             {
+                this.sources = new ArrayList();
+
                 // List the sensors on the device and
                 // start listening on each.
 
@@ -189,17 +189,17 @@ public final class SensorCollector
                                 SensorManager.SENSOR_DELAY_NORMAL,
                                 handler);
 
-                            if (!success)
+                            if (success)
                             {
                                 buffer = new SensorTimingSource(type, sensor.getName(), 0.5f);
 
                                 this.sources.add(buffer);
 
-                                log.info("The sensor type registration failed, {}", name);
+                                log.info("Sensor collected: [{}]", name);
                             }
                             else
                             {
-                                log.info("Sensor collected: [{}]", name);
+                                log.info("The sensor type registration failed, {}", name);
                             }
                         }
                     }
@@ -213,7 +213,7 @@ public final class SensorCollector
             {
                 log.info("Sensors already registered");
 
-                this.sources = null;
+                return null;
             }
         }
         catch (Exception e)
@@ -271,6 +271,7 @@ public final class SensorCollector
         if (this.audioSource != null)
         {
             this.audioSource.release();
+            this.audioSource = null;
         }
 
         log.info("Audio collection stopped");

@@ -367,9 +367,9 @@ final class SensorEventHandler
         }
         catch (Exception e)
         {
-            // Exceptions stop here and do not reach the SensorManager callback. Only the message
-            // is logged.
-            log.error("Failure during process");
+            // Exceptions stop here and do not reach the SensorManager callback. They are logged
+            // with their cause.
+            log.error("Failure during process", e);
         }
 
         return;

@@ -91,7 +91,12 @@ public final class SessionControllerImpl implements SessionController, SampleLis
 		try {
 			this.checkInitialized();
 			
-			// A new recorder replaces any earlier one; the earlier one is not stopped here.
+			// A new recorder replaces any earlier one. One still set here was left running by a
+			// start that failed, so it is reset and stopped first.
+			if (null != transport) {
+				transport.reset();
+				transport.stop();
+			}
 			transport = new SensorRecorder();
 			transport.start(32, provider, this);
 			// The state is set before collect so that onData compares later modes against Normal.
@@ -143,14 +148,16 @@ public final class SessionControllerImpl implements SessionController, SampleLis
 				// Unknown results never change the mode. A repeated mode does not reset the
 				// recorder.
 				if (candidate != SpeedMode.ePXNI_Unknown && candidate != state) {
-					// spead state has changed
-					state = candidate;
 					// switch the samplling rate
 					transport.reset();
 					// Reset comes before collect so that collection restarts at the new rate.
-					transport.collect(state);
+					transport.collect(candidate);
+					// spead state has changed; kept only once collection runs at the new rate, so a
+					// failed switch is tried again on the next packet.
+					state = candidate;
 				}
 			} catch (final Exception e) {
+				log.error("Failure processing packet", e);
 			}
 		} catch (Exception e) {
 		}
@@ -200,10 +207,11 @@ public final class SessionControllerImpl implements SessionController, SampleLis
 			this.checkInitialized();
 			
 			if (null != transport) {
-				// The recorder is reset before it is stopped. When start was never called, close
-				// only checks initialization.
+				// The recorder is reset before it is stopped, then dropped. When start was never
+				// called, or close already ran, close only checks initialization.
 				transport.reset();
 				transport.stop();
+				transport = null;
 			}
 		} catch (Exception e) {
 			throw e;

@@ -100,7 +100,10 @@ public final class UserAccessStoreImpl implements AccessManager
             int tagSize = this.store.getSequence( this.keyHandle);
 
             trace.info();
-            // Stored in this.handle, so a later unlock can reuse it while it stays valid.
+            // Stored in this.handle, so a later unlock can reuse it while it stays valid. The handle
+            // it replaces, derived from the old password, is released first.
+            if((this.handle != null) && this.store.isValid( this.handle))
+                this.store.release( this.handle);
             this.handle = this.store.encryptBlock( PwdWrapping.getMechType(), k, w.deriveSalt, w.deriveRounds, flags, tagSize, null);
 
             len = this.store.readLength( w.wrapMechType);
@@ -148,6 +151,8 @@ public final class UserAccessStoreImpl implements AccessManager
         {
             if((v != null))
                 SecureWiper.wipe( v, len);
+            if(k != null)
+                this.store.release( k);
             trace.leave();
         }
     }
@@ -161,6 +166,7 @@ public final class UserAccessStoreImpl implements AccessManager
         trace.enter();
         boolean ret = false;
         byte[] v = null;
+        Handle k = null;
         int len   = 0;
 
         try
@@ -174,7 +180,7 @@ public final class UserAccessStoreImpl implements AccessManager
             }
 
             trace.info();
-            Handle k = this.store.lookupHandle( password);
+            k = this.store.lookupHandle( password);
             byte[] test = this.store.transformBlock( PwdWrapping.getMechType(), k, this.keyBlock.checkSalt, this.keyBlock.checkRounds, PwdWrapping.getHeaderLength());
 
             trace.log( LogLevel.DBG, "Key-check len = %d", test.length);
@@ -219,6 +225,8 @@ public final class UserAccessStoreImpl implements AccessManager
         {
             if((v != null))
                 SecureWiper.wipe( v, len);
+            if(k != null)
+                this.store.release( k);
             trace.leave( ret);
         }
     }
@@ -383,6 +391,9 @@ public final class UserAccessStoreImpl implements AccessManager
 		catch( Exception e)
 		{
 			trace.log( LogLevel.ERR);
+			// A key handle left without a wrapping is released, so a retry does not leak it.
+			if( this.keyBlock == null)
+				this.closeHandles();
 			throw e;
 		}
 		finally

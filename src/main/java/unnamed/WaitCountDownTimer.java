@@ -3,7 +3,7 @@ package unnamed;
 import android.os.CountDownTimer;
 
 /**
- * Lockout timer that tracks the remaining seconds itself, one per tick.
+ * Lockout timer that keeps the remaining seconds, updated from the time left on each tick.
  */
 final class WaitCountDownTimer extends
 		CountDownTimer {
@@ -66,8 +66,8 @@ final class WaitCountDownTimer extends
 
 	@Override
 	public final void onTick(long millisUntilFinished) {
-		// Ticks come every 1000 ms, so this count drops by one per second.
-		this.remainingSeconds--;
+		// Taken from the time left, so ticks skipped by a busy main thread do not leave it behind.
+		this.remainingSeconds = millisUntilFinished / 1000;
 		return;
 	}
 

@@ -218,11 +218,11 @@ public final class WalletHelper {
 	 * @return void
 	 */
 	public static void setLayoutWeight( int width, int height, int weight, View view ){
-		log.debug( LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, weight, view );
+		log.debug( width, height, weight, view );
 		
 		try{
-			view.setLayoutParams( new LinearLayout.LayoutParams( LayoutParams.FILL_PARENT,
-					LayoutParams.WRAP_CONTENT, weight ) );
+			view.setLayoutParams( new LinearLayout.LayoutParams( width,
+					height, weight ) );
 		}catch( Exception e ){
 			log.error( e );
 			throw e;

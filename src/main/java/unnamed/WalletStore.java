@@ -17,7 +17,7 @@ public final class WalletStore implements SecretStore {
 	private Codec           keys;
 	private Edition  mode;
 	private ObjectList entries;
-	private Boolean ready;
+	private Boolean ready = false;
 
 	/**
 	 * Accepts only a root named "wallet" and a version no higher than getVersion(), otherwise it
@@ -124,7 +124,7 @@ public final class WalletStore implements SecretStore {
     }
 
 	/**
-	 * ready stays null until initialize sets it true, and nothing in this class sets it back to
+	 * ready stays false until initialize sets it true, and nothing in this class sets it back to
 	 * false.
 	 */
 	private void checkReady() 
@@ -351,7 +351,7 @@ public final class WalletStore implements SecretStore {
     	}
 
 	/**
-	 * removeEntry - Builds the wallet document and hands it the specified file name.
+	 * removeEntry - Builds the wallet document and writes it to the specified file.
 	 */
 	@Override
 	public final void removeEntry(
@@ -500,14 +500,14 @@ public final class WalletStore implements SecretStore {
 	}
 
 	/**
-	 * getName - gets the name of the storage.
+	 * getName - gets the storage's content as XML text.
 	 */
 	@Override
 	public final String getName() {
     	tracer.trace();
 		String filename;
 		try {
-	        // A fresh document is built on every call just to read its path.
+	        // A fresh document is built on every call just to serialize it.
 	        XmlDocument document = toDocument();
 	        filename = document.toXmlString();
 	        }

@@ -43,7 +43,8 @@ public final class XmlStore implements XmlDocument
 		{
 			final XMLOutputter out = new XMLOutputter(Format.getPrettyFormat());
 			xml = out.outputString( this.document);
-			trace.info( xml);
+			// Only the length is logged: the text may hold wrapped keys and check values.
+			trace.info( xml.length());
 		}
 		catch( Exception e)
 		{	

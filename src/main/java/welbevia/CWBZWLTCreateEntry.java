@@ -467,14 +467,14 @@ public class CWBZWLTCreateEntry extends Activity implements UnlockResultListener
         tracer.debug("onStop : Begin");
         try
         {
-            // This runs before super.onStop(). If it throws, super.onStop() is skipped.
+            // This runs before super.onStop(), which runs even if it throws.
             DialogHelper.getInstance().unregisterIfInBackground();
-            super.onStop();
         }
         catch (Exception ex)
         {
             tracer.error("onStop : Error", ex);
         }
+        super.onStop();
 
         tracer.debug("onStop : End");
     }

@@ -21,6 +21,9 @@ import android.widget.TextView;
 import com.primx.wabiz.trial.testsupport.AppFlow;
 import com.primx.wabiz.trial.testsupport.Device;
 import drasavel.MainCommonActivity;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -269,6 +272,29 @@ public class ChannelsTest {
 		assertEquals(1, lv.getAdapter().getCount());
 		assertEquals("M2N", text(lv.getChildAt(0), R.id.tvChannelDetailedID));
 		assertEquals("k", reveal(view(lv, 0)));
+	}
+
+	@Test
+	public void proposedIdsDrawOnTheWholeAlphabet() {
+		String proposed = "";
+		for (int i = 0; i < 1000; i++) proposed += CredentialImpl.generateShortLabel();
+		// '9', the alphabet's last character, is all but sure among 3000 draws
+		assertTrue(proposed.indexOf('9') >= 0);
+	}
+
+	@Test
+	public void listReportsChannelsItCannotReadOnEachReturn() throws Exception {
+		add(app, start(), "K7Q", "k", "Friends");
+		((Instrumentation) ReflectionHelpers.getField(app.main, "mInstrumentation")).callActivityOnPause(app.main);
+		// a channels file written by a newer version of the app
+		File file = Files.walk(app.main.getDir("Wabiz", 0).toPath()).filter(f -> f.endsWith("Channels.xml")).findFirst().get().toFile();
+		String xml = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+		Files.write(file.toPath(), xml.replaceFirst("<version>1<", "<version>2<").getBytes(StandardCharsets.UTF_8));
+		app.main = Robolectric.buildActivity(MainCommonActivity.class).setup().get();
+		channels = app.open(CChannelsActivity.class, new Intent(app.main, CChannelsActivity.class));
+		ShadowDialog.getLatestDialog().dismiss();
+		channels.pause().resume();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Closes the session as the launcher's pause does, then starts the launcher again. */

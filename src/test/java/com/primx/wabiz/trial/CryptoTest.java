@@ -1,6 +1,7 @@
 package com.primx.wabiz.trial;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,6 +89,31 @@ public class CryptoTest {
 		AppFlow.answerCodeDialog("1234");
 		assertEquals("PIN 4711", value.getValue());
 		assertEquals("shared key 2", channel.decryptPassword());
+	}
+
+	/** Locks and unlocks from the Messages menu; returns the user key handle that the unlock made. */
+	private String relock() throws Exception {
+		session.getAccessManager().lock();
+		shadowOf(app.main.getLocalActivityManager().getActivity("__messages__")).clickMenuItem(R.id.main_menu_unlock);
+		AppFlow.answerCodeDialog("1234");
+		return session.getAccessManager().getKeyHandle().toString();
+	}
+
+	@Test
+	public void eachEncryptionOfTheSameTextGivesANewMessage() throws Exception {
+		session.getEntries().openEntry("PIN 4711", 1);
+		session.getEntries().openEntry("PIN 0815", 1);
+		// the two wallet values use up the random generator's block exactly
+		assertNotEquals(encrypt("Meet at noon"), encrypt("Meet at noon"));
+	}
+
+	@Test
+	public void encryptionReleasesTheChannelKeyAndTheMasterKey() throws Exception {
+		String key = relock();
+		encrypt("Meet at noon");
+		encrypt("Meet at noon");
+		// the codec numbers a new key one above the highest key it still holds
+		assertEquals(key, relock());
 	}
 
 	@Test

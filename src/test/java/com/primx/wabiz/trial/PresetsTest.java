@@ -23,6 +23,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import java.util.ArrayList;
+import java.util.List;
 import com.primx.wabiz.trial.testsupport.AppFlow;
 import com.primx.wabiz.trial.testsupport.Device;
 import jalbetix.CPresetActivity;
@@ -51,6 +53,8 @@ public class PresetsTest {
 		// _id, contact_id, data1, data2 (type)
 		static final Object[][] PHONES = {{70, 7, "0611", 2}, {71, 7, "0622", 3}, {80, 8, "0633", 2}};
 		static final Object[][] MAILS = {{72, 7, "bob@home", 1}};
+		/** Every cursor handed out, so a test can check that the app closed them. */
+		static final List<Cursor> served = new ArrayList<>();
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -60,6 +64,7 @@ public class PresetsTest {
 			for (Object[] row : people ? PEOPLE : uri.getPath().endsWith("emails") ? MAILS : PHONES) {
 				if (String.valueOf(row[column]).equals(args[0])) cursor.addRow(row);
 			}
+			served.add(cursor);
 			return cursor;
 		}
 
@@ -72,6 +77,7 @@ public class PresetsTest {
 
 	@Before
 	public void fresh() {
+		Contacts.served.clear();
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 	}
 
@@ -196,6 +202,7 @@ public class PresetsTest {
 		assertEquals("bob@home", receiver(mail, 0).getText().toString());
 		pick(mail, 0, 8);
 		assertEquals(mail.getString(R.string.IDS_NO_MAIL_CONTACT), dialogText());
+		for (Cursor cursor : Contacts.served) assertTrue(cursor.isClosed());
 	}
 
 	@Test
@@ -226,6 +233,7 @@ public class PresetsTest {
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		click(screen.findViewById(R.id.btnCancelNewPreset));
 		assertEquals("Team", text(screen.getWindow().getDecorView(), R.id.etPresetIDValue));
+		assertEquals("- - -", text(screen.getWindow().getDecorView(), R.id.tvLinkedChPresetValue));
 		assertEquals("0699", receiver(screen, 0).getText().toString());
 		shadowOf(screen).clickMenuItem(R.id.preset_menu_edit);
 		click(screen.findViewById(R.id.btnSaveNewPreset));

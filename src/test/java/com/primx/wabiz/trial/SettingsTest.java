@@ -15,6 +15,7 @@ import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -220,6 +221,10 @@ public class SettingsTest {
 		app.main.getTabHost().setCurrentTab(2);
 		app.main.getTabHost().setCurrentTab(0);
 		assertNull(AppFlow.next(CFirstRunTutorialActivity.class));
+
+		// Opened without its extras, the tutorial tells of the failed setup.
+		app.open(CFirstRunTutorialActivity.class, new Intent(app.main, CFirstRunTutorialActivity.class));
+		assertEquals("Error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 	}
 
 	@Test
@@ -259,6 +264,20 @@ public class SettingsTest {
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog() != trial);
 		assertEquals("Buy", ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 		assertNull(AppFlow.next(prilerio.CImportExportActivity.class));
+	}
+
+	@Test
+	public void importCopiesTheOpenedFileWithItsLineBreaks() throws Exception {
+		app.createAccess(CODE);
+		File export = new File(app.main.getFilesDir(), "mine.wabizexport");
+		String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<rootWabizExport>\n<version>1</version>\n</rootWabizExport>\n";
+		Files.write(export.toPath(), xml.getBytes("UTF-8"));
+		// as the launcher opens the import screen for a file it is given
+		app.open(prilerio.CImportExportActivity.class, new Intent(app.main, prilerio.CImportExportActivity.class)
+				.putExtra("MODE", 101).setData(Uri.fromFile(export)));
+		File[] copies = app.main.getCacheDir().listFiles((dir, name) -> name.startsWith("wabiz") && name.endsWith(".tmp"));
+		assertEquals(1, copies.length);
+		assertEquals(xml, new String(Files.readAllBytes(copies[0].toPath()), "UTF-8"));
 	}
 
 	/** Back on the app -> Yes: the app closes (and pauses, which writes the stores); returns Settings.xml. */

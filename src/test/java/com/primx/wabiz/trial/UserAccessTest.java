@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import com.primx.wabiz.trial.testsupport.AppFlow;
 import com.primx.wabiz.trial.testsupport.Device;
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import pelritix.CUserAccessActivity;
 import selnofen.CDeepSettingsActivity;
@@ -159,6 +163,56 @@ public class UserAccessTest {
 		assertEquals("3 attempts left", hint());
 		AppFlow.answerCodeDialog("1234");
 		assertTrue(unlocked());
+	}
+
+	/** Answers an unlock dialog that was left open under a later one, and waits for the worker's answer. */
+	private static void answerEarlierDialog(AlertDialog dialog, String code) {
+		Dialog latest = ShadowAlertDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.etUA)).setText(code);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Device.waitFor(() -> ShadowAlertDialog.getLatestDialog() != latest
+				&& !(ShadowAlertDialog.getLatestDialog() instanceof ProgressDialog), 20000);
+	}
+
+	@Test
+	public void secondLockoutKeepsItsOwnTimeLeft() throws Exception {
+		app.createAccess("1234");
+		shadowOf(messagesTab()).clickMenuItem(R.id.main_menu_unlock);
+		AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(messagesTab()).clickMenuItem(R.id.main_menu_unlock);
+		for (int i = 0; i < 3; i++) AppFlow.answerCodeDialog("4321");
+		// one more wrong code in the dialog left open: a second lockout of 5 minutes
+		answerEarlierDialog(first, "4321");
+		// the main thread is busy for 60.5 seconds; the first lockout's timer ends meanwhile
+		ShadowSystemClock.advanceBy(Duration.ofMillis(60500));
+		ShadowLooper.idleMainLooper();
+		Dialog shown = ShadowAlertDialog.getLatestDialog();
+		shadowOf(messagesTab()).clickMenuItem(R.id.main_menu_unlock);
+		assertSame(shown, ShadowAlertDialog.getLatestDialog());
+		Activity tab = messagesTab();
+		String left = tab.getString(R.string.IDS_TIME_FMT, 3, 59);
+		assertEquals(tab.getString(R.string.IDS_TIME_TO_WAIT_BEFORE_UA_AUTHORIZED_FMT, left), toast());
+		assertFalse(unlocked());
+	}
+
+	@Test
+	public void secondUnlockLeavesOneRelockTimer() throws Exception {
+		app.createAccess("1234");
+		shadowOf(messagesTab()).clickMenuItem(R.id.main_menu_unlock);
+		AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(messagesTab()).clickMenuItem(R.id.main_menu_unlock);
+		AppFlow.answerCodeDialog("1234");
+		answerEarlierDialog(first, "1234");
+		assertTrue(unlocked());
+		shadowOf(messagesTab()).clickMenuItem(R.id.main_menu_lock);
+		ShadowLooper.idleMainLooper(2, TimeUnit.MINUTES);
+		shadowOf(messagesTab()).clickMenuItem(R.id.main_menu_unlock);
+		AppFlow.answerCodeDialog("1234");
+		// the relock timer of the first unlock would end 3 minutes later
+		ShadowLooper.idleMainLooper(4, TimeUnit.MINUTES);
+		assertTrue(unlocked());
+		ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+		assertFalse(unlocked());
 	}
 
 	@Test

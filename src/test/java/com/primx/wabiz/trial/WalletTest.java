@@ -323,6 +323,10 @@ public class WalletTest {
 		shadowOf(list).clickMenuItem(R.id.creatEntry);
 		CWBZWLTCreateEntry screen = create(AppFlow.next(CWBZWLTCreateEntry.class), "", "Banking", "typed");
 		assertFalse(screen.isFinishing());
+		LinearLayout row = (LinearLayout) ((LinearLayout) screen.findViewById(R.id.linearLayoutSecretType)).getChildAt(0);
+		TextView medium = new TextView(screen);
+		medium.setTextAppearance(android.R.style.TextAppearance_Medium);
+		assertEquals(medium.getTextSize(), ((TextView) row.getChildAt(0)).getTextSize(), 0f); // the field label's style
 		assertEquals(getString(R.string.IDS_WALLET_LABEL_MISSING), message());
 		press(DialogInterface.BUTTON_POSITIVE);
 		shadowOf(screen).clickMenuItem(R.id.saveEntry);
@@ -342,6 +346,9 @@ public class WalletTest {
 		assertFalse(screen.isFinishing());
 		assertEquals(String.format(getString(R.string.IDS_WALLET_TRIAL_VERSION_LIMITED_FMT), 10), message());
 		assertEquals(10, ((ExpandableListView) list.findViewById(R.id.categorySort)).getExpandableListAdapter().getChildrenCount(0));
+		assertEquals(List.of("E: entry 0 entry 1 entry 2 entry 3 entry 4 entry 5 entry 6 entry 7 entry 8 entry 9"),
+				rows(list.findViewById(R.id.entrySort)));
+		assertEquals(1, CWBZWLTExpListView.nameChildren.size()); // one section per header
 	}
 
 	private String getString(int id) {
