@@ -20,8 +20,8 @@ public final class ChildClickListener implements ExpandableListView.OnChildClick
             CWBZWLTExpListView.setSelectedEntryId(this.view, ((ProfileStore2) ((ArrayList) CWBZWLTExpListView.categoryChildren.get(groupPosition)).get(childPosition)).getSize());
             CWBZWLTExpListView.openSelectedEntryOf(this.view);
         } catch (Exception exception) {
-            CWBZWLTExpListView.getLogger();
             LogLevel errLevel = LogLevel.ERR;
+            CWBZWLTExpListView.getLogger().catching(errLevel, exception);
         }
         // Returning false leaves the click unhandled for the list's own processing.
         return false;
