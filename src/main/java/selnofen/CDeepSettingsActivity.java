@@ -641,8 +641,8 @@ public class CDeepSettingsActivity extends Activity implements UnlockResultListe
 	 */
 	@Override
 	protected void onStop() {
-		// Unregistering happens before super.onStop, which runs even if it fails; it relies on helper being set in
-		// onCreate.
+		// Unregistering happens before super.onStop, which runs even if it fails. Unregistering
+		// relies on helper having been set in onCreate.
 		try {
 			// Unregister if moved to background
 			helper.unregisterIfInBackground();
