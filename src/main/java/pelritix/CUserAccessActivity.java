@@ -127,17 +127,17 @@ public class CUserAccessActivity extends Activity implements FileOperationCallba
 			try {
 				try {
 					saveButton = (Button)findViewById(R.id.btnSaveNewChannel);
-					Button button = (Button)findViewById(R.id.btnCancelNewChannel);
+					Button cancelButton = (Button)findViewById(R.id.btnCancelNewChannel);
 					// Create and reset modes remove the cancel button from its layout, so the only
 					// way out is saving or back.
 					if(isCreateMode) {
-						LinearLayout container = (LinearLayout)button.getParent();
-						container.removeView(button);
+						LinearLayout container = (LinearLayout)cancelButton.getParent();
+						container.removeView(cancelButton);
 					}
 					saveButton.setOnClickListener(new UserAccessToggleListener(this));
 					// Stays disabled until an input listener enables it.
 					saveButton.setEnabled(false);
-					button.setOnClickListener(new UserAccessCancelListener(this));
+					cancelButton.setOnClickListener(new UserAccessCancelListener(this));
 				} catch(Exception btnEx) {
 					throw btnEx;
 				}
@@ -216,10 +216,10 @@ public class CUserAccessActivity extends Activity implements FileOperationCallba
 		return myCode;
 	}
 	@Override
-	public final void onCreated(boolean created) {
+	public final void onCreated(boolean failed) {
 		try {
 			if(isCreateMode) {
-				if(created)
+				if(failed)
 					DialogHelper.getInstance().showErrorDialog(this, R.string.IDS_NOT_ENOUGH_NOISE);
 				else {
 					new AccessUnlocker(null, self).applyUnlock(false);
@@ -232,9 +232,9 @@ public class CUserAccessActivity extends Activity implements FileOperationCallba
 		}
 	}
 	@Override
-	public final void onEdited(boolean same) {
+	public final void onEdited(boolean succeeded) {
 		try {
-			if(same) {
+			if(succeeded) {
 				new AccessUnlocker(null, self).applyUnlock(false);
 				self.finish();
 			} else
