@@ -47,7 +47,7 @@ public class CImportExportActivity extends Activity implements UnlockResultListe
    private CImportExportActivity selfRef = this;
    private Context context = this;
    private DialogHelper alertManager = null;
-   private AccessUnlocker dataManager = null;
+   private AccessUnlocker unlocker = null;
    private boolean hasBackup = false;
    private File tempFile = null;
    private WebView explanationView = null;
@@ -89,7 +89,7 @@ public class CImportExportActivity extends Activity implements UnlockResultListe
          }
 
          if (restoreOk) {
-            act.dataManager.applyUnlock(false);
+            act.unlocker.applyUnlock(false);
             act.alertManager.clearMessageStore();
             LockTimerManager.getInstance().stopUnlockTimer();
             LockTimerManager.getInstance().stopWaitTimer();
@@ -119,7 +119,6 @@ public class CImportExportActivity extends Activity implements UnlockResultListe
       Logger tracer = logger;
 
       try {
-         AccessUnlocker unlocker = act.dataManager;
          if (AccessUnlocker.isAccessValid()) {
             SessionControllerImpl.getInstance().getSession().getHeader();
             SessionControllerImpl.getInstance().getSession().getPresets();
@@ -179,7 +178,6 @@ public class CImportExportActivity extends Activity implements UnlockResultListe
       Logger tracer = logger;
 
       try {
-         AccessUnlocker unlocker = act.dataManager;
          AccessUnlocker.isAccessValid();
          SessionControllerImpl.getInstance().getSession().getHeader();
          SessionControllerImpl.getInstance().getSession().getPresets();
@@ -199,7 +197,7 @@ public class CImportExportActivity extends Activity implements UnlockResultListe
    }
 
    public static AccessUnlocker getDataManager(CImportExportActivity act) {
-      return act.dataManager;
+      return act.unlocker;
    }
 
    public static void showImportConfirm(CImportExportActivity act) {
@@ -238,10 +236,10 @@ public class CImportExportActivity extends Activity implements UnlockResultListe
    }
 
    @Override
-   public final void onUnlocked(int mode) {
+   public final void onUnlocked(int id) {
       Logger tracer = logger;
       Object[] traceArgs = new Object[1];
-      traceArgs[0] = mode;
+      traceArgs[0] = id;
 
       try {
          if (this.mode == 100) {
@@ -253,18 +251,17 @@ public class CImportExportActivity extends Activity implements UnlockResultListe
                SessionControllerImpl.getInstance().getSession().getEntries();
                SessionControllerImpl.getInstance().getSession().getPresets();
                SessionControllerImpl.getInstance().getSession().getSettings();
-               String to = "";
-               String[] tos = new String[]{to};
+               String[] tos = new String[]{""};
                try (OutputStream stream = act.openFileOutput("export.wabizexport", 1)) {
                   stream.write(SessionControllerImpl.getInstance().getSession().serialize());
                }
                File export = new File(act.getFilesDir(), "export.wabizexport");
                if (export.exists() && export.canRead()) {
-                  int numPriorities = SessionControllerImpl.getInstance().getSession().getHeader().size();
-                  int numCategories = SessionControllerImpl.getInstance().getSession().getPresets().getCount();
-                  int numHistoryItems = SessionControllerImpl.getInstance().getSession().getEntries().getCount();
+                  int channelCount = SessionControllerImpl.getInstance().getSession().getHeader().size();
+                  int presetCount = SessionControllerImpl.getInstance().getSession().getPresets().getCount();
+                  int walletCount = SessionControllerImpl.getInstance().getSession().getEntries().getCount();
                   String body = new String(String.format(act.selfRef.getString(R.string.IDS_DEEP_SETTINGS_EXPORT_MAIL_CONTENT_FMT),
-                        act.formatCount(numCategories), act.formatCount(numPriorities), act.formatCount(numHistoryItems)));
+                        act.formatCount(presetCount), act.formatCount(channelCount), act.formatCount(walletCount)));
                   Intent sendIntent = new Intent("android.intent.action.SEND");
                   sendIntent.setType("text/plain");
                   sendIntent.putExtra("android.intent.extra.EMAIL", tos);
@@ -273,7 +270,6 @@ public class CImportExportActivity extends Activity implements UnlockResultListe
                   sendIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(export));
                   act.startActivityForResult(Intent.createChooser(sendIntent, act.selfRef.getString(R.string.IDS_DEEP_SETTINGS_EXPORTING)), 1);
                } else {
-                  DialogHelper helper = act.alertManager;
                   DialogHelper.showDialogText(act, R.string.IDS_ALERT_TITLE_ERROR,
                         act.selfRef.getString(R.string.IDS_DEEP_SETTINGS_EXPORT_CANNOT_CREATE_FILE));
                }
@@ -282,7 +278,6 @@ public class CImportExportActivity extends Activity implements UnlockResultListe
             } catch (IOException e) {
                tracer = logger;
                LogLevel level = LogLevel.ERR;
-               DialogHelper helper = act.alertManager;
                DialogHelper.showDialogText(act, R.string.IDS_ALERT_TITLE_ERROR,
                      act.selfRef.getString(R.string.IDS_DEEP_SETTINGS_EXPORT_CANNOT_CREATE_FILE));
             } catch (Exception e) {
@@ -303,14 +298,13 @@ public class CImportExportActivity extends Activity implements UnlockResultListe
    }
 
    @Override
-   public final void onWaitRequired(int percentage) {
+   public final void onWaitRequired(int id) {
       Logger tracer = logger;
       Object[] traceArgs = new Object[1];
-      traceArgs[0] = percentage;
+      traceArgs[0] = id;
 
       try {
          tracer = logger;
-         DialogHelper helper = this.alertManager;
          DialogHelper.showDialogText(this, R.string.IDS_ALERT_TITLE_ERROR, this.selfRef.getString(R.string.IDS_DEEP_SETTINGS_EXPORT_BAD_UA));
       } catch (Exception e) {
          tracer = logger;
@@ -321,10 +315,10 @@ public class CImportExportActivity extends Activity implements UnlockResultListe
    }
 
    @Override
-   public final void onRetry(int remainingTimes) {
+   public final void onRetry(int id) {
       Logger tracer = logger;
       Object[] traceArgs = new Object[1];
-      traceArgs[0] = remainingTimes;
+      traceArgs[0] = id;
 
       try {
          tracer = logger;
@@ -377,7 +371,7 @@ public class CImportExportActivity extends Activity implements UnlockResultListe
          this.setContentView(R.layout.importexport);
          tracer = logger;
          this.alertManager = DialogHelper.getInstance();
-         this.dataManager = new AccessUnlocker(this, this);
+         this.unlocker = new AccessUnlocker(this, this);
          this.hasBackup = false;
          tracer = logger;
          tracer = logger;
@@ -421,11 +415,11 @@ public class CImportExportActivity extends Activity implements UnlockResultListe
                   writer.flush();
                   SessionControllerImpl.getInstance().getSession().readImportInfo(this.tempFile.getCanonicalPath());
                   String importDate = dateFormat.format(SessionControllerImpl.getInstance().getSession().getImportDate());
-                  int numPriorities = SessionControllerImpl.getInstance().getSession().getImportedPriorityCount();
-                  int numCategories = SessionControllerImpl.getInstance().getSession().getImportedCategoryCount();
-                  int numHistoryItems = SessionControllerImpl.getInstance().getSession().getImportedHistoryCount();
+                  int channelCount = SessionControllerImpl.getInstance().getSession().getImportedPriorityCount();
+                  int presetCount = SessionControllerImpl.getInstance().getSession().getImportedCategoryCount();
+                  int walletCount = SessionControllerImpl.getInstance().getSession().getImportedHistoryCount();
                   String message = new String(String.format(this.selfRef.getString(R.string.IDS_DEEP_SETTINGS_IMPORT_MESSAGE_FMT),
-                        importDate, this.formatCount(numCategories), this.formatCount(numPriorities), this.formatCount(numHistoryItems)));
+                        importDate, this.formatCount(presetCount), this.formatCount(channelCount), this.formatCount(walletCount)));
                   this.explanationView.loadData("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" + message, "text/html", "UTF-8");
                } catch (VersionMismatchException e) {
                   tracer = logger;
@@ -457,11 +451,11 @@ public class CImportExportActivity extends Activity implements UnlockResultListe
                tracer = logger;
 
                try {
-                  int numPriorities = SessionControllerImpl.getInstance().getSession().getHeader().size();
-                  int numCategories = SessionControllerImpl.getInstance().getSession().getPresets().getCount();
-                  int numHistoryItems = SessionControllerImpl.getInstance().getSession().getEntries().getCount();
+                  int channelCount = SessionControllerImpl.getInstance().getSession().getHeader().size();
+                  int presetCount = SessionControllerImpl.getInstance().getSession().getPresets().getCount();
+                  int walletCount = SessionControllerImpl.getInstance().getSession().getEntries().getCount();
                   String message = new String(String.format(this.selfRef.getString(R.string.IDS_DEEP_SETTINGS_EXPORT_MESSAGE_FMT),
-                        this.formatCount(numCategories), this.formatCount(numPriorities), this.formatCount(numHistoryItems)));
+                        this.formatCount(presetCount), this.formatCount(channelCount), this.formatCount(walletCount)));
                   this.explanationView.loadData("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" + message, "text/html", "UTF-8");
                } catch (Exception e) {
                   tracer = logger;
