@@ -400,7 +400,7 @@ public class MainCommonActivity extends TabActivity implements IndexedStrings, D
 				File root = Environment.getExternalStorageDirectory();
 				// Falls back to an app-private directory when external storage is missing or not
 				// writable.
-				File tracesDir = root != null && root.canWrite() ? new File(root, "wabiz") : new File(getDir("traces.px", 0), "wabiz"); 
+				File tracesDir = root != null && root.canWrite() ? new File(root, "wabiz") : new File(getDir("traces.px", MODE_PRIVATE), "wabiz"); 
 				tracesDir.getAbsolutePath();
 			}
 			catch (Exception e)
@@ -412,7 +412,7 @@ public class MainCommonActivity extends TabActivity implements IndexedStrings, D
 			PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
 
 			// Build the wabiz dir path in the private trusted location
-			File wabizDir = getDir("Wabiz", 0);
+			File wabizDir = getDir("Wabiz", MODE_PRIVATE);
 
 			SessionControllerImpl.getInstance().initialize(wabizDir.getAbsolutePath(), LicenseManager.getEdition(packageInfo), this);
 			

@@ -3,6 +3,7 @@ package prilerio;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
@@ -252,7 +253,7 @@ public class CImportExportActivity extends Activity implements UnlockResultListe
                SessionControllerImpl.getInstance().getSession().getPresets();
                SessionControllerImpl.getInstance().getSession().getSettings();
                String[] tos = new String[]{""};
-               try (OutputStream stream = act.openFileOutput("export.wabizexport", 1)) {
+               try (OutputStream stream = act.openFileOutput("export.wabizexport", Context.MODE_WORLD_READABLE)) {
                   stream.write(SessionControllerImpl.getInstance().getSession().serialize());
                }
                File export = new File(act.getFilesDir(), "export.wabizexport");
@@ -388,7 +389,7 @@ public class CImportExportActivity extends Activity implements UnlockResultListe
 
             tracer = logger;
             this.explanationView = (WebView) this.findViewById(R.id.wvExplanation);
-            this.explanationView.setBackgroundColor(0);
+            this.explanationView.setBackgroundColor(Color.TRANSPARENT);
             this.mode = this.getIntent().getExtras().getInt("MODE");
             if (this.mode == 101) {
                this.actionButton.setText(this.selfRef.getString(R.string.IDS_DEEP_SETTINGS_IMPORT_BTN));
