@@ -71,7 +71,7 @@ public class CDeepSettingsActivity extends Activity implements UnlockResultListe
 	/**
 	 * Handles the unlock requests
 	 */
-	private AccessUnlocker optionsHandler;
+	private AccessUnlocker unlocker;
 	
 	/**
 	 * List of minutes values for @see #showMinutesDialog
@@ -129,13 +129,13 @@ public class CDeepSettingsActivity extends Activity implements UnlockResultListe
 		context = this;
 		
 		// Initialize other members
-		optionsHandler = null;	
+		unlocker = null;	
 		minuteOptions = null;
 		settings = null;
 		adapter = null;
 		listView = null;
 		// The three listeners get this activity at construction. helper, settings, minuteOptions,
-		// adapter and optionsHandler stay null until onCreate runs, so reading them earlier finds
+		// adapter and unlocker stay null until onCreate runs, so reading them earlier finds
 		// null.
 		itemClickListener = new SettingsItemClickListener(this);
 		minutesListener = new IntervalSelectionListener(this);
@@ -206,7 +206,7 @@ public class CDeepSettingsActivity extends Activity implements UnlockResultListe
 	 * @return	The unlock handler
 	 */
 	public static AccessUnlocker getOptionsHandler(CDeepSettingsActivity activity) {
-		return activity.optionsHandler;
+		return activity.unlocker;
 	}
 
 	/**
@@ -275,9 +275,9 @@ public class CDeepSettingsActivity extends Activity implements UnlockResultListe
 	 * @return	none
 	 */
 	public static void applyMode(CDeepSettingsActivity that, int id) {
-		// optionsHandler is created in onCreate with this activity as its listener; calling this
+		// unlocker is created in onCreate with this activity as its listener; calling this
 		// earlier throws a NullPointerException.
-		that.optionsHandler.requestUnlockSilently(id);
+		that.unlocker.requestUnlockSilently(id);
 	}
 
 	/**
@@ -393,11 +393,11 @@ public class CDeepSettingsActivity extends Activity implements UnlockResultListe
 			else {
 
 				// Open the activity for importing and exporting the data
-				Bundle recvData = new Bundle();
+				Bundle extras = new Bundle();
 				// The import/export activity is started with MODE set to 100 in its extras.
-				recvData.putInt("MODE", 100);
+				extras.putInt("MODE", 100);
 				Intent intent = new Intent(that.context, CImportExportActivity.class);
-				intent.putExtras(recvData);
+				intent.putExtras(extras);
 				that.startActivity(intent);
 
 			}
@@ -499,9 +499,9 @@ public class CDeepSettingsActivity extends Activity implements UnlockResultListe
 					// The user access activity is started with UA_MODE 101 and SHOW_TUTO true.
 					extras.putInt("UA_MODE", 101);
 					extras.putBoolean("SHOW_TUTO", true);
-					Intent activity = new Intent(context, CUserAccessActivity.class);
-					activity.putExtras(extras);
-					startActivity(activity);
+					Intent intent = new Intent(context, CUserAccessActivity.class);
+					intent.putExtras(extras);
+					startActivity(intent);
 				} break;
 				default: {
 					// Nothing to do
@@ -516,15 +516,15 @@ public class CDeepSettingsActivity extends Activity implements UnlockResultListe
 	/**
 	 * Function:	onWaitRequired<br>
 	 * Description: Shows a message associated with the given wait time
-	 * @param	errorCode
-	 * 			The error code
+	 * @param	id
+	 * 			The id given to the unlock request
 	 * @return	none
 	 */
 	@Override
-	public final void onWaitRequired(int errorCode) {
+	public final void onWaitRequired(int id) {
 		try {
 			// Codes 0 and 1 each show their own error message; any other code shows nothing.
-			switch(errorCode) {
+			switch(id) {
 				case 0: {
 					helper.showErrorDialog(context, R.string.IDS_CANNOT_CHANGE_UA_BAD_CODE);
 				} break;
@@ -589,7 +589,7 @@ public class CDeepSettingsActivity extends Activity implements UnlockResultListe
 	        listView.setOnItemClickListener(itemClickListener);
 	
 	        // Initialize the unlock handler
-	        optionsHandler = new AccessUnlocker(this, this);
+	        unlocker = new AccessUnlocker(this, this);
 	        
 	        // Populate the cached settings
 			settings = helper.getMessageStore();
