@@ -90,8 +90,7 @@ public class MainActivity extends Activity implements IndexedStrings,
 
 	@Override
 	public final String get(int id) {
-		final String result = getString(id);
-		return result;
+		return getString(id);
 	}
 
 	@Override
@@ -118,8 +117,8 @@ public class MainActivity extends Activity implements IndexedStrings,
 	}
 
 	@Override
-	public final void onChanged(int requestId, int parameter) {
-		switch (requestId) {
+	public final void onChanged(int eventType, int parameter) {
+		switch (eventType) {
 		case 102:
 			try {
 				try {
@@ -156,9 +155,9 @@ public class MainActivity extends Activity implements IndexedStrings,
 	}
 
 	@Override
-	public final void onUnlocked(int result) {
-		// Only result 0 is handled; every other result is ignored.
-		switch (result) {
+	public final void onUnlocked(int id) {
+		// Only id 0 is handled; every other id is ignored.
+		switch (id) {
 		case 0:
 			try {
 				setLocked(true);
@@ -192,7 +191,7 @@ public class MainActivity extends Activity implements IndexedStrings,
 	}
 
 	@Override
-	public final void onWaitRequired(int remainingTime) {
+	public final void onWaitRequired(int id) {
 		try {
 			helper.showErrorDialog(self, R.string.IDS_ERROR_COULD_NOT_OPEN_ACCESS);
 		} catch (Exception e) {
@@ -208,7 +207,7 @@ public class MainActivity extends Activity implements IndexedStrings,
 	}
 
 	@Override
-	public final void onRetry(int source) {
+	public final void onRetry(int id) {
 		// Nothing to do.
 	}
 
@@ -357,14 +356,14 @@ public class MainActivity extends Activity implements IndexedStrings,
 			MenuItem unlock = menu.findItem(R.id.main_menu_unlock);
 			MenuItem lock = menu.findItem(R.id.main_menu_lock);
 			// A remember time of 0 hides both the lock and the unlock items.
-			int tmpSecs = this.helper.getMessageStore().getInt(SettingKey.REMEMBER_PWD_TIME);
+			int rememberMinutes = this.helper.getMessageStore().getInt(SettingKey.REMEMBER_PWD_TIME);
 			// Otherwise exactly one of them is visible, depending on locked.
 			if (!this.locked) {
-				unlock.setVisible(tmpSecs != 0);
+				unlock.setVisible(rememberMinutes != 0);
 				lock.setVisible(false);
 			} else {
 				unlock.setVisible(false);
-				lock.setVisible(tmpSecs != 0);
+				lock.setVisible(rememberMinutes != 0);
 			}
 			menu.findItem(R.id.main_menu_loadlastmsg).setVisible(
 					lastMessage != null);
