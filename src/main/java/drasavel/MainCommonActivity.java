@@ -56,7 +56,7 @@ public class MainCommonActivity extends TabActivity implements IndexedStrings, D
 	private DialogHelper appManager = null;
 
 	// used to manage unlock process
-	private AccessUnlocker userMode = null;
+	private AccessUnlocker unlocker = null;
 
 	// reference to this
 	private MainCommonActivity self = this;
@@ -87,7 +87,7 @@ public class MainCommonActivity extends TabActivity implements IndexedStrings, D
 		{
 			// Ensure that we do not listen to anything
 			appManager = null;
-			userMode = null;
+			unlocker = null;
 			tabHost = null;
 			EventDispatcher.getInstance().removeListener(this);
 
@@ -118,9 +118,9 @@ public class MainCommonActivity extends TabActivity implements IndexedStrings, D
 	
 	/**
 	 * close this activity
-	 * @param b true if the dialog was validated by the user
+	 * @param confirmed true if the dialog was validated by the user
 	 */
-	public static void closeFromDialog(MainCommonActivity activity, boolean b)
+	public static void closeFromDialog(MainCommonActivity activity, boolean confirmed)
 	{
 		// The close goes through the back-press path whatever the dialog result was.
 		activity.saveTabAndClose(true);
@@ -128,9 +128,9 @@ public class MainCommonActivity extends TabActivity implements IndexedStrings, D
 
 	/**
 	 * save the tab before closing this activity
-	 * @param b true if the close must call back system by finishing the activity
+	 * @param viaBackPress true if the close must call back system by finishing the activity
 	 */
-	private void saveTabAndClose(boolean b)
+	private void saveTabAndClose(boolean viaBackPress)
 	{
 		try
 		{
@@ -140,7 +140,7 @@ public class MainCommonActivity extends TabActivity implements IndexedStrings, D
 			messageStore.setInt(SettingKey.LAST_TAB, currentTab);
 
 			appManager.unregister();
-			if (b)
+			if (viaBackPress)
 			{
 				// This calls the base back handling directly, so the confirmation shown by this
 				// class's onBackPressed is not shown again.
@@ -217,9 +217,7 @@ public class MainCommonActivity extends TabActivity implements IndexedStrings, D
 	@Override
 	public final String get(int id){
 
-		String result = getString(id);
-
-		return result;
+		return getString(id);
 	}
 
 	@Override
@@ -240,9 +238,9 @@ public class MainCommonActivity extends TabActivity implements IndexedStrings, D
 	//
 
 	@Override
-	public final void onChanged(int id, int action_id)
+	public final void onChanged(int eventType, int eventId)
 	{
-		switch(id)
+		switch(eventType)
 		{
 		case 106:
 			try
@@ -264,7 +262,7 @@ public class MainCommonActivity extends TabActivity implements IndexedStrings, D
 					// Same restart as restartWithMessage but without extras, so the new instance
 					// shows no startup dialog.
 					activity.appManager = null;
-					activity.userMode = null;
+					activity.unlocker = null;
 					activity.tabHost = null;
 					EventDispatcher.getInstance().removeListener(activity);
 					Intent intent = new Intent(activity.getApplicationContext(), MainCommonActivity.class);
@@ -421,7 +419,7 @@ public class MainCommonActivity extends TabActivity implements IndexedStrings, D
 			appManager.clearMessageStore();
 
 			// Creates the user mode utility
-			userMode = new AccessUnlocker(null, this);
+			unlocker = new AccessUnlocker(null, this);
 			
             appManager.setHost(this);
 			appManager.setCallback(this);
@@ -475,8 +473,8 @@ public class MainCommonActivity extends TabActivity implements IndexedStrings, D
 				tabHost.addTab(spec);
 
 				// select the last saved activity
-				Settings local = appManager.getMessageStore();
-				int activeTab = local.getInt(SettingKey.LAST_TAB);
+				Settings messageStore = appManager.getMessageStore();
+				int activeTab = messageStore.getInt(SettingKey.LAST_TAB);
 				// Only indexes 0 to 2 match the three tabs added above. Any other stored value
 				// leaves the tab host on its first tab.
 				if (activeTab >= 0 && activeTab < 3)
