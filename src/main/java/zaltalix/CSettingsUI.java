@@ -60,7 +60,7 @@ public class CSettingsUI extends Activity implements ActivityListener {
 		try {
 			// Registered before super.onCreate, so DialogHelper reaches this activity from the
 			// start of creation.
-			DialogHelper.getInstance().setActivityListener((ActivityListener)this);
+			DialogHelper.getInstance().setActivityListener(this);
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.settings);
 			EventDispatcher.getInstance().notifyListeners(107, 0);
