@@ -197,7 +197,7 @@ public class CImportExportActivity extends Activity implements UnlockResultListe
       return act.mode;
    }
 
-   public static AccessUnlocker getDataManager(CImportExportActivity act) {
+   public static AccessUnlocker getUnlocker(CImportExportActivity act) {
       return act.unlocker;
    }
 

@@ -19,7 +19,7 @@ public final class ImportExportClickListener implements View.OnClickListener {
             // Mode 100 starts the data manager at 0, 101 asks for import confirmation, and 102
             // closes the activity. Any other mode does nothing.
             if (CImportExportActivity.getMode(activity) == 100) {
-                CImportExportActivity.getDataManager(activity).requestUnlock(0);
+                CImportExportActivity.getUnlocker(activity).requestUnlock(0);
             } else if (CImportExportActivity.getMode(activity) == 101) {
                 CImportExportActivity.showImportConfirm(CImportExportActivity.getSelf(activity));
             } else if (CImportExportActivity.getMode(activity) == 102)
