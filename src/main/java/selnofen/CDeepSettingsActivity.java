@@ -199,13 +199,13 @@ public class CDeepSettingsActivity extends Activity implements UnlockResultListe
 	}
 
 	/**
-	 * Function:	getOptionsHandler<br>
+	 * Function:	getUnlocker<br>
 	 * Description: provides the unlock handler
 	 * @param	activity
 	 * 			The deep settings activity
 	 * @return	The unlock handler
 	 */
-	public static AccessUnlocker getOptionsHandler(CDeepSettingsActivity activity) {
+	public static AccessUnlocker getUnlocker(CDeepSettingsActivity activity) {
 		return activity.unlocker;
 	}
 
