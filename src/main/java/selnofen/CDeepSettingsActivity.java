@@ -266,7 +266,7 @@ public class CDeepSettingsActivity extends Activity implements UnlockResultListe
 	}
 
 	/**
-	 * Function:	applyMode<br>
+	 * Function:	requestUnlockSilently<br>
 	 * Description: requests a silent unlock for the given dialog id
 	 * @param	that
 	 * 			The deep settings activity
@@ -274,7 +274,7 @@ public class CDeepSettingsActivity extends Activity implements UnlockResultListe
 	 * 			Id of the dialog that was edited
 	 * @return	none
 	 */
-	public static void applyMode(CDeepSettingsActivity that, int id) {
+	public static void requestUnlockSilently(CDeepSettingsActivity that, int id) {
 		// unlocker is created in onCreate with this activity as its listener; calling this
 		// earlier throws a NullPointerException.
 		that.unlocker.requestUnlockSilently(id);

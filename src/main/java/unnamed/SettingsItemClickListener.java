@@ -26,12 +26,12 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
 			switch ((Integer) view.getTag()) {
 				case 1: {
 					CDeepSettingsActivity.getLog ();
-					CDeepSettingsActivity.applyMode (CDeepSettingsActivity.getContext (activity), 0);
+					CDeepSettingsActivity.requestUnlockSilently (CDeepSettingsActivity.getContext (activity), 0);
 					break;
 				}
 				case 2: {
 					CDeepSettingsActivity.getLog ();
-					CDeepSettingsActivity.applyMode (CDeepSettingsActivity.getContext (activity), 1);
+					CDeepSettingsActivity.requestUnlockSilently (CDeepSettingsActivity.getContext (activity), 1);
 					break;
 				}
 				case 3: {
