@@ -56,7 +56,7 @@ public final class SettingsClickListener implements AdapterView.OnItemClickListe
 					break;
 				case 4:
 					CSettingsUI.getLogger();
-					CSettingsUI.refreshSettings(CSettingsUI.getSelf(settings));
+					CSettingsUI.showAbout(CSettingsUI.getSelf(settings));
 					break;
 				// Rows left at tag -1 land here and do nothing.
 				default:

@@ -40,7 +40,7 @@ public class CSettingsUI extends Activity implements ActivityListener {
 	/**
 	 * Reopens the about dialog on this activity with false as its flag.
 	 */
-	public static void refreshSettings(CSettingsUI activity) throws PackageManager.NameNotFoundException, InvalidFormatException {
+	public static void showAbout(CSettingsUI activity) throws PackageManager.NameNotFoundException, InvalidFormatException {
 		try {
 			DialogHelper.getInstance().showAboutDialog(activity.self, false);
 		} catch(Exception ex) {
