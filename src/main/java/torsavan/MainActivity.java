@@ -54,7 +54,7 @@ public class MainActivity extends Activity implements IndexedStrings,
 	private String lastMessage = null;
 	private MainActivity self = MainActivity.this;
 	private EditText textInput = null;
-	private EncryptTargetDialog encryptJob = null;
+	private EncryptTargetDialog encryptDialog = null;
 	private ConfirmListener confirmListener = new MainTextListener(
 			MainActivity.this);
 
@@ -75,14 +75,14 @@ public class MainActivity extends Activity implements IndexedStrings,
 	}
 
 	/**
-	 * Expects encryptJob to have been set by onEncryptRequested. The text is cleared before the
+	 * Expects encryptDialog to have been set by onEncryptRequested. The text is cleared before the
 	 * dialog is closed.
 	 */
 	private void resetInput() {
 		try {
 			textInput.setText("");
-			encryptJob.closeDialog();
-			encryptJob = null;
+			encryptDialog.closeDialog();
+			encryptDialog = null;
 		} catch (Exception e) {
 			throw e;
 		}
@@ -104,11 +104,11 @@ public class MainActivity extends Activity implements IndexedStrings,
 							R.drawable.error);
 					return;
 				}
-				encryptJob = new EncryptTargetDialog(this, text);
+				encryptDialog = new EncryptTargetDialog(this, text);
 				int count = session.getChannelList().size();
 				// The dialog is told whether the session has no channels (count 0).
 				boolean empty = (count > 0) ? false : true;
-				encryptJob.showEncryptDialog(empty);
+				encryptDialog.showEncryptDialog(empty);
 			} catch (Exception e) {
 				throw e;
 			}
@@ -385,8 +385,8 @@ public class MainActivity extends Activity implements IndexedStrings,
 				throw e;
 			}
 			// An encrypt dialog left open across a pause has its list refreshed.
-			if (encryptJob != null) {
-				encryptJob.refreshList();
+			if (encryptDialog != null) {
+				encryptDialog.refreshList();
 			}
 			if (AccessUnlocker.isAccessValid()) {
 				try {
