@@ -20,24 +20,24 @@ public final class DecryptController implements UnlockResultListener, PasswordCa
 	/**
 	 * Holds the last value given to runDecrypt so that onUnlocked can submit it again.
 	 */
-	private String password = null;
+	private String cipherText = null;
 	
 	Context context = null;
 	
-	private AccessUnlocker decryptor = null;
+	private AccessUnlocker unlocker = null;
 	String channelLabel = null;
 	
 	private ConfirmListener listener = new ChannelLauncher(this);
 	
 	/**
-	 * Any exception here is swallowed. If AccessUnlocker cannot be built, decryptor stays null.
+	 * Any exception here is swallowed. If AccessUnlocker cannot be built, unlocker stays null.
 	 */
 	public DecryptController (Context context) {
 		try {
-			this.password = null;
+			this.cipherText = null;
 			this.context = context;
 			
-			this.decryptor = new AccessUnlocker (this, this.context);
+			this.unlocker = new AccessUnlocker (this, this.context);
 		} catch (Exception e) {
 		}
 	}
@@ -66,19 +66,19 @@ public final class DecryptController implements UnlockResultListener, PasswordCa
 		}
 	}
 	
-	private void runDecrypt (String password) {
+	private void runDecrypt (String cipherText) {
 		try {
 			// Stored before the task starts, so a retry after unlocking uses the same input.
-			this.password = password;
-			new PasswordOperationTask (this, this, this.context).decrypt (password);
+			this.cipherText = cipherText;
+			new PasswordOperationTask (this, this, this.context).decrypt (cipherText);
 		} catch (Exception e) {
 			throw e;
 		}
 	}
 	
-	private void openChannel (int qos) {
+	private void requestUnlock (int id) {
 		try {
-			this.decryptor.requestUnlock(0);
+			this.unlocker.requestUnlock(0);
 		} catch (Exception e) {
 			throw e;
 		}
@@ -87,7 +87,7 @@ public final class DecryptController implements UnlockResultListener, PasswordCa
 	@Override
 	public final void hide () {
 		try {
-			this.decryptor.checkUnlockRequired();
+			this.unlocker.checkUnlockRequired();
 		} catch (Exception e) {
 		}
 	}
@@ -101,7 +101,7 @@ public final class DecryptController implements UnlockResultListener, PasswordCa
 		try {
 			// Only type 0 retries. Other unlock types are ignored.
 			if (type == 0) {
-				this.runDecrypt (this.password);
+				this.runDecrypt (this.cipherText);
 			}
 		} catch (Exception e) {
 		}
@@ -112,24 +112,24 @@ public final class DecryptController implements UnlockResultListener, PasswordCa
 	}
 	
 	@Override
-	public final void onDecryptResult (int errorCode, final String decrypted, String a_label) {
+	public final void onDecryptResult (int errorCode, final String decrypted, String label) {
 		try {
 			switch (errorCode) {
 				case 2:
-					this.openChannel(0);
+					this.requestUnlock(0);
 					break;
 				case 4:
-					String message = new String (String.format (context.getString(R.string.IDS_FAILED_DECRYPTED_WRONG_PWD_FMT), a_label));
+					String message = new String (String.format (context.getString(R.string.IDS_FAILED_DECRYPTED_WRONG_PWD_FMT), label));
 					DialogHelper.getInstance().showToastWithImage(this.context, message, R.drawable.error);
 					break;
 				case 0:
-					this.showDecryptDialog (decrypted, a_label);
+					this.showDecryptDialog (decrypted, label);
 					break;
 				case 3:
 					// Must be set before showConfirm, because ChannelLauncher reads channelLabel
 					// when the user confirms.
-					channelLabel = a_label;
-					message = new String (String.format (context.getString(R.string.IDS_DECRYPT_FAILED_CREATE_NEW_CHANNEL_FMT), a_label));
+					channelLabel = label;
+					message = new String (String.format (context.getString(R.string.IDS_DECRYPT_FAILED_CREATE_NEW_CHANNEL_FMT), label));
 					DialogHelper.getInstance().showConfirm(context, context.getString(R.string.IDS_DECRYPT_FAILED_CREATE_NEW_CHANNEL_TITLE), message, listener);
 					break;
 				default:
