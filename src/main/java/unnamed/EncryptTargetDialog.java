@@ -37,7 +37,7 @@ public final class EncryptTargetDialog implements DestinationCallback, UnlockRes
 
     // access unlocker
     //
-    private AccessUnlocker  tutorialPager = null;
+    private AccessUnlocker  unlocker = null;
 
     // Data adapter for the various destination lists.
     //
@@ -69,7 +69,7 @@ public final class EncryptTargetDialog implements DestinationCallback, UnlockRes
 
     // what we're encrypting
     //
-    private String      sourceName;
+    private String      sourceText;
 
     // 0: SMS, 1: mail, 2: clipboard
     //
@@ -93,9 +93,9 @@ public final class EncryptTargetDialog implements DestinationCallback, UnlockRes
     // Initializes the object.
     //
     // @param parent   The parent activity.
-    // @param taskType The data to encrypt.
+    // @param text     The data to encrypt.
     //
-    public EncryptTargetDialog(Context parent, String taskType) {
+    public EncryptTargetDialog(Context parent, String text) {
         // Any failure here is swallowed, so later calls may find these fields still null.
         try {
             messageHelper = DialogHelper.getInstance();
@@ -107,11 +107,11 @@ public final class EncryptTargetDialog implements DestinationCallback, UnlockRes
             // encryption result is sent nowhere.
             pendingId = -1;
             selectedItem = null;
-            sourceName = taskType;
+            sourceText = text;
 
             actionType = -1;
 
-            tutorialPager = new AccessUnlocker(this, context);
+            unlocker = new AccessUnlocker(this, context);
             selectedChannelId = -1;
         }
         catch (Exception ex) {
@@ -134,10 +134,8 @@ public final class EncryptTargetDialog implements DestinationCallback, UnlockRes
 
             actionType = action;
 
-            String view = sourceName;
-
-            // Encrypts sourceName, the text given to the constructor, for channel id.
-            new PasswordOperationTask(this, this, context).encrypt(view, id);
+            // Encrypts sourceText, the text given to the constructor, for channel id.
+            new PasswordOperationTask(this, this, context).encrypt(sourceText, id);
         }
         catch (Exception ex) {
             throw ex;
@@ -166,11 +164,11 @@ public final class EncryptTargetDialog implements DestinationCallback, UnlockRes
 
     // Asks the unlocker to unlock again; the argument is not used.
     //
-    private void resetView(final int retVal) {
+    private void requestUnlock(final int unused) {
         try {
             // Reached when encryption returned no data. A later onUnlocked with 0 retries the
             // stored request.
-            tutorialPager.requestUnlock(0);
+            unlocker.requestUnlock(0);
         }
         catch (Exception ex) {
             throw ex;
@@ -197,7 +195,7 @@ public final class EncryptTargetDialog implements DestinationCallback, UnlockRes
     public final void hide() {
         try {
             // Lets the unlocker check whether access must be asked for; failures are ignored.
-            tutorialPager.checkUnlockRequired();
+            unlocker.checkUnlockRequired();
         }
         catch (Exception ex) {
             // errors are ignored
@@ -208,7 +206,7 @@ public final class EncryptTargetDialog implements DestinationCallback, UnlockRes
     //
     @Override
     public final void onDecryptResult(
-        final int resultType, final String input, final String fName) {
+        final int resultCode, final String keyName, final String hint) {
         // nothing to do
     }
 
@@ -283,7 +281,7 @@ public final class EncryptTargetDialog implements DestinationCallback, UnlockRes
                 }
                 else {
                     // No data means encryption did not go through, so access is requested again.
-                    resetView(0);
+                    requestUnlock(0);
                 }
             }
             catch (Exception e) {
@@ -339,8 +337,8 @@ public final class EncryptTargetDialog implements DestinationCallback, UnlockRes
                 encryptList.setAdapter(adapter);
                 encryptList.setOnItemClickListener(itemClickListener);
             }
-            catch (Exception protocolError) {
-                throw protocolError;
+            catch (Exception ex) {
+                throw ex;
             }
 
             // The channel screen opens over the dialog, which is already showing.
@@ -356,10 +354,10 @@ public final class EncryptTargetDialog implements DestinationCallback, UnlockRes
     }
 
     @Override
-    public final void onUnlocked(final int retValue) {
+    public final void onUnlocked(final int id) {
         try {
             // Only result 0 retries, replaying the request stored by the last startEncrypt.
-            if (retValue == 0) {
+            if (id == 0) {
                 startEncrypt(selectedItem, pendingId, actionType);
             }
         }
@@ -383,10 +381,10 @@ public final class EncryptTargetDialog implements DestinationCallback, UnlockRes
     }
 
     @Override
-    public final void onWaitRequired(final int requiredCount) {
+    public final void onWaitRequired(final int id) {
         try {
-            // Only a count of zero shows the failure message; other counts are ignored.
-            if (requiredCount == 0) {
+            // Only id zero shows the failure message; other ids are ignored.
+            if (id == 0) {
                 messageHelper.showErrorDialog(context, R.string.IDS_ERROR_OPEN_UA_FAILED_ENCRYPT);
             }
         }
@@ -408,7 +406,7 @@ public final class EncryptTargetDialog implements DestinationCallback, UnlockRes
     }
 
     @Override
-    public final void onRetry(final int retryCount) {
+    public final void onRetry(final int id) {
         try {
         }
         catch (Exception ex) {
