@@ -33,17 +33,17 @@ public final class AccessUnlocker implements
 	EditText codeInput;
 	static String enteredCode = null;
 
-	public AccessUnlocker(UnlockResultListener ocb, Context ctx) {
+	public AccessUnlocker(UnlockResultListener listener, Context ctx) {
 		
 		Logger tracer = AccessUnlocker.logger;
-		Object[] args = {ocb, ctx};
+		Object[] args = {listener, ctx};
 		
 		try {
 			this.app = DialogHelper.getInstance();
 			this.userAccess = null;
 
-			if (ocb != null) {
-				this.listener = ocb;
+			if (listener != null) {
+				this.listener = listener;
 			}
 
 			if (ctx != null) {
@@ -153,16 +153,16 @@ public final class AccessUnlocker implements
 				failedRounds = 0;
 				EventDispatcher.getInstance().notifyListeners(100, 1000);
 				this.listener.onUnlocked(this.userId);
-				Settings svDefPrefs = this.app.getMessageStore();
-				int expireRememberPassword = svDefPrefs.getInt(
+				Settings settings = this.app.getMessageStore();
+				int rememberMinutes = settings.getInt(
 						SettingKey.REMEMBER_PWD_TIME
 					);
 				// A REMEMBER_PWD_TIME of 0 starts no relock timer. Silent unlocks never start one
 				// either.
-				if ((expireRememberPassword > 0) && !this.silent) {
+				if ((rememberMinutes > 0) && !this.silent) {
 					// start timeout to lock the user access
 					LockTimerManager timerMan = LockTimerManager.getInstance();
-					timerMan.startUnlockTimer(expireRememberPassword);
+					timerMan.startUnlockTimer(rememberMinutes);
 				}
 			}
 			
@@ -244,7 +244,6 @@ public final class AccessUnlocker implements
 			// Clears the lockout, the failed rounds and the stored code.
 			AccessUnlocker.unlocked = true;
 			AccessUnlocker.failedRounds = 0;
-			String oldCode = AccessUnlocker.enteredCode;
 			SecureWiper.init();
 			AccessUnlocker.enteredCode = null;
 			
@@ -260,7 +259,6 @@ public final class AccessUnlocker implements
 		Logger tracer = AccessUnlocker.logger;
 		
 		try {
-			int res = R.string.IDS_VALIDATE_USER_ACCESS;
 			AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(this.context);
 			View contentLayout = this.app.inflateView(
 					R.layout.open_ua_dlg,
@@ -281,7 +279,7 @@ public final class AccessUnlocker implements
 			// For example, with 2 attempts left the hint is "2" followed by the plural word.
 			this.codeInput.setHint(this.attemptsLeft + " " + word);
 
-			dlgBuilder.setPositiveButton(res, this.confirmClick);
+			dlgBuilder.setPositiveButton(R.string.IDS_VALIDATE_USER_ACCESS, this.confirmClick);
 
 			dlgBuilder.setNegativeButton(
 					R.string.IDS_CANCEL, this.cancelClick);
@@ -464,7 +462,7 @@ public final class AccessUnlocker implements
 	}
 
 	@Override
-	public final void onCreated(boolean success) {
+	public final void onCreated(boolean failed) {
 		
 		Logger tracer = AccessUnlocker.logger;
 		
@@ -476,10 +474,10 @@ public final class AccessUnlocker implements
 		Logger tracer = AccessUnlocker.logger;
 		
 		try {
-			Settings svMessage = this.app.getMessageStore();
-			int expireRememberPassword = svMessage.getInt(SettingKey.REMEMBER_PWD_TIME);
+			Settings settings = this.app.getMessageStore();
+			int rememberMinutes = settings.getInt(SettingKey.REMEMBER_PWD_TIME);
 			// With no remember-password period set, the access is locked right away.
-			if (expireRememberPassword == 0) {
+			if (rememberMinutes == 0) {
 				this.applyUnlock(false);
 			}
 			
@@ -494,13 +492,13 @@ public final class AccessUnlocker implements
 	 * false stops the relock timer. true comes from that timer running out and shows the lock
 	 * state if the app is in front. Both lock the access and notify listeners.
 	 */
-	public final void applyUnlock(boolean unlock) throws NoUserAccessException {
+	public final void applyUnlock(boolean expired) throws NoUserAccessException {
 		
 		Logger tracer = AccessUnlocker.logger;
-		Object[] args = {((!unlock) ? "false" : "true")};
+		Object[] args = {((!expired) ? "false" : "true")};
 
 		try {
-			if (!unlock) {
+			if (!expired) {
 				LockTimerManager timerMan = LockTimerManager.getInstance();
 				timerMan.stopUnlockTimer();
 
