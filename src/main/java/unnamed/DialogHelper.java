@@ -100,18 +100,18 @@ public final class DialogHelper {
 	/**
 	 * A non-null ctx takes priority and the host's inflater is used only when ctx is null. The
 	 * result is null when neither is available. With a null root the view comes back unattached,
-	 * whatever rootSignificant is.
+	 * whatever attachToRoot is.
 	 */
-	public final View inflateView(int id, Context ctx, boolean rootSignificant) {
+	public final View inflateView(int id, Context ctx, boolean attachToRoot) {
 		View view = null;
 		try {
 			if (ctx != null) {
 				LayoutInflater li = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				view = li.inflate(id, null, rootSignificant);
+				view = li.inflate(id, null, attachToRoot);
 			} else {
 				if (host != null) {
 					LayoutInflater inflater = host.getLayoutInflater2();
-					view = inflater.inflate(id, null, rootSignificant);
+					view = inflater.inflate(id, null, attachToRoot);
 				}
 			}
 		} catch (Exception ex) {
@@ -387,17 +387,17 @@ public final class DialogHelper {
 	}
 	
 	/**
-	 * state true means locked; interactively then chooses the auto-lock text over the plain lock
+	 * locked shows the closed lock; interactively then chooses the auto-lock text over the plain lock
 	 * text.
 	 */
-	public final void showLockState(boolean state, Context ctx, boolean interactively) {
+	public final void showLockState(boolean locked, Context ctx, boolean interactively) {
 		try {
 			View v = inflateView(R.layout.smooth_message_ua_state, ctx, false);
 			
 			ImageView iv = (ImageView) v.findViewById(R.id.ivUAState);
 			TextView label = (TextView) v.findViewById(R.id.tvUAState);
 			
-			if (state) {
+			if (locked) {
 				iv.setImageResource(R.drawable.lock_closed_full_size);
 				if (!interactively)
 					label.setText(R.string.IDS_LOCK);
