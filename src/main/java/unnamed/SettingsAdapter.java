@@ -86,14 +86,14 @@ public final class SettingsAdapter extends BaseAdapter
 	}
 
 	@Override
-	public Object getItem(int arg0)
+	public Object getItem(int position)
 	{
 		CSettingsUI.getLogger();
 		Object obj = null;
 
 		try
 		{
-			obj = items.get(arg0);
+			obj = items.get(position);
 		}
 		catch(Exception e)
 		{
@@ -106,13 +106,13 @@ public final class SettingsAdapter extends BaseAdapter
 	}
 
 	@Override
-	public long getItemId(int arg0)
+	public long getItemId(int position)
 	{
-		return arg0;
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2)
+	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		CSettingsUI.getLogger();
 		View view = null;
@@ -124,9 +124,9 @@ public final class SettingsAdapter extends BaseAdapter
 			ImageView ivIcon = null;
 			TextView tvLabel = null;
 
-			// A fresh view is inflated on every call and arg1 is ignored. The adapter uses two
+			// A fresh view is inflated on every call and convertView is ignored. The adapter uses two
 			// layouts and declares no view types, so a recycled view could be the wrong layout.
-			if(isSectionHeader(arg0))
+			if(isSectionHeader(position))
 			{
 				view = DialogHelper.getInstance().inflateView(R.layout.list_section_header, CSettingsUI.getSelf(settings), true);
 				tvLabel = (TextView) view.findViewById(R.id.tvSectionHeader);
@@ -141,13 +141,13 @@ public final class SettingsAdapter extends BaseAdapter
 			// None of these positions is a header, so ivIcon is never null here. A header moved to
 			// position 1, 2, 4 or 5 would fail on setImageResource and return a view without label
 			// or tag.
-			if(arg0 == 1)
+			if(position == 1)
 			{
 				ivIcon.setImageResource(R.drawable.favorite);
 				tagValue = new Integer(1);
 			} else
 			{
-				if(arg0 == 2)
+				if(position == 2)
 				{
 					ivIcon.setImageResource(R.drawable.channel);
 					tagValue = new Integer(2);
@@ -155,13 +155,13 @@ public final class SettingsAdapter extends BaseAdapter
 				{
 					// The tag is an action code, not the position. Position 4 gets 3 and position
 					// 5 gets 4, as SettingsClickListener expects.
-					if(arg0 == 4)
+					if(position == 4)
 					{
 						ivIcon.setImageResource(R.drawable.deep_settings);
 						tagValue = new Integer(3);
 					} else
 					{
-						if(arg0 == 5)
+						if(position == 5)
 						{
 							ivIcon.setImageResource(R.drawable.deep_settings);
 							tagValue = new Integer(4);
@@ -170,7 +170,7 @@ public final class SettingsAdapter extends BaseAdapter
 				}
 			}
 
-			tvLabel.setText((CharSequence) items.get(arg0));
+			tvLabel.setText((CharSequence) items.get(position));
 			view.setTag(tagValue);
 		}
 		catch(Exception e)

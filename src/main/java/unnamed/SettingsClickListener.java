@@ -26,14 +26,14 @@ public final class SettingsClickListener implements AdapterView.OnItemClickListe
 	}
 
 	@Override
-	public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3)
+	public void onItemClick(AdapterView parent, View view, int position, long id)
 	{
 		CSettingsUI.getLogger();
 
 		try
 		{
 			// A missing tag fails the unboxing, and the click is dropped.
-			switch((Integer) arg1.getTag())
+			switch((Integer) view.getTag())
 			{
 				// Tag 0 marks section headers, which have nothing to open.
 				case 0:
