@@ -55,26 +55,26 @@ public final class ChecklistDialog {
 		Logger logger1 = log;
 	}
 	
-	private void populateList(ArrayList CheckedIndices) {
+	private void populateList(ArrayList checkedIndices) {
 		Logger logger = log;
 		try {
 			// Every item must be a String, or the cast throws.
-			int	checkedCount = items.size();
-			String[] values = new String[checkedCount];
-			for( int i = 0; i < checkedCount; i++ ) {
+			int	count = items.size();
+			String[] values = new String[count];
+			for( int i = 0; i < count; i++ ) {
 				values[i] = (String) items.get (i);
 			}
-			int mode = !this.multiSelect? android.R.layout.simple_list_item_single_choice: android.R.layout.simple_list_item_multiple_choice;
+			int itemLayout = !this.multiSelect? android.R.layout.simple_list_item_single_choice: android.R.layout.simple_list_item_multiple_choice;
 			// Set whether to show the checkbox (multiple selection) or use it to highlight items (single selection)
-			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this.context, mode, values);
+			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this.context, itemLayout, values);
 			listView.setAdapter(adapter);
 			listView.setChoiceMode(!this.multiSelect? ListView.CHOICE_MODE_SINGLE: ListView.CHOICE_MODE_MULTIPLE);
 			// Indices are Integers into items. In single choice mode each later index replaces the
 			// earlier check, so only the last one stays checked.
-			checkedCount = CheckedIndices.size();
+			count = checkedIndices.size();
 			// Initialize ListItems selected states
-			for (int i = 0; i < checkedCount; i++) {
-				listView.setItemChecked((Integer) CheckedIndices.get (i), true);
+			for (int i = 0; i < count; i++) {
+				listView.setItemChecked((Integer) checkedIndices.get (i), true);
 			}
 		}
 		catch (Exception ex) {
