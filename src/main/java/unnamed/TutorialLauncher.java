@@ -114,12 +114,12 @@ public final class TutorialLauncher implements DispatchListener {
         log = LOG;
     }
 
-    public final void setContext(Context context1) {
+    public final void setContext(Context newContext) {
         Logger log = LOG;
         Object args[] = new Object[1];
-        args[0] = context1;
+        args[0] = newContext;
         try {
-            context = context1;
+            context = newContext;
         } catch (Exception exception) {
             Logger errorLog = LOG;
             LogLevel level = LogLevel.ERR;
