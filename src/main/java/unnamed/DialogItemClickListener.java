@@ -6,12 +6,12 @@ import android.widget.AdapterView;
 final class DialogItemClickListener implements AdapterView.OnItemClickListener {
     private AppInitializer owner;
 
-    DialogItemClickListener(AppInitializer acountViewHandler) {
-        owner = acountViewHandler;
+    DialogItemClickListener(AppInitializer owner) {
+        this.owner = owner;
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterView, View view, int paramInt, long paramLong) {
+    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
         try {
             Integer val = (Integer) view.getTag();
             if (val == 0) {

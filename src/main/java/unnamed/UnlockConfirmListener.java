@@ -9,8 +9,8 @@ final class UnlockConfirmListener implements
 		DialogInterface.OnClickListener {
 	private AccessUnlocker controller;
 
-	UnlockConfirmListener(AccessUnlocker sas) {
-		this.controller = sas;
+	UnlockConfirmListener(AccessUnlocker controller) {
+		this.controller = controller;
 		return;
 	}
 

@@ -21,8 +21,8 @@ final class UnlockCountDownTimer extends
 		try {
 			// No listener or context is needed here, because applyUnlock only locks and shows the
 			// lock state.
-			AccessUnlocker uaManager = new AccessUnlocker(null, null);
-			uaManager.applyUnlock(true);
+			AccessUnlocker unlocker = new AccessUnlocker(null, null);
+			unlocker.applyUnlock(true);
 			
 		} catch (Exception e) {
 			// the timer has no caller to report to
