@@ -14,8 +14,8 @@ public final class FileOperationTask {
     private Context context = null;
     ProgressDialog progressDialog = null;
     private ImportCallback source = null;
-    String filePath = null;
-    AccessManager fileHandle = null;
+    String code = null;
+    AccessManager accessManager = null;
     boolean success = false;
     String newName = null;
     boolean failed = false;
@@ -86,14 +86,14 @@ public final class FileOperationTask {
         Logger exitLogger = log;
     }
 
-    public final void openFile(AccessManager handle, String path) {
+    public final void openFile(AccessManager accessManager, String code) {
         Logger logger = log;
-        Object[] args = {handle};
+        Object[] args = {accessManager};
         try {
             // The inputs are stored before the thread starts, because the runnable reads them from
             // this object.
-            this.filePath = path;
-            this.fileHandle = handle;
+            this.code = code;
+            this.accessManager = accessManager;
             showProgressDialog(com.primx.wabiz.trial.R.string.IDS_WAIT_OPEN_UA);
             new Thread(this.openRunnable).start();
         } catch (Exception ex) {

@@ -11,9 +11,9 @@ final class OpenFileRunnable implements Runnable {
     public final void run() {
         Logger logger = FileOperationTask.log;
         try {
-            // success holds checkPassword's result for the stored path. Any exception instead
+            // success holds checkPassword's result for the stored code. Any exception instead
             // stores the error and posts message 3, so the dialog still closes.
-            this.owner.success = this.owner.fileHandle.checkPassword(this.owner.filePath);
+            this.owner.success = this.owner.accessManager.checkPassword(this.owner.code);
             this.owner.handler.sendEmptyMessage(0);
         } catch (Exception ex) {
             Logger errorLogger = FileOperationTask.log;
