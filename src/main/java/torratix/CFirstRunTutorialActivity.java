@@ -17,7 +17,7 @@ import unnamed.PageState;
 import unnamed.LoggerFactory;
 import unnamed.TutorialDoneListener;
 import unnamed.TutorialNextClickListener;
-import unnamed.TutorialNextListener;
+import unnamed.TutorialPreviousListener;
 import unnamed.TutorialPageListener;
 
 /**
@@ -472,7 +472,7 @@ public class CFirstRunTutorialActivity extends Activity {
 			updateCloseButton();
 			
 			// Bind events to the arrows
-			leftArrow.setOnClickListener(new TutorialNextListener(this));
+			leftArrow.setOnClickListener(new TutorialPreviousListener(this));
 			rightArrow.setOnClickListener(new TutorialNextClickListener(this));
 		}
 		catch(Exception e) {

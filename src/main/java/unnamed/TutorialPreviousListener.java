@@ -7,13 +7,13 @@ import torratix.CFirstRunTutorialActivity;
 /**
  * Moves to the previous tutorial screen (getCurrentPage() - 1).
  */
-public final class TutorialNextListener implements View.OnClickListener {
+public final class TutorialPreviousListener implements View.OnClickListener {
     // the tutorial activity
     //
     private CFirstRunTutorialActivity activity;
 
 
-    public TutorialNextListener(final CFirstRunTutorialActivity parent) {
+    public TutorialPreviousListener(final CFirstRunTutorialActivity parent) {
         activity = parent;
     }
 
