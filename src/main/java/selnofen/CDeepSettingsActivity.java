@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import unnamed.AlreadyExistsException;
 import unnamed.AppInitializer;
-import unnamed.ChangeUaListener;
+import unnamed.ResetAppListener;
 import unnamed.ChannelNotFoundException;
 import unnamed.ChecklistCallback;
 import unnamed.ChecklistDialog;
@@ -340,7 +340,7 @@ public class CDeepSettingsActivity extends Activity implements UnlockResultListe
 	 */
 	public static void showResetConfirm(CDeepSettingsActivity that) {
 		// Both confirmations share the same title. The listener passed in decides the action:
-		// ResetListener here, ChangeUaListener in showResetPopup.
+		// ResetListener here, ResetAppListener in showResetPopup.
 		that.helper.showConfirm(that.context, that.getString(R.string.IDS_RESET_CONFIRMATION_TITLE), that.getString(R.string.IDS_DEEP_SETTINGS_FIRST_RUN_CONF_PROMPT), new ResetListener(that));
 	}
 	
@@ -352,7 +352,7 @@ public class CDeepSettingsActivity extends Activity implements UnlockResultListe
 	 * @return	none
 	 */
 	public static void showResetPopup(CDeepSettingsActivity that) {
-		that.helper.showConfirm(that.context, that.getString(R.string.IDS_RESET_CONFIRMATION_TITLE), that.getString(R.string.IDS_RESET_CONFIRMATION_POPUP_PROMPT), new ChangeUaListener(that));
+		that.helper.showConfirm(that.context, that.getString(R.string.IDS_RESET_CONFIRMATION_TITLE), that.getString(R.string.IDS_RESET_CONFIRMATION_POPUP_PROMPT), new ResetAppListener(that));
 	}
 	
 	/**

@@ -5,11 +5,11 @@ import selnofen.CDeepSettingsActivity;
 /**
  * Confirm handler that calls resetSettings. Cancel only logs.
  */
-public final class ChangeUaListener implements ConfirmListener {
+public final class ResetAppListener implements ConfirmListener {
 	
 	private CDeepSettingsActivity activity;
 	
-	public ChangeUaListener (CDeepSettingsActivity owner) {
+	public ResetAppListener (CDeepSettingsActivity owner) {
 		this.activity = owner;
 	}
 
