@@ -31,7 +31,7 @@ import unnamed.LicenseManager;
 import unnamed.Logger;
 import unnamed.LockTimerManager;
 import unnamed.ModeHelper;
-import unnamed.ResetListener;
+import unnamed.HelpResetListener;
 import unnamed.SessionControllerImpl;
 import unnamed.SettingKey;
 import unnamed.Settings;
@@ -340,8 +340,8 @@ public class CDeepSettingsActivity extends Activity implements UnlockResultListe
 	 */
 	public static void showResetConfirm(CDeepSettingsActivity that) {
 		// Both confirmations share the same title. The listener passed in decides the action:
-		// ResetListener here, ResetAppListener in showResetPopup.
-		that.helper.showConfirm(that.context, that.getString(R.string.IDS_RESET_CONFIRMATION_TITLE), that.getString(R.string.IDS_DEEP_SETTINGS_FIRST_RUN_CONF_PROMPT), new ResetListener(that));
+		// HelpResetListener here, ResetAppListener in showResetPopup.
+		that.helper.showConfirm(that.context, that.getString(R.string.IDS_RESET_CONFIRMATION_TITLE), that.getString(R.string.IDS_DEEP_SETTINGS_FIRST_RUN_CONF_PROMPT), new HelpResetListener(that));
 	}
 	
 	/**

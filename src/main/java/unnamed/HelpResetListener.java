@@ -5,11 +5,11 @@ import selnofen.CDeepSettingsActivity;
 /**
  * Confirm handler that calls enableDefaults. Cancel only logs.
  */
-public final class ResetListener implements ConfirmListener {
+public final class HelpResetListener implements ConfirmListener {
 	
 	private CDeepSettingsActivity activity;
 	
-	public ResetListener (CDeepSettingsActivity owner) {
+	public HelpResetListener (CDeepSettingsActivity owner) {
 		this.activity = owner;
 	}
 
