@@ -30,7 +30,7 @@ import unnamed.SettingKey;
 import unnamed.Settings;
 import unnamed.SessionControllerImpl;
 import unnamed.TutorialLauncher;
-import unnamed.MainCommonTask;
+import unnamed.ExitConfirmListener;
 import unnamed.AccessUnlocker;
 import unnamed.DialogHelper;
 
@@ -65,7 +65,7 @@ public class MainCommonActivity extends TabActivity implements IndexedStrings, D
 	private TabHost tabHost = null;
 	
 	// listener for the exit confirmation
-	private ConfirmListener exitListener = new MainCommonTask(this);
+	private ConfirmListener exitListener = new ExitConfirmListener(this);
 
 	public static MainCommonActivity getActivity(MainCommonActivity activity)
 	{

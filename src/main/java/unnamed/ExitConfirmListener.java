@@ -2,9 +2,9 @@ package unnamed;
 
 import drasavel.MainCommonActivity;
 
-public final class MainCommonTask implements ConfirmListener {
+public final class ExitConfirmListener implements ConfirmListener {
 
-    public MainCommonTask(MainCommonActivity activity) {
+    public ExitConfirmListener(MainCommonActivity activity) {
         this.activity = activity;
     }
 
