@@ -28,7 +28,7 @@ import unnamed.DialogHelper;
 import unnamed.EventDispatcher;
 import unnamed.ImportCallback;
 import unnamed.ImportExportClickListener;
-import unnamed.ImportExportTask;
+import unnamed.ImportConfirmListener;
 import unnamed.InvalidArgumentException;
 import unnamed.InvalidFormatException;
 import unnamed.LockTimerManager;
@@ -207,7 +207,7 @@ public class CImportExportActivity extends Activity implements UnlockResultListe
 
       try {
          act.alertManager.showConfirm(act.selfRef, act.getString(R.string.IDS_RESET_CONFIRMATION_TITLE),
-               act.getString(R.string.IDS_DEEP_SETTINGS_IMPORT_CONFIRM_MESSAGE), new ImportExportTask(act));
+               act.getString(R.string.IDS_DEEP_SETTINGS_IMPORT_CONFIRM_MESSAGE), new ImportConfirmListener(act));
       } catch (Exception e) {
          tracer = logger;
          LogLevel level = LogLevel.ERR;

@@ -2,9 +2,9 @@ package unnamed;
 
 import prilerio.CImportExportActivity;
 
-public final class ImportExportTask implements ConfirmListener {
+public final class ImportConfirmListener implements ConfirmListener {
 
-    public ImportExportTask(CImportExportActivity activity) {
+    public ImportConfirmListener(CImportExportActivity activity) {
         this.activity = activity;
     }
 
