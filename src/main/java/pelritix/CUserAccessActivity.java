@@ -13,7 +13,7 @@ import unnamed.LoggerFactory;
 import unnamed.Logger;
 import unnamed.SettingKey;
 import unnamed.EventDispatcher;
-import unnamed.UserAccessToggleListener;
+import unnamed.UserAccessSaveListener;
 import unnamed.UserAccessCancelListener;
 import unnamed.UserAccessInputWatcher;
 import unnamed.AccessUnlocker;
@@ -134,7 +134,7 @@ public class CUserAccessActivity extends Activity implements FileOperationCallba
 						LinearLayout container = (LinearLayout)button.getParent();
 						container.removeView(button);
 					}
-					saveButton.setOnClickListener(new UserAccessToggleListener(this));
+					saveButton.setOnClickListener(new UserAccessSaveListener(this));
 					// Stays disabled until an input listener enables it.
 					saveButton.setEnabled(false);
 					button.setOnClickListener(new UserAccessCancelListener(this));

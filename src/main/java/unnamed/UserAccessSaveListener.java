@@ -8,11 +8,11 @@ import pelritix.CUserAccessActivity;
  * Save button handler. In create mode it submits a new code; otherwise it submits a change to the
  * existing code.
  */
-public final class UserAccessToggleListener implements
+public final class UserAccessSaveListener implements
 		View.OnClickListener {
 	private CUserAccessActivity activity;
 
-	public UserAccessToggleListener(CUserAccessActivity hostActivity) {
+	public UserAccessSaveListener(CUserAccessActivity hostActivity) {
 		this.activity = hostActivity;
 	}
 
