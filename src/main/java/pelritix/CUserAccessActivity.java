@@ -19,13 +19,13 @@ import unnamed.UserAccessInputWatcher;
 import unnamed.AccessUnlocker;
 import unnamed.FileOperationTask;
 import unnamed.FileOperationCallback;
-import unnamed.ImportCallback;
+import unnamed.OldKeySource;
 import unnamed.DialogHelper;
 
 /**
  * Creates, changes or resets the user access code, depending on UA_MODE.
  */
-public class CUserAccessActivity extends Activity implements FileOperationCallback, ImportCallback {
+public class CUserAccessActivity extends Activity implements FileOperationCallback, OldKeySource {
 	private static final Logger logger = LoggerFactory.getInstance();
 
 	private boolean isCreateMode = false;

@@ -26,7 +26,7 @@ import unnamed.AlreadyExistsException;
 import unnamed.ChannelNotFoundException;
 import unnamed.DialogHelper;
 import unnamed.EventDispatcher;
-import unnamed.ImportCallback;
+import unnamed.OldKeySource;
 import unnamed.ImportExportClickListener;
 import unnamed.ImportConfirmListener;
 import unnamed.InvalidArgumentException;
@@ -41,7 +41,7 @@ import unnamed.LoggerFactory;
 import unnamed.Logger;
 import unnamed.LogLevel;
 
-public class CImportExportActivity extends Activity implements UnlockResultListener, ImportCallback {
+public class CImportExportActivity extends Activity implements UnlockResultListener, OldKeySource {
    private static final Logger logger = LoggerFactory.getInstance();
    private int mode = 0;
    private CImportExportActivity selfRef = this;

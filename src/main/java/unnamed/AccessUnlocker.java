@@ -16,7 +16,7 @@ import com.primx.wabiz.trial.R;
  */
 public final class AccessUnlocker implements
 		FileOperationCallback, 
-		ImportCallback {
+		OldKeySource {
 	static final Logger logger = LoggerFactory.getInstance();
 	private static boolean unlocked = true;
 	private static int failedRounds = 0;

@@ -13,7 +13,7 @@ public final class FileOperationTask {
     FileOperationCallback callback = null;
     private Context context = null;
     ProgressDialog progressDialog = null;
-    private ImportCallback source = null;
+    private OldKeySource source = null;
     String code = null;
     AccessManager accessManager = null;
     boolean success = false;
@@ -33,7 +33,7 @@ public final class FileOperationTask {
     private Runnable createRunnable = new CreateFileRunnable(this);
     private Runnable editRunnable = new EditFileRunnable(this);
 
-    public FileOperationTask(FileOperationCallback callback, ImportCallback source, Context context) {
+    public FileOperationTask(FileOperationCallback callback, OldKeySource source, Context context) {
         try {
             Logger logger = log;
             this.callback = callback;

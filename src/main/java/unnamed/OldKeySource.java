@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Gives FileOperationTask the code the user just typed (the old key of a code change).
  */
-public interface ImportCallback {
+public interface OldKeySource {
 	String getOldKey();
 }
