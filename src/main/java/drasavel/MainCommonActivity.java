@@ -331,7 +331,7 @@ public class MainCommonActivity extends TabActivity implements IndexedStrings, D
 	//
 	
     @Override
-    public final LayoutInflater getLayoutInflater2(){
+    public final LayoutInflater getInflater(){
 
     	LayoutInflater result = null;
 

@@ -110,7 +110,7 @@ public final class DialogHelper {
 				view = li.inflate(id, null, attachToRoot);
 			} else {
 				if (host != null) {
-					LayoutInflater inflater = host.getLayoutInflater2();
+					LayoutInflater inflater = host.getInflater();
 					view = inflater.inflate(id, null, attachToRoot);
 				}
 			}

@@ -10,7 +10,7 @@ public interface HostBridge {
 
 	public abstract String getStringById(int id);
 	
-	public abstract LayoutInflater getLayoutInflater2();
+	public abstract LayoutInflater getInflater();
 	
 	public abstract void launchIntent(Intent it);
 }
