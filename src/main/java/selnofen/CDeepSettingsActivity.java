@@ -301,11 +301,11 @@ public class CDeepSettingsActivity extends Activity implements UnlockResultListe
 		// the same indices, so reordering one requires reordering the other.
 		for(int idx = 0; idx < 3; idx++) {
 			if (0 == idx) {
-				modeHelper.selectSms();
+				modeHelper.hasSmsApp();
 				options.add(that.getString(R.string.IDS_SMS));
 			}
 			else if (1 == idx) {
-				modeHelper.selectMail();
+				modeHelper.hasMailApp();
 				options.add(that.getString(R.string.IDS_MAIL));
 			}
 			else {

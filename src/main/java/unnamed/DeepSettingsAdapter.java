@@ -190,12 +190,12 @@ public final class DeepSettingsAdapter extends BaseAdapter {
 					// and clipboard set, the text is "<SMS>, <clipboard>". With none set, it is
 					// empty.
 					if (CDeepSettingsActivity.getSettings (activity).getBoolean (SettingKey.DESTINATION_SMS)) {
-						ModeHelper.selectSms ();
+						ModeHelper.hasSmsApp ();
 						destination = activity.getString (R.string.IDS_SMS);
 					}
 					
 					if (CDeepSettingsActivity.getSettings (activity).getBoolean (SettingKey.DESTINATION_MAIL)) {
-						ModeHelper.selectMail ();
+						ModeHelper.hasMailApp ();
 						destination = new String (String.format("%s%s%s", destination, destination.length () > 0 ? ", " : "", activity.getString (R.string.IDS_MAIL)));
 					}
 					

@@ -41,13 +41,13 @@ final class DestinationAdapter extends
 			this.destinations = new ArrayList();
 			new ModeHelper((Activity)ctx);
 			Settings prefs = DialogHelper.getInstance().getMessageStore();
-			ModeHelper.selectSms();
+			ModeHelper.hasSmsApp();
 			if (prefs.getBoolean(SettingKey.DESTINATION_SMS)) {
 				this.destinations.add(new String(DialogHelper.getInstance().getHostString(R.string.IDS_SMS)));
 				this.smsIndex = numValid;
 				numValid++;
 			}
-			ModeHelper.selectMail();
+			ModeHelper.hasMailApp();
 			if (prefs.getBoolean(SettingKey.DESTINATION_MAIL)) {
 				this.destinations.add(new String(DialogHelper.getInstance().getHostString(R.string.IDS_MAIL)));
 				this.mailIndex = numValid;

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 /**
  * Sends an encrypted text to its destination: the SMS app (request 1), the mail app (request 2)
- * or the clipboard. selectSms/selectMail tell whether the device has an app for that destination.
+ * or the clipboard. hasSmsApp/hasMailApp tell whether the device has an app for that destination.
  */
 public final class ModeHelper {
 
@@ -33,11 +33,11 @@ public final class ModeHelper {
 		return intent;
 	}
 
-	public static boolean selectSms() {
+	public static boolean hasSmsApp() {
 		return smsIntent("").resolveActivity(activity.getPackageManager()) != null;
 	}
 
-	public static boolean selectMail() {
+	public static boolean hasMailApp() {
 		return mailIntent(new String[0]).resolveActivity(activity.getPackageManager()) != null;
 	}
 
