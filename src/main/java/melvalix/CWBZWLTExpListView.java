@@ -503,7 +503,7 @@ public class CWBZWLTExpListView extends Activity implements DispatchListener, Un
 			switch (item.getItemId()) {
 				case R.id.wallet_menu_lock :
 				    // The lock and unlock branches leave the result false.
-				    session.applyUnlock(false);
+				    session.lockAccess(false);
 					setLocked(false);
 					// The flag is false after choosing lock, and true only after an unlock request
 					// with code 0 succeeds. onPrepareOptionsMenu offers the lock item only while

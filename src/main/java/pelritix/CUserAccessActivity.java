@@ -222,7 +222,7 @@ public class CUserAccessActivity extends Activity implements FileOperationCallba
 				if(created)
 					DialogHelper.getInstance().showErrorDialog(this, R.string.IDS_NOT_ENOUGH_NOISE);
 				else {
-					new AccessUnlocker(null, self).applyUnlock(false);
+					new AccessUnlocker(null, self).lockAccess(false);
 					DialogHelper.getInstance().showToastWithImage(self, getString(R.string.IDS_USER_ACCESS_CREATED), R.drawable.lock_closed_small_size);
 					self.finish();
 				}
@@ -235,7 +235,7 @@ public class CUserAccessActivity extends Activity implements FileOperationCallba
 	public final void onEdited(boolean same) {
 		try {
 			if(same) {
-				new AccessUnlocker(null, self).applyUnlock(false);
+				new AccessUnlocker(null, self).lockAccess(false);
 				self.finish();
 			} else
 				DialogHelper.getInstance().showErrorDialog(self, R.string.IDS_USER_ACCESS_CANNOT_BE_CHANGED_SAME_OLD);

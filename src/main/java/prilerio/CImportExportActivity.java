@@ -89,7 +89,7 @@ public class CImportExportActivity extends Activity implements UnlockResultListe
          }
 
          if (restoreOk) {
-            act.dataManager.applyUnlock(false);
+            act.dataManager.lockAccess(false);
             act.alertManager.clearMessageStore();
             LockTimerManager.getInstance().stopUnlockTimer();
             LockTimerManager.getInstance().stopWaitTimer();

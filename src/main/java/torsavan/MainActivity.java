@@ -306,7 +306,7 @@ public class MainActivity extends Activity implements IndexedStrings,
 			switch (item.getItemId()) {
 			case R.id.main_menu_lock:
 				try {
-					lockManager.applyUnlock(false);
+					lockManager.lockAccess(false);
 					setLocked(false);
 					helper.showLockState(true, MainActivity.this, false);
 				} catch (Exception e) {

@@ -478,7 +478,7 @@ public final class AccessUnlocker implements
 			int rememberMinutes = settings.getInt(SettingKey.REMEMBER_PWD_TIME);
 			// With no remember-password period set, the access is locked right away.
 			if (rememberMinutes == 0) {
-				this.applyUnlock(false);
+				this.lockAccess(false);
 			}
 			
 		} catch (Exception e) {
@@ -492,7 +492,7 @@ public final class AccessUnlocker implements
 	 * false stops the relock timer. true comes from that timer running out and shows the lock
 	 * state if the app is in front. Both lock the access and notify listeners.
 	 */
-	public final void applyUnlock(boolean expired) throws NoUserAccessException {
+	public final void lockAccess(boolean expired) throws NoUserAccessException {
 		
 		Logger tracer = AccessUnlocker.logger;
 		Object[] args = {((!expired) ? "false" : "true")};

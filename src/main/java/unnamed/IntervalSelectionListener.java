@@ -32,7 +32,7 @@ public final class IntervalSelectionListener implements ChecklistCallback {
 				}
 			}
 			CDeepSettingsActivity.getSettings (activity).setInt (SettingKey.REMEMBER_PWD_TIME, (Integer) CDeepSettingsActivity.getMinuteOptions (activity).get (minute));
-			CDeepSettingsActivity.getOptionsHandler (activity).applyUnlock (false);
+			CDeepSettingsActivity.getOptionsHandler (activity).lockAccess (false);
 			CDeepSettingsActivity.getAdapter (activity).notifyDataSetChanged();
 		} catch (Exception e) {
 			CDeepSettingsActivity.getLog ();

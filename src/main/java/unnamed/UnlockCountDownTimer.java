@@ -19,10 +19,10 @@ final class UnlockCountDownTimer extends
 		Logger tracer = LockTimerManager.logger;
 		
 		try {
-			// No listener or context is needed here, because applyUnlock only locks and shows the
+			// No listener or context is needed here, because lockAccess only locks and shows the
 			// lock state.
 			AccessUnlocker unlocker = new AccessUnlocker(null, null);
-			unlocker.applyUnlock(true);
+			unlocker.lockAccess(true);
 			
 		} catch (Exception e) {
 			// the timer has no caller to report to
