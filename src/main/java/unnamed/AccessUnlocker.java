@@ -26,7 +26,7 @@ public final class AccessUnlocker implements
 	private DialogInterface.OnClickListener confirmClick = new UnlockConfirmListener(this);
 	private DialogInterface.OnClickListener cancelClick = new UnlockCancelListener(this);
 	private int attemptsLeft;
-	int userId;
+	int requestId;
 	private static int[] waitMinutes = null;
 	private boolean silent;
 	Context context;
@@ -144,7 +144,7 @@ public final class AccessUnlocker implements
 					}
 					LockTimerManager timerMan = LockTimerManager.getInstance();
 					timerMan.startWaitTimer(AccessUnlocker.waitMinutes[waitIndex]);
-					this.listener.onWaitRequired(this.userId);
+					this.listener.onWaitRequired(this.requestId);
 				}
 
 			} else {
@@ -152,7 +152,7 @@ public final class AccessUnlocker implements
 				// again.
 				failedRounds = 0;
 				EventDispatcher.getInstance().notifyListeners(100, 1000);
-				this.listener.onUnlocked(this.userId);
+				this.listener.onUnlocked(this.requestId);
 				Settings settings = this.app.getMessageStore();
 				int rememberMinutes = settings.getInt(
 						SettingKey.REMEMBER_PWD_TIME
@@ -198,7 +198,7 @@ public final class AccessUnlocker implements
 		
 		try {
 			boolean valid = this.checkAccess();
-			this.userId = id;
+			this.requestId = id;
 			
 			// A silent request always asks for the code, even when the key is already valid.
 			if (valid && !this.silent) {

@@ -20,7 +20,7 @@ final class UnlockCancelListener implements
 		Logger tracer = AccessUnlocker.logger;
 		
 		try {
-			this.controller.listener.onRetry(this.controller.userId);
+			this.controller.listener.onRetry(this.controller.requestId);
 			
 		} catch (Exception e) {
 			// the dialog has no caller to report to
