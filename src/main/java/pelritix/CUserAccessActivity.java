@@ -13,19 +13,19 @@ import unnamed.LoggerFactory;
 import unnamed.Logger;
 import unnamed.SettingKey;
 import unnamed.EventDispatcher;
-import unnamed.UserAccessToggleListener;
+import unnamed.UserAccessSaveListener;
 import unnamed.UserAccessCancelListener;
 import unnamed.UserAccessInputWatcher;
 import unnamed.AccessUnlocker;
 import unnamed.FileOperationTask;
 import unnamed.FileOperationCallback;
-import unnamed.ImportCallback;
+import unnamed.OldKeySource;
 import unnamed.DialogHelper;
 
 /**
  * Creates, changes or resets the user access code, depending on UA_MODE.
  */
-public class CUserAccessActivity extends Activity implements FileOperationCallback, ImportCallback {
+public class CUserAccessActivity extends Activity implements FileOperationCallback, OldKeySource {
 	private static final Logger logger = LoggerFactory.getInstance();
 
 	private boolean isCreateMode = false;
@@ -134,7 +134,7 @@ public class CUserAccessActivity extends Activity implements FileOperationCallba
 						LinearLayout container = (LinearLayout)cancelButton.getParent();
 						container.removeView(cancelButton);
 					}
-					saveButton.setOnClickListener(new UserAccessToggleListener(this));
+					saveButton.setOnClickListener(new UserAccessSaveListener(this));
 					// Stays disabled until an input listener enables it.
 					saveButton.setEnabled(false);
 					cancelButton.setOnClickListener(new UserAccessCancelListener(this));
@@ -222,7 +222,7 @@ public class CUserAccessActivity extends Activity implements FileOperationCallba
 				if(failed)
 					DialogHelper.getInstance().showErrorDialog(this, R.string.IDS_NOT_ENOUGH_NOISE);
 				else {
-					new AccessUnlocker(null, self).applyUnlock(false);
+					new AccessUnlocker(null, self).lockAccess(false);
 					DialogHelper.getInstance().showToastWithImage(self, getString(R.string.IDS_USER_ACCESS_CREATED), R.drawable.lock_closed_small_size);
 					self.finish();
 				}
@@ -235,7 +235,7 @@ public class CUserAccessActivity extends Activity implements FileOperationCallba
 	public final void onEdited(boolean succeeded) {
 		try {
 			if(succeeded) {
-				new AccessUnlocker(null, self).applyUnlock(false);
+				new AccessUnlocker(null, self).lockAccess(false);
 				self.finish();
 			} else
 				DialogHelper.getInstance().showErrorDialog(self, R.string.IDS_USER_ACCESS_CANNOT_BE_CHANGED_SAME_OLD);

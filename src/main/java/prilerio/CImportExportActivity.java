@@ -27,9 +27,9 @@ import unnamed.AlreadyExistsException;
 import unnamed.ChannelNotFoundException;
 import unnamed.DialogHelper;
 import unnamed.EventDispatcher;
-import unnamed.ImportCallback;
+import unnamed.OldKeySource;
 import unnamed.ImportExportClickListener;
-import unnamed.ImportExportTask;
+import unnamed.ImportConfirmListener;
 import unnamed.InvalidArgumentException;
 import unnamed.InvalidFormatException;
 import unnamed.LockTimerManager;
@@ -42,7 +42,7 @@ import unnamed.LoggerFactory;
 import unnamed.Logger;
 import unnamed.LogLevel;
 
-public class CImportExportActivity extends Activity implements UnlockResultListener, ImportCallback {
+public class CImportExportActivity extends Activity implements UnlockResultListener, OldKeySource {
    private static final Logger logger = LoggerFactory.getInstance();
    private int mode = 0;
    private CImportExportActivity selfRef = this;
@@ -90,7 +90,7 @@ public class CImportExportActivity extends Activity implements UnlockResultListe
          }
 
          if (restoreOk) {
-            act.unlocker.applyUnlock(false);
+            act.unlocker.lockAccess(false);
             act.alertManager.clearMessageStore();
             LockTimerManager.getInstance().stopUnlockTimer();
             LockTimerManager.getInstance().stopWaitTimer();
@@ -206,7 +206,7 @@ public class CImportExportActivity extends Activity implements UnlockResultListe
 
       try {
          act.alertManager.showConfirm(act.selfRef, act.getString(R.string.IDS_RESET_CONFIRMATION_TITLE),
-               act.getString(R.string.IDS_DEEP_SETTINGS_IMPORT_CONFIRM_MESSAGE), new ImportExportTask(act));
+               act.getString(R.string.IDS_DEEP_SETTINGS_IMPORT_CONFIRM_MESSAGE), new ImportConfirmListener(act));
       } catch (Exception e) {
          tracer = logger;
          LogLevel level = LogLevel.ERR;

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import unnamed.AlreadyExistsException;
 import unnamed.AppInitializer;
-import unnamed.ChangeUaListener;
+import unnamed.ResetAppListener;
 import unnamed.ChannelNotFoundException;
 import unnamed.ChecklistCallback;
 import unnamed.ChecklistDialog;
@@ -31,7 +31,7 @@ import unnamed.LicenseManager;
 import unnamed.Logger;
 import unnamed.LockTimerManager;
 import unnamed.ModeHelper;
-import unnamed.ResetListener;
+import unnamed.HelpResetListener;
 import unnamed.SessionControllerImpl;
 import unnamed.SettingKey;
 import unnamed.Settings;
@@ -301,11 +301,11 @@ public class CDeepSettingsActivity extends Activity implements UnlockResultListe
 		// the same indices, so reordering one requires reordering the other.
 		for(int idx = 0; idx < 3; idx++) {
 			if (0 == idx) {
-				modeHelper.selectSms();
+				modeHelper.hasSmsApp();
 				options.add(that.getString(R.string.IDS_SMS));
 			}
 			else if (1 == idx) {
-				modeHelper.selectMail();
+				modeHelper.hasMailApp();
 				options.add(that.getString(R.string.IDS_MAIL));
 			}
 			else {
@@ -340,8 +340,8 @@ public class CDeepSettingsActivity extends Activity implements UnlockResultListe
 	 */
 	public static void showResetConfirm(CDeepSettingsActivity that) {
 		// Both confirmations share the same title. The listener passed in decides the action:
-		// ResetListener here, ChangeUaListener in showResetPopup.
-		that.helper.showConfirm(that.context, that.getString(R.string.IDS_RESET_CONFIRMATION_TITLE), that.getString(R.string.IDS_DEEP_SETTINGS_FIRST_RUN_CONF_PROMPT), new ResetListener(that));
+		// HelpResetListener here, ResetAppListener in showResetPopup.
+		that.helper.showConfirm(that.context, that.getString(R.string.IDS_RESET_CONFIRMATION_TITLE), that.getString(R.string.IDS_DEEP_SETTINGS_FIRST_RUN_CONF_PROMPT), new HelpResetListener(that));
 	}
 	
 	/**
@@ -352,7 +352,7 @@ public class CDeepSettingsActivity extends Activity implements UnlockResultListe
 	 * @return	none
 	 */
 	public static void showResetPopup(CDeepSettingsActivity that) {
-		that.helper.showConfirm(that.context, that.getString(R.string.IDS_RESET_CONFIRMATION_TITLE), that.getString(R.string.IDS_RESET_CONFIRMATION_POPUP_PROMPT), new ChangeUaListener(that));
+		that.helper.showConfirm(that.context, that.getString(R.string.IDS_RESET_CONFIRMATION_TITLE), that.getString(R.string.IDS_RESET_CONFIRMATION_POPUP_PROMPT), new ResetAppListener(that));
 	}
 	
 	/**

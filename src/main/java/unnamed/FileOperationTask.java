@@ -13,9 +13,9 @@ public final class FileOperationTask {
     FileOperationCallback callback = null;
     private Context context = null;
     ProgressDialog progressDialog = null;
-    private ImportCallback source = null;
-    String filePath = null;
-    AccessManager fileHandle = null;
+    private OldKeySource source = null;
+    String code = null;
+    AccessManager accessManager = null;
     boolean success = false;
     String newName = null;
     boolean failed = false;
@@ -33,7 +33,7 @@ public final class FileOperationTask {
     private Runnable createRunnable = new CreateFileRunnable(this);
     private Runnable editRunnable = new EditFileRunnable(this);
 
-    public FileOperationTask(FileOperationCallback callback, ImportCallback source, Context context) {
+    public FileOperationTask(FileOperationCallback callback, OldKeySource source, Context context) {
         try {
             Logger logger = log;
             this.callback = callback;
@@ -86,14 +86,14 @@ public final class FileOperationTask {
         Logger exitLogger = log;
     }
 
-    public final void openFile(AccessManager handle, String path) {
+    public final void openFile(AccessManager accessManager, String code) {
         Logger logger = log;
-        Object[] args = {handle};
+        Object[] args = {accessManager};
         try {
             // The inputs are stored before the thread starts, because the runnable reads them from
             // this object.
-            this.filePath = path;
-            this.fileHandle = handle;
+            this.code = code;
+            this.accessManager = accessManager;
             showProgressDialog(com.primx.wabiz.trial.R.string.IDS_WAIT_OPEN_UA);
             new Thread(this.openRunnable).start();
         } catch (Exception ex) {
