@@ -26,19 +26,19 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
     private PresetStore presets;
     private Settings settings;
     private SecretStore wallet;
-    private ItemStore walletEntries;
+    private ItemStore categories;
     private ReadingSession walletCategories;
     private EntrySource entrySource;
     private AccessManager userAccess;
 
-    private String selectedEntryId;
+    private String baseDir;
     private String dataDir;
 
     private Codec cipher;
     private Edition mode;
     private String opeSumFile;
     private EncodedString keyHolder;
-    private IndexedStrings listener;
+    private IndexedStrings strings;
 
     private int trialDays;
     private int usageCount;
@@ -54,17 +54,17 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
         this.presets = null;
         this.settings = null;
         this.wallet = null;
-        this.walletEntries = null;
+        this.categories = null;
         this.walletCategories = null;
         this.entrySource = null;
         this.userAccess = null;
-        this.selectedEntryId = null;
+        this.baseDir = null;
         this.dataDir = null;
         this.cipher = null;
         this.mode = Edition.UNKNOWN;
         this.opeSumFile = null;
         this.keyHolder = null;
-        this.listener = null;
+        this.strings = null;
         this.trialDays = 11;
         this.usageCount = 21;
         this.channelCount = 0;
@@ -78,7 +78,7 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
             if (this.cipher == null) {
                 this.cipher = new KeyedCipherSession();
                 this.keyHolder = new EncodedString();
-                this.keyHolder.value = new String(this.selectedEntryId);
+                this.keyHolder.value = new String(this.baseDir);
                 this.cipher.setKeySource(this.keyHolder);
             }
             result = this.cipher;
@@ -95,7 +95,7 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
             if (this.userAccess == null) {
                 this.userAccess = new UserAccessStoreImpl();
                 this.userAccess.open(this.getCipher(), PathUtils.join(this.dataDir, "UserAccess.xml"));
-                this.userAccess.loadMessage(this.listener);
+                this.userAccess.loadMessage(this.strings);
                 this.userAccess.load();
             }
             result = this.userAccess;
@@ -122,7 +122,7 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
         return result;
     }
 
-    private PresetStore getPresets2() throws InvalidArgumentException, InvalidFormatException, NotInitializedException, VersionMismatchException {
+    private PresetStore getPresetStore() throws InvalidArgumentException, InvalidFormatException, NotInitializedException, VersionMismatchException {
         PresetStore result = null;
         try {
             if (this.presets == null) {
@@ -138,7 +138,7 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
         return result;
     }
 
-    private Settings getSettings2() {
+    private Settings getSettingsStore() {
         Settings result = null;
         try {
             if (this.settings == null) {
@@ -170,16 +170,16 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
         return result;
     }
 
-    private ItemStore getSecrets() throws InvalidArgumentException, AlreadyExistsException {
+    private ItemStore getCategoryStore() throws InvalidArgumentException, AlreadyExistsException {
         ItemStore result = null;
         try {
-            if (this.walletEntries == null) {
-                this.walletEntries = new PredefinedCategoryStore();
-                this.walletEntries.loadItems(this.listener);
+            if (this.categories == null) {
+                this.categories = new PredefinedCategoryStore();
+                this.categories.loadItems(this.strings);
             }
-            result = this.walletEntries;
+            result = this.categories;
         } catch (Exception e) {
-            this.walletEntries = null;
+            this.categories = null;
             throw e;
         }
         return result;
@@ -205,7 +205,7 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
         try {
             if (this.entrySource == null) {
                 this.entrySource = new FieldTypeStore();
-                this.entrySource.setProvider(this.listener);
+                this.entrySource.setProvider(this.strings);
             }
             result = this.entrySource;
         } catch (Exception e) {
@@ -512,9 +512,9 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
             if (name.equals("channelsFile")) {
                 doc = this.getChannels().export();
             } else if (name.equals("presetsFile")) {
-                doc = this.getPresets2().getName();
+                doc = this.getPresetStore().getName();
             } else if (name.equals("settingsFile")) {
-                doc = this.getSettings2().serialize();
+                doc = this.getSettingsStore().serialize();
             } else if (name.equals("userAccessFile")) {
                 doc = this.getUserAccess().getXml();
             } else if (name.equals("walletFile")) {
@@ -530,11 +530,11 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
         return ba;
     }
 
-    private XmlDocument importExport(String doc) throws UnsupportedEncodingException, ParseException, InvalidFormatException, VersionMismatchException {
+    private XmlDocument loadExport(String path) throws UnsupportedEncodingException, ParseException, InvalidFormatException, VersionMismatchException {
         XmlDocument result = null;
         try {
             result = new XmlStore();
-            result.load(doc);
+            result.load(path);
 
             XmlNode xmlElem = result.getRoot();
             if (!xmlElem.getName().equals("rootWabizExport")) {
@@ -578,10 +578,10 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
     }
 
     @Override
-    public final SpeedMode decode(byte[] spec0) {
+    public final SpeedMode decode(byte[] packet) {
         SpeedMode result = null;
         try {
-            result = this.getCipher().parseHeader(spec0);
+            result = this.getCipher().parseHeader(packet);
         } catch (Exception e) {
             throw e;
         }
@@ -677,14 +677,14 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
     }
 
     @Override
-    public final void loadFromFile(String doc) throws IOException, ParseException, InvalidArgumentException, InvalidFormatException, NotInitializedException, ChannelNotFoundException, VersionMismatchException, AlreadyExistsException {
+    public final void loadFromFile(String path) throws IOException, ParseException, InvalidArgumentException, InvalidFormatException, NotInitializedException, ChannelNotFoundException, VersionMismatchException, AlreadyExistsException {
         try {
             if (this.mode == Edition.TRIAL) {
                 throw new ChannelNotFoundException();
             }
 
             XmlDocument fileDoc = new XmlStore();
-            fileDoc.load(doc);
+            fileDoc.load(path);
 
             this.clear();
 
@@ -735,13 +735,13 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
     }
 
     @Override
-    public final void initialize(String spec0, String spec1, Edition mode, IndexedStrings listener) {
+    public final void initialize(String baseDir, String profileDir, Edition mode, IndexedStrings strings) {
         try {
-            this.selectedEntryId = new String(spec0);
-            this.dataDir = new String(spec1);
+            this.baseDir = new String(baseDir);
+            this.dataDir = new String(profileDir);
             this.mode = mode;
             this.opeSumFile = PathUtils.join(this.dataDir, "OpeSum.xml");
-            this.listener = listener;
+            this.strings = strings;
             this.initialized = true;
         } catch (Exception e) {
             throw e;
@@ -755,12 +755,12 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
     }
 
     @Override
-    public final void readImportInfo(String doc) throws UnsupportedEncodingException, ParseException, InvalidFormatException, ChannelNotFoundException, VersionMismatchException {
+    public final void readImportInfo(String path) throws UnsupportedEncodingException, ParseException, InvalidFormatException, ChannelNotFoundException, VersionMismatchException {
         try {
             if (this.mode == Edition.TRIAL) {
                 throw new ChannelNotFoundException();
             }
-            this.importExport(doc);
+            this.loadExport(path);
         } catch (Exception e) {
             throw e;
         }
@@ -773,16 +773,16 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
     }
 
     @Override
-    public final void delete2(String spec0) {
+    public final void delete2(String alias) {
         try {
             this.checkInitialized();
 
-            if (spec0 == null) {
+            if (alias == null) {
                 throw new InvalidArgumentException();
             }
 
             this.alias = null;
-            this.alias = new String(spec0);
+            this.alias = new String(alias);
         } catch (Exception e) {
             throw sneakyThrow(e);
         }
@@ -831,7 +831,7 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
 
             XmlNode childChnlStore = this.buildFileEntry("channelsFile", ChannelStore.getVersion(), this.getChannels().size());
             XmlNode childSettStore = this.buildFileEntry("settingsFile", SettingsStore.currentVersion(), 0);
-            XmlNode childPrstStore = this.buildFileEntry("presetsFile", PresetFileStore.getVersion(), this.getPresets2().getCount());
+            XmlNode childPrstStore = this.buildFileEntry("presetsFile", PresetFileStore.getVersion(), this.getPresetStore().getCount());
             XmlNode childUsrAccess = this.buildFileEntry("userAccessFile", UserAccessStoreImpl.getVersion(), 0);
             XmlNode childWlltStore = this.buildFileEntry("walletFile", WalletStore.getVersion(), this.getWallet().getCount());
 
@@ -925,7 +925,7 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
         PresetStore result = null;
         try {
             this.checkInitialized();
-            result = this.getPresets2();
+            result = this.getPresetStore();
         } catch (Exception e) {
             throw e;
         }
@@ -937,7 +937,7 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
         Settings result = null;
         try {
             this.checkInitialized();
-            result = this.getSettings2();
+            result = this.getSettingsStore();
         } catch (Exception e) {
             throw e;
         }
@@ -961,7 +961,7 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
         ItemStore result = null;
         try {
             this.checkInitialized();
-            result = this.getSecrets();
+            result = this.getCategoryStore();
         } catch (Exception e) {
             throw e;
         }
@@ -998,7 +998,7 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
         try {
             this.checkInitialized();
             result = new SecureDocument();
-            result.initialize(this.selectedEntryId, this.getCipher(), this.getChannels(), this);
+            result.initialize(this.baseDir, this.getCipher(), this.getChannels(), this);
         } catch (Exception e) {
             throw e;
         }
@@ -1044,13 +1044,13 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
             File file7 = new File(PathUtils.join(this.dataDir, "WalletSecretInfoTypes.xml"));
             file7.delete();
 
-            this.getSettings2().reset();
-            this.getPresets2().clearPresets();
+            this.getSettingsStore().reset();
+            this.getPresetStore().clearPresets();
             this.getChannels().save();
             this.getUserAccess().clear();
             this.getWallet().clear();
             this.getWalletCategories().close();
-            this.getSecrets().clear();
+            this.getCategoryStore().clear();
             this.getEntryTypes().reset();
         } catch (Exception e) {
             throw e;
