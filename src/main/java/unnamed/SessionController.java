@@ -15,10 +15,10 @@ public interface SessionController {
 	 * Initialize SessionController.
 	 * 
 	 * @param location - path to local profiles store
-	 * @param listener - callback for requesting encryption key
+	 * @param edition - edition of the installed package
 	 * @param strings
 	 */
-	void initialize(String location, Edition listener, IndexedStrings strings);
+	void initialize(String location, Edition edition, IndexedStrings strings);
 	
 	/**
 	 * Returns the current session for writing

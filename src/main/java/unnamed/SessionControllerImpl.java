@@ -23,7 +23,7 @@ public final class SessionControllerImpl implements SessionController, SampleLis
 	/**
 	 * Backend handle
 	 */
-	private ProfileStoreApi connection;
+	private ProfileStoreApi profileStore;
 	
 	/**
 	 * Active channel
@@ -33,12 +33,12 @@ public final class SessionControllerImpl implements SessionController, SampleLis
 	/**
 	 * Sampling service
 	 */
-	private SensorSource transport;
+	private SensorSource recorder;
 	
 	/**
 	 * Current speed
 	 */
-	private SpeedMode state;
+	private SpeedMode speedMode;
 	
 	/**
 	 * Constructor
@@ -46,12 +46,12 @@ public final class SessionControllerImpl implements SessionController, SampleLis
 	private SessionControllerImpl() {
 		// attributes
 		initialized = false;
-		connection = null;
+		profileStore = null;
 		session = null;
-		transport = null;
+		recorder = null;
 		// Unknown ensures the first known mode reported in onData counts as a change, unless start
 		// has already set Normal.
-		state = SpeedMode.ePXNI_Unknown;
+		speedMode = SpeedMode.ePXNI_Unknown;
 	}
 	
 	/**
@@ -93,15 +93,15 @@ public final class SessionControllerImpl implements SessionController, SampleLis
 			
 			// A new recorder replaces any earlier one. One still set here was left running by a
 			// start that failed, so it is reset and stopped first.
-			if (null != transport) {
-				transport.reset();
-				transport.stop();
+			if (null != recorder) {
+				recorder.reset();
+				recorder.stop();
 			}
-			transport = new SensorRecorder();
-			transport.start(32, provider, this);
+			recorder = new SensorRecorder();
+			recorder.start(32, provider, this);
 			// The state is set before collect so that onData compares later modes against Normal.
-			state = SpeedMode.ePXNI_Normal;
-			transport.collect(state);
+			speedMode = SpeedMode.ePXNI_Normal;
+			recorder.collect(speedMode);
 		} catch (Exception e) {
 			throw e;
 		}
@@ -111,16 +111,16 @@ public final class SessionControllerImpl implements SessionController, SampleLis
 	 * Initialize SessionController.
 	 * 
 	 * @param location - path to local profiles store
-	 * @param listener - callback for requesting encryption key
+	 * @param edition - edition of the installed package
 	 * @param strings
 	 */
 	@Override
-	public final void initialize(String location, Edition listener, IndexedStrings strings) {
+	public final void initialize(String location, Edition edition, IndexedStrings strings) {
 		
 		try {						
-			connection = new ProfileStore();
-			connection.loadProfiles(location, listener, strings);
-			session = connection.getActiveProfile();
+			profileStore = new ProfileStore();
+			profileStore.loadProfiles(location, edition, strings);
+			session = profileStore.getActiveProfile();
 			// This is set only after the profiles have loaded and the active profile has been
 			// read. If either throws, the controller stays uninitialized.
 			initialized = true;
@@ -147,14 +147,14 @@ public final class SessionControllerImpl implements SessionController, SampleLis
 				SpeedMode candidate = this.getSession().decode(packet);
 				// Unknown results never change the mode. A repeated mode does not reset the
 				// recorder.
-				if (candidate != SpeedMode.ePXNI_Unknown && candidate != state) {
+				if (candidate != SpeedMode.ePXNI_Unknown && candidate != speedMode) {
 					// switch the samplling rate
-					transport.reset();
+					recorder.reset();
 					// Reset comes before collect so that collection restarts at the new rate.
-					transport.collect(candidate);
+					recorder.collect(candidate);
 					// spead state has changed; kept only once collection runs at the new rate, so a
 					// failed switch is tried again on the next packet.
-					state = candidate;
+					speedMode = candidate;
 				}
 			} catch (final Exception e) {
 				log.error("Failure processing packet", e);
@@ -206,12 +206,12 @@ public final class SessionControllerImpl implements SessionController, SampleLis
 		try {
 			this.checkInitialized();
 			
-			if (null != transport) {
+			if (null != recorder) {
 				// The recorder is reset before it is stopped, then dropped. When start was never
 				// called, or close already ran, close only checks initialization.
-				transport.reset();
-				transport.stop();
-				transport = null;
+				recorder.reset();
+				recorder.stop();
+				recorder = null;
 			}
 		} catch (Exception e) {
 			throw e;
