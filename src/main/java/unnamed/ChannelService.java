@@ -12,7 +12,7 @@ import java.util.Date;
 public interface ChannelService {
 
 
-	void initialize(String presetName, String password, Edition edition, IndexedStrings taggedOptions);
+	void initialize(String baseDir, String profileDir, Edition edition, IndexedStrings strings);
 	void loadFromFile (String filename) throws IOException, ParseException, InvalidArgumentException, InvalidFormatException, NotInitializedException, ChannelNotFoundException, VersionMismatchException, AlreadyExistsException;
 	void readImportInfo (String filename) throws UnsupportedEncodingException, ParseException, InvalidFormatException, ChannelNotFoundException, VersionMismatchException;
 	void delete2(String filename);

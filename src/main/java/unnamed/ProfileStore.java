@@ -59,12 +59,12 @@ public final class ProfileStore implements ProfileStoreApi {
      * default profile when there is none.
      * 
      * @param appId Base path of the profiles folder
-     * @param callback Passed to every profile
-     * @param listener Passed to every profile
+     * @param edition Passed to every profile
+     * @param strings Passed to every profile
      */
     @Override
-    public final void loadProfiles(String appId, Edition callback, IndexedStrings listener) {
-        ChannelService rep;
+    public final void loadProfiles(String appId, Edition edition, IndexedStrings strings) {
+        ChannelService profile;
         
         try {
             // Open the profile root
@@ -88,19 +88,19 @@ public final class ProfileStore implements ProfileStoreApi {
                 for (int pos = 0; pos < profileSet.length; pos++) {
                     // Open the profile
                     String fileName = profileSet[pos];
-                    rep = new OpeSumManager();
-                    rep.initialize(
+                    profile = new OpeSumManager();
+                    profile.initialize(
                             appId, 
                             PathUtils.join(
                                 rootPath, 
                                 fileName), 
-                            callback, 
-                            listener);
+                            edition, 
+                            strings);
 
-                    rep.delete2(fileName);
+                    profile.delete2(fileName);
 
                     // Add item
-                    profiles.add(rep);
+                    profiles.add(profile);
                 }
             }
 
@@ -112,11 +112,11 @@ public final class ProfileStore implements ProfileStoreApi {
                 rootDir.mkdir();
 
                 // Create a new profile using the "default" instance name
-                rep = new OpeSumManager();
-                rep.initialize(appId, PathUtils.join(rootPath, "default"), callback, listener);
-                rep.delete2("default");
+                profile = new OpeSumManager();
+                profile.initialize(appId, PathUtils.join(rootPath, "default"), edition, strings);
+                profile.delete2("default");
                 // Add item
-                profiles.add(rep);
+                profiles.add(profile);
             }
 
             // The store has been loaded already

@@ -12,10 +12,10 @@ public interface ProfileStoreApi
      * default profile when there is none.
      * 
      * @param appId Base path of the profiles folder
-     * @param callback Passed to every profile
-     * @param listener Passed to every profile
+     * @param edition Passed to every profile
+     * @param strings Passed to every profile
      */
-    public void loadProfiles(String appId, Edition callback, IndexedStrings listener);
+    public void loadProfiles(String appId, Edition edition, IndexedStrings strings);
 
     // </editor-fold>  
 }
