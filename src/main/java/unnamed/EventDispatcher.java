@@ -56,12 +56,12 @@ public final class EventDispatcher {
             // from any listener stops delivery to the rest and is logged, not rethrown.
             ArrayList current = (ArrayList) listeners.clone();
             int n = current.size();
-            DispatchListener listenerInstence;
+            DispatchListener listener;
             for (; i < n; i++) {
-                listenerInstence = (DispatchListener) current.get(i);
+                listener = (DispatchListener) current.get(i);
                 // Null entries are accepted by addListener and skipped here.
-                if (listenerInstence != null) {
-                    listenerInstence.onChanged(eventType, eventId);
+                if (listener != null) {
+                    listener.onChanged(eventType, eventId);
                 }
             }
         } catch (Exception ex) {
@@ -76,8 +76,8 @@ public final class EventDispatcher {
         
         try {
             listeners = new ArrayList();
-        } catch (Exception ignored) {
-            tracer.catching(LogLevel.ERR, ignored);
+        } catch (Exception ex) {
+            tracer.catching(LogLevel.ERR, ex);
         }
         
         tracer.exit();       
