@@ -30,8 +30,7 @@ public final class JdomXmlNode implements XmlNode {
      */
     @Override
     public final String getName() {
-        String res = element.getName();
-        return res;
+        return element.getName();
     }
 
     /* (non-Javadoc)
@@ -39,8 +38,7 @@ public final class JdomXmlNode implements XmlNode {
      */
     @Override
     public final String getText() {
-        String res = element.getValue();
-        return res;
+        return element.getValue();
     }
 
     /* (non-Javadoc)
@@ -50,8 +48,7 @@ public final class JdomXmlNode implements XmlNode {
     public final int getInt() {
         // getValue returns the text of all descendants. Integer.parseInt throws
         // NumberFormatException on non-numeric text or surrounding whitespace.
-        int res = Integer.parseInt( element.getValue());
-        return res;
+        return Integer.parseInt( element.getValue());
     }
 
     /* (non-Javadoc)
@@ -108,8 +105,7 @@ public final class JdomXmlNode implements XmlNode {
      */
     @Override
     public final Element getElement() {
-        Element res = element;
-        return res;
+        return element;
     }
 
     /* (non-Javadoc)

@@ -9,7 +9,6 @@ public final class PathUtils {
 	 * Joins through File; a null start yields child on its own.
 	 */
 	public static String join(String start, String child) {
-		String s = (new File(start, child)).toString();
-		return s;
+		return (new File(start, child)).toString();
 	}
 }

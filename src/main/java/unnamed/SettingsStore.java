@@ -397,7 +397,6 @@ public final class SettingsStore implements Settings {
             SettingKey key
     ) {
         final SettingEntry entry;
-        final int value;
 
         ensureLoaded();
         entry = entryFor(key);
@@ -405,9 +404,7 @@ public final class SettingsStore implements Settings {
             // Thrown undeclared through @SneakyThrows.
             throw new InvalidArgumentException();
         }
-        value = entry.intValue;
-
-        return value;
+        return entry.intValue;
     }
 
     @Override
