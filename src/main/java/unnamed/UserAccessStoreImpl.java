@@ -52,9 +52,9 @@ public final class UserAccessStoreImpl implements AccessManager
     private void saveUserAccess( String title, String password, boolean change) throws UnsupportedEncodingException, AccessException, InvalidSizeException, ChannelException, UnsupportedAlgorithmException, CipherFailureException, InvalidStateException, InvalidArgumentException, InvalidFormatException, CryptoProviderException, MissingDataException, BufferTooSmallException, CryptoIvLenInvalidException
     {
         trace.enter( title, change);
-        byte[] v     = null;
-        PwdWrapping w = null;
-        Handle k  = null;
+        byte[] scratch = null;
+        PwdWrapping wrapping = null;
+        Handle passwordKey = null;
         int len = 0;
 
         try
@@ -74,25 +74,25 @@ public final class UserAccessStoreImpl implements AccessManager
             if(!change)
             {
                 trace.info();
-                w = PwdWrapping.create( this.store, title, 2);
+                wrapping = PwdWrapping.create( this.store, title, 2);
             }
             else
             {
                 // A change starts from a copy of the current wrapping; only the check vector and
                 // wrapped value are cleared, to be recomputed below.
                 trace.info();
-                w = this.keyBlock.copy();
-                w.checkVector = null;
-                w.value = null;
+                wrapping = this.keyBlock.copy();
+                wrapping.checkVector = null;
+                wrapping.value = null;
             }
 
             trace.info();
-            k            = this.store.lookupHandle( password);
+            passwordKey = this.store.lookupHandle( password);
             // The check vector depends only on the password, salt and rounds; verifyPassword
             // recomputes it the same way and compares it byte for byte.
-            w.checkVector = this.store.transformBlock( PwdWrapping.getMechType(), k, w.checkSalt, w.checkRounds, PwdWrapping.getHeaderLength());
+            wrapping.checkVector = this.store.transformBlock( PwdWrapping.getMechType(), passwordKey, wrapping.checkSalt, wrapping.checkRounds, PwdWrapping.getHeaderLength());
 
-            trace.log( LogLevel.DBG, "Key-check len = %d", w.checkVector.length);
+            trace.log( LogLevel.DBG, "Key-check len = %d", wrapping.checkVector.length);
 
             // Both values come from the key handle, so the password-derived handle is built with
             // settings that match it.
@@ -104,25 +104,25 @@ public final class UserAccessStoreImpl implements AccessManager
             // it replaces, derived from the old password, is released first.
             if((this.handle != null) && this.store.isValid( this.handle))
                 this.store.release( this.handle);
-            this.handle = this.store.encryptBlock( PwdWrapping.getMechType(), k, w.deriveSalt, w.deriveRounds, flags, tagSize, null);
+            this.handle = this.store.encryptBlock( PwdWrapping.getMechType(), passwordKey, wrapping.deriveSalt, wrapping.deriveRounds, flags, tagSize, null);
 
-            len = this.store.readLength( w.wrapMechType);
+            len = this.store.readLength( wrapping.wrapMechType);
 
             // Scratch buffer sized for wrapMechType; the finally block wipes it whether or not the
             // steps succeed.
-            v = new byte[len];
+            scratch = new byte[len];
 
             trace.info();
-            w.value = this.store.deriveKey( w.wrapMechType, this.handle, this.keyHandle, false, v);
+            wrapping.value = this.store.deriveKey( wrapping.wrapMechType, this.handle, this.keyHandle, false, scratch);
 
             // Only a first creation sets the creation date; a change keeps the copied one.
             if(!change)
-                w.dateCreated = new Date();
+                wrapping.dateCreated = new Date();
 
-            w.dateChanged = new Date();
+            wrapping.dateChanged = new Date();
             // keyBlock is replaced before the file is written, so a failed save leaves the new
             // wrapping in memory but not on disk.
-            this.keyBlock = w;
+            this.keyBlock = wrapping;
             trace.info();
 
             try
@@ -149,10 +149,10 @@ public final class UserAccessStoreImpl implements AccessManager
         }
         finally
         {
-            if((v != null))
-                SecureWiper.wipe( v, len);
-            if(k != null)
-                this.store.release( k);
+            if((scratch != null))
+                SecureWiper.wipe( scratch, len);
+            if(passwordKey != null)
+                this.store.release( passwordKey);
             trace.leave();
         }
     }
@@ -165,8 +165,8 @@ public final class UserAccessStoreImpl implements AccessManager
     {
         trace.enter();
         boolean ret = false;
-        byte[] v = null;
-        Handle k = null;
+        byte[] scratch = null;
+        Handle passwordKey = null;
         int len   = 0;
 
         try
@@ -180,8 +180,8 @@ public final class UserAccessStoreImpl implements AccessManager
             }
 
             trace.info();
-            k = this.store.lookupHandle( password);
-            byte[] test = this.store.transformBlock( PwdWrapping.getMechType(), k, this.keyBlock.checkSalt, this.keyBlock.checkRounds, PwdWrapping.getHeaderLength());
+            passwordKey = this.store.lookupHandle( password);
+            byte[] test = this.store.transformBlock( PwdWrapping.getMechType(), passwordKey, this.keyBlock.checkSalt, this.keyBlock.checkRounds, PwdWrapping.getHeaderLength());
 
             trace.log( LogLevel.DBG, "Key-check len = %d", test.length);
             trace.log( LogLevel.DBG, "Key-check vec len = %d", this.keyBlock.checkVector.length);
@@ -201,15 +201,15 @@ public final class UserAccessStoreImpl implements AccessManager
                 if(!this.store.isValid( this.handle))
                 {
                     trace.info();
-                    this.handle = this.store.encryptBlock( PwdWrapping.getMechType(), k, this.keyBlock.deriveSalt, this.keyBlock.deriveRounds, KeyedCipherSession.getFlagsMask(), KeyedCipherSession.getTagSize(), null);
+                    this.handle = this.store.encryptBlock( PwdWrapping.getMechType(), passwordKey, this.keyBlock.deriveSalt, this.keyBlock.deriveRounds, KeyedCipherSession.getFlagsMask(), KeyedCipherSession.getTagSize(), null);
                     trace.info();
                 }
 
                 len = this.store.readLength( this.keyBlock.wrapMechType);
-                v   = new byte[len];
+                scratch = new byte[len];
 
                 trace.info();
-                this.keyHandle = this.store.decryptBlock( this.keyBlock.wrapMechType, this.handle, this.keyBlock.value, v, KeyedCipherSession.getFlagsMask(), KeyedCipherSession.getTagSize());
+                this.keyHandle = this.store.decryptBlock( this.keyBlock.wrapMechType, this.handle, this.keyBlock.value, scratch, KeyedCipherSession.getFlagsMask(), KeyedCipherSession.getTagSize());
 
                 trace.info();
             }
@@ -223,10 +223,10 @@ public final class UserAccessStoreImpl implements AccessManager
         }
         finally
         {
-            if((v != null))
-                SecureWiper.wipe( v, len);
-            if(k != null)
-                this.store.release( k);
+            if((scratch != null))
+                SecureWiper.wipe( scratch, len);
+            if(passwordKey != null)
+                this.store.release( passwordKey);
             trace.leave( ret);
         }
     }
