@@ -274,52 +274,52 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
 
     private void checkFileVersion(XmlNode xmlElem, String name, int expVer) throws UnsupportedEncodingException, InvalidFormatException, VersionMismatchException {
         try {
-            XmlNode child0 = xmlElem.getChild(name);
-            if (child0 == null) {
+            XmlNode fileNode = xmlElem.getChild(name);
+            if (fileNode == null) {
                 throw new InvalidFormatException();
             }
 
-            XmlNode child1 = child0.getChild("version");
-            if (child1 == null) {
+            XmlNode versionNode = fileNode.getChild("version");
+            if (versionNode == null) {
                 throw new InvalidFormatException();
             }
 
-            int version = child1.getInt();
+            int version = versionNode.getInt();
             if (version != expVer) {
                 throw new VersionMismatchException();
             }
 
             if (name.equals("channelsFile")) {
-                XmlNode child2 = child0.getChild("numberOfEntries");
-                if (child2 == null) {
+                XmlNode countNode = fileNode.getChild("numberOfEntries");
+                if (countNode == null) {
                     throw new InvalidFormatException();
                 }
 
-                byte[] baCount = child2.getBytes();
+                byte[] baCount = countNode.getBytes();
                 if (baCount == null) {
                     throw new InvalidFormatException();
                 }
 
                 this.channelCount = ByteUtils.readInt(baCount, 0);
             } else if (name.equals("walletFile")) {
-                XmlNode child2 = child0.getChild("numberOfEntries");
-                if (child2 == null) {
+                XmlNode countNode = fileNode.getChild("numberOfEntries");
+                if (countNode == null) {
                     throw new InvalidFormatException();
                 }
 
-                byte[] baCount = child2.getBytes();
+                byte[] baCount = countNode.getBytes();
                 if (baCount == null) {
                     throw new InvalidFormatException();
                 }
 
                 this.walletCount = ByteUtils.readInt(baCount, 0);
             } else if (name.equals("presetsFile")) {
-                XmlNode child2 = child0.getChild("numberOfEntries");
-                if (child2 == null) {
+                XmlNode countNode = fileNode.getChild("numberOfEntries");
+                if (countNode == null) {
                     throw new InvalidFormatException();
                 }
 
-                byte[] baCount = child2.getBytes();
+                byte[] baCount = countNode.getBytes();
                 if (baCount == null) {
                     throw new InvalidFormatException();
                 }
@@ -327,13 +327,13 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
                 this.presetCount = ByteUtils.readInt(baCount, 0);
             }
 
-            XmlNode child3 = child0.getChild("content");
-            if (child3 == null) {
+            XmlNode contentNode = fileNode.getChild("content");
+            if (contentNode == null) {
                 throw new InvalidFormatException();
             }
 
-            byte[] bv = child3.getBytes();
-            if (bv == null) {
+            byte[] content = contentNode.getBytes();
+            if (content == null) {
                 throw new InvalidFormatException();
             }
         } catch (Exception e) {
