@@ -11,7 +11,7 @@ final class DecryptRunnable implements Runnable {
     public final void run() {
         Logger logger = PasswordOperationTask.log;
         try {
-            // resultCode is 0 on success, 2 on KeyHandleInvalidException, 3 on ChannelNotFoundException2 and
+            // resultCode is 0 on success, 2 on KeyHandleInvalidException, 3 on MissingChannelException and
             // 4 on WrongPasswordException, all posted as message 1. Any other exception posts
             // message 3.
             this.owner.resultCode = 0;
@@ -28,7 +28,7 @@ final class DecryptRunnable implements Runnable {
             LogLevel errLevel = LogLevel.ERR;
             this.owner.resultCode = 2;
             this.owner.handler.sendEmptyMessage(1);
-        } catch (ChannelNotFoundException2 ex) {
+        } catch (MissingChannelException ex) {
             Logger errorLogger = PasswordOperationTask.log;
             LogLevel errLevel = LogLevel.ERR;
             this.owner.resultCode = 3;

@@ -309,7 +309,7 @@ public final class SecureDocument implements SecureDocumentApi {
             MissingDataException,
             NoUserAccessException,
             WrongPasswordException,
-            ChannelNotFoundException2,
+            MissingChannelException,
             CryptoIvLenInvalidException {
         
         Handle pwPtr = null;
@@ -335,9 +335,9 @@ public final class SecureDocument implements SecureDocumentApi {
             try {
                 credential = lookup.openCredential(crypt.name, true);
             } catch (NotAvailableException nfe) {
-                // A missing credential is reported as ChannelNotFoundException2, so callers can
+                // A missing credential is reported as MissingChannelException, so callers can
                 // tell it apart from a wrong password.
-                throw new ChannelNotFoundException2();
+                throw new MissingChannelException();
             }
             
             pwPtr = store.lookupHandle(credential.decryptPassword());
@@ -822,7 +822,7 @@ public final class SecureDocument implements SecureDocumentApi {
         NoUserAccessException, 
         VersionMismatchException, 
         WrongPasswordException, 
-        ChannelNotFoundException2, 
+        MissingChannelException, 
         CryptoIvLenInvalidException {
         
         String __retval = null;

@@ -78,7 +78,7 @@ public interface SecureDocumentApi
      * @return The decrypted text
      */
     public String decrypt()
-    throws UnsupportedEncodingException, ParseException, AccessException, InvalidSizeException, ChannelException, UnsupportedAlgorithmException, CipherFailureException, InvalidStateException, InvalidArgumentException, InvalidFormatException, KeyHandleInvalidException, NotExportedException, CryptoProviderException, NotInitializedException, MissingDataException, ChannelNotFoundException, NoUserAccessException, VersionMismatchException, WrongPasswordException, ChannelNotFoundException2, CryptoIvLenInvalidException;
+    throws UnsupportedEncodingException, ParseException, AccessException, InvalidSizeException, ChannelException, UnsupportedAlgorithmException, CipherFailureException, InvalidStateException, InvalidArgumentException, InvalidFormatException, KeyHandleInvalidException, NotExportedException, CryptoProviderException, NotInitializedException, MissingDataException, ChannelNotFoundException, NoUserAccessException, VersionMismatchException, WrongPasswordException, MissingChannelException, CryptoIvLenInvalidException;
 
     /**
      * Gets whether the text set with setPassword can be parsed as a header.
