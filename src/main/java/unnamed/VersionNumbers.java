@@ -53,7 +53,7 @@ public interface VersionNumbers {
   /**
    * Resets the numbers.
    */
-  void reset2()
+  void startTrialIfNew()
     throws UnsupportedEncodingException, AccessException, ChannelException,
            UnsupportedAlgorithmException, CipherFailureException, KeyHandleInvalidException,
            CryptoProviderException, NoUserAccessException,
