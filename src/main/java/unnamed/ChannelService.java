@@ -15,7 +15,7 @@ public interface ChannelService {
 	void initialize(String baseDir, String profileDir, Edition edition, IndexedStrings strings);
 	void loadFromFile (String filename) throws IOException, ParseException, InvalidArgumentException, InvalidFormatException, NotInitializedException, ChannelNotFoundException, VersionMismatchException, AlreadyExistsException;
 	void readImportInfo (String filename) throws UnsupportedEncodingException, ParseException, InvalidFormatException, ChannelNotFoundException, VersionMismatchException;
-	void delete2(String filename);
+	void setAlias(String filename);
 
 	SpeedMode decode(byte[] bytes);
 	byte[] serialize() throws NotInitializedException, ChannelNotFoundException;

@@ -773,7 +773,7 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
     }
 
     @Override
-    public final void delete2(String alias) {
+    public final void setAlias(String alias) {
         try {
             this.checkInitialized();
 

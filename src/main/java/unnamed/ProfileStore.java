@@ -97,7 +97,7 @@ public final class ProfileStore implements ProfileStoreApi {
                             edition, 
                             strings);
 
-                    profile.delete2(fileName);
+                    profile.setAlias(fileName);
 
                     // Add item
                     profiles.add(profile);
@@ -114,7 +114,7 @@ public final class ProfileStore implements ProfileStoreApi {
                 // Create a new profile using the "default" instance name
                 profile = new OpeSumManager();
                 profile.initialize(appId, PathUtils.join(rootPath, "default"), edition, strings);
-                profile.delete2("default");
+                profile.setAlias("default");
                 // Add item
                 profiles.add(profile);
             }
