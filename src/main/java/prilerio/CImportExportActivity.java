@@ -421,9 +421,9 @@ public class CImportExportActivity extends Activity implements UnlockResultListe
                   writer.flush();
                   SessionControllerImpl.getInstance().getSession().readImportInfo(this.tempFile.getCanonicalPath());
                   String importDate = dateFormat.format(SessionControllerImpl.getInstance().getSession().getImportDate());
-                  int numPriorities = SessionControllerImpl.getInstance().getSession().getImportedPriorityCount();
-                  int numCategories = SessionControllerImpl.getInstance().getSession().getImportedCategoryCount();
-                  int numHistoryItems = SessionControllerImpl.getInstance().getSession().getImportedHistoryCount();
+                  int numPriorities = SessionControllerImpl.getInstance().getSession().getImportedChannelCount();
+                  int numCategories = SessionControllerImpl.getInstance().getSession().getImportedPresetCount();
+                  int numHistoryItems = SessionControllerImpl.getInstance().getSession().getImportedWalletCount();
                   String message = new String(String.format(this.selfRef.getString(R.string.IDS_DEEP_SETTINGS_IMPORT_MESSAGE_FMT),
                         importDate, this.formatCount(numCategories), this.formatCount(numPriorities), this.formatCount(numHistoryItems)));
                   this.explanationView.loadData("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" + message, "text/html", "UTF-8");

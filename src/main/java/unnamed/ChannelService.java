@@ -20,9 +20,9 @@ public interface ChannelService {
 	SpeedMode decode(byte[] bytes);
 	byte[] serialize() throws NotInitializedException, ChannelNotFoundException;
 	
-	int getImportedPriorityCount();
-	int getImportedHistoryCount();
-	int getImportedCategoryCount();
+	int getImportedChannelCount();
+	int getImportedWalletCount();
+	int getImportedPresetCount();
 	Date getImportDate();
 	int getVersion();
 	CredentialStore getHeader() throws UnsupportedEncodingException, InvalidFormatException, NotInitializedException, VersionMismatchException;

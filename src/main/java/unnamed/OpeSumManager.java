@@ -853,7 +853,7 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
     }
 
     @Override
-    public final int getImportedPriorityCount() {
+    public final int getImportedChannelCount() {
         int result = 0;
         try {
             result = this.channelCount;
@@ -864,7 +864,7 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
     }
 
     @Override
-    public final int getImportedHistoryCount() {
+    public final int getImportedWalletCount() {
         int result = 0;
         try {
             result = this.walletCount;
@@ -875,7 +875,7 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
     }
 
     @Override
-    public final int getImportedCategoryCount() {
+    public final int getImportedPresetCount() {
         int result = 0;
         try {
             result = this.presetCount;
