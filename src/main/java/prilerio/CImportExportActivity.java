@@ -83,7 +83,7 @@ public class CImportExportActivity extends Activity implements UnlockResultListe
             code = 105;
             restoreOk = true;
          } else {
-            SessionControllerImpl.getInstance().getSession().getHeader();
+            SessionControllerImpl.getInstance().getSession().getCredentialStore();
             restoreOk = false;
             code = 0;
          }
@@ -121,7 +121,7 @@ public class CImportExportActivity extends Activity implements UnlockResultListe
       try {
          AccessUnlocker unlocker = act.dataManager;
          if (AccessUnlocker.isAccessValid()) {
-            SessionControllerImpl.getInstance().getSession().getHeader();
+            SessionControllerImpl.getInstance().getSession().getCredentialStore();
             SessionControllerImpl.getInstance().getSession().getPresets();
             SessionControllerImpl.getInstance().getSession().getEntries();
             SessionControllerImpl.getInstance().getSession().getSettings();
@@ -181,7 +181,7 @@ public class CImportExportActivity extends Activity implements UnlockResultListe
       try {
          AccessUnlocker unlocker = act.dataManager;
          AccessUnlocker.isAccessValid();
-         SessionControllerImpl.getInstance().getSession().getHeader();
+         SessionControllerImpl.getInstance().getSession().getCredentialStore();
          SessionControllerImpl.getInstance().getSession().getPresets();
          SessionControllerImpl.getInstance().getSession().getEntries();
          SessionControllerImpl.getInstance().getSession().getSettings();
@@ -249,7 +249,7 @@ public class CImportExportActivity extends Activity implements UnlockResultListe
             tracer = logger;
 
             try {
-               SessionControllerImpl.getInstance().getSession().getHeader();
+               SessionControllerImpl.getInstance().getSession().getCredentialStore();
                SessionControllerImpl.getInstance().getSession().getEntries();
                SessionControllerImpl.getInstance().getSession().getPresets();
                SessionControllerImpl.getInstance().getSession().getSettings();
@@ -260,7 +260,7 @@ public class CImportExportActivity extends Activity implements UnlockResultListe
                }
                File export = new File(act.getFilesDir(), "export.wabizexport");
                if (export.exists() && export.canRead()) {
-                  int numPriorities = SessionControllerImpl.getInstance().getSession().getHeader().size();
+                  int numPriorities = SessionControllerImpl.getInstance().getSession().getCredentialStore().size();
                   int numCategories = SessionControllerImpl.getInstance().getSession().getPresets().getCount();
                   int numHistoryItems = SessionControllerImpl.getInstance().getSession().getEntries().getCount();
                   String body = new String(String.format(act.selfRef.getString(R.string.IDS_DEEP_SETTINGS_EXPORT_MAIL_CONTENT_FMT),
@@ -457,7 +457,7 @@ public class CImportExportActivity extends Activity implements UnlockResultListe
                tracer = logger;
 
                try {
-                  int numPriorities = SessionControllerImpl.getInstance().getSession().getHeader().size();
+                  int numPriorities = SessionControllerImpl.getInstance().getSession().getCredentialStore().size();
                   int numCategories = SessionControllerImpl.getInstance().getSession().getPresets().getCount();
                   int numHistoryItems = SessionControllerImpl.getInstance().getSession().getEntries().getCount();
                   String message = new String(String.format(this.selfRef.getString(R.string.IDS_DEEP_SETTINGS_EXPORT_MESSAGE_FMT),

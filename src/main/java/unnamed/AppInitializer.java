@@ -51,7 +51,7 @@ public final class AppInitializer {
 
 	/** The session's channel store. */
 	public final CredentialStore getChannels() throws UnsupportedEncodingException, InvalidFormatException, NotInitializedException, VersionMismatchException {
-		return SessionControllerImpl.getInstance().getSession().getHeader();
+		return SessionControllerImpl.getInstance().getSession().getCredentialStore();
 	}
 
 	/** The session's preset store. */

@@ -25,7 +25,7 @@ public interface ChannelService {
 	int getImportedPresetCount();
 	Date getImportDate();
 	int getVersion();
-	CredentialStore getHeader() throws UnsupportedEncodingException, InvalidFormatException, NotInitializedException, VersionMismatchException;
+	CredentialStore getCredentialStore() throws UnsupportedEncodingException, InvalidFormatException, NotInitializedException, VersionMismatchException;
 	PresetStore getPresets() throws InvalidArgumentException, InvalidFormatException, NotInitializedException, VersionMismatchException;
 	Settings getSettings();
 	SecretStore getEntries() throws UnsupportedEncodingException, ParseException, InvalidFormatException, NotInitializedException, VersionMismatchException;

@@ -909,7 +909,7 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
     }
 
     @Override
-    public final CredentialStore getHeader() throws UnsupportedEncodingException, InvalidFormatException, NotInitializedException, VersionMismatchException {
+    public final CredentialStore getCredentialStore() throws UnsupportedEncodingException, InvalidFormatException, NotInitializedException, VersionMismatchException {
         CredentialStore result = null;
         try {
             this.checkInitialized();
