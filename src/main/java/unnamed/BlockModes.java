@@ -83,7 +83,7 @@ public class BlockModes {
 
     public static String errorMessage(Exception error, Context context) {
         if (error instanceof TrialException) {
-            return context.getString(((TrialException) error).code);
+            return context.getString(((TrialException) error).messageId);
         }
         return null;
     }
