@@ -84,7 +84,7 @@ public class CImportExportActivity extends Activity implements UnlockResultListe
             code = 105;
             restoreOk = true;
          } else {
-            SessionControllerImpl.getInstance().getSession().getHeader();
+            SessionControllerImpl.getInstance().getSession().getCredentialStore();
             restoreOk = false;
             code = 0;
          }
@@ -121,7 +121,7 @@ public class CImportExportActivity extends Activity implements UnlockResultListe
 
       try {
          if (AccessUnlocker.isAccessValid()) {
-            SessionControllerImpl.getInstance().getSession().getHeader();
+            SessionControllerImpl.getInstance().getSession().getCredentialStore();
             SessionControllerImpl.getInstance().getSession().getPresets();
             SessionControllerImpl.getInstance().getSession().getEntries();
             SessionControllerImpl.getInstance().getSession().getSettings();
@@ -180,7 +180,7 @@ public class CImportExportActivity extends Activity implements UnlockResultListe
 
       try {
          AccessUnlocker.isAccessValid();
-         SessionControllerImpl.getInstance().getSession().getHeader();
+         SessionControllerImpl.getInstance().getSession().getCredentialStore();
          SessionControllerImpl.getInstance().getSession().getPresets();
          SessionControllerImpl.getInstance().getSession().getEntries();
          SessionControllerImpl.getInstance().getSession().getSettings();
@@ -248,7 +248,7 @@ public class CImportExportActivity extends Activity implements UnlockResultListe
             tracer = logger;
 
             try {
-               SessionControllerImpl.getInstance().getSession().getHeader();
+               SessionControllerImpl.getInstance().getSession().getCredentialStore();
                SessionControllerImpl.getInstance().getSession().getEntries();
                SessionControllerImpl.getInstance().getSession().getPresets();
                SessionControllerImpl.getInstance().getSession().getSettings();
@@ -258,7 +258,7 @@ public class CImportExportActivity extends Activity implements UnlockResultListe
                }
                File export = new File(act.getFilesDir(), "export.wabizexport");
                if (export.exists() && export.canRead()) {
-                  int channelCount = SessionControllerImpl.getInstance().getSession().getHeader().size();
+                  int channelCount = SessionControllerImpl.getInstance().getSession().getCredentialStore().size();
                   int presetCount = SessionControllerImpl.getInstance().getSession().getPresets().getCount();
                   int walletCount = SessionControllerImpl.getInstance().getSession().getEntries().getCount();
                   String body = new String(String.format(act.selfRef.getString(R.string.IDS_DEEP_SETTINGS_EXPORT_MAIL_CONTENT_FMT),
@@ -416,9 +416,9 @@ public class CImportExportActivity extends Activity implements UnlockResultListe
                   writer.flush();
                   SessionControllerImpl.getInstance().getSession().readImportInfo(this.tempFile.getCanonicalPath());
                   String importDate = dateFormat.format(SessionControllerImpl.getInstance().getSession().getImportDate());
-                  int channelCount = SessionControllerImpl.getInstance().getSession().getImportedPriorityCount();
-                  int presetCount = SessionControllerImpl.getInstance().getSession().getImportedCategoryCount();
-                  int walletCount = SessionControllerImpl.getInstance().getSession().getImportedHistoryCount();
+                  int channelCount = SessionControllerImpl.getInstance().getSession().getImportedChannelCount();
+                  int presetCount = SessionControllerImpl.getInstance().getSession().getImportedPresetCount();
+                  int walletCount = SessionControllerImpl.getInstance().getSession().getImportedWalletCount();
                   String message = new String(String.format(this.selfRef.getString(R.string.IDS_DEEP_SETTINGS_IMPORT_MESSAGE_FMT),
                         importDate, this.formatCount(presetCount), this.formatCount(channelCount), this.formatCount(walletCount)));
                   this.explanationView.loadData("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" + message, "text/html", "UTF-8");
@@ -452,7 +452,7 @@ public class CImportExportActivity extends Activity implements UnlockResultListe
                tracer = logger;
 
                try {
-                  int channelCount = SessionControllerImpl.getInstance().getSession().getHeader().size();
+                  int channelCount = SessionControllerImpl.getInstance().getSession().getCredentialStore().size();
                   int presetCount = SessionControllerImpl.getInstance().getSession().getPresets().getCount();
                   int walletCount = SessionControllerImpl.getInstance().getSession().getEntries().getCount();
                   String message = new String(String.format(this.selfRef.getString(R.string.IDS_DEEP_SETTINGS_EXPORT_MESSAGE_FMT),

@@ -12,20 +12,20 @@ import java.util.Date;
 public interface ChannelService {
 
 
-	void initialize(String presetName, String password, Edition edition, IndexedStrings taggedOptions);
+	void initialize(String baseDir, String profileDir, Edition edition, IndexedStrings strings);
 	void loadFromFile (String filename) throws IOException, ParseException, InvalidArgumentException, InvalidFormatException, NotInitializedException, ChannelNotFoundException, VersionMismatchException, AlreadyExistsException;
 	void readImportInfo (String filename) throws UnsupportedEncodingException, ParseException, InvalidFormatException, ChannelNotFoundException, VersionMismatchException;
-	void delete2(String filename);
+	void setAlias(String filename);
 
 	SpeedMode decode(byte[] bytes);
 	byte[] serialize() throws NotInitializedException, ChannelNotFoundException;
 	
-	int getImportedPriorityCount();
-	int getImportedHistoryCount();
-	int getImportedCategoryCount();
+	int getImportedChannelCount();
+	int getImportedWalletCount();
+	int getImportedPresetCount();
 	Date getImportDate();
 	int getVersion();
-	CredentialStore getHeader() throws UnsupportedEncodingException, InvalidFormatException, NotInitializedException, VersionMismatchException;
+	CredentialStore getCredentialStore() throws UnsupportedEncodingException, InvalidFormatException, NotInitializedException, VersionMismatchException;
 	PresetStore getPresets() throws InvalidArgumentException, InvalidFormatException, NotInitializedException, VersionMismatchException;
 	Settings getSettings();
 	SecretStore getEntries() throws UnsupportedEncodingException, ParseException, InvalidFormatException, NotInitializedException, VersionMismatchException;
