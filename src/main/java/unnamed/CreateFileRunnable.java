@@ -25,9 +25,9 @@ final class CreateFileRunnable implements Runnable {
                     // failure is not retried; it leaves the loop.
                     SessionControllerImpl.getInstance().getSession().getAccessManager().checkPasswordLength(this.owner.newName, detail);
                     SessionControllerImpl.getInstance().getSession().getAccessManager().createUserAccess(this.owner.newName);
-                    // success is set only after startTrialIfNew, so a MissingDataException from it is retried
+                    // success is set only after reset2, so a MissingDataException from it is retried
                     // and does not count as success.
-                    SessionControllerImpl.getInstance().getSession().getLimits().startTrialIfNew();
+                    SessionControllerImpl.getInstance().getSession().getLimits().reset2();
                     success = true;
                 } catch (MissingDataException ex) {
                     Logger errorLogger = FileOperationTask.log;

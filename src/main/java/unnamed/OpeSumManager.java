@@ -589,7 +589,7 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
     }
 
     @Override
-    public final void startTrialIfNew() throws UnsupportedEncodingException, AccessException, ChannelException, UnsupportedAlgorithmException, CipherFailureException, InvalidArgumentException, InvalidFormatException, KeyHandleInvalidException, CryptoProviderException, NoUserAccessException, CryptoIvLenInvalidException {
+    public final void reset2() throws UnsupportedEncodingException, AccessException, ChannelException, UnsupportedAlgorithmException, CipherFailureException, InvalidArgumentException, InvalidFormatException, KeyHandleInvalidException, CryptoProviderException, NoUserAccessException, CryptoIvLenInvalidException {
         try {
             this.checkInitialized();
 

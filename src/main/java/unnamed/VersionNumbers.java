@@ -53,7 +53,7 @@ public interface VersionNumbers {
   /**
    * Resets the numbers.
    */
-  void startTrialIfNew()
+  void reset2()
     throws UnsupportedEncodingException, AccessException, ChannelException,
            UnsupportedAlgorithmException, CipherFailureException, KeyHandleInvalidException,
            CryptoProviderException, NoUserAccessException,
