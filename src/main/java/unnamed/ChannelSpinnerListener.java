@@ -13,7 +13,7 @@ public final class ChannelSpinnerListener implements AdapterView.OnItemSelectedL
   }
 
   @Override
-  public final void onItemSelected(AdapterView parent, View view, int position, long val) {
+  public final void onItemSelected(AdapterView parent, View view, int position, long id) {
     // Each spinner's tag must be an Integer index into the channel id list. A null tag throws
     // here, and nothing catches it.
     int idx = (Integer)parent.getTag();

@@ -15,7 +15,7 @@ public final class PresetClickListener implements AdapterView.OnItemClickListene
 	}
 
 	@Override
-	public void onItemClick( AdapterView arg0, View arg1, int arg2, long arg3 )
+	public void onItemClick( AdapterView parent, View view, int position, long id )
 	{
 		CPresetsActivity.getLogger();
 
@@ -23,7 +23,7 @@ public final class PresetClickListener implements AdapterView.OnItemClickListene
 		{
 			// The row tag holds the preset id that PresetAdapter set, not the list position. That
 			// id then goes to the editor with 102.
-			CPresetsActivity.setSelectedIndex( this.activity, (Integer) arg1.getTag());
+			CPresetsActivity.setSelectedIndex( this.activity, (Integer) view.getTag());
 			CPresetsActivity.getLogger();
 			CPresetsActivity.getSelectedIndex(this.activity);
 			CPresetsActivity.startPresetEditor(CPresetsActivity.getSelf(this.activity), 102, CPresetsActivity.getSelectedIndex(this.activity), -1);

@@ -22,13 +22,13 @@ public final class PresetLongClickListener implements AdapterView.OnItemLongClic
 	}
 
 	@Override
-	public boolean onItemLongClick( AdapterView arg0, View arg1, int arg2, long arg3 )
+	public boolean onItemLongClick( AdapterView parent, View view, int position, long id )
 	{
 		CPresetsActivity.getLogger();
 
 		try
 		{
-			CPresetsActivity.setSelectedIndex( this.activity, (Integer) arg1.getTag());
+			CPresetsActivity.setSelectedIndex( this.activity, (Integer) view.getTag());
 			CPresetsActivity.getLogger();
 			CPresetsActivity.getSelectedIndex(this.activity);
 			AlertDialog.Builder builder = new AlertDialog.Builder(CPresetsActivity.getSelf(this.activity));

@@ -7,7 +7,7 @@ import com.primx.wabiz.trial.R;
 import jalbetix.CPresetsActivity;
 
 /**
- * Handles the choice from the long-press menu. arg1 is the index of the picked action label.
+ * Handles the choice from the long-press menu. which is the index of the picked action label.
  */
 final class PresetMenuClickListener implements DialogInterface.OnClickListener
 {
@@ -19,9 +19,9 @@ final class PresetMenuClickListener implements DialogInterface.OnClickListener
 	}
 
 	@Override
-	public void onClick( DialogInterface arg0, int arg1 )
+	public void onClick( DialogInterface dialog, int which )
 	{
-		switch( arg1 )
+		switch( which )
 		{
 			// Item 0 opens the editor with 101 for the selected preset.
 			case 0:

@@ -21,18 +21,18 @@ public final class PresetNameWatcher implements TextWatcher
 	}
 
 	@Override
-	public void afterTextChanged( Editable arg0 )
+	public void afterTextChanged( Editable s )
 	{
 		CPresetActivity.getLog();
 
 		try
 		{
 			/* Get the row position stored in the tag: */
-			int presetID = (Integer) nameField.getTag();
+			int row = (Integer) nameField.getTag();
 
 			// The tag must already hold an Integer row position. Otherwise the cast fails and the
 			// edit is not stored.
-			PresetDefaults defaults = (PresetDefaults) CPresetActivity.getInfos(activity).get( presetID );
+			PresetDefaults defaults = (PresetDefaults) CPresetActivity.getInfos(activity).get( row );
 
 			defaults.name = nameField.getText().toString();
 		}
@@ -45,14 +45,14 @@ public final class PresetNameWatcher implements TextWatcher
 	}
 
 	@Override
-	public void beforeTextChanged( CharSequence arg0, int arg1, int arg2, int arg3 )
+	public void beforeTextChanged( CharSequence s, int start, int count, int after )
 	{
 		// Marks this field as the focused edit before each change.
 		CPresetActivity.setFocusedEdit(activity, nameField);
 	}
 
 	@Override
-	public void onTextChanged( CharSequence arg0, int arg1, int arg2, int arg3 )
+	public void onTextChanged( CharSequence s, int start, int before, int count )
 	{
 	}
 }
