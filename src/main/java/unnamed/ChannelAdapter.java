@@ -63,7 +63,7 @@ public final class ChannelAdapter extends BaseAdapter
 	}
 
 	@Override
-	public Object getItem( int arg0 )
+	public Object getItem( int position )
 	{
 		CPresetActivity.getLog();
 		Object obj = null;
@@ -71,7 +71,7 @@ public final class ChannelAdapter extends BaseAdapter
 		try
 		{
 			// An out-of-range position is caught, and null is returned.
-			obj = items.get(arg0);
+			obj = items.get(position);
 		}
 		catch( Exception e )
 		{
@@ -84,35 +84,34 @@ public final class ChannelAdapter extends BaseAdapter
 	}
 
 	@Override
-	public long getItemId( int arg0 )
+	public long getItemId( int position )
 	{
 		// The id is the position itself, not the channel id.
-		return arg0;
+		return position;
 	}
 
 	@Override
-	public View getView( int arg0, View arg1, ViewGroup arg2 )
+	public View getView( int position, View convertView, ViewGroup parent )
 	{
 		CPresetActivity.getLog();
 
 		try
 		{
 			// A recycled row is reused. A new one is inflated only when none is passed in.
-			if( arg1 == null )
+			if( convertView == null )
 			{
-				arg1 = CPresetActivity.getPresetManager(this.activity).inflateView(R.layout.channel_row,CPresetActivity.getActivity(this.activity),true);
+				convertView = CPresetActivity.getPresetManager(this.activity).inflateView(R.layout.channel_row,CPresetActivity.getActivity(this.activity),true);
 			}
 
-			TextView tvLabel = (TextView) arg1.findViewById(R.id.tvChannelLabel);
-			TextView tvID = (TextView) arg1.findViewById(R.id.tvChannelID);
+			TextView tvLabel = (TextView) convertView.findViewById(R.id.tvChannelLabel);
+			TextView tvID = (TextView) convertView.findViewById(R.id.tvChannelID);
 
-			Credential channel = null;
-			channel = (Credential) items.get(arg0);
+			Credential channel = (Credential) items.get(position);
 			tvLabel.setText(channel.getLabel());
 			tvID.setText(channel.getShortLabel());
 
 			// The channel id is stored as the row tag so handlers can read it from the view.
-			arg1.setTag(channel.getId());
+			convertView.setTag(channel.getId());
 		}
 		catch( Exception e )
 		{
@@ -121,6 +120,6 @@ public final class ChannelAdapter extends BaseAdapter
 		}
 
 		CPresetActivity.getLog();
-		return arg1;
+		return convertView;
 	}
 }

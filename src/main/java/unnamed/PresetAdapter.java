@@ -84,14 +84,14 @@ public final class PresetAdapter extends BaseAdapter
 	}
 
 	@Override
-	public Object getItem( int arg0 )
+	public Object getItem( int position )
 	{
 		CPresetsActivity.getLogger();
 		Object obj = null;
 
 		try
 		{
-			obj = items.get(arg0);
+			obj = items.get(position);
 		}
 		catch( Exception e )
 		{
@@ -104,31 +104,30 @@ public final class PresetAdapter extends BaseAdapter
 	}
 
 	@Override
-	public long getItemId( int arg0 )
+	public long getItemId( int position )
 	{
 		// The id is the position, not the preset id.
-		return arg0;
+		return position;
 	}
 
 	@Override
-	public View getView( int arg0, View arg1, ViewGroup arg2 )
+	public View getView( int position, View convertView, ViewGroup parent )
 	{
 		CPresetsActivity.getLogger();
 
 		try
 		{
 			// A recycled row is reused. A new one is inflated only when none is passed in.
-			if( arg1 == null )
+			if( convertView == null )
 			{
-				arg1 = CPresetsActivity.getAppManager(this.activity)
+				convertView = CPresetsActivity.getAppManager(this.activity)
 						.inflateView(R.layout.preset_detailed_row, CPresetsActivity.getSelf(this.activity), true);
 			}
 
-			TextView tvID = (TextView) arg1.findViewById(R.id.tvPresetDetailedChannelID);
-			TextView tvName = (TextView) arg1.findViewById(R.id.tvPresetDetailedName);
-			TextView tvDescription = (TextView) arg1.findViewById(R.id.tvPresetDetailedDescription);
-			Preset preset = null;
-			preset = (Preset) items.get(arg0);
+			TextView tvID = (TextView) convertView.findViewById(R.id.tvPresetDetailedChannelID);
+			TextView tvName = (TextView) convertView.findViewById(R.id.tvPresetDetailedName);
+			TextView tvDescription = (TextView) convertView.findViewById(R.id.tvPresetDetailedDescription);
+			Preset preset = (Preset) items.get(position);
 			Credential channel = CPresetsActivity.getPresetManager(this.activity).getChannels().findCredential(preset.getChannelId());
 			// A channel that is not active shows "- - -" instead of its short label.
 			String channelLabel = channel.isActive() ? channel.getShortLabel() : "- - -";
@@ -139,7 +138,7 @@ public final class PresetAdapter extends BaseAdapter
 
 			// The preset id goes into the row tag. The click and long-click listeners read it
 			// back.
-			arg1.setTag(preset.getId());
+			convertView.setTag(preset.getId());
 		}
 		catch( Exception e )
 		{
@@ -148,6 +147,6 @@ public final class PresetAdapter extends BaseAdapter
 		}
 
 		CPresetsActivity.getLogger();
-		return arg1;
+		return convertView;
 	}
 }
