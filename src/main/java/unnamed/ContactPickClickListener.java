@@ -11,10 +11,10 @@ import jalbetix.CPresetActivity;
  */
 public final class ContactPickClickListener implements View.OnClickListener {
 
-    private CPresetActivity a;
+    private CPresetActivity activity;
 
     public ContactPickClickListener(CPresetActivity activity) {
-        a = activity;
+        this.activity = activity;
     }
 
     @Override
@@ -25,12 +25,12 @@ public final class ContactPickClickListener implements View.OnClickListener {
         try{
             // The index is stored before the picker starts. A non-Integer tag throws here, and no
             // picker opens.
-            CPresetActivity.setInfoIndex( a, (Integer) v.getTag());
+            CPresetActivity.setInfoIndex( activity, (Integer) v.getTag());
             
             Intent i = new Intent(Intent.ACTION_PICK,
                     ContactsContract.Contacts.CONTENT_URI);
             // request code of the contact pick result
-            a.startActivityForResult(i, 100);
+            activity.startActivityForResult(i, 100);
         } catch (Exception e) {
             l.catching(LogLevel.ERR, e);
         }

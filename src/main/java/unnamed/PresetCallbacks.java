@@ -7,10 +7,10 @@ import jalbetix.CPresetActivity;
  */
 public final class PresetCallbacks implements ConfirmListener {
 
-    private CPresetActivity c;
+    private CPresetActivity activity;
 
     public PresetCallbacks(CPresetActivity a) {
-        c = a;
+        activity = a;
     }
 
     @Override
@@ -18,7 +18,7 @@ public final class PresetCallbacks implements ConfirmListener {
         Logger l = CPresetActivity.getLog();
         try {
             l.debug();
-            CPresetActivity.deletePreset(c);
+            CPresetActivity.deletePreset(activity);
         } catch (Exception e) {
             l.catching(LogLevel.ERR, e);
         }

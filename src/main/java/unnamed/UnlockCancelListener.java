@@ -9,8 +9,8 @@ final class UnlockCancelListener implements
 		DialogInterface.OnClickListener {
 	private AccessUnlocker controller;
 
-	UnlockCancelListener(AccessUnlocker sac) {
-		this.controller = sac;
+	UnlockCancelListener(AccessUnlocker unlocker) {
+		this.controller = unlocker;
 		return;
 	}
 
