@@ -114,15 +114,15 @@ public final class ChannelListAdapter extends BaseAdapter {
 				channelView = CChannelsActivity.getChannelStore(activity).inflateView(R.layout.channel_detailed_row, CChannelsActivity.getSelf(activity), true);
 			}
 			TextView label      = (TextView) channelView.findViewById(R.id.tvChannelDetailedLabel);
-			TextView login      = (TextView) channelView.findViewById(R.id.tvChannelDetailedID);
-			TextView decription = (TextView) channelView.findViewById(R.id.tvChannelDetailedDescription);
+			TextView shortLabel = (TextView) channelView.findViewById(R.id.tvChannelDetailedID);
+			TextView descriptionView = (TextView) channelView.findViewById(R.id.tvChannelDetailedDescription);
 			Credential channel = (Credential) items.get(position);
 			label.setText(channel.getLabel());
-			login.setText(channel.getShortLabel());
+			shortLabel.setText(channel.getShortLabel());
 			String description = channel.getDescription();
 			// Line breaks become spaces so the description shows on a single line. A null or empty
 			// description shows the placeholder text.
-			decription.setText((description != null) && (description.length() != 0)? new String(description).replace("\n", " "): activity.getString(R.string.IDS_NO_DESCRIPTION));
+			descriptionView.setText((description != null) && (description.length() != 0)? new String(description).replace("\n", " "): activity.getString(R.string.IDS_NO_DESCRIPTION));
 			// The click listeners read this tag as the selected channel id.
 			channelView.setTag(Integer.valueOf(channel.getId()));
 		}

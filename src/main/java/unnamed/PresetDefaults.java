@@ -13,7 +13,7 @@ public final class PresetDefaults {
 		name = null;
 		groupId = -1;
 		sortOrder = -1;
-		Logger logger1 = log;
+		Logger exitLogger = log;
 	}
 	
 	public AddressType type = AddressType.UNKNOWN;

@@ -19,19 +19,19 @@ public final class PresetSelectionListener implements ChecklistCallback {
         try {
             Integer i = 0;
             int n = selected.size();
-            int e = -1;
+            int chosen = -1;
 
-            // The last index whose value is 1 wins. If none is 1, e stays -1, get throws, and
+            // The last index whose value is 1 wins. If none is 1, chosen stays -1, get throws, and
             // nothing is saved.
             for (; i < n; i = i + 1) {
                 if ((Integer) selected.get(i) == 1) {
-                    e = i;
+                    chosen = i;
                 }
             }
             CPresetActivity.saveContactSelection(
                     CPresetActivity.getActivity(activity),
                     CPresetActivity.getContactId(activity),
-                    (PresetEntry) CPresetActivity.getContacts(activity).get(e));
+                    (PresetEntry) CPresetActivity.getContacts(activity).get(chosen));
         } catch (Exception ex) {
             l.catching(LogLevel.ERR, ex);
         }
