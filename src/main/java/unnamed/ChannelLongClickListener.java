@@ -31,8 +31,7 @@ public final class ChannelLongClickListener implements AdapterView.OnItemLongCli
 			params = new Object[1];
 			params[0] = CChannelsActivity.getSelectedIndex(activity);
 			params = null;
-			AlertDialog.Builder builder = null;
-			builder = new AlertDialog.Builder(CChannelsActivity.getSelf(activity));
+			AlertDialog.Builder builder = new AlertDialog.Builder(CChannelsActivity.getSelf(activity));
 			builder.setTitle(CChannelsActivity.getConfig(activity).getChannels().findCredential(CChannelsActivity.getSelectedIndex(activity)).getShortLabel());
 			builder.setItems(CChannelsActivity.getMenuLabels(activity), new ChannelDialogClickListener2(this));
 			AlertDialog choiceDialog = builder.create();
