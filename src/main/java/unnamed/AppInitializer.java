@@ -106,7 +106,7 @@ public final class AppInitializer {
 
 	/**
 	 * Shows the SMS / mail / clipboard chooser (only the destinations enabled in the settings);
-	 * the tapped row calls confirm, cancel or reset of callback. ctx must be an Activity.
+	 * the tapped row calls onSms, onMail or onClipboard of callback. ctx must be an Activity.
 	 */
 	public final void showSelection(Context ctx, String title, DestinationCallback callback) {
 		optionHandler = callback;

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Implemented by whoever handles the cancel, confirm and reset outcomes.
+ * Implemented by whoever handles the SMS, mail and clipboard choices.
  */
 public interface DestinationCallback {
-	void cancel();
-	void confirm();
-	void reset();
+	void onMail();
+	void onSms();
+	void onClipboard();
 }

@@ -15,11 +15,11 @@ final class DialogItemClickListener implements AdapterView.OnItemClickListener {
         try {
             Integer val = (Integer) view.getTag();
             if (val == 0) {
-                owner.optionHandler.confirm();
+                owner.optionHandler.onSms();
             } else if (val == 1) {
-                owner.optionHandler.cancel();
+                owner.optionHandler.onMail();
             } else if (val == 2) {
-                owner.optionHandler.reset();
+                owner.optionHandler.onClipboard();
             }
 
             owner.session.dismiss();

@@ -65,7 +65,7 @@ final class EncryptItemClickListener implements AdapterView.OnItemClickListener 
                 // selects a channel
                 //
                 Credential info = (Credential) outer.adapter.getItem(position);
-                // Stored first, because the choice callbacks (confirm, cancel, reset) encrypt for
+                // Stored first, because the choice callbacks (onSms, onMail, onClipboard) encrypt for
                 // selectedChannelId.
                 outer.selectedChannelId = info.getId();
                 // - now we have to know whether the user wants to send it via

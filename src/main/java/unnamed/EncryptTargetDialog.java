@@ -369,11 +369,11 @@ public final class EncryptTargetDialog implements DestinationCallback, UnlockRes
     }
 
     /**
-     * confirm, cancel and reset answer the SMS, mail or clipboard choice shown after a channel row
+     * onSms, onMail and onClipboard answer the SMS, mail or clipboard choice shown after a channel row
      * is tapped. Each encrypts for selectedChannelId without recipients.
      */
     @Override
-    public final void confirm() {
+    public final void onSms() {
         try {
             startEncrypt(null, selectedChannelId, 0);
         }
@@ -397,7 +397,7 @@ public final class EncryptTargetDialog implements DestinationCallback, UnlockRes
 
 
     @Override
-    public final void cancel() {
+    public final void onMail() {
         try {
             // Action 1 sends by mail.
             startEncrypt(null, selectedChannelId, 1);
@@ -417,7 +417,7 @@ public final class EncryptTargetDialog implements DestinationCallback, UnlockRes
     }
 
     @Override
-    public final void reset() {
+    public final void onClipboard() {
         try {
             // Action 2 copies to the clipboard.
             startEncrypt(null, selectedChannelId, 2);

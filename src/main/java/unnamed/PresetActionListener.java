@@ -16,7 +16,7 @@ public final class PresetActionListener implements DestinationCallback
 	}
 
 	@Override
-	public void confirm()
+	public void onSms()
 	{
 		CPresetsActivity.getLogger();
 
@@ -35,7 +35,7 @@ public final class PresetActionListener implements DestinationCallback
 	}
 
 	@Override
-	public void cancel()
+	public void onMail()
 	{
 		CPresetsActivity.getLogger();
 
@@ -54,7 +54,7 @@ public final class PresetActionListener implements DestinationCallback
 	}
 
 	@Override
-	public void reset()
+	public void onClipboard()
 	{
 		CPresetsActivity.getLogger();
 

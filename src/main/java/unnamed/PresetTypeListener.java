@@ -19,7 +19,7 @@ final class PresetTypeListener implements DestinationCallback {
 
 
     @Override
-    public final void confirm() {
+    public final void onSms() {
         try {
             outer.self.openPresetActivity(200);
         }
@@ -29,7 +29,7 @@ final class PresetTypeListener implements DestinationCallback {
     }
 
     @Override
-    public final void cancel() {
+    public final void onMail() {
         try {
             outer.self.openPresetActivity(201);
         }
@@ -39,7 +39,7 @@ final class PresetTypeListener implements DestinationCallback {
     }
 
     @Override
-    public final void reset() {
+    public final void onClipboard() {
         try {
             outer.self.openPresetActivity(202);
         }
