@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import talberio.CChannelsActivity;
 
 /**
- * Shows a menu titled with the channel's short label. ChannelDialogClickListener2 handles the
+ * Shows a menu titled with the channel's short label. ChannelMenuClickListener handles the
  * choice.
  */
 public final class ChannelLongClickListener implements AdapterView.OnItemLongClickListener {
@@ -33,7 +33,7 @@ public final class ChannelLongClickListener implements AdapterView.OnItemLongCli
 			params = null;
 			AlertDialog.Builder builder = new AlertDialog.Builder(CChannelsActivity.getSelf(activity));
 			builder.setTitle(CChannelsActivity.getConfig(activity).getChannels().findCredential(CChannelsActivity.getSelectedIndex(activity)).getShortLabel());
-			builder.setItems(CChannelsActivity.getMenuLabels(activity), new ChannelDialogClickListener2(this));
+			builder.setItems(CChannelsActivity.getMenuLabels(activity), new ChannelMenuClickListener(this));
 			AlertDialog choiceDialog = builder.create();
 			choiceDialog.show();
 		}

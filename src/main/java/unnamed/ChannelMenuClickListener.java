@@ -10,14 +10,14 @@ import talberio.CChannelsActivity;
  * Handles the choice made in the menu shown on long click on a channels list item:
  * 0 edits the channel, 1 asks to confirm its deletion.
  */
-final class ChannelDialogClickListener2 implements DialogInterface.OnClickListener {
+final class ChannelMenuClickListener implements DialogInterface.OnClickListener {
 	
 	/**
 	 * Reaches the activity through the long click listener's package-visible field.
 	 */
 	private ChannelLongClickListener owner = null;
 	
-	ChannelDialogClickListener2(ChannelLongClickListener owner) {
+	ChannelMenuClickListener(ChannelLongClickListener owner) {
 		this.owner = owner;
 	}
 
