@@ -25,7 +25,7 @@ import unnamed.LoggerFactory;
 import unnamed.Logger;
 import unnamed.PresetClickListener;
 import unnamed.PresetLongClickListener;
-import unnamed.PresetsRefreshListener;
+import unnamed.PresetsDeleteConfirmListener;
 import unnamed.PresetActionListener;
 import unnamed.PresetAdapter;
 import unnamed.DestinationCallback;
@@ -56,7 +56,7 @@ public class CPresetsActivity extends Activity implements UnlockResultListener {
 	private int selectedIndex = -1;
 	private AdapterView.OnItemClickListener itemClickListener = new PresetClickListener(this);
 	private AdapterView.OnItemLongClickListener itemLongClickListener = new PresetLongClickListener(this);
-	private ConfirmListener presetsCallback = new PresetsRefreshListener(this);
+	private ConfirmListener presetsCallback = new PresetsDeleteConfirmListener(this);
 	private DestinationCallback typeDialogCallback = new PresetActionListener(this);
 	
 	public CPresetsActivity() {

@@ -2,11 +2,11 @@ package unnamed;
 
 import jalbetix.CPresetsActivity;
 
-public final class PresetsRefreshListener implements ConfirmListener
+public final class PresetsDeleteConfirmListener implements ConfirmListener
 {
 	private CPresetsActivity activity;
 
-	public PresetsRefreshListener( CPresetsActivity activity )
+	public PresetsDeleteConfirmListener( CPresetsActivity activity )
 	{
 		this.activity = activity;
 	}
