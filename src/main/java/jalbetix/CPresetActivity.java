@@ -53,7 +53,7 @@ import unnamed.PresetEditClickListener;
 import unnamed.PresetEntry;
 import unnamed.PresetItemClickListener;
 import unnamed.PresetNameWatcher;
-import unnamed.PresetSaveClickListener;
+import unnamed.PresetAddInfoClickListener;
 import unnamed.PresetSelectionListener;
 import unnamed.PresetTagClickListener;
 import unnamed.PresetTextWatcher;
@@ -1256,7 +1256,7 @@ public class CPresetActivity extends Activity implements UnlockResultListener {
                         refreshInfos();
 
                         addInfoButton = (ImageButton) findViewById(R.id.btnPresetInfoAdd);
-                        addInfoButton.setOnClickListener(new PresetSaveClickListener(activity));
+                        addInfoButton.setOnClickListener(new PresetAddInfoClickListener(activity));
                     }
                 }
             } catch (Exception error) {

@@ -4,10 +4,10 @@ import android.view.View;
 
 import jalbetix.CPresetActivity;
 
-public final class PresetSaveClickListener implements View.OnClickListener {
+public final class PresetAddInfoClickListener implements View.OnClickListener {
     private CPresetActivity activity;
 
-    public PresetSaveClickListener(CPresetActivity a) {
+    public PresetAddInfoClickListener(CPresetActivity a) {
         activity = a;
     }
 
