@@ -55,7 +55,7 @@ import unnamed.PresetItemClickListener;
 import unnamed.PresetNameWatcher;
 import unnamed.PresetAddInfoClickListener;
 import unnamed.PresetSelectionListener;
-import unnamed.PresetTagClickListener;
+import unnamed.PresetRemoveInfoClickListener;
 import unnamed.PresetTextWatcher;
 import unnamed.PresetToggleClickListener;
 import unnamed.ContactPickClickListener;
@@ -642,7 +642,7 @@ public class CPresetActivity extends Activity implements UnlockResultListener {
                         new PresetNameWatcher(activity, (EditText) views[VIEW_SWITCHER_EDIT]));
 
                 removeButton.setTag(new Integer(index));
-                removeButton.setOnClickListener(new PresetTagClickListener(activity));
+                removeButton.setOnClickListener(new PresetRemoveInfoClickListener(activity));
 
                 //- - Enable view of edit mode
                 wipEnabled = viewOnly ? true : false;

@@ -8,10 +8,10 @@ import jalbetix.CPresetActivity;
  * Listener called when a tagged view is clicked. View.getTag() holds the
  * index passed to removeInfo.
  */
-public final class PresetTagClickListener implements View.OnClickListener {
+public final class PresetRemoveInfoClickListener implements View.OnClickListener {
     private CPresetActivity activity;
 
-    public PresetTagClickListener(CPresetActivity a) {
+    public PresetRemoveInfoClickListener(CPresetActivity a) {
         activity = a;
     }
 
