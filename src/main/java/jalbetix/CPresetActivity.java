@@ -49,7 +49,7 @@ import unnamed.ObjectList;
 import unnamed.PresetCallbacks;
 import unnamed.PresetCancelClickListener;
 import unnamed.PresetDefaults;
-import unnamed.PresetEditClickListener;
+import unnamed.PresetLinkClickListener;
 import unnamed.PresetEntry;
 import unnamed.PresetItemClickListener;
 import unnamed.PresetNameWatcher;
@@ -105,7 +105,7 @@ public class CPresetActivity extends Activity implements UnlockResultListener {
     private Button saveButton = null;
     private AdapterView.OnItemClickListener channelClickListener =
             new PresetItemClickListener(this);
-    private View.OnClickListener linkClickListener = new PresetEditClickListener(this);
+    private View.OnClickListener linkClickListener = new PresetLinkClickListener(this);
     private ConfirmListener deleteCallback = new PresetCallbacks(this);
     private ChecklistCallback contactCallback =
             new PresetSelectionListener(this);

@@ -4,11 +4,11 @@ import android.view.View;
 
 import jalbetix.CPresetActivity;
 
-public final class PresetEditClickListener implements View.OnClickListener {
+public final class PresetLinkClickListener implements View.OnClickListener {
 
     private CPresetActivity activity;
 
-    public PresetEditClickListener(CPresetActivity a) {
+    public PresetLinkClickListener(CPresetActivity a) {
         activity = a;
     }
 
