@@ -41,7 +41,7 @@ import unnamed.ChannelLabelWatcher;
 import unnamed.ChannelNotFoundException;
 import unnamed.ShortLabelReservedException;
 import unnamed.ChannelSpinnerListener;
-import unnamed.ChannelStartClickListener;
+import unnamed.ChannelIdClickListener;
 import unnamed.NoUserAccessException;
 import unnamed.NotAvailableException;
 import unnamed.ChannelTextWatcher;
@@ -784,7 +784,7 @@ public class CChannelActivity extends Activity implements DispatchListener,
 				channelIdButton.setEnabled(false);
 			} else {
 				channelIdButton.setEnabled(true);
-				channelIdButton.setOnClickListener(new ChannelStartClickListener(this));
+				channelIdButton.setOnClickListener(new ChannelIdClickListener(this));
 			}
 			updateSaveBar();
 			keySwitcher = (ViewSwitcher)findViewById(R.id.vsChannelKeyValue);

@@ -4,10 +4,10 @@ import android.view.View;
 
 import talberio.CChannelActivity;
 
-public final class ChannelStartClickListener implements View.OnClickListener {
+public final class ChannelIdClickListener implements View.OnClickListener {
   private CChannelActivity activity;
 
-  public ChannelStartClickListener(CChannelActivity context) {
+  public ChannelIdClickListener(CChannelActivity context) {
     this.activity = context;
   }
 
