@@ -44,7 +44,7 @@ import unnamed.ChannelSpinnerListener;
 import unnamed.ChannelIdClickListener;
 import unnamed.NoUserAccessException;
 import unnamed.NotAvailableException;
-import unnamed.ChannelTextWatcher;
+import unnamed.ChannelKeyWatcher;
 import unnamed.ChannelToggleClickListener;
 import unnamed.Credential;
 import unnamed.CredentialImpl;
@@ -803,7 +803,7 @@ public class CChannelActivity extends Activity implements DispatchListener,
 			// returns child 1, so slot [1] holds the switcher's second child. Run in edit mode
 			// after the switch, it would return child 0 instead.
 			keyViews[1] = keySwitcher.getNextView();
-			((EditText)keyViews[0]).addTextChangedListener(new ChannelTextWatcher(
+			((EditText)keyViews[0]).addTextChangedListener(new ChannelKeyWatcher(
 					this));
 			showKeyButton = (ImageButton)findViewById(R.id.btnShowKey);
 			showKeyButton.setOnClickListener(showKeyListener);

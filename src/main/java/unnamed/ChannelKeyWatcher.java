@@ -5,10 +5,10 @@ import android.text.TextWatcher;
 
 import talberio.CChannelActivity;
 
-public final class ChannelTextWatcher implements TextWatcher {
+public final class ChannelKeyWatcher implements TextWatcher {
   private CChannelActivity activity;
 
-  public ChannelTextWatcher(CChannelActivity context) {
+  public ChannelKeyWatcher(CChannelActivity context) {
     this.activity = context;
   }
 
