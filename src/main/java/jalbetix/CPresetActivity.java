@@ -161,8 +161,8 @@ public class CPresetActivity extends Activity implements UnlockResultListener {
                     PresetDefaults pdCpy = new PresetDefaults();
 
                     pdCpy.type = pdOrig.type;
-                    pdCpy.sortOrder = pdOrig.sortOrder;
-                    pdCpy.groupId = pdOrig.groupId;
+                    pdCpy.propertyId = pdOrig.propertyId;
+                    pdCpy.recordId = pdOrig.recordId;
                     pdCpy.name = pdOrig.name;
                     copy.add(pdCpy);
                 }
@@ -330,10 +330,10 @@ public class CPresetActivity extends Activity implements UnlockResultListener {
 
             PresetDefaults item = (PresetDefaults) infos.get(infoIndex);
             item.type = AddressType.ADDRESS_BOOK_ENTRY;
-            // The contact id is stored in groupId and the data row id in sortOrder. refreshInfos
+            // The contact id is stored in recordId and the data row id in propertyId. refreshInfos
             // reads them back in the same way.
-            item.groupId = Integer.parseInt(recordId);
-            item.sortOrder = Integer.parseInt(contact.title);
+            item.recordId = Integer.parseInt(recordId);
+            item.propertyId = Integer.parseInt(contact.title);
 
             activity.refreshInfos();
         } catch (Exception error) {
@@ -577,7 +577,7 @@ public class CPresetActivity extends Activity implements UnlockResultListener {
 
                 PresetDefaults item = (PresetDefaults) infos.get(index);
 
-                // For address book entries, groupId holds the contact id and sortOrder holds the
+                // For address book entries, recordId holds the contact id and propertyId holds the
                 // row id of the phone or mail data. saveContactSelection stores them that way.
                 if (item.type == AddressType.USER_DEFINED) {
 
@@ -585,7 +585,7 @@ public class CPresetActivity extends Activity implements UnlockResultListener {
                 } else {
 
                     //- - Lookup in contacts
-                    String contactId = String.valueOf(item.groupId);
+                    String contactId = String.valueOf(item.recordId);
 
                     if (presetType == TYPE_SMS) {
 
@@ -595,7 +595,7 @@ public class CPresetActivity extends Activity implements UnlockResultListener {
 
                         Cursor pCursor = getContentResolver().query(
                                 ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "_id=?",
-                                new String[]{String.valueOf(item.sortOrder)}, null);
+                                new String[]{String.valueOf(item.propertyId)}, null);
 
                         cursor.moveToFirst();
                         pCursor.moveToFirst();
@@ -616,11 +616,11 @@ public class CPresetActivity extends Activity implements UnlockResultListener {
 
                         cursor.moveToFirst();
 
-                        // A mail row shows the address whose data row _id equals sortOrder.
+                        // A mail row shows the address whose data row _id equals propertyId.
                         while (cursor.isAfterLast() == false) {
 
                             if (Integer.parseInt(
-                                    cursor.getString(cursor.getColumnIndex("_id"))) == item.sortOrder) {
+                                    cursor.getString(cursor.getColumnIndex("_id"))) == item.propertyId) {
 
                                 value = new String(cursor.getString(cursor.getColumnIndex("data1")));
                             }

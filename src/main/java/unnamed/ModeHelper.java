@@ -43,7 +43,7 @@ public final class ModeHelper {
 
 	/**
 	 * Receivers as typed (USER_DEFINED) or read from the contact's phone or mail row (data row id
-	 * in sortOrder, as the preset screen stores it). A null list gives none.
+	 * in propertyId, as the preset screen stores it). A null list gives none.
 	 */
 	static ArrayList resolve(Context ctx, ObjectList receivers, Uri rows) {
 		ArrayList result = new ArrayList();
@@ -51,7 +51,7 @@ public final class ModeHelper {
 			PresetDefaults item = (PresetDefaults) receivers.get(i);
 			if (item.type == AddressType.ADDRESS_BOOK_ENTRY) {
 				Cursor cursor = ctx.getContentResolver().query(rows, null, "_id=?",
-						new String[] {String.valueOf(item.sortOrder)}, null);
+						new String[] {String.valueOf(item.propertyId)}, null);
 				if (cursor != null && cursor.moveToFirst()) {
 					result.add(cursor.getString(cursor.getColumnIndex("data1")));
 				}

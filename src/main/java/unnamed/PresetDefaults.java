@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Starts with UNKNOWN type, a null name and -1 for groupId and sortOrder. All fields are public
+ * Starts with UNKNOWN type, a null name and -1 for recordId and propertyId. All fields are public
  * and mutable.
  */
 public final class PresetDefaults {
@@ -11,13 +11,13 @@ public final class PresetDefaults {
 		Logger logger = log;
 		type = AddressType.UNKNOWN;
 		name = null;
-		groupId = -1;
-		sortOrder = -1;
+		recordId = -1;
+		propertyId = -1;
 		Logger exitLogger = log;
 	}
 	
 	public AddressType type = AddressType.UNKNOWN;
 	public String name = null;
-	public int groupId = -1;
-	public int sortOrder = -1;
+	public int recordId = -1;
+	public int propertyId = -1;
 }

@@ -84,8 +84,8 @@ public final class PresetImpl implements Preset {
 					XmlNode typeNode = new JdomXmlNode(PHONE_TYPE_KEY);
 					typeNode.setInt(defaults.type.value);
 					phoneNumberNode.addChild(typeNode);
-					// Only USER_DEFINED writes name, and only ADDRESS_BOOK_ENTRY writes groupId
-					// and sortOrder. An UNKNOWN entry carries just its type. fromNode reads the
+					// Only USER_DEFINED writes name, and only ADDRESS_BOOK_ENTRY writes recordId
+					// and propertyId. An UNKNOWN entry carries just its type. fromNode reads the
 					// same pairing back.
 					if (defaults.type == AddressType.USER_DEFINED) {
 						XmlNode phoneUserDefinedNode = new JdomXmlNode(PHONE_USER_DEFINED_KEY);
@@ -94,9 +94,9 @@ public final class PresetImpl implements Preset {
 					}
 					else if (defaults.type == AddressType.ADDRESS_BOOK_ENTRY) {
 						XmlNode recordIdNode = new JdomXmlNode(PHONE_RECORD_ID_KEY);
-						recordIdNode.setInt(defaults.groupId);
+						recordIdNode.setInt(defaults.recordId);
 						XmlNode propertyIdNode = new JdomXmlNode(PHONE_PROPERTY_ID_KEY);
-						propertyIdNode.setInt(defaults.sortOrder);
+						propertyIdNode.setInt(defaults.propertyId);
 						phoneNumberNode.addChild(recordIdNode);
 						phoneNumberNode.addChild(propertyIdNode);
 					}
@@ -120,9 +120,9 @@ public final class PresetImpl implements Preset {
 					}
 					else if (defaults.type == AddressType.ADDRESS_BOOK_ENTRY) {
 						XmlNode recordIdNode = new JdomXmlNode(MAIL_RECORD_ID_KEY);
-						recordIdNode.setInt(defaults.groupId);
+						recordIdNode.setInt(defaults.recordId);
 						XmlNode propertyIdNode = new JdomXmlNode(MAIL_PROPERTY_ID_KEY);
-						propertyIdNode.setInt(defaults.sortOrder);
+						propertyIdNode.setInt(defaults.propertyId);
 						mailAddressNode.addChild(recordIdNode);
 						mailAddressNode.addChild(propertyIdNode);
 					}
@@ -185,8 +185,8 @@ public final class PresetImpl implements Preset {
 					defaults.name = new String(((XmlNode)phoneNumbersNode.get(i)).getChild(PHONE_USER_DEFINED_KEY).getText());
 				}
 				else if (defaults.type == AddressType.ADDRESS_BOOK_ENTRY) {
-					defaults.groupId = ((XmlNode)phoneNumbersNode.get(i)).getChild(PHONE_RECORD_ID_KEY).getInt();
-					defaults.sortOrder = ((XmlNode)phoneNumbersNode.get(i)).getChild(PHONE_PROPERTY_ID_KEY).getInt();
+					defaults.recordId = ((XmlNode)phoneNumbersNode.get(i)).getChild(PHONE_RECORD_ID_KEY).getInt();
+					defaults.propertyId = ((XmlNode)phoneNumbersNode.get(i)).getChild(PHONE_PROPERTY_ID_KEY).getInt();
 				}
 				phoneNumbers.add(defaults);
 			}
@@ -200,8 +200,8 @@ public final class PresetImpl implements Preset {
 					defaults.name = new String(((XmlNode)mailAddressesNode.get(i)).getChild(MAIL_USER_DEFINED_KEY).getText());
 				}
 				else if (defaults.type == AddressType.ADDRESS_BOOK_ENTRY) {
-					defaults.groupId = ((XmlNode)mailAddressesNode.get(i)).getChild(MAIL_RECORD_ID_KEY).getInt();
-					defaults.sortOrder = ((XmlNode)mailAddressesNode.get(i)).getChild(MAIL_PROPERTY_ID_KEY).getInt();
+					defaults.recordId = ((XmlNode)mailAddressesNode.get(i)).getChild(MAIL_RECORD_ID_KEY).getInt();
+					defaults.propertyId = ((XmlNode)mailAddressesNode.get(i)).getChild(MAIL_PROPERTY_ID_KEY).getInt();
 				}
 				mailAddresses.add(defaults);
 			}
