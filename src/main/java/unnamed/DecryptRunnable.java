@@ -21,7 +21,7 @@ final class DecryptRunnable implements Runnable {
             // The hint is read before decrypt, so it is already set when decrypt fails with a
             // nonzero code.
             this.owner.hint = docApi.getEncodedData();
-            this.owner.keyName = docApi.decrypt();
+            this.owner.decryptedText = docApi.decrypt();
             this.owner.handler.sendEmptyMessage(1);
         } catch (KeyHandleInvalidException ex) {
             Logger errorLogger = PasswordOperationTask.log;

@@ -16,16 +16,16 @@ final class EncryptRunnable implements Runnable {
             // which decrypt later returns as the hint.
             String hint = AppInitializer.getInstance().getChannels().findCredential(this.owner.keySlot).getShortLabel();
             docApi = SessionControllerImpl.getInstance().getSession().getDocumentApi();
-            docApi.setPassword(this.owner.payload);
+            docApi.setPassword(this.owner.plainText);
             docApi.setEncodedData(hint);
             docApi.encrypt();
-            // decryptedText carries the encrypted header. A KeyHandleInvalidException posts message 0 with
+            // encryptedText carries the encrypted header. A KeyHandleInvalidException posts message 0 with
             // null instead of an error.
-            this.owner.decryptedText = docApi.getHeader();
+            this.owner.encryptedText = docApi.getHeader();
             this.owner.handler.sendEmptyMessage(0);
         } catch (KeyHandleInvalidException ex) {
             Logger errorLogger = PasswordOperationTask.log;
-            this.owner.decryptedText = null;
+            this.owner.encryptedText = null;
             this.owner.handler.sendEmptyMessage(0);
         } catch (Exception ex) {
             Logger errorLogger = PasswordOperationTask.log;

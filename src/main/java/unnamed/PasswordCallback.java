@@ -5,7 +5,7 @@ package unnamed;
  * specific failures.
  */
 public interface PasswordCallback {
-    void onDecryptResult(int resultCode, String keyName, String hint);
+    void onDecryptResult(int resultCode, String decryptedText, String hint);
 
     void onEncryptResult(String result);
 

@@ -15,15 +15,15 @@ public final class PasswordOperationTask {
     private Context context = null;
     BusyIndicator busyIndicator = null;
     FileOperationTask fileTask = null;
-    String payload = null;
+    String plainText = null;
     /**
      * keySlot and passwordIndex stay -1 until a request sets them.
      */
     int keySlot = -1;
-    String decryptedText = null;
+    String encryptedText = null;
     String cipherText = null;
     String hint = null;
-    String keyName = null;
+    String decryptedText = null;
     int resultCode = -1;
     int passwordIndex = -1;
     String password = null;
@@ -95,7 +95,7 @@ public final class PasswordOperationTask {
         Logger logger = log;
         Object[] args = {plainText, slot};
         try {
-            this.payload = plainText;
+            this.plainText = plainText;
             this.keySlot = slot;
             this.fileTask.showProgress(com.primx.wabiz.trial.R.string.IDS_WAIT_ENCRYPTION);
             new Thread(this.encryptRunnable).start();

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Runs on the Looper thread. what 0 delivers the encrypt output, 1 the decrypt code with key name
+ * Runs on the Looper thread. what 0 delivers the encrypt output, 1 the decrypt code with decrypted text
  * and hint, 2 the password, and 3 the stored error.
  */
 final class PasswordTaskHandler extends Handler {
@@ -24,11 +24,11 @@ final class PasswordTaskHandler extends Handler {
             switch (msg.what) {
                 case 0:
                     logger = PasswordOperationTask.log;
-                    this.owner.callback.onEncryptResult(this.owner.decryptedText);
+                    this.owner.callback.onEncryptResult(this.owner.encryptedText);
                     break;
                 case 1:
                     logger = PasswordOperationTask.log;
-                    this.owner.callback.onDecryptResult(this.owner.resultCode, this.owner.keyName, this.owner.hint);
+                    this.owner.callback.onDecryptResult(this.owner.resultCode, this.owner.decryptedText, this.owner.hint);
                     break;
                 case 2:
                     logger = PasswordOperationTask.log;
