@@ -29,7 +29,7 @@ public final class AppInitializer {
 	DestinationCallback optionHandler = null;
 
 	/** The chooser dialog, dismissed once a row is tapped. */
-	AlertDialog session = null;
+	AlertDialog chooser = null;
 
 	public static void initialize() {
 		if (instance == null)
@@ -113,9 +113,9 @@ public final class AppInitializer {
 		AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 		builder.setTitle(title);
 		builder.setAdapter(new DestinationAdapter(this, ctx), null);
-		session = builder.create();
-		session.getListView().setOnItemClickListener(new DialogItemClickListener(this));
-		session.show();
+		chooser = builder.create();
+		chooser.getListView().setOnItemClickListener(new DialogItemClickListener(this));
+		chooser.show();
 	}
 
 	/** Row description of a preset: its destination and receivers, e.g. "SMS: 0611, Bob". */

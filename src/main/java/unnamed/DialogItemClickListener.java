@@ -22,10 +22,10 @@ final class DialogItemClickListener implements AdapterView.OnItemClickListener {
                 owner.optionHandler.onClipboard();
             }
 
-            owner.session.dismiss();
+            owner.chooser.dismiss();
         } catch (Exception e) {
             AppInitializer.logger.catching(LogLevel.ERR, e);
-            owner.session.dismiss();
+            owner.chooser.dismiss();
         }
     }
 }
