@@ -322,7 +322,7 @@ public class CPresetActivity extends Activity implements UnlockResultListener {
 
     /**
      * Overwrites the entry at infoIndex, so setInfoIndex must be called before the contact picker
-     * is opened. contact.title must parse as an int, or NumberFormatException is thrown.
+     * is opened. contact.rowId must parse as an int, or NumberFormatException is thrown.
      */
     private void saveContactSelection(String recordId, PresetEntry contact) {
 
@@ -333,7 +333,7 @@ public class CPresetActivity extends Activity implements UnlockResultListener {
             // The contact id is stored in recordId and the data row id in propertyId. refreshInfos
             // reads them back in the same way.
             item.recordId = Integer.parseInt(recordId);
-            item.propertyId = Integer.parseInt(contact.title);
+            item.propertyId = Integer.parseInt(contact.rowId);
 
             activity.refreshInfos();
         } catch (Exception error) {

@@ -3,19 +3,19 @@ package unnamed;
 import jalbetix.CPresetActivity;
 
 public final class PresetEntry {
-    public String name;
-    public String title;
+    public String address;
+    public String rowId;
 
-    public PresetEntry(CPresetActivity activity, String newName,
-            String newTitle) {
+    public PresetEntry(CPresetActivity activity, String newAddress,
+            String newRowId) {
         Logger l = CPresetActivity.getLog();
-        l.entry(newName, newTitle);
+        l.entry(newAddress, newRowId);
 
         try {
             // A null argument makes new String throw. It is logged, and that field and any later
             // one stay null.
-            name = new String(newName);
-            title = new String(newTitle);
+            address = new String(newAddress);
+            rowId = new String(newRowId);
         } catch (Exception e) {
             l.catching(LogLevel.ERR, e);
         }
