@@ -48,7 +48,7 @@ import unnamed.Logger;
 import unnamed.ObjectList;
 import unnamed.PresetCallbacks;
 import unnamed.PresetCancelClickListener;
-import unnamed.PresetDefaults;
+import unnamed.PresetReceiver;
 import unnamed.PresetLinkClickListener;
 import unnamed.PresetEntry;
 import unnamed.PresetItemClickListener;
@@ -140,7 +140,7 @@ public class CPresetActivity extends Activity implements UnlockResultListener {
 
     /**
      * Deep-copies each entry, so edits on screen leave the preset's own entries untouched until a
-     * save. A null list gives an empty list. Every element must be a PresetDefaults.
+     * save. A null list gives an empty list. Every element must be a PresetReceiver.
      */
     private static ObjectList copyInfos(ObjectList infos) {
 
@@ -157,8 +157,8 @@ public class CPresetActivity extends Activity implements UnlockResultListener {
 
                 for (int index = 0; index < count; index++) {
 
-                    PresetDefaults pdOrig = (PresetDefaults) infos.get(index);
-                    PresetDefaults pdCpy = new PresetDefaults();
+                    PresetReceiver pdOrig = (PresetReceiver) infos.get(index);
+                    PresetReceiver pdCpy = new PresetReceiver();
 
                     pdCpy.type = pdOrig.type;
                     pdCpy.propertyId = pdOrig.propertyId;
@@ -328,7 +328,7 @@ public class CPresetActivity extends Activity implements UnlockResultListener {
 
         try {
 
-            PresetDefaults item = (PresetDefaults) infos.get(infoIndex);
+            PresetReceiver item = (PresetReceiver) infos.get(infoIndex);
             item.type = AddressType.ADDRESS_BOOK_ENTRY;
             // The contact id is stored in recordId and the data row id in propertyId. refreshInfos
             // reads them back in the same way.
@@ -575,7 +575,7 @@ public class CPresetActivity extends Activity implements UnlockResultListener {
                     ((EditText) views[VIEW_SWITCHER_EDIT]).setHint(R.string.IDS_EMAIL_PRESET_PLACEHOLDER);
                 }
 
-                PresetDefaults item = (PresetDefaults) infos.get(index);
+                PresetReceiver item = (PresetReceiver) infos.get(index);
 
                 // For address book entries, recordId holds the contact id and propertyId holds the
                 // row id of the phone or mail data. saveContactSelection stores them that way.
@@ -705,7 +705,7 @@ public class CPresetActivity extends Activity implements UnlockResultListener {
 
         try {
 
-            PresetDefaults item = new PresetDefaults();
+            PresetReceiver item = new PresetReceiver();
             item.type = AddressType.USER_DEFINED;
             item.name = "";
             infos.add(item);

@@ -48,7 +48,7 @@ public final class ModeHelper {
 	static ArrayList resolve(Context ctx, ObjectList receivers, Uri rows) {
 		ArrayList result = new ArrayList();
 		for (int i = 0; receivers != null && i < receivers.size(); i++) {
-			PresetDefaults item = (PresetDefaults) receivers.get(i);
+			PresetReceiver item = (PresetReceiver) receivers.get(i);
 			if (item.type == AddressType.ADDRESS_BOOK_ENTRY) {
 				Cursor cursor = ctx.getContentResolver().query(rows, null, "_id=?",
 						new String[] {String.valueOf(item.propertyId)}, null);

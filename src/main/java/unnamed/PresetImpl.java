@@ -72,14 +72,14 @@ public final class PresetImpl implements Preset {
 			destinationTypeNode.setInt(destinationType.value);
 			root.addChild(destinationTypeNode);
 
-			PresetDefaults defaults;
+			PresetReceiver defaults;
 			// The container element is added even when the list is null or empty, because fromNode
 			// calls getChild on it without a check.
 			XmlNode phoneNumbersNode = new JdomXmlNode(PHONE_NUMBERS_KEY);
 			if (phoneNumbers != null && phoneNumbers.size() > 0) {
 				for (int i=0; i < phoneNumbers.size(); i++) {
-					// Each element must be a PresetDefaults, or the cast throws.
-					defaults = (PresetDefaults)phoneNumbers.get(i);
+					// Each element must be a PresetReceiver, or the cast throws.
+					defaults = (PresetReceiver)phoneNumbers.get(i);
 					XmlNode phoneNumberNode = new JdomXmlNode(PHONE_NUMBER_KEY);
 					XmlNode typeNode = new JdomXmlNode(PHONE_TYPE_KEY);
 					typeNode.setInt(defaults.type.value);
@@ -108,7 +108,7 @@ public final class PresetImpl implements Preset {
 			XmlNode mailAddressesNode = new JdomXmlNode(MAIL_ADDRESSES_KEY);
 			if (mailAddresses != null && mailAddresses.size() > 0) {
 				for (int i=0; i < mailAddresses.size(); i++) {
-					defaults = (PresetDefaults)mailAddresses.get(i);
+					defaults = (PresetReceiver)mailAddresses.get(i);
 					XmlNode mailAddressNode = new JdomXmlNode(MAIL_ADDRESS_KEY);
 					XmlNode typeNode = new JdomXmlNode(MAIL_TYPE_KEY);
 					typeNode.setInt(defaults.type.value);
@@ -178,7 +178,7 @@ public final class PresetImpl implements Preset {
 			phoneNumbers = new VectorList();
 			ObjectList phoneNumbersNode = root.getChild(PHONE_NUMBERS_KEY).getChildren(PHONE_NUMBER_KEY);
 			for (int i=0; i < phoneNumbersNode.size(); i++) {
-				PresetDefaults defaults = new PresetDefaults();
+				PresetReceiver defaults = new PresetReceiver();
 				// An unknown type code throws here and ends the whole load.
 				defaults.type = AddressType.fromValue(((XmlNode)phoneNumbersNode.get(i)).getChild(PHONE_TYPE_KEY).getInt());
 				if (defaults.type == AddressType.USER_DEFINED) {
@@ -194,7 +194,7 @@ public final class PresetImpl implements Preset {
 			mailAddresses = new VectorList();
 			ObjectList mailAddressesNode = root.getChild(MAIL_ADDRESSES_KEY).getChildren(MAIL_ADDRESS_KEY);
 			for (int i=0; i < mailAddressesNode.size(); i++) {
-				PresetDefaults defaults = new PresetDefaults();
+				PresetReceiver defaults = new PresetReceiver();
 				defaults.type = AddressType.fromValue(((XmlNode)mailAddressesNode.get(i)).getChild(MAIL_TYPE_KEY).getInt());
 				if (defaults.type == AddressType.USER_DEFINED) {
 					defaults.name = new String(((XmlNode)mailAddressesNode.get(i)).getChild(MAIL_USER_DEFINED_KEY).getText());

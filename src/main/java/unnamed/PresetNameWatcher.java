@@ -7,7 +7,7 @@ import android.widget.EditText;
 import jalbetix.CPresetActivity;
 
 /**
- * Writes every edit straight into the PresetDefaults whose position in infos is in the field's tag.
+ * Writes every edit straight into the PresetReceiver whose position in infos is in the field's tag.
  */
 public final class PresetNameWatcher implements TextWatcher
 {
@@ -32,7 +32,7 @@ public final class PresetNameWatcher implements TextWatcher
 
 			// The tag must already hold an Integer row position. Otherwise the cast fails and the
 			// edit is not stored.
-			PresetDefaults defaults = (PresetDefaults) CPresetActivity.getInfos(activity).get( row );
+			PresetReceiver defaults = (PresetReceiver) CPresetActivity.getInfos(activity).get( row );
 
 			defaults.name = nameField.getText().toString();
 		}

@@ -4,10 +4,10 @@ package unnamed;
  * Starts with UNKNOWN type, a null name and -1 for recordId and propertyId. All fields are public
  * and mutable.
  */
-public final class PresetDefaults {
+public final class PresetReceiver {
 	private static final Logger log = LoggerFactory.getInstance ();
 	
-	public PresetDefaults() {
+	public PresetReceiver() {
 		Logger logger = log;
 		type = AddressType.UNKNOWN;
 		name = null;
