@@ -32,9 +32,9 @@ public final class PresetNameWatcher implements TextWatcher
 
 			// The tag must already hold an Integer row position. Otherwise the cast fails and the
 			// edit is not stored.
-			PresetReceiver defaults = (PresetReceiver) CPresetActivity.getInfos(activity).get( row );
+			PresetReceiver receiver = (PresetReceiver) CPresetActivity.getInfos(activity).get( row );
 
-			defaults.name = nameField.getText().toString();
+			receiver.name = nameField.getText().toString();
 		}
 		catch( Exception e )
 		{
