@@ -48,14 +48,14 @@ import unnamed.Logger;
 import unnamed.ObjectList;
 import unnamed.PresetCallbacks;
 import unnamed.PresetCancelClickListener;
-import unnamed.PresetDefaults;
-import unnamed.PresetEditClickListener;
+import unnamed.PresetReceiver;
+import unnamed.PresetLinkClickListener;
 import unnamed.PresetEntry;
 import unnamed.PresetItemClickListener;
 import unnamed.PresetNameWatcher;
-import unnamed.PresetSaveClickListener;
+import unnamed.PresetAddInfoClickListener;
 import unnamed.PresetSelectionListener;
-import unnamed.PresetTagClickListener;
+import unnamed.PresetRemoveInfoClickListener;
 import unnamed.PresetTextWatcher;
 import unnamed.PresetToggleClickListener;
 import unnamed.ContactPickClickListener;
@@ -105,7 +105,7 @@ public class CPresetActivity extends Activity implements UnlockResultListener {
     private Button saveButton = null;
     private AdapterView.OnItemClickListener channelClickListener =
             new PresetItemClickListener(this);
-    private View.OnClickListener linkClickListener = new PresetEditClickListener(this);
+    private View.OnClickListener linkClickListener = new PresetLinkClickListener(this);
     private ConfirmListener deleteCallback = new PresetCallbacks(this);
     private ChecklistCallback contactCallback =
             new PresetSelectionListener(this);
@@ -140,7 +140,7 @@ public class CPresetActivity extends Activity implements UnlockResultListener {
 
     /**
      * Deep-copies each entry, so edits on screen leave the preset's own entries untouched until a
-     * save. A null list gives an empty list. Every element must be a PresetDefaults.
+     * save. A null list gives an empty list. Every element must be a PresetReceiver.
      */
     private static ObjectList copyInfos(ObjectList infos) {
 
@@ -157,12 +157,12 @@ public class CPresetActivity extends Activity implements UnlockResultListener {
 
                 for (int index = 0; index < count; index++) {
 
-                    PresetDefaults pdOrig = (PresetDefaults) infos.get(index);
-                    PresetDefaults pdCpy = new PresetDefaults();
+                    PresetReceiver pdOrig = (PresetReceiver) infos.get(index);
+                    PresetReceiver pdCpy = new PresetReceiver();
 
                     pdCpy.type = pdOrig.type;
-                    pdCpy.sortOrder = pdOrig.sortOrder;
-                    pdCpy.groupId = pdOrig.groupId;
+                    pdCpy.propertyId = pdOrig.propertyId;
+                    pdCpy.recordId = pdOrig.recordId;
                     pdCpy.name = pdOrig.name;
                     copy.add(pdCpy);
                 }
@@ -322,18 +322,18 @@ public class CPresetActivity extends Activity implements UnlockResultListener {
 
     /**
      * Overwrites the entry at infoIndex, so setInfoIndex must be called before the contact picker
-     * is opened. contact.title must parse as an int, or NumberFormatException is thrown.
+     * is opened. contact.rowId must parse as an int, or NumberFormatException is thrown.
      */
     private void saveContactSelection(String recordId, PresetEntry contact) {
 
         try {
 
-            PresetDefaults item = (PresetDefaults) infos.get(infoIndex);
+            PresetReceiver item = (PresetReceiver) infos.get(infoIndex);
             item.type = AddressType.ADDRESS_BOOK_ENTRY;
-            // The contact id is stored in groupId and the data row id in sortOrder. refreshInfos
+            // The contact id is stored in recordId and the data row id in propertyId. refreshInfos
             // reads them back in the same way.
-            item.groupId = Integer.parseInt(recordId);
-            item.sortOrder = Integer.parseInt(contact.title);
+            item.recordId = Integer.parseInt(recordId);
+            item.propertyId = Integer.parseInt(contact.rowId);
 
             activity.refreshInfos();
         } catch (Exception error) {
@@ -575,9 +575,9 @@ public class CPresetActivity extends Activity implements UnlockResultListener {
                     ((EditText) views[VIEW_SWITCHER_EDIT]).setHint(R.string.IDS_EMAIL_PRESET_PLACEHOLDER);
                 }
 
-                PresetDefaults item = (PresetDefaults) infos.get(index);
+                PresetReceiver item = (PresetReceiver) infos.get(index);
 
-                // For address book entries, groupId holds the contact id and sortOrder holds the
+                // For address book entries, recordId holds the contact id and propertyId holds the
                 // row id of the phone or mail data. saveContactSelection stores them that way.
                 if (item.type == AddressType.USER_DEFINED) {
 
@@ -585,7 +585,7 @@ public class CPresetActivity extends Activity implements UnlockResultListener {
                 } else {
 
                     //- - Lookup in contacts
-                    String contactId = String.valueOf(item.groupId);
+                    String contactId = String.valueOf(item.recordId);
 
                     if (presetType == TYPE_SMS) {
 
@@ -595,7 +595,7 @@ public class CPresetActivity extends Activity implements UnlockResultListener {
 
                         Cursor pCursor = getContentResolver().query(
                                 ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "_id=?",
-                                new String[]{String.valueOf(item.sortOrder)}, null);
+                                new String[]{String.valueOf(item.propertyId)}, null);
 
                         cursor.moveToFirst();
                         pCursor.moveToFirst();
@@ -616,11 +616,11 @@ public class CPresetActivity extends Activity implements UnlockResultListener {
 
                         cursor.moveToFirst();
 
-                        // A mail row shows the address whose data row _id equals sortOrder.
+                        // A mail row shows the address whose data row _id equals propertyId.
                         while (cursor.isAfterLast() == false) {
 
                             if (Integer.parseInt(
-                                    cursor.getString(cursor.getColumnIndex("_id"))) == item.sortOrder) {
+                                    cursor.getString(cursor.getColumnIndex("_id"))) == item.propertyId) {
 
                                 value = new String(cursor.getString(cursor.getColumnIndex("data1")));
                             }
@@ -642,7 +642,7 @@ public class CPresetActivity extends Activity implements UnlockResultListener {
                         new PresetNameWatcher(activity, (EditText) views[VIEW_SWITCHER_EDIT]));
 
                 removeButton.setTag(new Integer(index));
-                removeButton.setOnClickListener(new PresetTagClickListener(activity));
+                removeButton.setOnClickListener(new PresetRemoveInfoClickListener(activity));
 
                 //- - Enable view of edit mode
                 wipEnabled = viewOnly ? true : false;
@@ -705,7 +705,7 @@ public class CPresetActivity extends Activity implements UnlockResultListener {
 
         try {
 
-            PresetDefaults item = new PresetDefaults();
+            PresetReceiver item = new PresetReceiver();
             item.type = AddressType.USER_DEFINED;
             item.name = "";
             infos.add(item);
@@ -1256,7 +1256,7 @@ public class CPresetActivity extends Activity implements UnlockResultListener {
                         refreshInfos();
 
                         addInfoButton = (ImageButton) findViewById(R.id.btnPresetInfoAdd);
-                        addInfoButton.setOnClickListener(new PresetSaveClickListener(activity));
+                        addInfoButton.setOnClickListener(new PresetAddInfoClickListener(activity));
                     }
                 }
             } catch (Exception error) {

@@ -41,10 +41,10 @@ import unnamed.ChannelLabelWatcher;
 import unnamed.ChannelNotFoundException;
 import unnamed.ShortLabelReservedException;
 import unnamed.ChannelSpinnerListener;
-import unnamed.ChannelStartClickListener;
+import unnamed.ChannelIdClickListener;
 import unnamed.NoUserAccessException;
 import unnamed.NotAvailableException;
-import unnamed.ChannelTextWatcher;
+import unnamed.ChannelKeyWatcher;
 import unnamed.ChannelToggleClickListener;
 import unnamed.Credential;
 import unnamed.CredentialImpl;
@@ -784,7 +784,7 @@ public class CChannelActivity extends Activity implements DispatchListener,
 				channelIdButton.setEnabled(false);
 			} else {
 				channelIdButton.setEnabled(true);
-				channelIdButton.setOnClickListener(new ChannelStartClickListener(this));
+				channelIdButton.setOnClickListener(new ChannelIdClickListener(this));
 			}
 			updateSaveBar();
 			keySwitcher = (ViewSwitcher)findViewById(R.id.vsChannelKeyValue);
@@ -803,7 +803,7 @@ public class CChannelActivity extends Activity implements DispatchListener,
 			// returns child 1, so slot [1] holds the switcher's second child. Run in edit mode
 			// after the switch, it would return child 0 instead.
 			keyViews[1] = keySwitcher.getNextView();
-			((EditText)keyViews[0]).addTextChangedListener(new ChannelTextWatcher(
+			((EditText)keyViews[0]).addTextChangedListener(new ChannelKeyWatcher(
 					this));
 			showKeyButton = (ImageButton)findViewById(R.id.btnShowKey);
 			showKeyButton.setOnClickListener(showKeyListener);

@@ -29,7 +29,7 @@ public final class AppInitializer {
 	DestinationCallback optionHandler = null;
 
 	/** The chooser dialog, dismissed once a row is tapped. */
-	AlertDialog session = null;
+	AlertDialog chooser = null;
 
 	public static void initialize() {
 		if (instance == null)
@@ -106,16 +106,16 @@ public final class AppInitializer {
 
 	/**
 	 * Shows the SMS / mail / clipboard chooser (only the destinations enabled in the settings);
-	 * the tapped row calls confirm, cancel or reset of callback. ctx must be an Activity.
+	 * the tapped row calls onSms, onMail or onClipboard of callback. ctx must be an Activity.
 	 */
 	public final void showSelection(Context ctx, String title, DestinationCallback callback) {
 		optionHandler = callback;
 		AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 		builder.setTitle(title);
 		builder.setAdapter(new DestinationAdapter(this, ctx), null);
-		session = builder.create();
-		session.getListView().setOnItemClickListener(new DialogItemClickListener(this));
-		session.show();
+		chooser = builder.create();
+		chooser.getListView().setOnItemClickListener(new DialogItemClickListener(this));
+		chooser.show();
 	}
 
 	/** Row description of a preset: its destination and receivers, e.g. "SMS: 0611, Bob". */

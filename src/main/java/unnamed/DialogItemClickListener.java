@@ -15,17 +15,17 @@ final class DialogItemClickListener implements AdapterView.OnItemClickListener {
         try {
             Integer val = (Integer) view.getTag();
             if (val == 0) {
-                owner.optionHandler.confirm();
+                owner.optionHandler.onSms();
             } else if (val == 1) {
-                owner.optionHandler.cancel();
+                owner.optionHandler.onMail();
             } else if (val == 2) {
-                owner.optionHandler.reset();
+                owner.optionHandler.onClipboard();
             }
 
-            owner.session.dismiss();
+            owner.chooser.dismiss();
         } catch (Exception e) {
             AppInitializer.logger.catching(LogLevel.ERR, e);
-            owner.session.dismiss();
+            owner.chooser.dismiss();
         }
     }
 }

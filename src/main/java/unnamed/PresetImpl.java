@@ -72,20 +72,20 @@ public final class PresetImpl implements Preset {
 			destinationTypeNode.setInt(destinationType.value);
 			root.addChild(destinationTypeNode);
 
-			PresetDefaults defaults;
+			PresetReceiver defaults;
 			// The container element is added even when the list is null or empty, because fromNode
 			// calls getChild on it without a check.
 			XmlNode phoneNumbersNode = new JdomXmlNode(PHONE_NUMBERS_KEY);
 			if (phoneNumbers != null && phoneNumbers.size() > 0) {
 				for (int i=0; i < phoneNumbers.size(); i++) {
-					// Each element must be a PresetDefaults, or the cast throws.
-					defaults = (PresetDefaults)phoneNumbers.get(i);
+					// Each element must be a PresetReceiver, or the cast throws.
+					defaults = (PresetReceiver)phoneNumbers.get(i);
 					XmlNode phoneNumberNode = new JdomXmlNode(PHONE_NUMBER_KEY);
 					XmlNode typeNode = new JdomXmlNode(PHONE_TYPE_KEY);
 					typeNode.setInt(defaults.type.value);
 					phoneNumberNode.addChild(typeNode);
-					// Only USER_DEFINED writes name, and only ADDRESS_BOOK_ENTRY writes groupId
-					// and sortOrder. An UNKNOWN entry carries just its type. fromNode reads the
+					// Only USER_DEFINED writes name, and only ADDRESS_BOOK_ENTRY writes recordId
+					// and propertyId. An UNKNOWN entry carries just its type. fromNode reads the
 					// same pairing back.
 					if (defaults.type == AddressType.USER_DEFINED) {
 						XmlNode phoneUserDefinedNode = new JdomXmlNode(PHONE_USER_DEFINED_KEY);
@@ -94,9 +94,9 @@ public final class PresetImpl implements Preset {
 					}
 					else if (defaults.type == AddressType.ADDRESS_BOOK_ENTRY) {
 						XmlNode recordIdNode = new JdomXmlNode(PHONE_RECORD_ID_KEY);
-						recordIdNode.setInt(defaults.groupId);
+						recordIdNode.setInt(defaults.recordId);
 						XmlNode propertyIdNode = new JdomXmlNode(PHONE_PROPERTY_ID_KEY);
-						propertyIdNode.setInt(defaults.sortOrder);
+						propertyIdNode.setInt(defaults.propertyId);
 						phoneNumberNode.addChild(recordIdNode);
 						phoneNumberNode.addChild(propertyIdNode);
 					}
@@ -108,7 +108,7 @@ public final class PresetImpl implements Preset {
 			XmlNode mailAddressesNode = new JdomXmlNode(MAIL_ADDRESSES_KEY);
 			if (mailAddresses != null && mailAddresses.size() > 0) {
 				for (int i=0; i < mailAddresses.size(); i++) {
-					defaults = (PresetDefaults)mailAddresses.get(i);
+					defaults = (PresetReceiver)mailAddresses.get(i);
 					XmlNode mailAddressNode = new JdomXmlNode(MAIL_ADDRESS_KEY);
 					XmlNode typeNode = new JdomXmlNode(MAIL_TYPE_KEY);
 					typeNode.setInt(defaults.type.value);
@@ -120,9 +120,9 @@ public final class PresetImpl implements Preset {
 					}
 					else if (defaults.type == AddressType.ADDRESS_BOOK_ENTRY) {
 						XmlNode recordIdNode = new JdomXmlNode(MAIL_RECORD_ID_KEY);
-						recordIdNode.setInt(defaults.groupId);
+						recordIdNode.setInt(defaults.recordId);
 						XmlNode propertyIdNode = new JdomXmlNode(MAIL_PROPERTY_ID_KEY);
-						propertyIdNode.setInt(defaults.sortOrder);
+						propertyIdNode.setInt(defaults.propertyId);
 						mailAddressNode.addChild(recordIdNode);
 						mailAddressNode.addChild(propertyIdNode);
 					}
@@ -178,15 +178,15 @@ public final class PresetImpl implements Preset {
 			phoneNumbers = new VectorList();
 			ObjectList phoneNumbersNode = root.getChild(PHONE_NUMBERS_KEY).getChildren(PHONE_NUMBER_KEY);
 			for (int i=0; i < phoneNumbersNode.size(); i++) {
-				PresetDefaults defaults = new PresetDefaults();
+				PresetReceiver defaults = new PresetReceiver();
 				// An unknown type code throws here and ends the whole load.
 				defaults.type = AddressType.fromValue(((XmlNode)phoneNumbersNode.get(i)).getChild(PHONE_TYPE_KEY).getInt());
 				if (defaults.type == AddressType.USER_DEFINED) {
 					defaults.name = new String(((XmlNode)phoneNumbersNode.get(i)).getChild(PHONE_USER_DEFINED_KEY).getText());
 				}
 				else if (defaults.type == AddressType.ADDRESS_BOOK_ENTRY) {
-					defaults.groupId = ((XmlNode)phoneNumbersNode.get(i)).getChild(PHONE_RECORD_ID_KEY).getInt();
-					defaults.sortOrder = ((XmlNode)phoneNumbersNode.get(i)).getChild(PHONE_PROPERTY_ID_KEY).getInt();
+					defaults.recordId = ((XmlNode)phoneNumbersNode.get(i)).getChild(PHONE_RECORD_ID_KEY).getInt();
+					defaults.propertyId = ((XmlNode)phoneNumbersNode.get(i)).getChild(PHONE_PROPERTY_ID_KEY).getInt();
 				}
 				phoneNumbers.add(defaults);
 			}
@@ -194,14 +194,14 @@ public final class PresetImpl implements Preset {
 			mailAddresses = new VectorList();
 			ObjectList mailAddressesNode = root.getChild(MAIL_ADDRESSES_KEY).getChildren(MAIL_ADDRESS_KEY);
 			for (int i=0; i < mailAddressesNode.size(); i++) {
-				PresetDefaults defaults = new PresetDefaults();
+				PresetReceiver defaults = new PresetReceiver();
 				defaults.type = AddressType.fromValue(((XmlNode)mailAddressesNode.get(i)).getChild(MAIL_TYPE_KEY).getInt());
 				if (defaults.type == AddressType.USER_DEFINED) {
 					defaults.name = new String(((XmlNode)mailAddressesNode.get(i)).getChild(MAIL_USER_DEFINED_KEY).getText());
 				}
 				else if (defaults.type == AddressType.ADDRESS_BOOK_ENTRY) {
-					defaults.groupId = ((XmlNode)mailAddressesNode.get(i)).getChild(MAIL_RECORD_ID_KEY).getInt();
-					defaults.sortOrder = ((XmlNode)mailAddressesNode.get(i)).getChild(MAIL_PROPERTY_ID_KEY).getInt();
+					defaults.recordId = ((XmlNode)mailAddressesNode.get(i)).getChild(MAIL_RECORD_ID_KEY).getInt();
+					defaults.propertyId = ((XmlNode)mailAddressesNode.get(i)).getChild(MAIL_PROPERTY_ID_KEY).getInt();
 				}
 				mailAddresses.add(defaults);
 			}

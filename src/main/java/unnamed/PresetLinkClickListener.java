@@ -4,10 +4,11 @@ import android.view.View;
 
 import jalbetix.CPresetActivity;
 
-public final class PresetSaveClickListener implements View.OnClickListener {
+public final class PresetLinkClickListener implements View.OnClickListener {
+
     private CPresetActivity activity;
 
-    public PresetSaveClickListener(CPresetActivity a) {
+    public PresetLinkClickListener(CPresetActivity a) {
         activity = a;
     }
 
@@ -17,8 +18,8 @@ public final class PresetSaveClickListener implements View.OnClickListener {
         l.entry(v);
 
         try {
-            // A failure is logged and swallowed, so the click handler never throws.
-            CPresetActivity.addEmptyInfo(CPresetActivity.getActivity(activity));
+            // Opens the channel dialog. A failure is only logged, so the click never throws.
+            CPresetActivity.showChannelDialog(activity);
         } catch (Exception e) {
             l.catching(LogLevel.ERR, e);
         }

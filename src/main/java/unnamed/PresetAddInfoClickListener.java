@@ -4,11 +4,10 @@ import android.view.View;
 
 import jalbetix.CPresetActivity;
 
-public final class PresetEditClickListener implements View.OnClickListener {
-
+public final class PresetAddInfoClickListener implements View.OnClickListener {
     private CPresetActivity activity;
 
-    public PresetEditClickListener(CPresetActivity a) {
+    public PresetAddInfoClickListener(CPresetActivity a) {
         activity = a;
     }
 
@@ -18,8 +17,8 @@ public final class PresetEditClickListener implements View.OnClickListener {
         l.entry(v);
 
         try {
-            // Opens the channel dialog. A failure is only logged, so the click never throws.
-            CPresetActivity.showChannelDialog(activity);
+            // A failure is logged and swallowed, so the click handler never throws.
+            CPresetActivity.addEmptyInfo(CPresetActivity.getActivity(activity));
         } catch (Exception e) {
             l.catching(LogLevel.ERR, e);
         }
