@@ -74,7 +74,7 @@ public class CWBZWLTReadEntry extends Activity implements DispatchListener,
             EditText secretLabel = (EditText)findViewById(R.id.secretLabel);
             if (WalletHelper.validateLabelPresent(secretLabel, owner)) {
                 WalletHelper.countZero();
-                WalletHelper.updateItem(entryId, 0, texts, secretLabel, category, entries);
+                WalletHelper.updateItem(entryId, 0, texts, secretLabel, category, categories);
                 // The update is applied before the unlock check and finish(). If updateItem
                 // throws, the screen stays open and shows the exception.
                 controller.checkUnlockRequired();
@@ -101,10 +101,10 @@ public class CWBZWLTReadEntry extends Activity implements DispatchListener,
     }
 
     /** Basic variable */
-    private ArrayList entries = null;
+    private ArrayList categories = null;
     private int selectedItem = 0;
     private int entryId = 0; // entry id we are reading
-    private int itemId = 0;
+    private int categoryId = 0;
 
     /** A few details of {@code entry} */
     private Date creDate = null, latestDate = null;
@@ -155,9 +155,9 @@ public class CWBZWLTReadEntry extends Activity implements DispatchListener,
                 // sdfNow is static, so each new instance replaces the format shared by all
                 // instances. It comes from a localized string resource.
                 sdfNow = new SimpleDateFormat(this.getString(R.string.IDS_DATE_STRING_FORMAT));
-                entries = WalletHelper.getGroups();
+                categories = WalletHelper.getGroups();
                 WalletHelper.getSortedCategories();
-                AlphabeticGrouper.extractNames(entries);
+                AlphabeticGrouper.extractNames(categories);
 
                 Bundle extras = getIntent().getExtras();
                 // The intent must carry "iIdEntry". Without extras this throws, and the outer
@@ -167,8 +167,8 @@ public class CWBZWLTReadEntry extends Activity implements DispatchListener,
                 label = SessionControllerImpl.getInstance().getSession().getEntries().getEntry(entryId).getTitle();
                 creDate = SessionControllerImpl.getInstance().getSession().getEntries().getEntry(entryId).getStart();
                 latestDate = SessionControllerImpl.getInstance().getSession().getEntries().getEntry(entryId).getEnd();
-                itemId = SessionControllerImpl.getInstance().getSession().getEntries().getEntry(entryId).getPriority();
-                SessionControllerImpl.getInstance().getSession().getCategories().getItem(itemId).getStringValue();
+                categoryId = SessionControllerImpl.getInstance().getSession().getEntries().getEntry(entryId).getPriority();
+                SessionControllerImpl.getInstance().getSession().getCategories().getItem(categoryId).getStringValue();
             } catch (Exception x) {
                 throw x;
             }
@@ -205,9 +205,9 @@ public class CWBZWLTReadEntry extends Activity implements DispatchListener,
 
                 // spinner
                 LinearLayout ll = (LinearLayout)findViewById(R.id.LinearLayoutcategoryName);
-                sGroup = WalletHelper.addCategorySpinner(this, entries, ll);
+                sGroup = WalletHelper.addCategorySpinner(this, categories, ll);
                 // Get the index of the entry to put category of the entry selected first
-                selectedItem = getEntryIndex();
+                selectedItem = getCategoryIndex();
                 sGroup.setSelection(selectedItem);
                 // Not editable until edit mode is enabled
                 secretLabel.setEnabled(false);
@@ -296,11 +296,11 @@ public class CWBZWLTReadEntry extends Activity implements DispatchListener,
             menu.clear();
             // Inflate the menu; this adds items to the action bar if it is present.
             getMenuInflater().inflate(R.menu.wlt_option_menu_read_entry, menu);
-            MenuItem item1 = menu.findItem(R.id.editEntry);
-            MenuItem item2 = menu.findItem(R.id.saveEditEntry);
+            MenuItem editItem = menu.findItem(R.id.editEntry);
+            MenuItem saveItem = menu.findItem(R.id.saveEditEntry);
             if (mEdit) {
-                item1.setVisible(false);
-                item2.setVisible(true);
+                editItem.setVisible(false);
+                saveItem.setVisible(true);
             }
         } catch (Exception x) {
         }
@@ -335,12 +335,12 @@ public class CWBZWLTReadEntry extends Activity implements DispatchListener,
     }
 
     @Override
-    public final void onChanged(int i, int j) {
+    public final void onChanged(int eventType, int eventId) {
         try {
             // Reacts only to the event pair 100/1001, and only while this activity is in the
             // foreground. It closes the screen unless an edit is in progress or the
             // remember-password time is 0. With 0, onStop has already finished the activity.
-            if ((i == 100) && (j == 1001)) {
+            if ((eventType == 100) && (eventId == 1001)) {
                 if (session.getForegroundActivity() instanceof CWBZWLTReadEntry) {
                     try {
                         boolean locked = session.getMessageStore().getInt(SettingKey.REMEMBER_PWD_TIME) == 0;
@@ -357,11 +357,11 @@ public class CWBZWLTReadEntry extends Activity implements DispatchListener,
     }
 
     @Override
-    public final void onUnlocked(int wltUIMsgUnlock) {
+    public final void onUnlocked(int requestCode) {
         try {
             // 101 resumes a save and 102 resumes a delete. Both act on the current entryId field.
             // Other codes are ignored.
-            switch (wltUIMsgUnlock) {
+            switch (requestCode) {
             case 101:
                 // Will execute the updateWallet AFTER the unlocking process.
                 saveEntry(this);
@@ -375,12 +375,12 @@ public class CWBZWLTReadEntry extends Activity implements DispatchListener,
     }
 
     @Override
-    public final void onRetry(int msg) {
+    public final void onRetry(int requestCode) {
         // nothing to do
     }
 
     @Override
-    public final void onWaitRequired(int msg) {
+    public final void onWaitRequired(int requestCode) {
         try {
             session.showErrorDialog(owner, R.string.IDS_ERROR_COULD_NOT_OPEN_ACCESS);
         } catch (Exception x) {
@@ -397,8 +397,8 @@ public class CWBZWLTReadEntry extends Activity implements DispatchListener,
             LinearLayout ll = null;
             // For the loadingField
             WalletHelper.countZero();
-            int masked = 0;
-            int nbItemInEntry = WalletHelper.countItemsIn(masked);
+            int entryType = 0;
+            int nbItemInEntry = WalletHelper.countItemsIn(entryType);
             // Init texts
             texts = new ArrayList<EditText>();
             TextView tvText = null;
@@ -410,10 +410,10 @@ public class CWBZWLTReadEntry extends Activity implements DispatchListener,
                 // when a item is deleted
 
                 // overall name
-                String overallItemName = WalletHelper.getItemName(masked, j);
+                String overallItemName = WalletHelper.getItemName(entryType, j);
                 // j is the display order, while posItem is the index of the stored item in the
                 // entry. For example, with item positions [2, 0, 1], row 0 shows entry item 2.
-                int posItem = getValueIndex(masked, j);
+                int posItem = getValueIndex(entryType, j);
                 String itemName = getItemText(id, posItem);
                 tvText = new TextView(this);
                 EditText etDisplay = new EditText(this);
@@ -450,13 +450,13 @@ public class CWBZWLTReadEntry extends Activity implements DispatchListener,
     }
 
     // retourne l'emplacement de l'entrée en fonction de son id
-    private int getEntryIndex() throws AccessException, UnsupportedAlgorithmException,
+    private int getCategoryIndex() throws AccessException, UnsupportedAlgorithmException,
         AlreadyExistsException, TrialException {
         int id;
         try {
-            // indexOf gives -1 when no element of entries equals the entry's category. It depends
+            // indexOf gives -1 when no element of categories equals the entry's category. It depends
             // on the equals of the category objects.
-            id = entries.indexOf(SessionControllerImpl.getInstance().getSession().getCategories().getItem(itemId));
+            id = categories.indexOf(SessionControllerImpl.getInstance().getSession().getCategories().getItem(categoryId));
         } catch (Exception x) {
             throw x;
         }
@@ -464,16 +464,16 @@ public class CWBZWLTReadEntry extends Activity implements DispatchListener,
     }
 
     /** Retrieves the position of the given item of a secret type */
-    private static int getValueIndex(int category, int itemLocation) throws AccessException,
+    private static int getValueIndex(int entryType, int itemLocation) throws AccessException,
         UnsupportedAlgorithmException, AlreadyExistsException, TrialException {
-        int x;
+        int position;
         try {
             // The position is unboxed from Integer, so a null element throws here.
-            x = (Integer) SessionControllerImpl.getInstance().getSession().getGroups().readAt(category).getItems().get(itemLocation);
-        } catch (Exception x1) {
-            throw x1;
+            position = (Integer) SessionControllerImpl.getInstance().getSession().getGroups().readAt(entryType).getItems().get(itemLocation);
+        } catch (Exception x) {
+            throw x;
         }
-        return x;
+        return position;
     }
 
     private static String getItemText(int entryId, int itemId) {
