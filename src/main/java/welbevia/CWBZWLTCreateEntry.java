@@ -114,14 +114,14 @@ public class CWBZWLTCreateEntry extends Activity implements UnlockResultListener
             // label, the trial limit and other errors all still return true.
             ret = false;
             
-            int valEnt;
+            int requestCode;
             // This value must match the case in onUnlocked; with any other value the unlock
             // succeeds but the save is never retried.
-            valEnt = 101;
-            tracer.debug("trySave : Begin ",valEnt);
+            requestCode = 101;
+            tracer.debug("trySave : Begin ",requestCode);
             try
             {
-            entryController.requestUnlock(valEnt);
+            entryController.requestUnlock(requestCode);
             }
             catch(Exception x)
             {
@@ -177,12 +177,12 @@ public class CWBZWLTCreateEntry extends Activity implements UnlockResultListener
 
 
     @Override
-    public final void onUnlocked(int entryVal)
+    public final void onUnlocked(int requestCode)
     {
-        tracer.debug("onUnlocked :  Begin " , entryVal );
+        tracer.debug("onUnlocked :  Begin " , requestCode );
         try
         {
-            switch(entryVal)
+            switch(requestCode)
             {
             // Re-runs the whole save with the fields as the user left them. Other values are
             // ignored, and exceptions are only logged.
@@ -204,13 +204,13 @@ public class CWBZWLTCreateEntry extends Activity implements UnlockResultListener
     
 
     @Override
-    public final void onWaitRequired(int entryVal)
+    public final void onWaitRequired(int requestCode)
     {
-        tracer.debug("onWaitRequired :  Begin :",entryVal );
+        tracer.debug("onWaitRequired :  Begin :",requestCode );
         try
         {
             tracer.warn("onWaitRequired :  Begin ");
-            // entryVal is not used; every wait request shows the same error.
+            // requestCode is not used; every wait request shows the same error.
             walletSession.showErrorDialog(activity, R.string.IDS_ERROR_COULD_NOT_OPEN_ACCESS);
         }
         catch (Exception ex)
@@ -222,9 +222,9 @@ public class CWBZWLTCreateEntry extends Activity implements UnlockResultListener
     }
 
     @Override
-    public final void onRetry(int entryVal)
+    public final void onRetry(int requestCode)
     {
-        tracer.debug("onRetry :  Begin :  ", entryVal);
+        tracer.debug("onRetry :  Begin :  ", requestCode);
         try
         {
             tracer.warn("onRetry Begin");
@@ -254,8 +254,8 @@ public class CWBZWLTCreateEntry extends Activity implements UnlockResultListener
             // does nothing.
             for (i = 0; i < this.secretFields.size(); ++i) {
                 EditText itemEditTxt = (EditText) this.secretFields.get(i);
-                String foo = itemEditTxt.getText().toString();
-                if (foo.compareTo("") != 0) {
+                String fieldText = itemEditTxt.getText().toString();
+                if (fieldText.compareTo("") != 0) {
                     mustConfirm = true;
                     break;
                 }
