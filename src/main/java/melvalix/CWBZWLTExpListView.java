@@ -68,7 +68,7 @@ public class CWBZWLTExpListView extends Activity implements DispatchListener, Un
 	private static final Logger log = LoggerFactory.getInstance();
 
 	private final CWBZWLTExpListView activity = this;
-	private AccessUnlocker session = null;
+	private AccessUnlocker controller = null;
 	private DialogHelper layoutHelper = null;
 
 	private boolean locked;
@@ -185,10 +185,10 @@ public class CWBZWLTExpListView extends Activity implements DispatchListener, Un
 	
 	private void openSelectedEntry() {
 		try {
-			if (!session.checkAccess()) {
+			if (!controller.checkAccess()) {
 				// onUnlocked(101) opens selectedEntryId as it stands when the callback arrives, so
 				// the id must not change between this request and that callback.
-				session.requestUnlock(101);
+				controller.requestUnlock(101);
 			} else {
 				openEntry(selectedEntryId);
 			}
@@ -201,13 +201,13 @@ public class CWBZWLTExpListView extends Activity implements DispatchListener, Un
 																						  InvalidFormatException, NotAvailableException,
 																						  NotInitializedException, NoUserAccessException, VersionMismatchException {
 		try {
-			if (!session.checkAccess()) {
+			if (!controller.checkAccess()) {
 				// On code 102, onUnlocked calls this method again, so access is checked a second
 				// time before deleting.
-				session.requestUnlock(102);
+				controller.requestUnlock(102);
 			} else {
 				WalletHelper.deleteItem(selectedEntryId);
-				session.checkUnlockRequired();
+				controller.checkUnlockRequired();
 				// onResume is called directly to rebuild both lists and the empty-wallet state
 				// after the change.
 				onResume();
@@ -254,11 +254,11 @@ public class CWBZWLTExpListView extends Activity implements DispatchListener, Un
 
 	private void clearWallet() throws UnsupportedEncodingException, ParseException, InvalidFormatException, NotInitializedException, NoUserAccessException, VersionMismatchException {
 		try {			
-			if (!session.checkAccess()) {
-				session.requestUnlock(103);
+			if (!controller.checkAccess()) {
+				controller.requestUnlock(103);
 			} else {
 				WalletHelper.clearItems();
-				session.checkUnlockRequired();
+				controller.checkUnlockRequired();
 				onResume();
 			}
 		} catch (Exception ex) {
@@ -311,7 +311,7 @@ public class CWBZWLTExpListView extends Activity implements DispatchListener, Un
 	}
 
 	@Override
-	public final void onWaitRequired(int minutes) {
+	public final void onWaitRequired(int requestCode) {
 		try {
 			layoutHelper.showErrorDialog(activity, R.string.IDS_ERROR_COULD_NOT_OPEN_ACCESS);
 		} catch (Exception ex) {
@@ -319,7 +319,7 @@ public class CWBZWLTExpListView extends Activity implements DispatchListener, Un
 	}
 
 	@Override
-	public final void onRetry(int attempts) {
+	public final void onRetry(int requestCode) {
 		// Nothing to do on retry
 	}
 
@@ -405,7 +405,7 @@ public class CWBZWLTExpListView extends Activity implements DispatchListener, Un
 		try {
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.wlt_entry_selector_tabhost);
-			session = new AccessUnlocker(this, this);
+			controller = new AccessUnlocker(this, this);
 			layoutHelper = DialogHelper.getInstance();
 			locked = false;
 
@@ -503,7 +503,7 @@ public class CWBZWLTExpListView extends Activity implements DispatchListener, Un
 			switch (item.getItemId()) {
 				case R.id.wallet_menu_lock :
 				    // The lock and unlock branches leave the result false.
-				    session.applyUnlock(false);
+				    controller.applyUnlock(false);
 					setLocked(false);
 					// The flag is false after choosing lock, and true only after an unlock request
 					// with code 0 succeeds. onPrepareOptionsMenu offers the lock item only while
@@ -511,7 +511,7 @@ public class CWBZWLTExpListView extends Activity implements DispatchListener, Un
 					layoutHelper.showLockState(true, this, false);
 					break;
 				case R.id.wallet_menu_unlock :
-					session.requestUnlock(0);
+					controller.requestUnlock(0);
 					break;
 				case R.id.creatEntry :
 					// Call create entry UI
@@ -603,7 +603,7 @@ public class CWBZWLTExpListView extends Activity implements DispatchListener, Un
 	protected void onStop() {
 		try {
 			// Runs before super.onStop, while the activity is still stopping.
-			session.checkUnlockRequired();
+			controller.checkUnlockRequired();
 		} catch (Exception ex) {
 		}
 		super.onStop();
