@@ -11,8 +11,8 @@ public final class EntryFinishListener implements
 		DialogInterface.OnClickListener {
 	private CWBZWLTCreateEntry entry;
 
-	public EntryFinishListener(CWBZWLTCreateEntry ngp) {
-		this.entry = ngp;
+	public EntryFinishListener(CWBZWLTCreateEntry entryCreator) {
+		this.entry = entryCreator;
 		return;
 	}
 

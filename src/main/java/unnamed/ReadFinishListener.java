@@ -11,8 +11,8 @@ public final class ReadFinishListener implements
 		DialogInterface.OnClickListener {
 	private CWBZWLTReadEntry entry;
 
-	public ReadFinishListener(CWBZWLTReadEntry ngp) {
-		this.entry = ngp;
+	public ReadFinishListener(CWBZWLTReadEntry entryReader) {
+		this.entry = entryReader;
 		return;
 	}
 
