@@ -31,7 +31,6 @@ public final class DefaultEntryTypeStore implements ReadingSession
 		standardTypeIds.add(Integer.valueOf(0));
 		standardTypeIds.add(Integer.valueOf(1));
 		standardTypeIds.add(Integer.valueOf(2));
-		standardTypeIds = standardTypeIds;
 		addType("STANDARD_ETYPE",
 				standardTypeIds,
 				Boolean.valueOf(false),
@@ -74,7 +73,7 @@ public final class DefaultEntryTypeStore implements ReadingSession
 		if (found == true)
 			throw new AlreadyExistsException();
 		
-		RecordEntry typeToAdd = (RecordEntry) new EntryTypeRecord();
+		RecordEntry typeToAdd = new EntryTypeRecord();
 		
 		typeToAdd.setName(name);
 		typeToAdd.setItems(items);
@@ -92,7 +91,7 @@ public final class DefaultEntryTypeStore implements ReadingSession
 	 */
 	private final RecordEntry findType(int code) throws KeyHandleInvalidException
 	{
-		RecordEntry typeResult = (RecordEntry) new EntryTypeRecord();
+		RecordEntry typeResult = new EntryTypeRecord();
 		
 		int i = 0, size = types.size();
 		while (i < size && code != ((RecordEntry) types.get(i)).getCode())
@@ -122,6 +121,6 @@ public final class DefaultEntryTypeStore implements ReadingSession
 	
 	private Boolean initialized;
 	private VectorList types;
-	private final static Logger Logger = LoggerFactory.getInstance();
+	private final static Logger log = LoggerFactory.getInstance();
     private ArrayList standardTypeIds;
 }

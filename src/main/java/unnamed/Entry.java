@@ -25,7 +25,7 @@ public final class Entry implements ProfileStore2
 	private static SimpleDateFormat dateFormat
 	  = new SimpleDateFormat("dd-MM-yyyy HH:mm");
 
-    private final static Logger Logger = LoggerFactory.getInstance();
+    private final static Logger log = LoggerFactory.getInstance();
 	
 	// dates are written with a zero seconds part
 	private static String formatDate(final Date date)

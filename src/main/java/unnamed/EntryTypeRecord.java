@@ -76,5 +76,5 @@ public final class EntryTypeRecord implements RecordEntry
     private Boolean flag;
     private ArrayList fieldIds;
     
-    private final static Logger Logger = LoggerFactory.getInstance();
+    private final static Logger log = LoggerFactory.getInstance();
 }

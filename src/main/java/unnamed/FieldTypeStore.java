@@ -9,7 +9,7 @@ public final class FieldTypeStore implements EntrySource
 	{
 		int result;
 		// opt goes to setFlag and flag goes to setOptional.
-		EntryState field = (EntryState) new SettingValue();
+		EntryState field = new SettingValue();
 		field.setName(label);
 		field.setFlag(opt);
 		field.setEnabled(enabled.booleanValue());
@@ -118,5 +118,5 @@ public final class FieldTypeStore implements EntrySource
 	private String informationLabel;
 	private VectorList types;
 	private Boolean initialized;
-	private final static Logger Logger = LoggerFactory.getInstance();
+	private final static Logger log = LoggerFactory.getInstance();
 }
