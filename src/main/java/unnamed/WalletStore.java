@@ -90,9 +90,9 @@ public final class WalletStore implements SecretStore {
 	 * NotAvailableException when nothing matches, including when the collection is empty.
 	 */
 	private ProfileStore2 findEntry(
-			int argSize)
+			int argId)
 			throws NotAvailableException {
-    	tracer.trace("argSize:%d",argSize);
+    	tracer.trace("argId:%d",argId);
 		int i, next;
 		ProfileStore2 result;
 		try {
@@ -102,18 +102,18 @@ public final class WalletStore implements SecretStore {
 			tracer.trace("next:%d",next);
 			while (i < next) {
 				result = (ProfileStore2)entries.get(i);
-				tracer.trace("result.size:%d",result.getSize());
-				if (argSize == result.getSize())
+				tracer.trace("result.id:%d",result.getSize());
+				if (argId == result.getSize())
 					break;
 		    	i ++;
 			}
 			// i only reaches next when the loop ran to the end without a break, that is, on a
 			// miss.
 			if (i == next) {
-	        	tracer.warn("size:%d not found",argSize);
+	        	tracer.warn("id:%d not found",argId);
 				throw new NotAvailableException();
 			}
-    		tracer.trace("argSize:%d, result:%s",argSize,result);
+    		tracer.trace("argId:%d, result:%s",argId,result);
 		}
 		catch (Exception ex) {
 	            tracer.error("caught:%s",ex);
@@ -135,8 +135,8 @@ public final class WalletStore implements SecretStore {
 	}
 
 	/**
-	 * Returns one more than the largest size in use. It starts at -1, so an empty wallet yields 0;
-	 * sizes 0, 3, 1 yield 4. Gaps are never refilled, but deleting the highest entry lets its
+	 * Returns one more than the largest id in use. It starts at -1, so an empty wallet yields 0;
+	 * ids 0, 3, 1 yield 4. Gaps are never refilled, but deleting the highest entry lets its
 	 * number be handed out again.
 	 */
 	private int nextId() {
@@ -216,18 +216,18 @@ public final class WalletStore implements SecretStore {
 	@Override
 	public final int addEntry(
 			String 	argTitle, 
-			String 	argUrl, 
-			int 	argType, 
-			int 		argSubType,
+			String 	argDescription, 
+			int 	argCategory, 
+			int 		argEntryType,
 			ArrayList		argSubItems)
 		throws InvalidArgumentException, 
 		       NotInitializedException, 
 		       ChannelNotFoundException
 	{
-    	    tracer.trace("iIdEntryType=<%s> tabcSecretInfoValues=<%h>",argTitle,argUrl,argType,argSubType,argSubItems);
+    	    tracer.trace("iIdEntryType=<%s> tabcSecretInfoValues=<%h>",argTitle,argDescription,argCategory,argEntryType,argSubItems);
 		ProfileStore2         entry;
 		Date 	   now;
-		int        size;
+		int        id;
 		try {
 		    checkReady();
 		    // The trial cap matches load: once 10 entries exist (size > 9), adding throws
@@ -238,45 +238,45 @@ public final class WalletStore implements SecretStore {
 	    }
 		    entry = new Entry();
 		    entry.setTitle   (argTitle);
-		    entry.setUrl     (argUrl);
-		    entry.setCount   (argSubType);
-		    entry.setPriority(argType);
+		    entry.setUrl     (argDescription);
+		    entry.setCount   (argEntryType);
+		    entry.setPriority(argCategory);
 		    entry.setItems   (argSubItems);
 		    // Start and end share one instant, so a new entry begins with a zero-length span.
 		    now  = new Date();
     	    entry.setStart   (now );
     	    entry.setEnd     (now );
-    	    // The size comes from nextId() and serves as the key for getEntry and deleteEntry; it
+    	    // The id comes from nextId() and serves as the key for getEntry and deleteEntry; it
     	    // is also the return value.
     	    entry.setSize    (nextId());
 	    entries.add (entry );
-		size = entry.getSize();
-    	    tracer.exit("size:%d",size);
+		id = entry.getSize();
+    	    tracer.exit("id:%d",id);
 		}
 		catch (Exception ex) {
 		        tracer.error("caught:%s",ex);
 			throw ex;
 		}
-		return size;
+		return id;
 	    	}
 
 	/**
-	 * getEntry - Gets a Entry item for the size number specified.
-	 * @param argSize The size of a Entry.
+	 * getEntry - Gets a Entry item for the id specified.
+	 * @param argId The id of an Entry.
 	 * @return A Entry item.
 	 */
 	@Override
 	public final ProfileStore2 getEntry(
-			final int argSize)
+			final int argId)
 		throws NotAvailableException, 
 		       NotInitializedException
 	{
-    	tracer.trace("size:%d",argSize);
+    	tracer.trace("id:%d",argId);
     	ProfileStore2 result;
 		try {
 		    checkReady();
-		    result = findEntry(argSize);
-    		tracer.trace("size:%d, result:%s",argSize,result);
+		    result = findEntry(argId);
+    		tracer.trace("id:%d, result:%s",argId,result);
 		}
 		catch (Exception ex) {
 	        tracer.error("caught:%s",ex);
@@ -291,8 +291,8 @@ public final class WalletStore implements SecretStore {
 	 */
 	@Override
 	public final SettingsEntry openEntry(
-			final String 		password,
-			final int 	original)
+			final String 		value,
+			final int 	typeId)
 		throws UnsupportedEncodingException, 
 		       AccessException, 
 		       ChannelException, 
@@ -306,15 +306,14 @@ public final class WalletStore implements SecretStore {
 		       NoUserAccessException, 
 		       CryptoIvLenInvalidException 
 	{
-    	tracer.trace("size:%d",original);
+    	tracer.trace("typeId:%d",typeId);
 		SettingsEntry result;
 		try {
 		    checkReady();
 		    result = new EncryptedSecretInfo();
 		    result.apply(storage, keys);
-		    result.setValue(password);
-			String filename = new String();
-			result.lookupIndex(original);
+		    result.setValue(value);
+			result.lookupIndex(typeId);
 		}
 		catch (Exception ex) {
 	        tracer.error("caught:%s",ex);
@@ -477,21 +476,21 @@ public final class WalletStore implements SecretStore {
 
 	/**
 	 * deleteEntry - Deletes an entry.
-	 * @param argSize The entry size.
+	 * @param argId The entry id.
 	 */
 	@Override
-	public final void deleteEntry(final int argSize) 
+	public final void deleteEntry(final int argId) 
 		throws NotAvailableException, 
 		       NotInitializedException
 	{
-    	tracer.trace("size:%d",argSize);
+    	tracer.trace("id:%d",argId);
 		try {
 		    checkReady();
             	    // findEntry throws NotAvailableException before anything is removed, so an unknown
-            	    // size leaves the collection untouched.
-            	    ProfileStore2 item = findEntry(argSize);
+            	    // id leaves the collection untouched.
+            	    ProfileStore2 item = findEntry(argId);
             	    entries.remove  (entries.indexOf(item));
-	            tracer.exit("size:%d",argSize);
+	            tracer.exit("id:%d",argId);
     	}  
     	catch (Exception ex) {
             tracer.error("caught:%s",ex);
@@ -505,17 +504,17 @@ public final class WalletStore implements SecretStore {
 	@Override
 	public final String getName() {
     	tracer.trace();
-		String filename;
+		String xml;
 		try {
 	        // A fresh document is built on every call just to serialize it.
 	        XmlDocument document = toDocument();
-	        filename = document.toXmlString();
+	        xml = document.toXmlString();
 	        }
 	    	catch (Exception ex) {
 	    		tracer.error("caught:%s",ex);
 			throw ex;
 	    	}
-    	tracer.exit("filename:%s",filename);
-		return filename;
+    	tracer.exit("xml:%s",xml);
+		return xml;
     	}
 	}
