@@ -7,9 +7,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * Serialises to and from an "entry" XML node. Through the interface, getSize/setSize carry id,
- * setCount sets entryTypeId, getPriority/setPriority carry categoryId, getTitle/setTitle carry
- * label and setUrl sets description.
+ * Serialises to and from an "entry" XML node. Through the interface, getTitle/setTitle carry label.
  */
 public final class Entry implements ProfileStore2
 {
@@ -299,8 +297,8 @@ public final class Entry implements ProfileStore2
 	}
 
 	@Override
-	public final void setPriority(final int priority)
+	public final void setPriority(final int id)
 	{
-        categoryId = priority;
+        categoryId = id;
 	}
 }
