@@ -370,22 +370,22 @@ public final class WalletHelper {
 	
 	/**
 	 * Method returns color-information for denoted category
-	 * @param entryIndex Category index
+	 * @param categoryId Category id
 	 * @return iRet RGB-value for denoted category
 	 * @throws InvalidArgumentException, KeyHandleInvalidException, NotInitializedException, AlreadyExistsException 
 	 */
-	public static int getItemColor( int entryIndex ) 
+	public static int getItemColor( int categoryId ) 
 	throws InvalidArgumentException, KeyHandleInvalidException, NotInitializedException,
 	AlreadyExistsException
 	{ 
 		int iRet;
 		
 		try{
-			// entryIndex is a category key; the adapter passes an entry's priority here. Color.rgb
+			// categoryId is a category key; the adapter passes an entry's category id here. Color.rgb
 			// gives a fully opaque color; for example 255, 0, 0 gives 0xFFFF0000.
-			iRet = Color.rgb( SessionControllerImpl.getInstance().getSession().getCategories().getItem( entryIndex ).getItem().getRed(),
-					 SessionControllerImpl.getInstance().getSession().getCategories().getItem( entryIndex ).getItem().getGreen(),
-					 SessionControllerImpl.getInstance().getSession().getCategories().getItem( entryIndex ).getItem().getBlue() );
+			iRet = Color.rgb( SessionControllerImpl.getInstance().getSession().getCategories().getItem( categoryId ).getItem().getRed(),
+					 SessionControllerImpl.getInstance().getSession().getCategories().getItem( categoryId ).getItem().getGreen(),
+					 SessionControllerImpl.getInstance().getSession().getCategories().getItem( categoryId ).getItem().getBlue() );
 		}catch( Exception e ){
 			log.error( e );
 			throw e;
