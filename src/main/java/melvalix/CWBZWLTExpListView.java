@@ -40,7 +40,7 @@ import unnamed.ExpandableCategoryAdapter;
 import unnamed.InvalidArgumentException;
 import unnamed.InvalidFormatException;
 import unnamed.Logger;
-import unnamed.ProfileStore2;
+import unnamed.WalletEntry;
 import unnamed.ReexpandOnCollapseListener;
 import unnamed.ResetCancelListener;
 import unnamed.ResetConfirmListener;
@@ -358,9 +358,9 @@ public class CWBZWLTExpListView extends Activity implements DispatchListener, Un
 				// Tab 0 reads from the category lists and tab 1 from the name lists. Both must be
 				// indexed the same way as the adapter that raised the menu, or the wrong entry is
 				// selected.
-				selectedEntryId = ((ProfileStore2)((ArrayList)categoryChildren.get(iPackedGroup)).get(iPackedChild)).getSize();
+				selectedEntryId = ((WalletEntry)((ArrayList)categoryChildren.get(iPackedGroup)).get(iPackedChild)).getSize();
 			} else if(tabHost.getCurrentTab() == 1) {
-				selectedEntryId = ((ProfileStore2)((ArrayList)nameChildren.get(iPackedGroup)).get(iPackedChild)).getSize();
+				selectedEntryId = ((WalletEntry)((ArrayList)nameChildren.get(iPackedGroup)).get(iPackedChild)).getSize();
 			}			
 
 			// Handle the selected menu item

@@ -124,7 +124,7 @@ public final class AlphabeticGrouper {
     private static ArrayList sortItemsAt ( ArrayList al, int posInChildList ) {
     	log.debug( al, posInChildList );
     	
-    	ProfileStore2 cRecord;
+    	WalletEntry cRecord;
 		ArrayList dummy;
 		Boolean bSwapped;
     	
@@ -143,8 +143,8 @@ public final class AlphabeticGrouper {
 	    			
 	    			// Evaluate and swap if necessary
 	    			while( i < iSize - 1 ) {
-	    				char cFirst = ( ( ProfileStore2 ) ( ( ArrayList ) al.get( posInChildList ) ).get( i ) ).getTitle().toUpperCase().charAt( 0 );
-	    				char cNext = ( ( ProfileStore2 ) ( ( ArrayList ) al.get( posInChildList ) ).get( i + 1 ) ).getTitle().toUpperCase().charAt( 0 );
+	    				char cFirst = ( ( WalletEntry ) ( ( ArrayList ) al.get( posInChildList ) ).get( i ) ).getTitle().toUpperCase().charAt( 0 );
+	    				char cNext = ( ( WalletEntry ) ( ( ArrayList ) al.get( posInChildList ) ).get( i + 1 ) ).getTitle().toUpperCase().charAt( 0 );
 	    				
 	    				log.trace( cFirst, cNext );
 	    				
@@ -152,7 +152,7 @@ public final class AlphabeticGrouper {
 	    				// original order. Example: "beta", "Apple", "bravo" becomes "Apple",
 	    				// "beta", "bravo".
 	    				if(  cFirst > cNext ) {
-		    				cRecord = ( ProfileStore2 ) ( ( ArrayList ) al.get( posInChildList ) ).get( i );
+		    				cRecord = ( WalletEntry ) ( ( ArrayList ) al.get( posInChildList ) ).get( i );
 		    				dummy   = ( ArrayList ) al.get( posInChildList );
 		    				dummy.set( i, dummy.get( i + 1 ) );
 		    				dummy.set( i + 1, cRecord );
@@ -310,7 +310,7 @@ public final class AlphabeticGrouper {
 	private static ArrayList sortItemsByName( ArrayList item2Sort ){
 		log.debug( item2Sort );
 		
-    	ProfileStore2 cRecord;
+    	WalletEntry cRecord;
     	Boolean bSwapped;
     	
     	try {
@@ -325,14 +325,14 @@ public final class AlphabeticGrouper {
 	    			
 	    			// Evaluate and swap if necessary
 		    		while( i < iSize - 1 ) {
-		    			char cFirst = ( ( ProfileStore2 ) item2Sort.get( i ) ).getTitle().toUpperCase().charAt( 0 );
-		    			char cNext  = ( ( ProfileStore2 ) item2Sort.get( i + 1 ) ).getTitle().toUpperCase().charAt( 0 );
+		    			char cFirst = ( ( WalletEntry ) item2Sort.get( i ) ).getTitle().toUpperCase().charAt( 0 );
+		    			char cNext  = ( ( WalletEntry ) item2Sort.get( i + 1 ) ).getTitle().toUpperCase().charAt( 0 );
 		    			
 		    			log.trace( cFirst, cNext );
 		    			
 		    			if( cFirst > cNext ) {
 		    				if( cFirst > cNext ) {
-			    				cRecord = ( ProfileStore2 ) item2Sort.get( i );
+			    				cRecord = ( WalletEntry ) item2Sort.get( i );
 			    				item2Sort.set( i, item2Sort.get( i + 1 ) );
 			    				item2Sort.set( i + 1, cRecord );
 			    				
@@ -385,7 +385,7 @@ public final class AlphabeticGrouper {
             case 0:
             	break;
             case 1:
-    			char cFirst = ( ( ProfileStore2 ) sectionTemp.get(0) ).getTitle().toUpperCase().charAt( 0 );
+    			char cFirst = ( ( WalletEntry ) sectionTemp.get(0) ).getTitle().toUpperCase().charAt( 0 );
     			// Any first character below 'A', such as a digit, is filed under the shared header
     			// "123#".
     			if ( cFirst >= 'A' )
@@ -398,7 +398,7 @@ public final class AlphabeticGrouper {
             	
             	break;
             default:
-            	cFirst = ( ( ProfileStore2 ) sectionTemp.get(0) ).getTitle().toUpperCase().charAt( 0 );
+            	cFirst = ( ( WalletEntry ) sectionTemp.get(0) ).getTitle().toUpperCase().charAt( 0 );
     			if ( cFirst >= 'A' )
     				sectionHeaders.add( Character.toString( cFirst ) );
     			else 
@@ -406,8 +406,8 @@ public final class AlphabeticGrouper {
     			
     			for( int i = 0; i < iSize - 1; i++ ) {
 	    			
-    				cFirst = ( ( ProfileStore2 ) sectionTemp.get( i ) ).getTitle().toUpperCase().charAt( 0 );
-    				char cNext  = ( ( ProfileStore2 ) sectionTemp.get( i + 1 ) ).getTitle().toUpperCase().charAt( 0 );
+    				cFirst = ( ( WalletEntry ) sectionTemp.get( i ) ).getTitle().toUpperCase().charAt( 0 );
+    				char cNext  = ( ( WalletEntry ) sectionTemp.get( i + 1 ) ).getTitle().toUpperCase().charAt( 0 );
 	    			
 	    			section.add( sectionTemp.get( i ) );
 	    			

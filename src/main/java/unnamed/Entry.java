@@ -9,7 +9,7 @@ import java.util.Date;
 /**
  * Serialises to and from an "entry" XML node. Through the interface, getTitle/setTitle carry label.
  */
-public final class Entry implements ProfileStore2
+public final class Entry implements WalletEntry
 {
 	private int id ;
 	private int entryTypeId;

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 /**
  * Adapter for an expandable list. Each entry of groups is shown as a group title and must be a
- * CharSequence. Each entry of children is the ArrayList of ProfileStore2 rows for the group at the
+ * CharSequence. Each entry of children is the ArrayList of WalletEntry rows for the group at the
  * same index.
  */
 public final class ExpandableCategoryAdapter extends BaseExpandableListAdapter {
@@ -83,14 +83,14 @@ public final class ExpandableCategoryAdapter extends BaseExpandableListAdapter {
             TextView item = (TextView)convertView.findViewById(R.id.tvSecretName);
             
             // A group index with no child list, a position past its end or an element that is not
-            // a ProfileStore2 throws here. The catch then makes this method return null instead of
+            // a WalletEntry throws here. The catch then makes this method return null instead of
             // a row.
-            item.setText( ( (ProfileStore2) ( (ArrayList) children.get( group ) ).get( position ) ).getTitle() );
+            item.setText( ( (WalletEntry) ( (ArrayList) children.get( group ) ).get( position ) ).getTitle() );
             // The child's priority is used as the category key for the color lookup, so it must
             // match an existing category.
             llColorCatIndicator.setBackgroundColor( 
             				( WalletHelper.getItemColor 
-            						( ( (ProfileStore2) ( (ArrayList) children.get( group ) ).get( position ) ). getPriority() ) ) );
+            						( ( (WalletEntry) ( (ArrayList) children.get( group ) ).get( position ) ). getPriority() ) ) );
             
         } catch( Exception e ) {
         	log.error( e );

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 /**
  * A two-level list. groups holds ValueItem headers, and children holds one ArrayList of
- * ProfileStore2 per group, indexed by the same group position.
+ * WalletEntry per group, indexed by the same group position.
  */
 public final class SecretExpandableAdapter extends BaseExpandableListAdapter {
     private static final Logger log = LoggerFactory.getInstance();
@@ -69,7 +69,7 @@ public final class SecretExpandableAdapter extends BaseExpandableListAdapter {
             TextView textView = (TextView) view.findViewById(com.primx.wabiz.trial.R.id.tvSecretName);
             // Throws if children has no inner list at groupPosition or that list is shorter than
             // childPosition. The catch then returns a null view.
-            textView.setText(((ProfileStore2) ((ArrayList) this.children.get(groupPosition)).get(childPosition)).getTitle());
+            textView.setText(((WalletEntry) ((ArrayList) this.children.get(groupPosition)).get(childPosition)).getTitle());
         } catch (Exception ex) {
             Logger errorLogger = log;
             LogLevel errLevel = LogLevel.ERR;

@@ -20,10 +20,10 @@ public interface SecretStore {
 	/**
 	 * Declares NotAvailableException for a bad index, which getEntryAt does not.
 	 */
-	ProfileStore2 getEntry(int entryIndex)
+	WalletEntry getEntry(int entryIndex)
 			throws NotAvailableException, NotInitializedException;
 
-	ProfileStore2 getEntryAt(int entryIndex)
+	WalletEntry getEntryAt(int entryIndex)
 			throws NotInitializedException;
 
 	void deleteEntry(int entryIndex)

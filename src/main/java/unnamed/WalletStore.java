@@ -55,7 +55,7 @@ public final class WalletStore implements SecretStore {
 	    // In trial mode ok turns false after index 9, so at most the first 10 stored entries are
 	    // loaded and the rest are ignored.
 	    for (int i = 0; (i < count) && (ok); i++) {
-		ProfileStore2    item = new Entry();
+		WalletEntry    item = new Entry();
 		item.load((XmlNode)vector.get(i), storage, keys);
 		entries.add  (item);
 			// the trial mode loads at most 10 entries
@@ -89,19 +89,19 @@ public final class WalletStore implements SecretStore {
 	 * Linear search that uses getSize() as the entry key and returns the first match. It throws
 	 * NotAvailableException when nothing matches, including when the collection is empty.
 	 */
-	private ProfileStore2 findEntry(
+	private WalletEntry findEntry(
 			int argId)
 			throws NotAvailableException {
     	tracer.trace("argId:%d",argId);
 		int i, next;
-		ProfileStore2 result;
+		WalletEntry result;
 		try {
 			result = new Entry();
 			i = 0;
 			next = entries.size();
 			tracer.trace("next:%d",next);
 			while (i < next) {
-				result = (ProfileStore2)entries.get(i);
+				result = (WalletEntry)entries.get(i);
 				tracer.trace("result.id:%d",result.getSize());
 				if (argId == result.getSize())
 					break;
@@ -146,7 +146,7 @@ public final class WalletStore implements SecretStore {
 		    nextId =  -1;
 		    int count = entries.size();
 		    for (int i=0; i <count; i ++) {
-				nextId = (nextId < ((ProfileStore2)entries.get(i)).getSize()) ? ((ProfileStore2)entries.get(i)).getSize() : nextId;
+				nextId = (nextId < ((WalletEntry)entries.get(i)).getSize()) ? ((WalletEntry)entries.get(i)).getSize() : nextId;
 		    	}
 		    nextId ++;
     		tracer.exit("nextId:%d",nextId);
@@ -172,7 +172,7 @@ public final class WalletStore implements SecretStore {
 			XmlNode eentries  = new JdomXmlNode("entries"); 
 			int count = entries.size();
 			for (int i= 0; i < count; i ++) {
-		    	ProfileStore2 item = (ProfileStore2) entries.get(i);
+		    	WalletEntry item = (WalletEntry) entries.get(i);
 		    	eentries.addChild(item.getSettings());
 			}
 			XmlNode eroot = new JdomXmlNode("wallet");
@@ -225,7 +225,7 @@ public final class WalletStore implements SecretStore {
 		       ChannelNotFoundException
 	{
     	    tracer.trace("iIdEntryType=<%s> tabcSecretInfoValues=<%h>",argTitle,argDescription,argCategory,argEntryType,argSubItems);
-		ProfileStore2         entry;
+		WalletEntry         entry;
 		Date 	   now;
 		int        id;
 		try {
@@ -266,13 +266,13 @@ public final class WalletStore implements SecretStore {
 	 * @return A Entry item.
 	 */
 	@Override
-	public final ProfileStore2 getEntry(
+	public final WalletEntry getEntry(
 			final int argId)
 		throws NotAvailableException, 
 		       NotInitializedException
 	{
     	tracer.trace("id:%d",argId);
-    	ProfileStore2 result;
+    	WalletEntry result;
 		try {
 		    checkReady();
 		    result = findEntry(argId);
@@ -377,14 +377,14 @@ public final class WalletStore implements SecretStore {
 	 * @param index The index of a particular Entry.
 	 */
 	@Override
-	public final ProfileStore2 getEntryAt(final int index)
+	public final WalletEntry getEntryAt(final int index)
 		throws NotInitializedException 
 	{
     	tracer.trace("index:%d",index);
-		ProfileStore2 result;
+		WalletEntry result;
 		try {
 		    checkReady();
-		    result = (ProfileStore2)entries.get(index);
+		    result = (WalletEntry)entries.get(index);
     		tracer.trace("index:%d result:%s",index,result);
 		}
 		catch (Exception ex) {
@@ -488,7 +488,7 @@ public final class WalletStore implements SecretStore {
 		    checkReady();
             	    // findEntry throws NotAvailableException before anything is removed, so an unknown
             	    // id leaves the collection untouched.
-            	    ProfileStore2 item = findEntry(argId);
+            	    WalletEntry item = findEntry(argId);
             	    entries.remove  (entries.indexOf(item));
 	            tracer.exit("id:%d",argId);
     	}  

@@ -9,7 +9,7 @@ import java.util.Date;
  * Only the title, items, url and date setters declare InvalidArgumentException; the size, count
  * and priority setters declare nothing.
  */
-public interface ProfileStore2 {
+public interface WalletEntry {
 	XmlNode getSettings();
 	void setSize(int i);
 	void load(XmlNode xml, AccessManager access, Codec codec) throws UnsupportedEncodingException, ParseException, InvalidFormatException;
