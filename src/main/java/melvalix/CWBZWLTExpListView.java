@@ -358,9 +358,9 @@ public class CWBZWLTExpListView extends Activity implements DispatchListener, Un
 				// Tab 0 reads from the category lists and tab 1 from the name lists. Both must be
 				// indexed the same way as the adapter that raised the menu, or the wrong entry is
 				// selected.
-				selectedEntryId = ((WalletEntry)((ArrayList)categoryChildren.get(iPackedGroup)).get(iPackedChild)).getSize();
+				selectedEntryId = ((WalletEntry)((ArrayList)categoryChildren.get(iPackedGroup)).get(iPackedChild)).getId();
 			} else if(tabHost.getCurrentTab() == 1) {
-				selectedEntryId = ((WalletEntry)((ArrayList)nameChildren.get(iPackedGroup)).get(iPackedChild)).getSize();
+				selectedEntryId = ((WalletEntry)((ArrayList)nameChildren.get(iPackedGroup)).get(iPackedChild)).getId();
 			}			
 
 			// Handle the selected menu item

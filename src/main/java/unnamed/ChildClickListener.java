@@ -17,7 +17,7 @@ public final class ChildClickListener implements ExpandableListView.OnChildClick
     @Override
     public final boolean onChildClick(ExpandableListView parent, View clickedView, int groupPosition, int childPosition, long id) {
         try {
-            CWBZWLTExpListView.setSelectedEntryId(this.view, ((WalletEntry) ((ArrayList) CWBZWLTExpListView.categoryChildren.get(groupPosition)).get(childPosition)).getSize());
+            CWBZWLTExpListView.setSelectedEntryId(this.view, ((WalletEntry) ((ArrayList) CWBZWLTExpListView.categoryChildren.get(groupPosition)).get(childPosition)).getId());
             CWBZWLTExpListView.openSelectedEntryOf(this.view);
         } catch (Exception exception) {
             LogLevel errLevel = LogLevel.ERR;

@@ -153,7 +153,7 @@ public final class Entry implements WalletEntry
 	}
 	
 	@Override
-	public final int getSize()
+	public final int getId()
 	{
         return id;
 	}
@@ -271,7 +271,7 @@ public final class Entry implements WalletEntry
 	}
 	
 	@Override
-	public final void setSize(final int id)
+	public final void setId(final int id)
 	{
         this.id = id;
 	}

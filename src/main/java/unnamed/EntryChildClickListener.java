@@ -20,7 +20,7 @@ public final class EntryChildClickListener implements ExpandableListView.OnChild
     @Override
     public final boolean onChildClick(ExpandableListView parent, View clickedView, int groupPosition, int childPosition, long id) {
         try {
-            CWBZWLTExpListView.setSelectedEntryId(this.view, ((WalletEntry) ((ArrayList) CWBZWLTExpListView.nameChildren.get(groupPosition)).get(childPosition)).getSize());
+            CWBZWLTExpListView.setSelectedEntryId(this.view, ((WalletEntry) ((ArrayList) CWBZWLTExpListView.nameChildren.get(groupPosition)).get(childPosition)).getId());
             CWBZWLTExpListView.openSelectedEntryOf(this.view);
         } catch (Exception exception) {
             CWBZWLTExpListView.getLogger().error(exception);

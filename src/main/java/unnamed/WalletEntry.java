@@ -11,12 +11,12 @@ import java.util.Date;
  */
 public interface WalletEntry {
 	XmlNode getSettings();
-	void setSize(int i);
+	void setId(int i);
 	void load(XmlNode xml, AccessManager access, Codec codec) throws UnsupportedEncodingException, ParseException, InvalidFormatException;
 	void setTitle(String s) throws InvalidArgumentException;
 	void setItems(ArrayList items) throws InvalidArgumentException;
 	void setStart(Date date) throws InvalidArgumentException;
-	int getSize();
+	int getId();
 	void setCount(int i);
 	void setUrl(String s) throws InvalidArgumentException;
 	void setEnd(Date d) throws InvalidArgumentException;

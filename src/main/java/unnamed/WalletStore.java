@@ -86,7 +86,7 @@ public final class WalletStore implements SecretStore {
     }
 
 	/**
-	 * Linear search that uses getSize() as the entry key and returns the first match. It throws
+	 * Linear search that uses getId() as the entry key and returns the first match. It throws
 	 * NotAvailableException when nothing matches, including when the collection is empty.
 	 */
 	private WalletEntry findEntry(
@@ -102,8 +102,8 @@ public final class WalletStore implements SecretStore {
 			tracer.trace("next:%d",next);
 			while (i < next) {
 				result = (WalletEntry)entries.get(i);
-				tracer.trace("result.id:%d",result.getSize());
-				if (argId == result.getSize())
+				tracer.trace("result.id:%d",result.getId());
+				if (argId == result.getId())
 					break;
 		    	i ++;
 			}
@@ -146,7 +146,7 @@ public final class WalletStore implements SecretStore {
 		    nextId =  -1;
 		    int count = entries.size();
 		    for (int i=0; i <count; i ++) {
-				nextId = (nextId < ((WalletEntry)entries.get(i)).getSize()) ? ((WalletEntry)entries.get(i)).getSize() : nextId;
+				nextId = (nextId < ((WalletEntry)entries.get(i)).getId()) ? ((WalletEntry)entries.get(i)).getId() : nextId;
 		    	}
 		    nextId ++;
     		tracer.exit("nextId:%d",nextId);
@@ -248,9 +248,9 @@ public final class WalletStore implements SecretStore {
     	    entry.setEnd     (now );
     	    // The id comes from nextId() and serves as the key for getEntry and deleteEntry; it
     	    // is also the return value.
-    	    entry.setSize    (nextId());
+    	    entry.setId    (nextId());
 	    entries.add (entry );
-		id = entry.getSize();
+		id = entry.getId();
     	    tracer.exit("id:%d",id);
 		}
 		catch (Exception ex) {
