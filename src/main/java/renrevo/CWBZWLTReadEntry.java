@@ -163,11 +163,11 @@ public class CWBZWLTReadEntry extends Activity implements DispatchListener,
                 // The intent must carry "iIdEntry". Without extras this throws, and the outer
                 // catch silently skips the rest of the setup.
                 entryId = extras.getInt("iIdEntry");
-                SessionControllerImpl.getInstance().getSession().getEntries().getEntry(entryId).getPriority();
+                SessionControllerImpl.getInstance().getSession().getEntries().getEntry(entryId).getCategoryId();
                 label = SessionControllerImpl.getInstance().getSession().getEntries().getEntry(entryId).getTitle();
                 creDate = SessionControllerImpl.getInstance().getSession().getEntries().getEntry(entryId).getStart();
                 latestDate = SessionControllerImpl.getInstance().getSession().getEntries().getEntry(entryId).getEnd();
-                categoryId = SessionControllerImpl.getInstance().getSession().getEntries().getEntry(entryId).getPriority();
+                categoryId = SessionControllerImpl.getInstance().getSession().getEntries().getEntry(entryId).getCategoryId();
                 SessionControllerImpl.getInstance().getSession().getCategories().getItem(categoryId).getStringValue();
             } catch (Exception x) {
                 throw x;

@@ -67,7 +67,7 @@ public final class AlphabeticGrouper {
 	            iCatPrio = SessionControllerImpl.getInstance().getSession().getCategories().getItemAt( i ).getIntValue();
 	            
 	            for( int j = 0; j < iEntries; j++ ) {
-		            if( iCatPrio == SessionControllerImpl.getInstance().getSession().getEntries().getEntryAt( j ).getPriority() ) {
+		            if( iCatPrio == SessionControllerImpl.getInstance().getSession().getEntries().getEntryAt( j ).getCategoryId() ) {
 		            	groupList.add( SessionControllerImpl.getInstance().getSession().getCategories().getItemAt( i ) );
 		            	// Stop at the first match so each category is added at most once, however
 		            	// many entries use it.
@@ -282,7 +282,7 @@ public final class AlphabeticGrouper {
 	            	// A failure on one entry is only logged, and that entry is left out of this
 	            	// group.
 	            	try{
-		            	if( SessionControllerImpl.getInstance().getSession().getEntries().getEntryAt( j ).getPriority() == ( ( ValueItem ) groupList.get( i ) ).getIntValue() ){
+		            	if( SessionControllerImpl.getInstance().getSession().getEntries().getEntryAt( j ).getCategoryId() == ( ( ValueItem ) groupList.get( i ) ).getIntValue() ){
 		                	categoryList.add( SessionControllerImpl.getInstance().getSession().getEntries().getEntryAt( j ) );
 		            		childList.set( i, categoryList );
 		            	}

@@ -168,7 +168,7 @@ public final class Entry implements WalletEntry
 	}
 	
 	@Override
-	public final int getPriority()
+	public final int getCategoryId()
 	{
         return categoryId;
 	}
@@ -297,7 +297,7 @@ public final class Entry implements WalletEntry
 	}
 
 	@Override
-	public final void setPriority(final int id)
+	public final void setCategoryId(final int id)
 	{
         categoryId = id;
 	}

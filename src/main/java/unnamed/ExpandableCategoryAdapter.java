@@ -90,7 +90,7 @@ public final class ExpandableCategoryAdapter extends BaseExpandableListAdapter {
             // match an existing category.
             llColorCatIndicator.setBackgroundColor( 
             				( WalletHelper.getItemColor 
-            						( ( (WalletEntry) ( (ArrayList) children.get( group ) ).get( position ) ). getPriority() ) ) );
+            						( ( (WalletEntry) ( (ArrayList) children.get( group ) ).get( position ) ). getCategoryId() ) ) );
             
         } catch( Exception e ) {
         	log.error( e );

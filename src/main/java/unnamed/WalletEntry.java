@@ -21,12 +21,12 @@ public interface WalletEntry {
 	void setUrl(String s) throws InvalidArgumentException;
 	void setEnd(Date d) throws InvalidArgumentException;
 	String getTitle();
-	void setPriority(int i);
+	void setCategoryId(int i);
 	/**
 	 * A failed index lookup surfaces as KeyHandleInvalidException.
 	 */
 	SettingsEntry getEntry(int index) throws KeyHandleInvalidException;
 	Date getStart();
 	Date getEnd();
-	int getPriority();
+	int getCategoryId();
 }

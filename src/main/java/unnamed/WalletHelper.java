@@ -252,7 +252,7 @@ public final class WalletHelper {
 			ArrayList records = new ArrayList();
 
 			// Update category and Title (Label)
-			SessionControllerImpl.getInstance().getSession().getEntries().getEntry( entryIndex ).setPriority( ( ( ValueItem ) allCategories.get( spinnerCategories.getSelectedItemPosition() ) ).getIntValue() );
+			SessionControllerImpl.getInstance().getSession().getEntries().getEntry( entryIndex ).setCategoryId( ( ( ValueItem ) allCategories.get( spinnerCategories.getSelectedItemPosition() ) ).getIntValue() );
 								
 			SessionControllerImpl.getInstance().getSession().getEntries().getEntry( entryIndex ).setTitle( textBoxLabel.getText().toString() );
 				

@@ -240,7 +240,7 @@ public final class WalletStore implements SecretStore {
 		    entry.setTitle   (argTitle);
 		    entry.setUrl     (argDescription);
 		    entry.setCount   (argEntryType);
-		    entry.setPriority(argCategory);
+		    entry.setCategoryId(argCategory);
 		    entry.setItems   (argSubItems);
 		    // Start and end share one instant, so a new entry begins with a zero-length span.
 		    now  = new Date();
