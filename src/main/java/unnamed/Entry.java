@@ -234,7 +234,7 @@ public final class Entry implements WalletEntry
 	}
 	
 	@Override
-	public final void setCount(final int id)
+	public final void setEntryTypeId(final int id)
 	{
         entryTypeId  = id;
 	}
@@ -261,7 +261,7 @@ public final class Entry implements WalletEntry
 	}
 	
 	@Override
-	public final void setUrl(final String value)
+	public final void setDescription(final String value)
     throws InvalidArgumentException
 	{
         if (value == null)

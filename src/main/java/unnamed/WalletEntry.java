@@ -17,8 +17,8 @@ public interface WalletEntry {
 	void setItems(ArrayList items) throws InvalidArgumentException;
 	void setStart(Date date) throws InvalidArgumentException;
 	int getId();
-	void setCount(int i);
-	void setUrl(String s) throws InvalidArgumentException;
+	void setEntryTypeId(int i);
+	void setDescription(String s) throws InvalidArgumentException;
 	void setEnd(Date d) throws InvalidArgumentException;
 	String getTitle();
 	void setCategoryId(int i);

@@ -238,8 +238,8 @@ public final class WalletStore implements SecretStore {
 	    }
 		    entry = new Entry();
 		    entry.setTitle   (argTitle);
-		    entry.setUrl     (argDescription);
-		    entry.setCount   (argEntryType);
+		    entry.setDescription     (argDescription);
+		    entry.setEntryTypeId   (argEntryType);
 		    entry.setCategoryId(argCategory);
 		    entry.setItems   (argSubItems);
 		    // Start and end share one instant, so a new entry begins with a zero-length span.
