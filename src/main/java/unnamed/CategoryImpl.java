@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Extends Color2 so that setItem and getItem can reuse the inherited copyFrom on this object's own
+ * Extends RgbColor so that setItem and getItem can reuse the inherited copyFrom on this object's own
  * components.
  */
-public final class CategoryImpl extends Color2 implements ValueItem {
+public final class CategoryImpl extends RgbColor implements ValueItem {
 	private static final Logger tracer2 = LoggerFactory.getInstance();
     private int    index;
-    private Color2 color;
+    private RgbColor color;
     private String label;
     private Boolean flag;
 	/**
@@ -54,14 +54,14 @@ public final class CategoryImpl extends Color2 implements ValueItem {
     	}
     	}
 	@Override
-	public final void setItem(Color2 value)throws InvalidArgumentException{
+	public final void setItem(RgbColor value)throws InvalidArgumentException{
    		tracer2.trace("value:%s", value);
 		try {
 		// A null color is rejected with InvalidArgumentException and nothing is stored.
 		if (value == null) {
 			throw new InvalidArgumentException();
 		}	
-	    color = new Color2();
+	    color = new RgbColor();
 	    // copies the components into this object, which then serves as the color
 	    color = copyFrom(value);
     	}
@@ -73,16 +73,16 @@ public final class CategoryImpl extends Color2 implements ValueItem {
     	}
 	/**
 	 * After setItem, color refers to this object itself, so this returns the same instance rather
-	 * than a separate Color2. It returns null until setItem succeeds.
+	 * than a separate RgbColor. It returns null until setItem succeeds.
 	 */
 	@Override
-	public final Color2 getItem ()
+	public final RgbColor getItem ()
 			{
    		tracer2.trace();
-		Color2 result = null;
+		RgbColor result = null;
 		try {
 		if (color != null) {
-    	    result = new Color2();
+    	    result = new RgbColor();
 	    	// copies the stored components into this object and returns it
 	    	result = copyFrom(color);
 		}		

@@ -24,13 +24,13 @@ public final class PredefinedCategoryStore implements ItemStore {
     /**
      * Components are given in red, green, blue order.
      */
-    private Color2 professionalColor = Color2.fromRgb(140,198, 63);
-    private Color2 shoppingColor     = Color2.fromRgb( 10,128, 59);
-    private Color2 communicatingColor= Color2.fromRgb( 37,170,225);
-    private Color2 bankingColor      = Color2.fromRgb( 15,117,188);
-    private Color2 gamesColor        = Color2.fromRgb(237, 33,124);
-    private Color2 homeColor         = Color2.fromRgb(241, 89, 42);
-    private Color2 otherColor        = Color2.fromRgb(247,148, 30);
+    private RgbColor professionalColor = RgbColor.fromRgb(140,198, 63);
+    private RgbColor shoppingColor     = RgbColor.fromRgb( 10,128, 59);
+    private RgbColor communicatingColor= RgbColor.fromRgb( 37,170,225);
+    private RgbColor bankingColor      = RgbColor.fromRgb( 15,117,188);
+    private RgbColor gamesColor        = RgbColor.fromRgb(237, 33,124);
+    private RgbColor homeColor         = RgbColor.fromRgb(241, 89, 42);
+    private RgbColor otherColor        = RgbColor.fromRgb(247,148, 30);
 
     /// <summary>
     /// addCategory - Adds a Category
@@ -39,7 +39,7 @@ public final class PredefinedCategoryStore implements ItemStore {
     /// <returns>The ID of the item added.</returns>
 	private int addCategory(
 			String argName,
-			Color2 argItem,
+			RgbColor argItem,
 			Boolean argBool,
 			int argId)
 			throws InvalidArgumentException,

@@ -6,7 +6,7 @@ public interface ValueItem {
 
     int getIntValue();
 
-    Color2 getItem();
+    RgbColor getItem();
 
     /**
      * Only the string and item setters declare InvalidArgumentException.
@@ -15,7 +15,7 @@ public interface ValueItem {
 
     void setBoolValue(Boolean value);
 
-    void setItem(Color2 entry) throws InvalidArgumentException;
+    void setItem(RgbColor entry) throws InvalidArgumentException;
 
     void setIntValue(int index);
 }

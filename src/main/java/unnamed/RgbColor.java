@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Plain RGB holder; components are stored as given, with no clamping or range check.
  */
-public class Color2 
+public class RgbColor 
 {
 	private static final Logger tracer = LoggerFactory.getInstance(); 
 	private int red; // red component
@@ -17,16 +17,16 @@ public class Color2
     /// <param name="green">The green component.</param>
     /// <param name="blue">The blue component.</param>
     /// <returns>The new color.</returns>
-	public static Color2 fromRgb(
+	public static RgbColor fromRgb(
 	 int red,
 	 int green,
 	 int blue)
     {
 		tracer.trace("red:%d green:%d blue:%d", red,green,blue);
-		Color2 color = null;
+		RgbColor color = null;
 		try
 		{
-	    color = new Color2();
+	    color = new RgbColor();
 	    tracer.trace("red:%d", red);
 	    color.red=red;
 	    tracer.trace("red:%d", color.red);
@@ -50,7 +50,7 @@ public class Color2
 	 * Overwrites this object's components and returns this, not a new instance. A null argument
 	 * leaves the components unchanged.
 	 */
-	public final Color2  copyFrom(final Color2 other)
+	public final RgbColor  copyFrom(final RgbColor other)
     {
    		tracer.trace("other:%s", other);
    		if(other != null)
