@@ -518,7 +518,7 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
             } else if (name.equals("userAccessFile")) {
                 doc = this.getUserAccess().getXml();
             } else if (name.equals("walletFile")) {
-                doc = this.getWallet().getName();
+                doc = this.getWallet().toXmlString();
             }
 
             if (doc != null) {
@@ -1075,7 +1075,7 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
             }
 
             if (this.wallet != null) {
-                this.wallet.removeEntry(PathUtils.join(this.dataDir, "Wallet.xml"));
+                this.wallet.save(PathUtils.join(this.dataDir, "Wallet.xml"));
             }
         } catch (Exception e) {
             throw e;

@@ -5,15 +5,15 @@ import java.text.ParseException;
 import java.util.ArrayList;
 
 /**
- * Store of entries reached by index or by name. Every method except getName and initialize
+ * Store of entries reached by index or by name. Every method except toXmlString and initialize
  * declares NotInitializedException.
  */
 public interface SecretStore {
-	String getName();
+	String toXmlString();
 
 	int getCount() throws NotInitializedException;
 
-	void removeEntry(String userName) throws NotInitializedException;
+	void save(String fileName) throws NotInitializedException;
 
 	int getEntryTotal() throws NotInitializedException;
 

@@ -350,10 +350,10 @@ public final class WalletStore implements SecretStore {
     	}
 
 	/**
-	 * removeEntry - Builds the wallet document and writes it to the specified file.
+	 * save - Builds the wallet document and writes it to the specified file.
 	 */
 	@Override
-	public final void removeEntry(
+	public final void save(
 			final String argFileName) 
 		throws NotInitializedException 
 	{
@@ -499,10 +499,10 @@ public final class WalletStore implements SecretStore {
 	}
 
 	/**
-	 * getName - gets the storage's content as XML text.
+	 * toXmlString - gets the storage's content as XML text.
 	 */
 	@Override
-	public final String getName() {
+	public final String toXmlString() {
     	tracer.trace();
 		String xml;
 		try {
