@@ -34,7 +34,7 @@ import unnamed.Logger;
 import unnamed.ReadDismissListener;
 import unnamed.ReadDismissOnlyListener;
 import unnamed.ReadFinishListener;
-import unnamed.ReadRetryListener;
+import unnamed.ReadDeleteListener;
 import unnamed.SessionControllerImpl;
 import unnamed.SettingKey;
 import unnamed.LoggerFactory;
@@ -538,7 +538,7 @@ public class CWBZWLTReadEntry extends Activity implements DispatchListener,
             alertDialog.setTitle(title);
             alertDialog.setMessage(message);
             // Not cancelable. The entry id is handed to the OK listener.
-            alertDialog.setCancelable(false).setPositiveButton(getString(R.string.IDS_OK), new ReadRetryListener(this, entryId)).
+            alertDialog.setCancelable(false).setPositiveButton(getString(R.string.IDS_OK), new ReadDeleteListener(this, entryId)).
             setNegativeButton(getString(R.string.IDS_CANCEL), new ReadDismissListener(this));
             result = alertDialog.create();
         } catch (Exception x) {

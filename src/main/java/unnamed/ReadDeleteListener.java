@@ -7,12 +7,12 @@ import renrevo.CWBZWLTReadEntry;
 /**
  * Deletes the entry at the stored position, but only while access is unlocked.
  */
-public final class ReadRetryListener implements
+public final class ReadDeleteListener implements
 		DialogInterface.OnClickListener {
 	private CWBZWLTReadEntry entry;
 	private int position;
 
-	public ReadRetryListener(CWBZWLTReadEntry entryReader, int entryPosition) {
+	public ReadDeleteListener(CWBZWLTReadEntry entryReader, int entryPosition) {
 		this.entry = entryReader;
 		this.position = entryPosition;
 		return;
