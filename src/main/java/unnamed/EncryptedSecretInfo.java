@@ -25,7 +25,7 @@ public final class EncryptedSecretInfo implements SettingsEntry {
 	private static final Logger tracer = LoggerFactory.getInstance();
 
 	@Override
-	public final int lookupIndex(int type) {
+	public final int setTypeId(int type) {
 		tracer.entry(type);
 		
 		try {
@@ -226,8 +226,8 @@ public final String getValue()
 
 //get ID
 	@Override
-	public final int getCount() {
-		// Returns the type id from lookupIndex or setSettings.
+	public final int getTypeId() {
+		// Returns the type id from setTypeId or setSettings.
 		tracer.entry();
 		int result;
 		

@@ -59,12 +59,12 @@ public final class Entry implements WalletEntry
 		int i = 0,
 		size = secretInfoValues.size();
 		
-		// Matches on each value's getCount(); the first match wins, and KeyHandleInvalidException is thrown
+		// Matches on each value's getTypeId(); the first match wins, and KeyHandleInvalidException is thrown
 		// when nothing matches, also before load() or setItems() has filled the list.
 		while (i < size)
 		{
 			secret = (SettingsEntry)secretInfoValues.get(i);
-			if (secret.getCount() == id)
+			if (secret.getTypeId() == id)
 			{
 				result = secret;
 				break;

@@ -6,7 +6,7 @@ import java.io.UnsupportedEncodingException;
  * Settings come in as XmlNode, and apply takes an AccessManager and a Codec.
  */
 public interface SettingsEntry {
-	int lookupIndex(int index);
+	int setTypeId(int typeId);
 	XmlNode getSettings();
 	void apply(AccessManager access, Codec codec);
 	void setSettings(XmlNode xml) throws UnsupportedEncodingException, InvalidFormatException;
@@ -16,5 +16,5 @@ public interface SettingsEntry {
 	 */
 	void setValue(String s) throws UnsupportedEncodingException, AccessException, ChannelException, UnsupportedAlgorithmException, CipherFailureException, InvalidArgumentException, InvalidFormatException, KeyHandleInvalidException, CryptoProviderException, NotInitializedException, NoUserAccessException, CryptoIvLenInvalidException;
 	String getValue() throws UnsupportedEncodingException, AccessException, ChannelException, UnsupportedAlgorithmException, CipherFailureException, InvalidArgumentException, InvalidFormatException, KeyHandleInvalidException, CryptoProviderException, NoUserAccessException, CryptoIvLenInvalidException;
-	int getCount();
+	int getTypeId();
 }

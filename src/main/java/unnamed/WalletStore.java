@@ -313,7 +313,7 @@ public final class WalletStore implements SecretStore {
 		    result = new EncryptedSecretInfo();
 		    result.apply(storage, keys);
 		    result.setValue(value);
-			result.lookupIndex(typeId);
+			result.setTypeId(typeId);
 		}
 		catch (Exception ex) {
 	        tracer.error("caught:%s",ex);
