@@ -34,8 +34,8 @@ public final class AlphabeticGrouper {
 	private static final Logger log = LoggerFactory.getInstance();
 	
 	/**
-	 * Keeps only categories whose int value equals the priority of at least one entry, then sorts
-	 * them by first letter. Example: categories valued 1, 2 and 3 with entries of priority 2 and 2
+	 * Keeps only categories whose int value equals the category id of at least one entry, then sorts
+	 * them by first letter. Example: categories valued 1, 2 and 3 with entries of category id 2 and 2
 	 * yield only category 2.
 	 */
 	public static ArrayList loadCategories() throws UnsupportedEncodingException, 
@@ -250,7 +250,7 @@ public final class AlphabeticGrouper {
     }
 	
 	/**
-	 * Builds one child list per group, holding the entries whose priority
+	 * Builds one child list per group, holding the entries whose category id
 	 * matches the group's value, each sorted by first letter
 	 * @return ArrayList 
 	 */

@@ -86,7 +86,7 @@ public final class ExpandableCategoryAdapter extends BaseExpandableListAdapter {
             // a WalletEntry throws here. The catch then makes this method return null instead of
             // a row.
             item.setText( ( (WalletEntry) ( (ArrayList) children.get( group ) ).get( position ) ).getTitle() );
-            // The child's priority is used as the category key for the color lookup, so it must
+            // The child's category id is used as the key for the color lookup, so it must
             // match an existing category.
             llColorCatIndicator.setBackgroundColor( 
             				( WalletHelper.getItemColor 

@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * Only the title, items, url and date setters declare InvalidArgumentException; the size, count
- * and priority setters declare nothing.
+ * Only the title, items, description and date setters declare InvalidArgumentException; the id,
+ * entry type id and category id setters declare nothing.
  */
 public interface WalletEntry {
 	XmlNode getSettings();
