@@ -5,16 +5,16 @@ import android.content.DialogInterface;
 import renrevo.CWBZWLTReadEntry;
 
 /**
- * Deletes the entry at the stored position, but only while access is unlocked.
+ * Deletes the entry with the stored id, but only while access is unlocked.
  */
 public final class ReadDeleteListener implements
 		DialogInterface.OnClickListener {
 	private CWBZWLTReadEntry entry;
-	private int position;
+	private int entryId;
 
-	public ReadDeleteListener(CWBZWLTReadEntry entryReader, int entryPosition) {
+	public ReadDeleteListener(CWBZWLTReadEntry entryReader, int entryId) {
 		this.entry = entryReader;
-		this.position = entryPosition;
+		this.entryId = entryId;
 		return;
 	}
 
@@ -29,7 +29,7 @@ public final class ReadDeleteListener implements
 				CWBZWLTReadEntry.getController(this.entry).requestUnlock(102);
 
 			} else {
-				CWBZWLTReadEntry.deleteEntryFor(this.entry, this.position);
+				CWBZWLTReadEntry.deleteEntryFor(this.entry, this.entryId);
 			}
 			
 		} catch (Exception e) {
