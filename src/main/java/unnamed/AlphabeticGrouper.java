@@ -34,8 +34,8 @@ public final class AlphabeticGrouper {
 	private static final Logger log = LoggerFactory.getInstance();
 	
 	/**
-	 * Keeps only categories whose int value equals the priority of at least one entry, then sorts
-	 * them by first letter. Example: categories valued 1, 2 and 3 with entries of priority 2 and 2
+	 * Keeps only categories whose int value equals the category id of at least one entry, then sorts
+	 * them by first letter. Example: categories valued 1, 2 and 3 with entries of category id 2 and 2
 	 * yield only category 2.
 	 */
 	public static ArrayList loadCategories() throws UnsupportedEncodingException, 
@@ -67,7 +67,7 @@ public final class AlphabeticGrouper {
 	            iCatPrio = SessionControllerImpl.getInstance().getSession().getCategories().getItemAt( i ).getIntValue();
 	            
 	            for( int j = 0; j < iEntries; j++ ) {
-		            if( iCatPrio == SessionControllerImpl.getInstance().getSession().getEntries().getEntryAt( j ).getPriority() ) {
+		            if( iCatPrio == SessionControllerImpl.getInstance().getSession().getEntries().getEntryAt( j ).getCategoryId() ) {
 		            	groupList.add( SessionControllerImpl.getInstance().getSession().getCategories().getItemAt( i ) );
 		            	// Stop at the first match so each category is added at most once, however
 		            	// many entries use it.
@@ -124,7 +124,7 @@ public final class AlphabeticGrouper {
     private static ArrayList sortItemsAt ( ArrayList al, int posInChildList ) {
     	log.debug( al, posInChildList );
     	
-    	ProfileStore2 cRecord;
+    	WalletEntry cRecord;
 		ArrayList dummy;
 		Boolean bSwapped;
     	
@@ -143,8 +143,8 @@ public final class AlphabeticGrouper {
 	    			
 	    			// Evaluate and swap if necessary
 	    			while( i < iSize - 1 ) {
-	    				char cFirst = ( ( ProfileStore2 ) ( ( ArrayList ) al.get( posInChildList ) ).get( i ) ).getTitle().toUpperCase().charAt( 0 );
-	    				char cNext = ( ( ProfileStore2 ) ( ( ArrayList ) al.get( posInChildList ) ).get( i + 1 ) ).getTitle().toUpperCase().charAt( 0 );
+	    				char cFirst = ( ( WalletEntry ) ( ( ArrayList ) al.get( posInChildList ) ).get( i ) ).getTitle().toUpperCase().charAt( 0 );
+	    				char cNext = ( ( WalletEntry ) ( ( ArrayList ) al.get( posInChildList ) ).get( i + 1 ) ).getTitle().toUpperCase().charAt( 0 );
 	    				
 	    				log.trace( cFirst, cNext );
 	    				
@@ -152,7 +152,7 @@ public final class AlphabeticGrouper {
 	    				// original order. Example: "beta", "Apple", "bravo" becomes "Apple",
 	    				// "beta", "bravo".
 	    				if(  cFirst > cNext ) {
-		    				cRecord = ( ProfileStore2 ) ( ( ArrayList ) al.get( posInChildList ) ).get( i );
+		    				cRecord = ( WalletEntry ) ( ( ArrayList ) al.get( posInChildList ) ).get( i );
 		    				dummy   = ( ArrayList ) al.get( posInChildList );
 		    				dummy.set( i, dummy.get( i + 1 ) );
 		    				dummy.set( i + 1, cRecord );
@@ -250,7 +250,7 @@ public final class AlphabeticGrouper {
     }
 	
 	/**
-	 * Builds one child list per group, holding the entries whose priority
+	 * Builds one child list per group, holding the entries whose category id
 	 * matches the group's value, each sorted by first letter
 	 * @return ArrayList 
 	 */
@@ -282,7 +282,7 @@ public final class AlphabeticGrouper {
 	            	// A failure on one entry is only logged, and that entry is left out of this
 	            	// group.
 	            	try{
-		            	if( SessionControllerImpl.getInstance().getSession().getEntries().getEntryAt( j ).getPriority() == ( ( ValueItem ) groupList.get( i ) ).getIntValue() ){
+		            	if( SessionControllerImpl.getInstance().getSession().getEntries().getEntryAt( j ).getCategoryId() == ( ( ValueItem ) groupList.get( i ) ).getIntValue() ){
 		                	categoryList.add( SessionControllerImpl.getInstance().getSession().getEntries().getEntryAt( j ) );
 		            		childList.set( i, categoryList );
 		            	}
@@ -310,7 +310,7 @@ public final class AlphabeticGrouper {
 	private static ArrayList sortItemsByName( ArrayList item2Sort ){
 		log.debug( item2Sort );
 		
-    	ProfileStore2 cRecord;
+    	WalletEntry cRecord;
     	Boolean bSwapped;
     	
     	try {
@@ -325,14 +325,14 @@ public final class AlphabeticGrouper {
 	    			
 	    			// Evaluate and swap if necessary
 		    		while( i < iSize - 1 ) {
-		    			char cFirst = ( ( ProfileStore2 ) item2Sort.get( i ) ).getTitle().toUpperCase().charAt( 0 );
-		    			char cNext  = ( ( ProfileStore2 ) item2Sort.get( i + 1 ) ).getTitle().toUpperCase().charAt( 0 );
+		    			char cFirst = ( ( WalletEntry ) item2Sort.get( i ) ).getTitle().toUpperCase().charAt( 0 );
+		    			char cNext  = ( ( WalletEntry ) item2Sort.get( i + 1 ) ).getTitle().toUpperCase().charAt( 0 );
 		    			
 		    			log.trace( cFirst, cNext );
 		    			
 		    			if( cFirst > cNext ) {
 		    				if( cFirst > cNext ) {
-			    				cRecord = ( ProfileStore2 ) item2Sort.get( i );
+			    				cRecord = ( WalletEntry ) item2Sort.get( i );
 			    				item2Sort.set( i, item2Sort.get( i + 1 ) );
 			    				item2Sort.set( i + 1, cRecord );
 			    				
@@ -385,7 +385,7 @@ public final class AlphabeticGrouper {
             case 0:
             	break;
             case 1:
-    			char cFirst = ( ( ProfileStore2 ) sectionTemp.get(0) ).getTitle().toUpperCase().charAt( 0 );
+    			char cFirst = ( ( WalletEntry ) sectionTemp.get(0) ).getTitle().toUpperCase().charAt( 0 );
     			// Any first character below 'A', such as a digit, is filed under the shared header
     			// "123#".
     			if ( cFirst >= 'A' )
@@ -398,7 +398,7 @@ public final class AlphabeticGrouper {
             	
             	break;
             default:
-            	cFirst = ( ( ProfileStore2 ) sectionTemp.get(0) ).getTitle().toUpperCase().charAt( 0 );
+            	cFirst = ( ( WalletEntry ) sectionTemp.get(0) ).getTitle().toUpperCase().charAt( 0 );
     			if ( cFirst >= 'A' )
     				sectionHeaders.add( Character.toString( cFirst ) );
     			else 
@@ -406,8 +406,8 @@ public final class AlphabeticGrouper {
     			
     			for( int i = 0; i < iSize - 1; i++ ) {
 	    			
-    				cFirst = ( ( ProfileStore2 ) sectionTemp.get( i ) ).getTitle().toUpperCase().charAt( 0 );
-    				char cNext  = ( ( ProfileStore2 ) sectionTemp.get( i + 1 ) ).getTitle().toUpperCase().charAt( 0 );
+    				cFirst = ( ( WalletEntry ) sectionTemp.get( i ) ).getTitle().toUpperCase().charAt( 0 );
+    				char cNext  = ( ( WalletEntry ) sectionTemp.get( i + 1 ) ).getTitle().toUpperCase().charAt( 0 );
 	    			
 	    			section.add( sectionTemp.get( i ) );
 	    			

@@ -7,11 +7,9 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * Serialises to and from an "entry" XML node. Through the interface, getSize/setSize carry id,
- * setCount sets entryTypeId, getPriority/setPriority carry categoryId, getTitle/setTitle carry
- * label and setUrl sets description.
+ * Serialises to and from an "entry" XML node. Through the interface, getTitle/setTitle carry label.
  */
-public final class Entry implements ProfileStore2
+public final class Entry implements WalletEntry
 {
 	private int id ;
 	private int entryTypeId;
@@ -25,7 +23,7 @@ public final class Entry implements ProfileStore2
 	private static SimpleDateFormat dateFormat
 	  = new SimpleDateFormat("dd-MM-yyyy HH:mm");
 
-    private final static Logger Logger = LoggerFactory.getInstance();
+    private final static Logger log = LoggerFactory.getInstance();
 	
 	// dates are written with a zero seconds part
 	private static String formatDate(final Date date)
@@ -61,12 +59,12 @@ public final class Entry implements ProfileStore2
 		int i = 0,
 		size = secretInfoValues.size();
 		
-		// Matches on each value's getCount(); the first match wins, and KeyHandleInvalidException is thrown
+		// Matches on each value's getTypeId(); the first match wins, and KeyHandleInvalidException is thrown
 		// when nothing matches, also before load() or setItems() has filled the list.
 		while (i < size)
 		{
 			secret = (SettingsEntry)secretInfoValues.get(i);
-			if (secret.getCount() == id)
+			if (secret.getTypeId() == id)
 			{
 				result = secret;
 				break;
@@ -155,7 +153,7 @@ public final class Entry implements ProfileStore2
 	}
 	
 	@Override
-	public final int getSize()
+	public final int getId()
 	{
         return id;
 	}
@@ -170,7 +168,7 @@ public final class Entry implements ProfileStore2
 	}
 	
 	@Override
-	public final int getPriority()
+	public final int getCategoryId()
 	{
         return categoryId;
 	}
@@ -236,7 +234,7 @@ public final class Entry implements ProfileStore2
 	}
 	
 	@Override
-	public final void setCount(final int id)
+	public final void setEntryTypeId(final int id)
 	{
         entryTypeId  = id;
 	}
@@ -263,7 +261,7 @@ public final class Entry implements ProfileStore2
 	}
 	
 	@Override
-	public final void setUrl(final String value)
+	public final void setDescription(final String value)
     throws InvalidArgumentException
 	{
         if (value == null)
@@ -273,7 +271,7 @@ public final class Entry implements ProfileStore2
 	}
 	
 	@Override
-	public final void setSize(final int id)
+	public final void setId(final int id)
 	{
         this.id = id;
 	}
@@ -299,8 +297,8 @@ public final class Entry implements ProfileStore2
 	}
 
 	@Override
-	public final void setPriority(final int priority)
+	public final void setCategoryId(final int id)
 	{
-        categoryId = priority;
+        categoryId = id;
 	}
 }

@@ -5,25 +5,25 @@ import java.text.ParseException;
 import java.util.ArrayList;
 
 /**
- * Store of entries reached by index or by name. Every method except getName and initialize
+ * Store of entries reached by index or by name. Every method except toXmlString and initialize
  * declares NotInitializedException.
  */
 public interface SecretStore {
-	String getName();
+	String toXmlString();
 
 	int getCount() throws NotInitializedException;
 
-	void removeEntry(String userName) throws NotInitializedException;
+	void save(String fileName) throws NotInitializedException;
 
 	int getEntryTotal() throws NotInitializedException;
 
 	/**
 	 * Declares NotAvailableException for a bad index, which getEntryAt does not.
 	 */
-	ProfileStore2 getEntry(int entryIndex)
+	WalletEntry getEntry(int entryIndex)
 			throws NotAvailableException, NotInitializedException;
 
-	ProfileStore2 getEntryAt(int entryIndex)
+	WalletEntry getEntryAt(int entryIndex)
 			throws NotInitializedException;
 
 	void deleteEntry(int entryIndex)

@@ -55,7 +55,7 @@ public final class WalletStore implements SecretStore {
 	    // In trial mode ok turns false after index 9, so at most the first 10 stored entries are
 	    // loaded and the rest are ignored.
 	    for (int i = 0; (i < count) && (ok); i++) {
-		ProfileStore2    item = new Entry();
+		WalletEntry    item = new Entry();
 		item.load((XmlNode)vector.get(i), storage, keys);
 		entries.add  (item);
 			// the trial mode loads at most 10 entries
@@ -86,34 +86,34 @@ public final class WalletStore implements SecretStore {
     }
 
 	/**
-	 * Linear search that uses getSize() as the entry key and returns the first match. It throws
+	 * Linear search that uses getId() as the entry key and returns the first match. It throws
 	 * NotAvailableException when nothing matches, including when the collection is empty.
 	 */
-	private ProfileStore2 findEntry(
-			int argSize)
+	private WalletEntry findEntry(
+			int argId)
 			throws NotAvailableException {
-    	tracer.trace("argSize:%d",argSize);
+    	tracer.trace("argId:%d",argId);
 		int i, next;
-		ProfileStore2 result;
+		WalletEntry result;
 		try {
 			result = new Entry();
 			i = 0;
 			next = entries.size();
 			tracer.trace("next:%d",next);
 			while (i < next) {
-				result = (ProfileStore2)entries.get(i);
-				tracer.trace("result.size:%d",result.getSize());
-				if (argSize == result.getSize())
+				result = (WalletEntry)entries.get(i);
+				tracer.trace("result.id:%d",result.getId());
+				if (argId == result.getId())
 					break;
 		    	i ++;
 			}
 			// i only reaches next when the loop ran to the end without a break, that is, on a
 			// miss.
 			if (i == next) {
-	        	tracer.warn("size:%d not found",argSize);
+	        	tracer.warn("id:%d not found",argId);
 				throw new NotAvailableException();
 			}
-    		tracer.trace("argSize:%d, result:%s",argSize,result);
+    		tracer.trace("argId:%d, result:%s",argId,result);
 		}
 		catch (Exception ex) {
 	            tracer.error("caught:%s",ex);
@@ -135,8 +135,8 @@ public final class WalletStore implements SecretStore {
 	}
 
 	/**
-	 * Returns one more than the largest size in use. It starts at -1, so an empty wallet yields 0;
-	 * sizes 0, 3, 1 yield 4. Gaps are never refilled, but deleting the highest entry lets its
+	 * Returns one more than the largest id in use. It starts at -1, so an empty wallet yields 0;
+	 * ids 0, 3, 1 yield 4. Gaps are never refilled, but deleting the highest entry lets its
 	 * number be handed out again.
 	 */
 	private int nextId() {
@@ -146,7 +146,7 @@ public final class WalletStore implements SecretStore {
 		    nextId =  -1;
 		    int count = entries.size();
 		    for (int i=0; i <count; i ++) {
-				nextId = (nextId < ((ProfileStore2)entries.get(i)).getSize()) ? ((ProfileStore2)entries.get(i)).getSize() : nextId;
+				nextId = (nextId < ((WalletEntry)entries.get(i)).getId()) ? ((WalletEntry)entries.get(i)).getId() : nextId;
 		    	}
 		    nextId ++;
     		tracer.exit("nextId:%d",nextId);
@@ -172,7 +172,7 @@ public final class WalletStore implements SecretStore {
 			XmlNode eentries  = new JdomXmlNode("entries"); 
 			int count = entries.size();
 			for (int i= 0; i < count; i ++) {
-		    	ProfileStore2 item = (ProfileStore2) entries.get(i);
+		    	WalletEntry item = (WalletEntry) entries.get(i);
 		    	eentries.addChild(item.getSettings());
 			}
 			XmlNode eroot = new JdomXmlNode("wallet");
@@ -216,18 +216,18 @@ public final class WalletStore implements SecretStore {
 	@Override
 	public final int addEntry(
 			String 	argTitle, 
-			String 	argUrl, 
-			int 	argType, 
-			int 		argSubType,
+			String 	argDescription, 
+			int 	argCategory, 
+			int 		argEntryType,
 			ArrayList		argSubItems)
 		throws InvalidArgumentException, 
 		       NotInitializedException, 
 		       ChannelNotFoundException
 	{
-    	    tracer.trace("iIdEntryType=<%s> tabcSecretInfoValues=<%h>",argTitle,argUrl,argType,argSubType,argSubItems);
-		ProfileStore2         entry;
+    	    tracer.trace("iIdEntryType=<%s> tabcSecretInfoValues=<%h>",argTitle,argDescription,argCategory,argEntryType,argSubItems);
+		WalletEntry         entry;
 		Date 	   now;
-		int        size;
+		int        id;
 		try {
 		    checkReady();
 		    // The trial cap matches load: once 10 entries exist (size > 9), adding throws
@@ -238,45 +238,45 @@ public final class WalletStore implements SecretStore {
 	    }
 		    entry = new Entry();
 		    entry.setTitle   (argTitle);
-		    entry.setUrl     (argUrl);
-		    entry.setCount   (argSubType);
-		    entry.setPriority(argType);
+		    entry.setDescription     (argDescription);
+		    entry.setEntryTypeId   (argEntryType);
+		    entry.setCategoryId(argCategory);
 		    entry.setItems   (argSubItems);
 		    // Start and end share one instant, so a new entry begins with a zero-length span.
 		    now  = new Date();
     	    entry.setStart   (now );
     	    entry.setEnd     (now );
-    	    // The size comes from nextId() and serves as the key for getEntry and deleteEntry; it
+    	    // The id comes from nextId() and serves as the key for getEntry and deleteEntry; it
     	    // is also the return value.
-    	    entry.setSize    (nextId());
+    	    entry.setId    (nextId());
 	    entries.add (entry );
-		size = entry.getSize();
-    	    tracer.exit("size:%d",size);
+		id = entry.getId();
+    	    tracer.exit("id:%d",id);
 		}
 		catch (Exception ex) {
 		        tracer.error("caught:%s",ex);
 			throw ex;
 		}
-		return size;
+		return id;
 	    	}
 
 	/**
-	 * getEntry - Gets a Entry item for the size number specified.
-	 * @param argSize The size of a Entry.
+	 * getEntry - Gets a Entry item for the id specified.
+	 * @param argId The id of an Entry.
 	 * @return A Entry item.
 	 */
 	@Override
-	public final ProfileStore2 getEntry(
-			final int argSize)
+	public final WalletEntry getEntry(
+			final int argId)
 		throws NotAvailableException, 
 		       NotInitializedException
 	{
-    	tracer.trace("size:%d",argSize);
-    	ProfileStore2 result;
+    	tracer.trace("id:%d",argId);
+    	WalletEntry result;
 		try {
 		    checkReady();
-		    result = findEntry(argSize);
-    		tracer.trace("size:%d, result:%s",argSize,result);
+		    result = findEntry(argId);
+    		tracer.trace("id:%d, result:%s",argId,result);
 		}
 		catch (Exception ex) {
 	        tracer.error("caught:%s",ex);
@@ -291,8 +291,8 @@ public final class WalletStore implements SecretStore {
 	 */
 	@Override
 	public final SettingsEntry openEntry(
-			final String 		password,
-			final int 	original)
+			final String 		value,
+			final int 	typeId)
 		throws UnsupportedEncodingException, 
 		       AccessException, 
 		       ChannelException, 
@@ -306,15 +306,14 @@ public final class WalletStore implements SecretStore {
 		       NoUserAccessException, 
 		       CryptoIvLenInvalidException 
 	{
-    	tracer.trace("size:%d",original);
+    	tracer.trace("typeId:%d",typeId);
 		SettingsEntry result;
 		try {
 		    checkReady();
 		    result = new EncryptedSecretInfo();
 		    result.apply(storage, keys);
-		    result.setValue(password);
-			String filename = new String();
-			result.lookupIndex(original);
+		    result.setValue(value);
+			result.setTypeId(typeId);
 		}
 		catch (Exception ex) {
 	        tracer.error("caught:%s",ex);
@@ -351,10 +350,10 @@ public final class WalletStore implements SecretStore {
     	}
 
 	/**
-	 * removeEntry - Builds the wallet document and writes it to the specified file.
+	 * save - Builds the wallet document and writes it to the specified file.
 	 */
 	@Override
-	public final void removeEntry(
+	public final void save(
 			final String argFileName) 
 		throws NotInitializedException 
 	{
@@ -378,14 +377,14 @@ public final class WalletStore implements SecretStore {
 	 * @param index The index of a particular Entry.
 	 */
 	@Override
-	public final ProfileStore2 getEntryAt(final int index)
+	public final WalletEntry getEntryAt(final int index)
 		throws NotInitializedException 
 	{
     	tracer.trace("index:%d",index);
-		ProfileStore2 result;
+		WalletEntry result;
 		try {
 		    checkReady();
-		    result = (ProfileStore2)entries.get(index);
+		    result = (WalletEntry)entries.get(index);
     		tracer.trace("index:%d result:%s",index,result);
 		}
 		catch (Exception ex) {
@@ -477,21 +476,21 @@ public final class WalletStore implements SecretStore {
 
 	/**
 	 * deleteEntry - Deletes an entry.
-	 * @param argSize The entry size.
+	 * @param argId The entry id.
 	 */
 	@Override
-	public final void deleteEntry(final int argSize) 
+	public final void deleteEntry(final int argId) 
 		throws NotAvailableException, 
 		       NotInitializedException
 	{
-    	tracer.trace("size:%d",argSize);
+    	tracer.trace("id:%d",argId);
 		try {
 		    checkReady();
             	    // findEntry throws NotAvailableException before anything is removed, so an unknown
-            	    // size leaves the collection untouched.
-            	    ProfileStore2 item = findEntry(argSize);
+            	    // id leaves the collection untouched.
+            	    WalletEntry item = findEntry(argId);
             	    entries.remove  (entries.indexOf(item));
-	            tracer.exit("size:%d",argSize);
+	            tracer.exit("id:%d",argId);
     	}  
     	catch (Exception ex) {
             tracer.error("caught:%s",ex);
@@ -500,22 +499,22 @@ public final class WalletStore implements SecretStore {
 	}
 
 	/**
-	 * getName - gets the storage's content as XML text.
+	 * toXmlString - gets the storage's content as XML text.
 	 */
 	@Override
-	public final String getName() {
+	public final String toXmlString() {
     	tracer.trace();
-		String filename;
+		String xml;
 		try {
 	        // A fresh document is built on every call just to serialize it.
 	        XmlDocument document = toDocument();
-	        filename = document.toXmlString();
+	        xml = document.toXmlString();
 	        }
 	    	catch (Exception ex) {
 	    		tracer.error("caught:%s",ex);
 			throw ex;
 	    	}
-    	tracer.exit("filename:%s",filename);
-		return filename;
+    	tracer.exit("xml:%s",xml);
+		return xml;
     	}
 	}

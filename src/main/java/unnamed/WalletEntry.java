@@ -6,27 +6,27 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * Only the title, items, url and date setters declare InvalidArgumentException; the size, count
- * and priority setters declare nothing.
+ * Only the title, items, description and date setters declare InvalidArgumentException; the id,
+ * entry type id and category id setters declare nothing.
  */
-public interface ProfileStore2 {
+public interface WalletEntry {
 	XmlNode getSettings();
-	void setSize(int i);
+	void setId(int i);
 	void load(XmlNode xml, AccessManager access, Codec codec) throws UnsupportedEncodingException, ParseException, InvalidFormatException;
 	void setTitle(String s) throws InvalidArgumentException;
 	void setItems(ArrayList items) throws InvalidArgumentException;
 	void setStart(Date date) throws InvalidArgumentException;
-	int getSize();
-	void setCount(int i);
-	void setUrl(String s) throws InvalidArgumentException;
+	int getId();
+	void setEntryTypeId(int i);
+	void setDescription(String s) throws InvalidArgumentException;
 	void setEnd(Date d) throws InvalidArgumentException;
 	String getTitle();
-	void setPriority(int i);
+	void setCategoryId(int i);
 	/**
 	 * A failed index lookup surfaces as KeyHandleInvalidException.
 	 */
 	SettingsEntry getEntry(int index) throws KeyHandleInvalidException;
 	Date getStart();
 	Date getEnd();
-	int getPriority();
+	int getCategoryId();
 }
