@@ -13,8 +13,8 @@ public final class ChannelStore implements CredentialStore {
      */
     public ChannelStore() {
         initialized = false;
-        config = null;
-        listener = null;
+        session = null;
+        codec = null;
         channels = null;
         mode = Edition.UNKNOWN;
     }
@@ -23,13 +23,13 @@ public final class ChannelStore implements CredentialStore {
      * @see unnamed.CredentialStore#initialize(unnamed.AccessManager, unnamed.Codec, unnamed.Edition)
      */
     @Override
-    public void initialize(final AccessManager context,
-            final Codec listen, final Edition ed) {
+    public void initialize(final AccessManager session,
+            final Codec codec, final Edition ed) {
         // Any earlier list is replaced by an empty one. Until this runs, checkLoaded makes the
         // public methods throw NotInitializedException.
         channels = new VectorList();
-        config = context;
-        listener = listen;
+        this.session = session;
+        this.codec = codec;
         mode = ed;
         initialized = true;
     }
@@ -64,8 +64,8 @@ public final class ChannelStore implements CredentialStore {
      * @see unnamed.CredentialStore#addCredential(java.lang.String, java.lang.String, java.lang.String, java.lang.String)
      */
     @Override
-    public int addCredential(final String label,
-            final String description, final String site, final String password)
+    public int addCredential(final String shortLabel,
+            final String label, final String description, final String password)
             throws UnsupportedEncodingException, AccessException,
             ChannelException, UnsupportedAlgorithmException, CipherFailureException,
             InvalidArgumentException, InvalidFormatException, KeyHandleInvalidException,
@@ -81,12 +81,12 @@ public final class ChannelStore implements CredentialStore {
             if ( mode == Edition.TRIAL && countEnabled() > 0 ) {
                 throw new ChannelNotFoundException();
             }
-            CredentialImpl.checkReserved(label);
+            CredentialImpl.checkReserved(shortLabel);
             Credential cred = new CredentialImpl();
-            cred.setContext(config, listener);
-            cred.setShortLabel(label);
-            cred.setLabel(description);
-            cred.setDescription(site);
+            cred.setContext(session, codec);
+            cred.setShortLabel(shortLabel);
+            cred.setLabel(label);
+            cred.setDescription(description);
             cred.encryptPassword(password);
             try {
                 String code = cred.getShortLabel();
@@ -144,13 +144,13 @@ public final class ChannelStore implements CredentialStore {
      * @see unnamed.CredentialStore#getCredential(int)
      */
     @Override
-    public Credential getCredential(final int id) throws NotInitializedException {
+    public Credential getCredential(final int index) throws NotInitializedException {
         Credential cred;
         try {
             checkLoaded();
             // This uses the argument as a list position, not as a credential id. findCredential
             // matches on getId.
-            cred = (Credential) channels.get(id);
+            cred = (Credential) channels.get(index);
         } catch (Exception e) {
             throw e;
         }
@@ -162,13 +162,13 @@ public final class ChannelStore implements CredentialStore {
      */
     @Override
     public String export() throws NotInitializedException {
-        String path;
+        String xml;
         try {
-            path = buildDocument().toXmlString();
+            xml = buildDocument().toXmlString();
         } catch (Exception e) {
             throw e;
         }
-        return path;
+        return xml;
     }
 
     /* (non-Javadoc)
@@ -240,7 +240,7 @@ public final class ChannelStore implements CredentialStore {
             // other modes every entry is loaded.
             for (int i = 0, done = 1; i < size && done != 0; i++) {
                 Credential cred = new CredentialImpl();
-                cred.setContext(config, listener);
+                cred.setContext(session, codec);
                 cred.fromNode((XmlNode) array.get(i));
                 channels.add(cred);
                 // the trial edition only loads up to the first active credential
@@ -303,7 +303,7 @@ public final class ChannelStore implements CredentialStore {
      * @see unnamed.CredentialStore#openCredential(java.lang.String, boolean)
      */
     @Override
-    public Credential openCredential(final String path, boolean enabled)
+    public Credential openCredential(final String shortLabel, boolean activeOnly)
     throws NotAvailableException, NotInitializedException {
         Credential ret = null;
         try {
@@ -312,7 +312,7 @@ public final class ChannelStore implements CredentialStore {
             for (; i < channels.size(); i++) {
                 ret = (Credential) channels.get(i);
                 // Only active credentials can be opened, so removed ones are not found here.
-                if (path.compareTo(ret.getShortLabel()) == 0 && true == ret.isActive()) {
+                if (shortLabel.compareTo(ret.getShortLabel()) == 0 && true == ret.isActive()) {
                     break;
                 }
             }
@@ -420,11 +420,11 @@ public final class ChannelStore implements CredentialStore {
     /**
      * The context of the operation
      */
-    private AccessManager config;
+    private AccessManager session;
     /**
      * The codec handed to each credential
      */
-    private Codec listener;
+    private Codec codec;
     /**
      * Has the file been loaded or not
      */
