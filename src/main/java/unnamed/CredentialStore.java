@@ -22,9 +22,9 @@ public interface CredentialStore {
 	 * 
 	 * @param session pointer to the session 
 	 * @param crypto pointer to the encryption codec used by the profile store for all profiles
-	 * @param listener callback for requesting the encryption key
+	 * @param edition edition of the program, which sets the trial limits
 	 */
-	public abstract void initialize(AccessManager session, Codec crypto, Edition listener);
+	public abstract void initialize(AccessManager session, Codec crypto, Edition edition);
 	
 	/**
 	 * Loads the credentials from a UTF-8 encoded credential store and replaces the current credential store content with that of the credential store.
@@ -48,7 +48,7 @@ public interface CredentialStore {
 	public abstract String export() throws NotInitializedException;	
 
 	/**
-	 * Saves the credentials in the platform specific credential storage.
+	 * Removes all credentials from the credential store.
 	 * 
 	 * @throws NotInitializedException thrown if object has not been initialized.
 	 */
@@ -123,12 +123,12 @@ public interface CredentialStore {
 	 */
 	public abstract void removeCredential(int id) throws NotAvailableException, NotInitializedException;
 	/**
-	 * Deletes a credential in the credential store. 
+	 * Writes the credential store to a file. 
 	 * 
-	 * @param shortLabel short label of the credential that has to be removed. 
+	 * @param path path of the file to write. 
  	 * @throws NotInitializedException thrown if object has not been initialized.
 	 */
-	public abstract void deleteCredential(String shortLabel) throws NotInitializedException;
+	public abstract void deleteCredential(String path) throws NotInitializedException;
 	
 
 }
