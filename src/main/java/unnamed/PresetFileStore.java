@@ -351,19 +351,19 @@ public final class PresetFileStore implements PresetStore {
 	}
 	
 	@Override
-	public final Preset getPresetByChannel(int channel) throws NotInitializedException {
+	public final Preset getPresetByChannel(int index) throws NotInitializedException {
 		Logger logger = log;
-		Object params[] = { Integer.valueOf(channel) };
+		Object params[] = { Integer.valueOf(index) };
 		params = null;
 		Preset result = null;
 		try {
 			checkLoaded();
 			// Indexes the list by position, not by the channelId given to addPreset or by preset
 			// id.
-			result = (Preset) presets.get(channel);
+			result = (Preset) presets.get(index);
 			Logger logger1 = log;
 			params = new Object[2];
-			params[0] = Integer.valueOf(channel);
+			params[0] = Integer.valueOf(index);
 			params[1] = result;
 			params = null;
 		}

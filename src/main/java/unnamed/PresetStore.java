@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Collection of presets. Presets are reached by int id in getPreset and deletePreset, and by
- * channel in getPresetByChannel; load reads the file that selectPreset writes.
+ * list position in getPresetByChannel; load reads the file that selectPreset writes.
  */
 public interface PresetStore {
 
@@ -15,18 +15,18 @@ public interface PresetStore {
 	public int addPreset(String label,
 			             int channelId,
 			             DestinationType destinationType,
-			             ObjectList phoneNumbers,
-			             ObjectList mailAddresses) throws InvalidArgumentException,
+			             ObjectList mailAddresses,
+			             ObjectList phoneNumbers) throws InvalidArgumentException,
 			                                              NotInitializedException,
 			                                              ChannelNotFoundException;
 	public Preset getPreset(int id)              throws NotAvailableException,
 			                                              NotInitializedException;
-	public void addListener(Edition listener);
-	public void selectPreset(String label)       throws NotInitializedException;
-	public Preset getPresetByChannel(int channelId)
+	public void addListener(Edition edition);
+	public void selectPreset(String filename)    throws NotInitializedException;
+	public Preset getPresetByChannel(int index)
 	                                             throws NotInitializedException;
 	public void clearPresets()                   throws NotInitializedException;
-	public void load(String label)               throws InvalidArgumentException,
+	public void load(String filename)            throws InvalidArgumentException,
 			                                            InvalidFormatException,
 			                                            NotInitializedException,
 			                                            VersionMismatchException;
