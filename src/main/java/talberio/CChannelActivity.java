@@ -77,8 +77,8 @@ public class CChannelActivity extends Activity implements DispatchListener,
 	private ArrayList channelId = null;
 	private boolean labelOnly = false;
 	private boolean removeOnSave = false;
+	private boolean viewOnly = false;
 	private boolean editMode = false;
-	private boolean readOnly = false;
 	private Credential channel = null;
 	private String labelText = null;
 	private boolean passwordVisible = false;
@@ -127,7 +127,7 @@ public class CChannelActivity extends Activity implements DispatchListener,
 	}
 	
 	/**
-	 * Brings the screen back to edit mode once edits are written (editsApplied true) or the fields
+	 * Brings the screen back to show mode once edits are written (editsApplied true) or the fields
 	 * are reloaded from the stored channel (editsApplied false). When a locked session defers the
 	 * work, the switch back is skipped; the operation reruns from onUnlocked.
 	 */
@@ -164,7 +164,7 @@ public class CChannelActivity extends Activity implements DispatchListener,
 			if(errorsPresent || !editsApplied) {
 				dirty = false;
 
-				setMode(MODE_EDIT);
+				setMode(MODE_SHOW);
 				updateViewSwitchers();
 				//Dismiss input method
 				try {
@@ -307,14 +307,14 @@ public class CChannelActivity extends Activity implements DispatchListener,
 	}
 
 	/**
-	 * The save and cancel bar is visible only when editMode is false. saveButton is assigned only
+	 * The save and cancel bar is visible only when viewOnly is false. saveButton is assigned only
 	 * on that path.
 	 */
 	private void updateSaveBar() {
 		Logger log = CChannelActivity.log;
 		try {
 			LinearLayout save_buttons = (LinearLayout)findViewById(R.id.llSaveCancelBar);
-			if(!editMode) {
+			if(!viewOnly) {
 				save_buttons.setVisibility(android.view.View.VISIBLE);
 				saveButton = (Button)findViewById(R.id.btnSaveNewChannel);
 				Button cancelButton = (Button)findViewById(R.id.btnCancelNewChannel);
@@ -333,8 +333,8 @@ public class CChannelActivity extends Activity implements DispatchListener,
 	 * finishing setup on save.
 	 */
 	private final static int MODE_LABEL = 100;
-	final static int MODE_EDIT = 102;
-	final static int MODE_VIEW = 101;
+	final static int MODE_SHOW = 102;
+	final static int MODE_EDIT = 101;
 
 	/**
 	 * An unknown mode leaves all three flags as they were.
@@ -345,20 +345,20 @@ public class CChannelActivity extends Activity implements DispatchListener,
 			switch(mode) {
 			case MODE_LABEL:
 				labelOnly = true;
+				viewOnly = false;
 				editMode = false;
-				readOnly = false;
-				break;
-
-			case MODE_VIEW:
-				labelOnly = false;
-				editMode = false;
-				readOnly = true;
 				break;
 
 			case MODE_EDIT:
 				labelOnly = false;
+				viewOnly = false;
 				editMode = true;
-				readOnly = false;
+				break;
+
+			case MODE_SHOW:
+				labelOnly = false;
+				viewOnly = true;
+				editMode = false;
 				break;
 			default:
 				break;
@@ -379,9 +379,9 @@ public class CChannelActivity extends Activity implements DispatchListener,
 	private void updateViewSwitchers() {
 		Logger log = CChannelActivity.log;
 		try {
-			// With editMode set the switchers show child 1, the views held in the [1] slots.
+			// With viewOnly set the switchers show child 1, the views held in the [1] slots.
 			// Otherwise they show child 0.
-			int currentDisplayedChild = editMode ? 1 : 0;
+			int currentDisplayedChild = viewOnly ? 1 : 0;
 			labelSwitcher.setDisplayedChild(currentDisplayedChild);
 			commentSwitcher.setDisplayedChild(currentDisplayedChild);
 			keySwitcher.setDisplayedChild(currentDisplayedChild);
@@ -412,7 +412,7 @@ public class CChannelActivity extends Activity implements DispatchListener,
 
 	/**
 	 * Save is enabled only with an ID shown and a non-empty key and label. The button exists only
-	 * after updateSaveBar ran with editMode false.
+	 * after updateSaveBar ran with viewOnly false.
 	 */
 	private void updateSaveButton() {
 		Logger log = CChannelActivity.log;
@@ -482,7 +482,7 @@ public class CChannelActivity extends Activity implements DispatchListener,
 	}
 
 	public static boolean isReadOnly(CChannelActivity activity) {
-		return activity.readOnly;
+		return activity.editMode;
 	}
 
 	private void togglePasswordVisibility() {
@@ -541,13 +541,13 @@ public class CChannelActivity extends Activity implements DispatchListener,
 	}
 
 	/**
-	 * In read-only mode the field is marked dirty. A later unlockKey then only toggles the field
+	 * In edit mode the field is marked dirty. A later unlockKey then only toggles the field
 	 * instead of decrypting again.
 	 */
 	public static void revealPassword(CChannelActivity activity) {
 		Logger log = CChannelActivity.log;
 		try {
-			if(activity.readOnly) {
+			if(activity.editMode) {
 				activity.dirty = true;
 			}
 			activity.togglePasswordVisibility();
@@ -752,7 +752,7 @@ public class CChannelActivity extends Activity implements DispatchListener,
 			try {
 				Bundle channelData = getIntent().getExtras();
 				int mode = channelData.getInt("CH_MODE");
-				// An unknown mode keeps every flag false. That gives neither label-only nor edit
+				// An unknown mode keeps every flag false. That gives neither label-only nor show
 				// mode, so CH_ID is still read.
 				if(mode == 100) {
 					labelOnly = true;
@@ -760,9 +760,9 @@ public class CChannelActivity extends Activity implements DispatchListener,
 					labelOnly = true;
 					removeOnSave = true;
 				} else if(mode == 102) {
-					editMode = true;
+					viewOnly = true;
 				} else if(mode == 101) {
-					readOnly = true;
+					editMode = true;
 				} else {
 					// unknown mode: defaults stay
 				}
@@ -800,7 +800,7 @@ public class CChannelActivity extends Activity implements DispatchListener,
 			commentSwitcher.setOutAnimation(outAnimation);
 			keyViews[0] = (EditText)findViewById(R.id.etChannelKeyValue);
 			// Must run before updateViewSwitchers. While child 0 is still displayed, getNextView
-			// returns child 1, so slot [1] holds the switcher's second child. Run in edit mode
+			// returns child 1, so slot [1] holds the switcher's second child. Run in show mode
 			// after the switch, it would return child 0 instead.
 			keyViews[1] = keySwitcher.getNextView();
 			((EditText)keyViews[0]).addTextChangedListener(new ChannelTextWatcher(
@@ -886,7 +886,7 @@ public class CChannelActivity extends Activity implements DispatchListener,
 			switch(item.getItemId()) {
 			case R.id.channel_menu_edit:
 				try {
-					setMode(MODE_VIEW);
+					setMode(MODE_EDIT);
 					updateViewSwitchers();
 				} catch(Exception e) {
 					throw e;
@@ -912,8 +912,8 @@ public class CChannelActivity extends Activity implements DispatchListener,
 		Logger log = CChannelActivity.log;
 		boolean result = false;
 		try {
-			// The options menu appears only in edit mode.
-			result = editMode;
+			// The options menu appears only in show mode.
+			result = viewOnly;
 		} catch(Exception e) {
 		}
 		return result;
