@@ -76,7 +76,7 @@ public class CChannelActivity extends Activity implements DispatchListener,
 
 	private ArrayList channelId = null;
 	private boolean labelOnly = false;
-	private boolean removeOnSave = false;
+	private boolean finishSetupOnSave = false;
 	private boolean viewOnly = false;
 	private boolean editMode = false;
 	private Credential channel = null;
@@ -137,7 +137,7 @@ public class CChannelActivity extends Activity implements DispatchListener,
 			boolean errorsPresent = true;
 			if(editsApplied) {
 				if(session.checkAccess() == false) {
-					reportError(3);
+					requestUnlock(3);
 					errorsPresent = false;
 				}else {
 					errorsPresent = applyEdits();
@@ -277,12 +277,12 @@ public class CChannelActivity extends Activity implements DispatchListener,
 			manager.getChannels().addCredential(channelValue, labelValue, commentValue, keyValue);
 			session.checkUnlockRequired();
 			// Set only for CH_MODE 103.
-			if(removeOnSave) {
+			if(finishSetupOnSave) {
 				manager.finishSetup();
 			}
 			finish();
 		} catch(KeyHandleInvalidException e) {
-			reportError(0);
+			requestUnlock(0);
 		} catch(AlreadyExistsException e) {
 			DialogHelper.showDialog(this, R.string.IDS_ALERT_TITLE_ERROR_DOUBLOON, R.string.IDS_ERROR_CHANNEL_ALREADY_EXISTS);
 		} catch(ShortLabelReservedException e) {
@@ -397,10 +397,10 @@ public class CChannelActivity extends Activity implements DispatchListener,
 	 * onWaitRequired, which picks the error message. Codes: 0 save, 1 reveal key, 2 apply edits, 3
 	 * access check, 4 delete. The three switches must stay in step.
 	 */
-	private void reportError(int errorId) {
+	private void requestUnlock(int requestCode) {
 		Logger log = CChannelActivity.log;
 		try {
-			session.requestUnlock(errorId);
+			session.requestUnlock(requestCode);
 		} catch(Exception e) {
 			throw e;
 		}
@@ -453,7 +453,7 @@ public class CChannelActivity extends Activity implements DispatchListener,
 				((TextView)commentViews[1]).setText(commentValue);
 			}
 		} catch(KeyHandleInvalidException e) {
-			reportError(2);
+			requestUnlock(2);
 			result = false;
 		} catch(Exception e) {
 			result = true;
@@ -468,7 +468,7 @@ public class CChannelActivity extends Activity implements DispatchListener,
 		Logger log = CChannelActivity.log;
 		try {
 			if(session.checkAccess() == false) {
-				reportError(4);
+				requestUnlock(4);
 			} else {
 				manager.getChannels().removeCredential(channel.getId());
 				// finish() only schedules the end of the activity, so the unlock check below still
@@ -633,7 +633,7 @@ public class CChannelActivity extends Activity implements DispatchListener,
 	public final void onPasswordReceived(String pwd, boolean notifyTimeout) {
 		try {
 			if(notifyTimeout) {
-				reportError(1);
+				requestUnlock(1);
 			} else {
 				keyText = new String(pwd);
 				((EditText)keyViews[0]).setText(pwd);
@@ -645,9 +645,9 @@ public class CChannelActivity extends Activity implements DispatchListener,
 	}
 
 	@Override
-	public final void onUnlocked(int errorId) {
+	public final void onUnlocked(int requestCode) {
 		Logger log = CChannelActivity.log;
-		switch(errorId) {
+		switch(requestCode) {
 		case 2: // applying edits
 			try {
 				refreshFields(true);
@@ -688,9 +688,9 @@ public class CChannelActivity extends Activity implements DispatchListener,
 	}
 
 	@Override
-	public final void onWaitRequired(int errorId) {
+	public final void onWaitRequired(int requestCode) {
 		Logger log = CChannelActivity.log;
-		switch(errorId) {
+		switch(requestCode) {
 		case 0:
 			try {
 				dialogs.showErrorDialog(this, R.string.IDS_ERROR_ADD_CHANNEL_KEY_CANNOT_OPEN);
@@ -725,7 +725,7 @@ public class CChannelActivity extends Activity implements DispatchListener,
 	}
 
 	@Override
-	public final void onRetry(int errorId) {
+	public final void onRetry(int requestCode) {
 	}
 
 	@Override
@@ -758,7 +758,7 @@ public class CChannelActivity extends Activity implements DispatchListener,
 					labelOnly = true;
 				} else if(mode == 103) {
 					labelOnly = true;
-					removeOnSave = true;
+					finishSetupOnSave = true;
 				} else if(mode == 102) {
 					viewOnly = true;
 				} else if(mode == 101) {
