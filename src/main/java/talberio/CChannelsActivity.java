@@ -35,7 +35,7 @@ public class CChannelsActivity extends Activity implements UnlockResultListener 
 
     private static final Logger LOG = LoggerFactory.getInstance();
     private final CChannelsActivity self = this;
-    private DialogHelper channelStore = null;
+    private DialogHelper dialogs = null;
     private AppInitializer config = null;
     private AccessUnlocker session = null;
     private ListView channelList = null;
@@ -88,7 +88,7 @@ public class CChannelsActivity extends Activity implements UnlockResultListener 
     }
 
     public static DialogHelper getChannelStore(CChannelsActivity activity) {
-        return activity.channelStore;
+        return activity.dialogs;
     }
 
     private void refreshChannels() throws UnsupportedEncodingException, InvalidFormatException, NotInitializedException, VersionMismatchException {
@@ -139,7 +139,7 @@ public class CChannelsActivity extends Activity implements UnlockResultListener 
                 try {
                     deleteSelectedChannel();
                 } catch (Exception e) {
-                    channelStore.showException(this, e);
+                    dialogs.showException(this, e);
                 }
                 break;
             default:
@@ -153,7 +153,7 @@ public class CChannelsActivity extends Activity implements UnlockResultListener 
             case 0:
                 try {
                     // The failure message is shown only for the deletion request.
-                    channelStore.showErrorDialog(this, R.string.IDS_ERROR_EDIT_CHANNEL_KEY_CANNOT_OPEN);
+                    dialogs.showErrorDialog(this, R.string.IDS_ERROR_EDIT_CHANNEL_KEY_CANNOT_OPEN);
                 } catch (Exception e) {
                 }
                 break;
@@ -170,8 +170,8 @@ public class CChannelsActivity extends Activity implements UnlockResultListener 
     public void onCreate(Bundle bundle) {
         try {
             // Both singletons are fetched first so that the catch below can report through
-            // channelStore.
-            channelStore = DialogHelper.getInstance();
+            // dialogs.
+            dialogs = DialogHelper.getInstance();
             config = AppInitializer.getInstance();
             super.onCreate(bundle);
             setContentView(R.layout.channels);
@@ -190,7 +190,7 @@ public class CChannelsActivity extends Activity implements UnlockResultListener 
             channelList.setOnItemLongClickListener(itemLongClickListener);
         } catch (Exception e) {
             try {
-                channelStore.showException(this, e);
+                dialogs.showException(this, e);
             } catch (Exception e1) {
             }
         }
@@ -229,12 +229,12 @@ public class CChannelsActivity extends Activity implements UnlockResultListener 
         try {
             // The shared helper is pointed at this activity before the refresh, so dialogs raised
             // while refreshing use it.
-            channelStore.register(getApplicationContext());
-            channelStore.setActivity(self);
+            dialogs.register(getApplicationContext());
+            dialogs.setActivity(self);
             // The list is reloaded each time the activity resumes.
             refreshChannels();
         } catch (Exception e) {
-            channelStore.showException(this, e);
+            dialogs.showException(this, e);
         }
     }
 
@@ -242,7 +242,7 @@ public class CChannelsActivity extends Activity implements UnlockResultListener 
     protected void onStop() {
         try {
             // Clears the activity reference that onResume set on the shared helper.
-            channelStore.unregister();
+            dialogs.unregister();
         } catch (Exception e) {
         }
         super.onStop();
