@@ -50,10 +50,10 @@ public class CPresetsActivity extends Activity implements UnlockResultListener {
 	private PresetAdapter adapter = null;
 	private String [] actionLabels = null;
 	/**
-	 * Stays -1 until a list listener stores the touched position through setSelectedIndex. Delete
-	 * uses this position as the store index.
+	 * Stays -1 until a list listener stores the touched preset's id through setSelectedIndex. Delete
+	 * uses it as the preset id.
 	 */
-	private int selectedIndex = -1;
+	private int selectedId = -1;
 	private AdapterView.OnItemClickListener itemClickListener = new PresetClickListener(this);
 	private AdapterView.OnItemLongClickListener itemLongClickListener = new PresetLongClickListener(this);
 	private ConfirmListener presetsCallback = new PresetsRefreshListener(this);
@@ -64,9 +64,9 @@ public class CPresetsActivity extends Activity implements UnlockResultListener {
 	}
 
 	// Accessors used by the list listeners and callbacks
-	public static int setSelectedIndex(CPresetsActivity activity, int index) {
-		activity.selectedIndex = index;
-		return index;
+	public static int setSelectedIndex(CPresetsActivity activity, int id) {
+		activity.selectedId = id;
+		return id;
 	}
 	public static Logger getLogger() {
 		return logger;
@@ -81,7 +81,7 @@ public class CPresetsActivity extends Activity implements UnlockResultListener {
 		return activity.presetManager;
 	}
 	public static int getSelectedIndex(CPresetsActivity activity) {
-		return activity.selectedIndex;
+		return activity.selectedId;
 	}
 	public static String[] getActionLabels(CPresetsActivity activity) {
 		return activity.actionLabels;
@@ -120,7 +120,7 @@ public class CPresetsActivity extends Activity implements UnlockResultListener {
 				codeHelper.requestUnlock(0);
 				return;
 			}
-			presetManager.getPresets().deletePreset(selectedIndex);
+			presetManager.getPresets().deletePreset(selectedId);
 			// The list is refreshed right after the delete, so the adapter never shows the removed
 			// entry.
 			self.refreshList();

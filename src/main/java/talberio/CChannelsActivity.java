@@ -42,9 +42,9 @@ public class CChannelsActivity extends Activity implements UnlockResultListener 
     private ChannelListAdapter channelAdapter = null;
     private String[] menuLabels = null;
     /**
-     * Stays -1 until setSelectedIndex stores a list position.
+     * Stays -1 until setSelectedIndex stores a channel id.
      */
-    private int selectedIndex = -1;
+    private int selectedId = -1;
 
     private AdapterView.OnItemClickListener itemClickListener = new ChannelClickListener( this );
     private AdapterView.OnItemLongClickListener itemLongClickListener = new ChannelLongClickListener(this);
@@ -54,9 +54,9 @@ public class CChannelsActivity extends Activity implements UnlockResultListener 
      * Static accessors expose private state to the listener classes; this one returns the index it
      * stored.
      */
-    public static int setSelectedIndex(CChannelsActivity activity, int index) {
-        activity.selectedIndex = index;
-        return index;
+    public static int setSelectedIndex(CChannelsActivity activity, int id) {
+        activity.selectedId = id;
+        return id;
     }
 
     public static Logger getLog() {
@@ -98,7 +98,7 @@ public class CChannelsActivity extends Activity implements UnlockResultListener 
     }
 
     public static int getSelectedIndex(CChannelsActivity activity) {
-        return activity.selectedIndex;
+        return activity.selectedId;
     }
 
     // Deleting needs an unlocked session; otherwise an unlock is requested and the deletion retried in onUnlocked
@@ -108,7 +108,7 @@ public class CChannelsActivity extends Activity implements UnlockResultListener 
             // with it.
             this.session.requestUnlock(0);
         } else {
-            config.getChannels().removeCredential(selectedIndex);
+            config.getChannels().removeCredential(selectedId);
             self.refreshChannels();
             // Locks again after each deletion when no remember-password time is set.
             this.session.checkUnlockRequired();
