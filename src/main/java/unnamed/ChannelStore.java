@@ -172,10 +172,10 @@ public final class ChannelStore implements CredentialStore {
     }
 
     /* (non-Javadoc)
-     * @see unnamed.CredentialStore#save()
+     * @see unnamed.CredentialStore#clear()
      */
     @Override
-    public void save() throws NotInitializedException {
+    public void clear() throws NotInitializedException {
         try {
             checkLoaded();
             channels.clear();

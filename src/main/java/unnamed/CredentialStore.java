@@ -52,7 +52,7 @@ public interface CredentialStore {
 	 * 
 	 * @throws NotInitializedException thrown if object has not been initialized.
 	 */
-	public abstract void save() throws NotInitializedException;	
+	public abstract void clear() throws NotInitializedException;	
 	
 	/**
 	 * Creates a new credential of the given type and writes it to the credential store.

@@ -1046,7 +1046,7 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
 
             this.getSettings2().reset();
             this.getPresets2().clearPresets();
-            this.getChannels().save();
+            this.getChannels().clear();
             this.getUserAccess().clear();
             this.getWallet().clear();
             this.getWalletCategories().close();
