@@ -345,10 +345,10 @@ public final class ChannelStore implements CredentialStore {
     }
 
     /* (non-Javadoc)
-     * @see unnamed.CredentialStore#deleteCredential(java.lang.String)
+     * @see unnamed.CredentialStore#save(java.lang.String)
      */
     @Override
-    public void deleteCredential(final String path)
+    public void save(final String path)
     throws NotInitializedException {
         try {
             checkLoaded();            

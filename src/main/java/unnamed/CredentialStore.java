@@ -128,7 +128,7 @@ public interface CredentialStore {
 	 * @param path path of the file to write. 
  	 * @throws NotInitializedException thrown if object has not been initialized.
 	 */
-	public abstract void deleteCredential(String path) throws NotInitializedException;
+	public abstract void save(String path) throws NotInitializedException;
 	
 
 }

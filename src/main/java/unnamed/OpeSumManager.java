@@ -1063,7 +1063,7 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
             this.checkInitialized();
 
             if (this.channels != null) {
-                this.channels.deleteCredential(PathUtils.join(this.dataDir, "Channels.xml"));
+                this.channels.save(PathUtils.join(this.dataDir, "Channels.xml"));
             }
 
             if (this.presets != null) {
