@@ -1067,7 +1067,7 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
             }
 
             if (this.presets != null) {
-                this.presets.selectPreset(PathUtils.join(this.dataDir, "Presets.xml"));
+                this.presets.save(PathUtils.join(this.dataDir, "Presets.xml"));
             }
 
             if (this.settings != null) {

@@ -329,7 +329,7 @@ public final class PresetFileStore implements PresetStore {
 	}
 	
 	@Override
-	public final void selectPreset(String filename) throws NotInitializedException {
+	public final void save(String filename) throws NotInitializedException {
 		Logger logger = log;
 		Object params[] = { filename };
 		params = null;

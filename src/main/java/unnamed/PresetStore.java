@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Collection of presets. Presets are reached by int id in getPreset and deletePreset, and by
- * list position in getPresetByChannel; load reads the file that selectPreset writes.
+ * list position in getPresetByChannel; load reads the file that save writes.
  */
 public interface PresetStore {
 
@@ -22,7 +22,7 @@ public interface PresetStore {
 	public Preset getPreset(int id)              throws NotAvailableException,
 			                                              NotInitializedException;
 	public void addListener(Edition edition);
-	public void selectPreset(String filename)    throws NotInitializedException;
+	public void save(String filename)            throws NotInitializedException;
 	public Preset getPresetByChannel(int index)
 	                                             throws NotInitializedException;
 	public void clearPresets()                   throws NotInitializedException;
