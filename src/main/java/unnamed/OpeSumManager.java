@@ -127,7 +127,7 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
         try {
             if (this.presets == null) {
                 this.presets = new PresetFileStore();
-                this.presets.addListener(this.mode);
+                this.presets.initialize(this.mode);
                 this.presets.load(PathUtils.join(this.dataDir, "Presets.xml"));
             }
             result = this.presets;

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.File;
 
 /**
- * An in-memory preset list with XML conversion. addListener must run first: it creates the list
+ * An in-memory preset list with XML conversion. initialize must run first: it creates the list
  * and sets the edition. Every method that calls checkLoaded throws NotInitializedException before that.
  */
 public final class PresetFileStore implements PresetStore {
@@ -316,7 +316,7 @@ public final class PresetFileStore implements PresetStore {
 	 * Constructs an empty presets store
 	 */
 	@Override
-	public final void addListener(Edition mode) {
+	public final void initialize(Edition mode) {
 		Logger logger = log;
 		Object params[] = { mode };
 		params = null;

@@ -21,7 +21,7 @@ public interface PresetStore {
 			                                              ChannelNotFoundException;
 	public Preset getPreset(int id)              throws NotAvailableException,
 			                                              NotInitializedException;
-	public void addListener(Edition edition);
+	public void initialize(Edition edition);
 	public void save(String filename)            throws NotInitializedException;
 	public Preset getPresetByChannel(int index)
 	                                             throws NotInitializedException;
