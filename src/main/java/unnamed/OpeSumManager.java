@@ -512,7 +512,7 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
             if (name.equals("channelsFile")) {
                 doc = this.getChannels().export();
             } else if (name.equals("presetsFile")) {
-                doc = this.getPresets2().getName();
+                doc = this.getPresets2().export();
             } else if (name.equals("settingsFile")) {
                 doc = this.getSettings2().serialize();
             } else if (name.equals("userAccessFile")) {

@@ -472,7 +472,7 @@ public final class PresetFileStore implements PresetStore {
 	}
 	
 	@Override
-	public final String getName() {
+	public final String export() {
 		Logger logger = log;
 		String name = null;
 		try {

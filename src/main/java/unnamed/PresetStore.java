@@ -6,7 +6,7 @@ package unnamed;
  */
 public interface PresetStore {
 
-	public String getName();
+	public String export();
 
 	public int getCount()       throws NotInitializedException;
 	/**
