@@ -474,9 +474,9 @@ public final class PresetFileStore implements PresetStore {
 	@Override
 	public final String export() {
 		Logger logger = log;
-		String name = null;
+		String xml = null;
 		try {
-			name = toDocument().toXmlString();
+			xml = toDocument().toXmlString();
 		}
 		catch (Exception ex) {
 			Logger logger1 = log;
@@ -484,8 +484,8 @@ public final class PresetFileStore implements PresetStore {
 			throw (ex);
 		}
 		Logger logger1 = log;
-		Object params[] = { name };
+		Object params[] = { xml };
 		params = null;
-		return (name);
+		return (xml);
 	}
 }
