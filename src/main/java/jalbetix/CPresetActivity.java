@@ -523,7 +523,7 @@ public class CPresetActivity extends Activity implements UnlockResultListener {
 
             View[] views = new View[2];
             View view = null;
-            boolean wipEnabled = false;
+            boolean readOnly = false;
             String value = null;
             ImageButton removeButton = null;
             ImageButton addressbookButton = null;
@@ -645,11 +645,11 @@ public class CPresetActivity extends Activity implements UnlockResultListener {
                 removeButton.setOnClickListener(new PresetTagClickListener(activity));
 
                 //- - Enable view of edit mode
-                wipEnabled = viewOnly ? true : false;
-                infoSwitcher.setDisplayedChild(wipEnabled ?
+                readOnly = viewOnly ? true : false;
+                infoSwitcher.setDisplayedChild(readOnly ?
                         VIEW_SWITCHER_VIEW : VIEW_SWITCHER_EDIT);
 
-                if (wipEnabled == false) {
+                if (readOnly == false) {
 
                     removeButton.setVisibility(ImageButton.VISIBLE);
                     addressbookButton.setVisibility(ImageButton.VISIBLE);
@@ -954,10 +954,10 @@ public class CPresetActivity extends Activity implements UnlockResultListener {
 
             boolean save = false;
 
-            String view = ((EditText) editViews[0])
+            String label = ((EditText) editViews[0])
                     .getText().toString();
 
-            save = true & (view.length() > 0);
+            save = true & (label.length() > 0);
             save &= (channelId != -1);
 
             saveButton.setEnabled(save);
