@@ -598,7 +598,6 @@ public class CChannelActivity extends Activity implements DispatchListener,
 						if(passwordVisible) {
 							togglePasswordVisibility();
 						}
-						String tempPassword = keyText;
 						SecureWiper.init();
 						keyText = null;
 					} catch(Exception e) {
@@ -873,7 +872,6 @@ public class CChannelActivity extends Activity implements DispatchListener,
 		try {
 			EventDispatcher.getInstance().removeListener(this);
 			super.onDestroy();
-			String tempPassword = keyText;
 			SecureWiper.init();
 		} catch(Exception e) {
 		}
