@@ -77,7 +77,7 @@ public final class AppInitializer {
 		PresetStore store = getPresets();
 		ArrayList list = new ArrayList();
 		for (int i = 0; i < store.getCount(); i++)
-			list.add(store.getPresetByChannel(i));
+			list.add(store.getPresetAt(i));
 		return list;
 	}
 

@@ -351,7 +351,7 @@ public final class PresetFileStore implements PresetStore {
 	}
 	
 	@Override
-	public final Preset getPresetByChannel(int index) throws NotInitializedException {
+	public final Preset getPresetAt(int index) throws NotInitializedException {
 		Logger logger = log;
 		Object params[] = { Integer.valueOf(index) };
 		params = null;

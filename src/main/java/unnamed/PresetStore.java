@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Collection of presets. Presets are reached by int id in getPreset and deletePreset, and by
- * list position in getPresetByChannel; load reads the file that save writes.
+ * list position in getPresetAt; load reads the file that save writes.
  */
 public interface PresetStore {
 
@@ -23,7 +23,7 @@ public interface PresetStore {
 			                                              NotInitializedException;
 	public void initialize(Edition edition);
 	public void save(String filename)            throws NotInitializedException;
-	public Preset getPresetByChannel(int index)
+	public Preset getPresetAt(int index)
 	                                             throws NotInitializedException;
 	public void clearPresets()                   throws NotInitializedException;
 	public void load(String filename)            throws InvalidArgumentException,
