@@ -50,7 +50,7 @@ public class CPresetsActivity extends Activity implements UnlockResultListener {
 	private PresetAdapter adapter = null;
 	private String [] actionLabels = null;
 	/**
-	 * Stays -1 until a list listener stores the touched preset's id through setSelectedIndex. Delete
+	 * Stays -1 until a list listener stores the touched preset's id through setSelectedId. Delete
 	 * uses it as the preset id.
 	 */
 	private int selectedId = -1;
@@ -64,7 +64,7 @@ public class CPresetsActivity extends Activity implements UnlockResultListener {
 	}
 
 	// Accessors used by the list listeners and callbacks
-	public static int setSelectedIndex(CPresetsActivity activity, int id) {
+	public static int setSelectedId(CPresetsActivity activity, int id) {
 		activity.selectedId = id;
 		return id;
 	}
@@ -80,7 +80,7 @@ public class CPresetsActivity extends Activity implements UnlockResultListener {
 	public static AppInitializer getPresetManager(CPresetsActivity activity) {
 		return activity.presetManager;
 	}
-	public static int getSelectedIndex(CPresetsActivity activity) {
+	public static int getSelectedId(CPresetsActivity activity) {
 		return activity.selectedId;
 	}
 	public static String[] getActionLabels(CPresetsActivity activity) {

@@ -42,7 +42,7 @@ public class CChannelsActivity extends Activity implements UnlockResultListener 
     private ChannelListAdapter channelAdapter = null;
     private String[] menuLabels = null;
     /**
-     * Stays -1 until setSelectedIndex stores a channel id.
+     * Stays -1 until setSelectedId stores a channel id.
      */
     private int selectedId = -1;
 
@@ -54,7 +54,7 @@ public class CChannelsActivity extends Activity implements UnlockResultListener 
      * Static accessors expose private state to the listener classes; this one returns the index it
      * stored.
      */
-    public static int setSelectedIndex(CChannelsActivity activity, int id) {
+    public static int setSelectedId(CChannelsActivity activity, int id) {
         activity.selectedId = id;
         return id;
     }
@@ -97,7 +97,7 @@ public class CChannelsActivity extends Activity implements UnlockResultListener 
         channelAdapter.notifyDataSetChanged();
     }
 
-    public static int getSelectedIndex(CChannelsActivity activity) {
+    public static int getSelectedId(CChannelsActivity activity) {
         return activity.selectedId;
     }
 

@@ -24,12 +24,12 @@ public final class ChannelClickListener implements AdapterView.OnItemClickListen
 		try {
 			// The row tag holds the channel id set in ChannelListAdapter.getView, not the list
 			// position. A row without an Integer tag throws, and the click does nothing.
-			CChannelsActivity.setSelectedIndex(activity, (Integer) view.getTag());
+			CChannelsActivity.setSelectedId(activity, (Integer) view.getTag());
 			CChannelsActivity.getLog();
 			params = new Object[1];
-			params[0] = CChannelsActivity.getSelectedIndex(activity);
+			params[0] = CChannelsActivity.getSelectedId(activity);
 			params = null;
-			CChannelsActivity.startChannelActivityFor(CChannelsActivity.getSelf(activity), 102, CChannelsActivity.getSelectedIndex(activity));
+			CChannelsActivity.startChannelActivityFor(CChannelsActivity.getSelf(activity), 102, CChannelsActivity.getSelectedId(activity));
 		}
 		catch (Exception ex) {
 			CChannelsActivity.getLog();

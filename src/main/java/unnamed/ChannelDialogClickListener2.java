@@ -28,7 +28,7 @@ final class ChannelDialogClickListener2 implements DialogInterface.OnClickListen
 			case 0:
 				CChannelsActivity.getLog();
 				// The selected index was stored by the long click before the menu was shown.
-				CChannelsActivity.startChannelActivityFor(CChannelsActivity.getSelf(owner.activity), 101, CChannelsActivity.getSelectedIndex(owner.activity));
+				CChannelsActivity.startChannelActivityFor(CChannelsActivity.getSelf(owner.activity), 101, CChannelsActivity.getSelectedId(owner.activity));
 				break;
 			case 1:
 				CChannelsActivity.getLog();

@@ -25,15 +25,15 @@ public final class ChannelLongClickListener implements AdapterView.OnItemLongCli
 		params = null;
 		try {
 			// Selects by the channel id stored in the row tag. The dialog listener reads it back
-			// through getSelectedIndex.
-			CChannelsActivity.setSelectedIndex(activity, (Integer)view.getTag());
+			// through getSelectedId.
+			CChannelsActivity.setSelectedId(activity, (Integer)view.getTag());
 			CChannelsActivity.getLog();
 			params = new Object[1];
-			params[0] = CChannelsActivity.getSelectedIndex(activity);
+			params[0] = CChannelsActivity.getSelectedId(activity);
 			params = null;
 			AlertDialog.Builder builder = null;
 			builder = new AlertDialog.Builder(CChannelsActivity.getSelf(activity));
-			builder.setTitle(CChannelsActivity.getConfig(activity).getChannels().findCredential(CChannelsActivity.getSelectedIndex(activity)).getShortLabel());
+			builder.setTitle(CChannelsActivity.getConfig(activity).getChannels().findCredential(CChannelsActivity.getSelectedId(activity)).getShortLabel());
 			builder.setItems(CChannelsActivity.getMenuLabels(activity), new ChannelDialogClickListener2(this));
 			AlertDialog choiceDialog = builder.create();
 			choiceDialog.show();

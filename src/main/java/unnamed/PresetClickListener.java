@@ -23,10 +23,10 @@ public final class PresetClickListener implements AdapterView.OnItemClickListene
 		{
 			// The row tag holds the preset id that PresetAdapter set, not the list position. That
 			// id then goes to the editor with 102.
-			CPresetsActivity.setSelectedIndex( this.activity, (Integer) arg1.getTag());
+			CPresetsActivity.setSelectedId( this.activity, (Integer) arg1.getTag());
 			CPresetsActivity.getLogger();
-			CPresetsActivity.getSelectedIndex(this.activity);
-			CPresetsActivity.startPresetEditor(CPresetsActivity.getSelf(this.activity), 102, CPresetsActivity.getSelectedIndex(this.activity), -1);
+			CPresetsActivity.getSelectedId(this.activity);
+			CPresetsActivity.startPresetEditor(CPresetsActivity.getSelf(this.activity), 102, CPresetsActivity.getSelectedId(this.activity), -1);
 		}
 		catch( Exception e )
 		{

@@ -28,11 +28,11 @@ public final class PresetLongClickListener implements AdapterView.OnItemLongClic
 
 		try
 		{
-			CPresetsActivity.setSelectedIndex( this.activity, (Integer) arg1.getTag());
+			CPresetsActivity.setSelectedId( this.activity, (Integer) arg1.getTag());
 			CPresetsActivity.getLogger();
-			CPresetsActivity.getSelectedIndex(this.activity);
+			CPresetsActivity.getSelectedId(this.activity);
 			AlertDialog.Builder builder = new AlertDialog.Builder(CPresetsActivity.getSelf(this.activity));
-			builder.setTitle(CPresetsActivity.getPresetManager(this.activity).getPresets().getPreset(CPresetsActivity.getSelectedIndex(this.activity)).getLabel());
+			builder.setTitle(CPresetsActivity.getPresetManager(this.activity).getPresets().getPreset(CPresetsActivity.getSelectedId(this.activity)).getLabel());
 			builder.setItems(CPresetsActivity.getActionLabels(this.activity),new PresetMenuClickListener(this));
 
 			builder.create().show();

@@ -29,7 +29,7 @@ final class PresetMenuClickListener implements DialogInterface.OnClickListener
 				try
 				{
 					CPresetsActivity.getLogger();
-					CPresetsActivity.startPresetEditor(CPresetsActivity.getSelf(owner.activity), 101, CPresetsActivity.getSelectedIndex(owner.activity), -1);
+					CPresetsActivity.startPresetEditor(CPresetsActivity.getSelf(owner.activity), 101, CPresetsActivity.getSelectedId(owner.activity), -1);
 				}
 				catch( Exception e )
 				{
