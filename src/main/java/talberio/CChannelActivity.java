@@ -481,7 +481,7 @@ public class CChannelActivity extends Activity implements DispatchListener,
 		}
 	}
 
-	public static boolean isReadOnly(CChannelActivity activity) {
+	public static boolean isEditMode(CChannelActivity activity) {
 		return activity.editMode;
 	}
 

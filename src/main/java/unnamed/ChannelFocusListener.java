@@ -17,12 +17,12 @@ public final class ChannelFocusListener implements View.OnFocusChangeListener {
 	  try {
 		  // Gaining focus while read-only and hidden clears the first key view and sets dirty. The
 		  // key-changed mark below applies on any focus change while read-only.
-		  if(CChannelActivity.isReadOnly(activity) && hasFocus && !CChannelActivity.isPasswordVisible(activity)) {
+		  if(CChannelActivity.isEditMode(activity) && hasFocus && !CChannelActivity.isPasswordVisible(activity)) {
 			  ((EditText)CChannelActivity.getKeyViews(activity)[0]).setText("");
 				CChannelActivity.setDirty(activity, true);
 		  }
 
-	    if(CChannelActivity.isReadOnly(activity)) {
+	    if(CChannelActivity.isEditMode(activity)) {
 		    CChannelActivity.markKeyChanged(activity, true);
 	    }
 	  } catch(Exception e) {
