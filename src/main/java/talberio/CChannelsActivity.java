@@ -87,7 +87,7 @@ public class CChannelsActivity extends Activity implements UnlockResultListener 
         activity.openChannel(mode, channelId);
     }
 
-    public static DialogHelper getChannelStore(CChannelsActivity activity) {
+    public static DialogHelper getDialogHelper(CChannelsActivity activity) {
         return activity.dialogs;
     }
 

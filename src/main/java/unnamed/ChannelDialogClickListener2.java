@@ -32,7 +32,7 @@ final class ChannelDialogClickListener2 implements DialogInterface.OnClickListen
 				break;
 			case 1:
 				CChannelsActivity.getLog();
-				CChannelsActivity.getChannelStore(owner.activity).showConfirm(CChannelsActivity.getSelf(owner.activity),
+				CChannelsActivity.getDialogHelper(owner.activity).showConfirm(CChannelsActivity.getSelf(owner.activity),
 																	CChannelsActivity.getSelf(owner.activity).getString(R.string.IDS_CHANNEL_DELETE_CONFIRMATION_TITLE),
 																	CChannelsActivity.getSelf(owner.activity).getString(R.string.IDS_DELETE_CHANNEL_CONFIRMATION_PROMPT),
 																	CChannelsActivity.getDialogListener(owner.activity));

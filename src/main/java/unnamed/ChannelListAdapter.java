@@ -111,7 +111,7 @@ public final class ChannelListAdapter extends BaseAdapter {
 		try {
 			// Recycled rows are reused; only a null convertView inflates a new one.
 			if (channelView == null) {
-				channelView = CChannelsActivity.getChannelStore(activity).inflateView(R.layout.channel_detailed_row, CChannelsActivity.getSelf(activity), true);
+				channelView = CChannelsActivity.getDialogHelper(activity).inflateView(R.layout.channel_detailed_row, CChannelsActivity.getSelf(activity), true);
 			}
 			TextView label      = (TextView) channelView.findViewById(R.id.tvChannelDetailedLabel);
 			TextView login      = (TextView) channelView.findViewById(R.id.tvChannelDetailedID);
