@@ -508,7 +508,7 @@ public class CPresetActivity extends Activity implements UnlockResultListener {
         }
     }
 
-    public static DialogHelper getPresetManager(CPresetActivity activity) {
+    public static DialogHelper getDialogHelper(CPresetActivity activity) {
         return activity.presetManager;
     }
 

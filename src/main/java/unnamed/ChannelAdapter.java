@@ -100,7 +100,7 @@ public final class ChannelAdapter extends BaseAdapter
 			// A recycled row is reused. A new one is inflated only when none is passed in.
 			if( arg1 == null )
 			{
-				arg1 = CPresetActivity.getPresetManager(this.activity).inflateView(R.layout.channel_row,CPresetActivity.getActivity(this.activity),true);
+				arg1 = CPresetActivity.getDialogHelper(this.activity).inflateView(R.layout.channel_row,CPresetActivity.getActivity(this.activity),true);
 			}
 
 			TextView tvLabel = (TextView) arg1.findViewById(R.id.tvChannelLabel);
