@@ -51,7 +51,7 @@ public class CChannelsActivity extends Activity implements UnlockResultListener 
     private ConfirmListener dialogListener = new ChannelsActivityCallback( this );
 
     /**
-     * Static accessors expose private state to the listener classes; this one returns the index it
+     * Static accessors expose private state to the listener classes; this one returns the id it
      * stored.
      */
     public static int setSelectedId(CChannelsActivity activity, int id) {
