@@ -127,7 +127,7 @@ public class CChannelsActivity extends Activity implements UnlockResultListener 
         return activity.dialogListener;
     }
 
-    public static void processSelectedChannelFor(CChannelsActivity activity) throws UnsupportedEncodingException, InvalidFormatException, NotAvailableException, NotInitializedException, NoUserAccessException, VersionMismatchException {
+    public static void deleteSelectedChannelFor(CChannelsActivity activity) throws UnsupportedEncodingException, InvalidFormatException, NotAvailableException, NotInitializedException, NoUserAccessException, VersionMismatchException {
         activity.deleteSelectedChannel();
     }
 

@@ -20,7 +20,7 @@ public final class ChannelsActivityCallback implements ConfirmListener {
 		try {
 			CChannelsActivity.getLog();
 			// Errors are caught so the confirmation callback never throws back into the dialog.
-			CChannelsActivity.processSelectedChannelFor(CChannelsActivity.getSelf(activity));
+			CChannelsActivity.deleteSelectedChannelFor(CChannelsActivity.getSelf(activity));
 		}
 		catch (Exception ex) {
 			CChannelsActivity.getLog();
