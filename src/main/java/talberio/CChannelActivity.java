@@ -76,9 +76,9 @@ public class CChannelActivity extends Activity implements DispatchListener,
 
 	private ArrayList channelId = null;
 	private boolean labelOnly = false;
-	private boolean removeOnSave = false;
+	private boolean finishSetupOnSave = false;
+	private boolean viewOnly = false;
 	private boolean editMode = false;
-	private boolean readOnly = false;
 	private Credential channel = null;
 	private String labelText = null;
 	private boolean passwordVisible = false;
@@ -127,7 +127,7 @@ public class CChannelActivity extends Activity implements DispatchListener,
 	}
 	
 	/**
-	 * Brings the screen back to edit mode once edits are written (editsApplied true) or the fields
+	 * Brings the screen back to show mode once edits are written (editsApplied true) or the fields
 	 * are reloaded from the stored channel (editsApplied false). When a locked session defers the
 	 * work, the switch back is skipped; the operation reruns from onUnlocked.
 	 */
@@ -137,7 +137,7 @@ public class CChannelActivity extends Activity implements DispatchListener,
 			boolean errorsPresent = true;
 			if(editsApplied) {
 				if(session.checkAccess() == false) {
-					reportError(3);
+					requestUnlock(3);
 					errorsPresent = false;
 				}else {
 					errorsPresent = applyEdits();
@@ -164,7 +164,7 @@ public class CChannelActivity extends Activity implements DispatchListener,
 			if(errorsPresent || !editsApplied) {
 				dirty = false;
 
-				setMode(MODE_EDIT);
+				setMode(MODE_SHOW);
 				updateViewSwitchers();
 				//Dismiss input method
 				try {
@@ -277,12 +277,12 @@ public class CChannelActivity extends Activity implements DispatchListener,
 			manager.getChannels().addCredential(channelValue, labelValue, commentValue, keyValue);
 			session.checkUnlockRequired();
 			// Set only for CH_MODE 103.
-			if(removeOnSave) {
+			if(finishSetupOnSave) {
 				manager.finishSetup();
 			}
 			finish();
 		} catch(KeyHandleInvalidException e) {
-			reportError(0);
+			requestUnlock(0);
 		} catch(AlreadyExistsException e) {
 			DialogHelper.showDialog(this, R.string.IDS_ALERT_TITLE_ERROR_DOUBLOON, R.string.IDS_ERROR_CHANNEL_ALREADY_EXISTS);
 		} catch(ShortLabelReservedException e) {
@@ -307,14 +307,14 @@ public class CChannelActivity extends Activity implements DispatchListener,
 	}
 
 	/**
-	 * The save and cancel bar is visible only when editMode is false. saveButton is assigned only
+	 * The save and cancel bar is visible only when viewOnly is false. saveButton is assigned only
 	 * on that path.
 	 */
 	private void updateSaveBar() {
 		Logger log = CChannelActivity.log;
 		try {
 			LinearLayout save_buttons = (LinearLayout)findViewById(R.id.llSaveCancelBar);
-			if(!editMode) {
+			if(!viewOnly) {
 				save_buttons.setVisibility(android.view.View.VISIBLE);
 				saveButton = (Button)findViewById(R.id.btnSaveNewChannel);
 				Button cancelButton = (Button)findViewById(R.id.btnCancelNewChannel);
@@ -333,8 +333,8 @@ public class CChannelActivity extends Activity implements DispatchListener,
 	 * finishing setup on save.
 	 */
 	private final static int MODE_LABEL = 100;
-	final static int MODE_EDIT = 102;
-	final static int MODE_VIEW = 101;
+	final static int MODE_SHOW = 102;
+	final static int MODE_EDIT = 101;
 
 	/**
 	 * An unknown mode leaves all three flags as they were.
@@ -345,20 +345,20 @@ public class CChannelActivity extends Activity implements DispatchListener,
 			switch(mode) {
 			case MODE_LABEL:
 				labelOnly = true;
+				viewOnly = false;
 				editMode = false;
-				readOnly = false;
-				break;
-
-			case MODE_VIEW:
-				labelOnly = false;
-				editMode = false;
-				readOnly = true;
 				break;
 
 			case MODE_EDIT:
 				labelOnly = false;
+				viewOnly = false;
 				editMode = true;
-				readOnly = false;
+				break;
+
+			case MODE_SHOW:
+				labelOnly = false;
+				viewOnly = true;
+				editMode = false;
 				break;
 			default:
 				break;
@@ -379,9 +379,9 @@ public class CChannelActivity extends Activity implements DispatchListener,
 	private void updateViewSwitchers() {
 		Logger log = CChannelActivity.log;
 		try {
-			// With editMode set the switchers show child 1, the views held in the [1] slots.
+			// With viewOnly set the switchers show child 1, the views held in the [1] slots.
 			// Otherwise they show child 0.
-			int currentDisplayedChild = editMode ? 1 : 0;
+			int currentDisplayedChild = viewOnly ? 1 : 0;
 			labelSwitcher.setDisplayedChild(currentDisplayedChild);
 			commentSwitcher.setDisplayedChild(currentDisplayedChild);
 			keySwitcher.setDisplayedChild(currentDisplayedChild);
@@ -397,10 +397,10 @@ public class CChannelActivity extends Activity implements DispatchListener,
 	 * onWaitRequired, which picks the error message. Codes: 0 save, 1 reveal key, 2 apply edits, 3
 	 * access check, 4 delete. The three switches must stay in step.
 	 */
-	private void reportError(int errorId) {
+	private void requestUnlock(int requestCode) {
 		Logger log = CChannelActivity.log;
 		try {
-			session.requestUnlock(errorId);
+			session.requestUnlock(requestCode);
 		} catch(Exception e) {
 			throw e;
 		}
@@ -412,7 +412,7 @@ public class CChannelActivity extends Activity implements DispatchListener,
 
 	/**
 	 * Save is enabled only with an ID shown and a non-empty key and label. The button exists only
-	 * after updateSaveBar ran with editMode false.
+	 * after updateSaveBar ran with viewOnly false.
 	 */
 	private void updateSaveButton() {
 		Logger log = CChannelActivity.log;
@@ -453,7 +453,7 @@ public class CChannelActivity extends Activity implements DispatchListener,
 				((TextView)commentViews[1]).setText(commentValue);
 			}
 		} catch(KeyHandleInvalidException e) {
-			reportError(2);
+			requestUnlock(2);
 			result = false;
 		} catch(Exception e) {
 			result = true;
@@ -468,7 +468,7 @@ public class CChannelActivity extends Activity implements DispatchListener,
 		Logger log = CChannelActivity.log;
 		try {
 			if(session.checkAccess() == false) {
-				reportError(4);
+				requestUnlock(4);
 			} else {
 				manager.getChannels().removeCredential(channel.getId());
 				// finish() only schedules the end of the activity, so the unlock check below still
@@ -481,8 +481,8 @@ public class CChannelActivity extends Activity implements DispatchListener,
 		}
 	}
 
-	public static boolean isReadOnly(CChannelActivity activity) {
-		return activity.readOnly;
+	public static boolean isEditMode(CChannelActivity activity) {
+		return activity.editMode;
 	}
 
 	private void togglePasswordVisibility() {
@@ -541,13 +541,13 @@ public class CChannelActivity extends Activity implements DispatchListener,
 	}
 
 	/**
-	 * In read-only mode the field is marked dirty. A later unlockKey then only toggles the field
+	 * In edit mode the field is marked dirty. A later unlockKey then only toggles the field
 	 * instead of decrypting again.
 	 */
 	public static void revealPassword(CChannelActivity activity) {
 		Logger log = CChannelActivity.log;
 		try {
-			if(activity.readOnly) {
+			if(activity.editMode) {
 				activity.dirty = true;
 			}
 			activity.togglePasswordVisibility();
@@ -598,7 +598,6 @@ public class CChannelActivity extends Activity implements DispatchListener,
 						if(passwordVisible) {
 							togglePasswordVisibility();
 						}
-						String tempPassword = keyText;
 						SecureWiper.init();
 						keyText = null;
 					} catch(Exception e) {
@@ -633,7 +632,7 @@ public class CChannelActivity extends Activity implements DispatchListener,
 	public final void onPasswordReceived(String pwd, boolean notifyTimeout) {
 		try {
 			if(notifyTimeout) {
-				reportError(1);
+				requestUnlock(1);
 			} else {
 				keyText = new String(pwd);
 				((EditText)keyViews[0]).setText(pwd);
@@ -645,9 +644,9 @@ public class CChannelActivity extends Activity implements DispatchListener,
 	}
 
 	@Override
-	public final void onUnlocked(int errorId) {
+	public final void onUnlocked(int requestCode) {
 		Logger log = CChannelActivity.log;
-		switch(errorId) {
+		switch(requestCode) {
 		case 2: // applying edits
 			try {
 				refreshFields(true);
@@ -688,9 +687,9 @@ public class CChannelActivity extends Activity implements DispatchListener,
 	}
 
 	@Override
-	public final void onWaitRequired(int errorId) {
+	public final void onWaitRequired(int requestCode) {
 		Logger log = CChannelActivity.log;
-		switch(errorId) {
+		switch(requestCode) {
 		case 0:
 			try {
 				dialogs.showErrorDialog(this, R.string.IDS_ERROR_ADD_CHANNEL_KEY_CANNOT_OPEN);
@@ -725,7 +724,7 @@ public class CChannelActivity extends Activity implements DispatchListener,
 	}
 
 	@Override
-	public final void onRetry(int errorId) {
+	public final void onRetry(int requestCode) {
 	}
 
 	@Override
@@ -752,17 +751,17 @@ public class CChannelActivity extends Activity implements DispatchListener,
 			try {
 				Bundle channelData = getIntent().getExtras();
 				int mode = channelData.getInt("CH_MODE");
-				// An unknown mode keeps every flag false. That gives neither label-only nor edit
+				// An unknown mode keeps every flag false. That gives neither label-only nor show
 				// mode, so CH_ID is still read.
 				if(mode == 100) {
 					labelOnly = true;
 				} else if(mode == 103) {
 					labelOnly = true;
-					removeOnSave = true;
+					finishSetupOnSave = true;
 				} else if(mode == 102) {
-					editMode = true;
+					viewOnly = true;
 				} else if(mode == 101) {
-					readOnly = true;
+					editMode = true;
 				} else {
 					// unknown mode: defaults stay
 				}
@@ -800,7 +799,7 @@ public class CChannelActivity extends Activity implements DispatchListener,
 			commentSwitcher.setOutAnimation(outAnimation);
 			keyViews[0] = (EditText)findViewById(R.id.etChannelKeyValue);
 			// Must run before updateViewSwitchers. While child 0 is still displayed, getNextView
-			// returns child 1, so slot [1] holds the switcher's second child. Run in edit mode
+			// returns child 1, so slot [1] holds the switcher's second child. Run in show mode
 			// after the switch, it would return child 0 instead.
 			keyViews[1] = keySwitcher.getNextView();
 			((EditText)keyViews[0]).addTextChangedListener(new ChannelKeyWatcher(
@@ -873,7 +872,6 @@ public class CChannelActivity extends Activity implements DispatchListener,
 		try {
 			EventDispatcher.getInstance().removeListener(this);
 			super.onDestroy();
-			String tempPassword = keyText;
 			SecureWiper.init();
 		} catch(Exception e) {
 		}
@@ -886,7 +884,7 @@ public class CChannelActivity extends Activity implements DispatchListener,
 			switch(item.getItemId()) {
 			case R.id.channel_menu_edit:
 				try {
-					setMode(MODE_VIEW);
+					setMode(MODE_EDIT);
 					updateViewSwitchers();
 				} catch(Exception e) {
 					throw e;
@@ -912,8 +910,8 @@ public class CChannelActivity extends Activity implements DispatchListener,
 		Logger log = CChannelActivity.log;
 		boolean result = false;
 		try {
-			// The options menu appears only in edit mode.
-			result = editMode;
+			// The options menu appears only in show mode.
+			result = viewOnly;
 		} catch(Exception e) {
 		}
 		return result;

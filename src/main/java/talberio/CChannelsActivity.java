@@ -35,28 +35,28 @@ public class CChannelsActivity extends Activity implements UnlockResultListener 
 
     private static final Logger LOG = LoggerFactory.getInstance();
     private final CChannelsActivity self = this;
-    private DialogHelper channelStore = null;
+    private DialogHelper dialogs = null;
     private AppInitializer config = null;
     private AccessUnlocker session = null;
     private ListView channelList = null;
     private ChannelListAdapter channelAdapter = null;
     private String[] menuLabels = null;
     /**
-     * Stays -1 until setSelectedIndex stores a list position.
+     * Stays -1 until setSelectedId stores a channel id.
      */
-    private int selectedIndex = -1;
+    private int selectedId = -1;
 
     private AdapterView.OnItemClickListener itemClickListener = new ChannelClickListener( this );
     private AdapterView.OnItemLongClickListener itemLongClickListener = new ChannelLongClickListener(this);
     private ConfirmListener dialogListener = new ChannelsActivityCallback( this );
 
     /**
-     * Static accessors expose private state to the listener classes; this one returns the index it
+     * Static accessors expose private state to the listener classes; this one returns the id it
      * stored.
      */
-    public static int setSelectedIndex(CChannelsActivity activity, int index) {
-        activity.selectedIndex = index;
-        return index;
+    public static int setSelectedId(CChannelsActivity activity, int id) {
+        activity.selectedId = id;
+        return id;
     }
 
     public static Logger getLog() {
@@ -87,8 +87,8 @@ public class CChannelsActivity extends Activity implements UnlockResultListener 
         activity.openChannel(mode, channelId);
     }
 
-    public static DialogHelper getChannelStore(CChannelsActivity activity) {
-        return activity.channelStore;
+    public static DialogHelper getDialogHelper(CChannelsActivity activity) {
+        return activity.dialogs;
     }
 
     private void refreshChannels() throws UnsupportedEncodingException, InvalidFormatException, NotInitializedException, VersionMismatchException {
@@ -97,8 +97,8 @@ public class CChannelsActivity extends Activity implements UnlockResultListener 
         channelAdapter.notifyDataSetChanged();
     }
 
-    public static int getSelectedIndex(CChannelsActivity activity) {
-        return activity.selectedIndex;
+    public static int getSelectedId(CChannelsActivity activity) {
+        return activity.selectedId;
     }
 
     // Deleting needs an unlocked session; otherwise an unlock is requested and the deletion retried in onUnlocked
@@ -108,7 +108,7 @@ public class CChannelsActivity extends Activity implements UnlockResultListener 
             // with it.
             this.session.requestUnlock(0);
         } else {
-            config.getChannels().removeCredential(selectedIndex);
+            config.getChannels().removeCredential(selectedId);
             self.refreshChannels();
             // Locks again after each deletion when no remember-password time is set.
             this.session.checkUnlockRequired();
@@ -127,7 +127,7 @@ public class CChannelsActivity extends Activity implements UnlockResultListener 
         return activity.dialogListener;
     }
 
-    public static void processSelectedChannelFor(CChannelsActivity activity) throws UnsupportedEncodingException, InvalidFormatException, NotAvailableException, NotInitializedException, NoUserAccessException, VersionMismatchException {
+    public static void deleteSelectedChannelFor(CChannelsActivity activity) throws UnsupportedEncodingException, InvalidFormatException, NotAvailableException, NotInitializedException, NoUserAccessException, VersionMismatchException {
         activity.deleteSelectedChannel();
     }
 
@@ -139,7 +139,7 @@ public class CChannelsActivity extends Activity implements UnlockResultListener 
                 try {
                     deleteSelectedChannel();
                 } catch (Exception e) {
-                    channelStore.showException(this, e);
+                    dialogs.showException(this, e);
                 }
                 break;
             default:
@@ -153,7 +153,7 @@ public class CChannelsActivity extends Activity implements UnlockResultListener 
             case 0:
                 try {
                     // The failure message is shown only for the deletion request.
-                    channelStore.showErrorDialog(this, R.string.IDS_ERROR_EDIT_CHANNEL_KEY_CANNOT_OPEN);
+                    dialogs.showErrorDialog(this, R.string.IDS_ERROR_EDIT_CHANNEL_KEY_CANNOT_OPEN);
                 } catch (Exception e) {
                 }
                 break;
@@ -170,8 +170,8 @@ public class CChannelsActivity extends Activity implements UnlockResultListener 
     public void onCreate(Bundle bundle) {
         try {
             // Both singletons are fetched first so that the catch below can report through
-            // channelStore.
-            channelStore = DialogHelper.getInstance();
+            // dialogs.
+            dialogs = DialogHelper.getInstance();
             config = AppInitializer.getInstance();
             super.onCreate(bundle);
             setContentView(R.layout.channels);
@@ -190,7 +190,7 @@ public class CChannelsActivity extends Activity implements UnlockResultListener 
             channelList.setOnItemLongClickListener(itemLongClickListener);
         } catch (Exception e) {
             try {
-                channelStore.showException(this, e);
+                dialogs.showException(this, e);
             } catch (Exception e1) {
             }
         }
@@ -229,12 +229,12 @@ public class CChannelsActivity extends Activity implements UnlockResultListener 
         try {
             // The shared helper is pointed at this activity before the refresh, so dialogs raised
             // while refreshing use it.
-            channelStore.register(getApplicationContext());
-            channelStore.setActivity(self);
+            dialogs.register(getApplicationContext());
+            dialogs.setActivity(self);
             // The list is reloaded each time the activity resumes.
             refreshChannels();
         } catch (Exception e) {
-            channelStore.showException(this, e);
+            dialogs.showException(this, e);
         }
     }
 
@@ -242,7 +242,7 @@ public class CChannelsActivity extends Activity implements UnlockResultListener 
     protected void onStop() {
         try {
             // Clears the activity reference that onResume set on the shared helper.
-            channelStore.unregister();
+            dialogs.unregister();
         } catch (Exception e) {
         }
         super.onStop();

@@ -100,7 +100,7 @@ public final class ChannelAdapter extends BaseAdapter
 			// A recycled row is reused. A new one is inflated only when none is passed in.
 			if( convertView == null )
 			{
-				convertView = CPresetActivity.getPresetManager(this.activity).inflateView(R.layout.channel_row,CPresetActivity.getActivity(this.activity),true);
+				convertView = CPresetActivity.getDialogHelper(this.activity).inflateView(R.layout.channel_row,CPresetActivity.getActivity(this.activity),true);
 			}
 
 			TextView tvLabel = (TextView) convertView.findViewById(R.id.tvChannelLabel);

@@ -28,11 +28,11 @@ final class ChannelMenuClickListener implements DialogInterface.OnClickListener 
 			case 0:
 				CChannelsActivity.getLog();
 				// The selected index was stored by the long click before the menu was shown.
-				CChannelsActivity.startChannelActivityFor(CChannelsActivity.getSelf(owner.activity), 101, CChannelsActivity.getSelectedIndex(owner.activity));
+				CChannelsActivity.startChannelActivityFor(CChannelsActivity.getSelf(owner.activity), 101, CChannelsActivity.getSelectedId(owner.activity));
 				break;
 			case 1:
 				CChannelsActivity.getLog();
-				CChannelsActivity.getChannelStore(owner.activity).showConfirm(CChannelsActivity.getSelf(owner.activity),
+				CChannelsActivity.getDialogHelper(owner.activity).showConfirm(CChannelsActivity.getSelf(owner.activity),
 																	CChannelsActivity.getSelf(owner.activity).getString(R.string.IDS_CHANNEL_DELETE_CONFIRMATION_TITLE),
 																	CChannelsActivity.getSelf(owner.activity).getString(R.string.IDS_DELETE_CHANNEL_CONFIRMATION_PROMPT),
 																	CChannelsActivity.getDialogListener(owner.activity));

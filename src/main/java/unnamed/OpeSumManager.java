@@ -127,7 +127,7 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
         try {
             if (this.presets == null) {
                 this.presets = new PresetFileStore();
-                this.presets.addListener(this.mode);
+                this.presets.initialize(this.mode);
                 this.presets.load(PathUtils.join(this.dataDir, "Presets.xml"));
             }
             result = this.presets;
@@ -512,7 +512,7 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
             if (name.equals("channelsFile")) {
                 doc = this.getChannels().export();
             } else if (name.equals("presetsFile")) {
-                doc = this.getPresetStore().getName();
+                doc = this.getPresetStore().export();
             } else if (name.equals("settingsFile")) {
                 doc = this.getSettingsStore().serialize();
             } else if (name.equals("userAccessFile")) {
@@ -1046,7 +1046,7 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
 
             this.getSettingsStore().reset();
             this.getPresetStore().clearPresets();
-            this.getChannels().save();
+            this.getChannels().clear();
             this.getUserAccess().clear();
             this.getWallet().clear();
             this.getWalletCategories().close();
@@ -1063,11 +1063,11 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
             this.checkInitialized();
 
             if (this.channels != null) {
-                this.channels.deleteCredential(PathUtils.join(this.dataDir, "Channels.xml"));
+                this.channels.save(PathUtils.join(this.dataDir, "Channels.xml"));
             }
 
             if (this.presets != null) {
-                this.presets.selectPreset(PathUtils.join(this.dataDir, "Presets.xml"));
+                this.presets.save(PathUtils.join(this.dataDir, "Presets.xml"));
             }
 
             if (this.settings != null) {

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.File;
 
 /**
- * An in-memory preset list with XML conversion. addListener must run first: it creates the list
+ * An in-memory preset list with XML conversion. initialize must run first: it creates the list
  * and sets the edition. Every method that calls checkLoaded throws NotInitializedException before that.
  */
 public final class PresetFileStore implements PresetStore {
@@ -316,7 +316,7 @@ public final class PresetFileStore implements PresetStore {
 	 * Constructs an empty presets store
 	 */
 	@Override
-	public final void addListener(Edition mode) {
+	public final void initialize(Edition mode) {
 		Logger logger = log;
 		Object params[] = { mode };
 		params = null;
@@ -329,7 +329,7 @@ public final class PresetFileStore implements PresetStore {
 	}
 	
 	@Override
-	public final void selectPreset(String filename) throws NotInitializedException {
+	public final void save(String filename) throws NotInitializedException {
 		Logger logger = log;
 		Object params[] = { filename };
 		params = null;
@@ -351,19 +351,19 @@ public final class PresetFileStore implements PresetStore {
 	}
 	
 	@Override
-	public final Preset getPresetByChannel(int channel) throws NotInitializedException {
+	public final Preset getPresetAt(int index) throws NotInitializedException {
 		Logger logger = log;
-		Object params[] = { Integer.valueOf(channel) };
+		Object params[] = { Integer.valueOf(index) };
 		params = null;
 		Preset result = null;
 		try {
 			checkLoaded();
 			// Indexes the list by position, not by the channelId given to addPreset or by preset
 			// id.
-			result = (Preset) presets.get(channel);
+			result = (Preset) presets.get(index);
 			Logger logger1 = log;
 			params = new Object[2];
-			params[0] = Integer.valueOf(channel);
+			params[0] = Integer.valueOf(index);
 			params[1] = result;
 			params = null;
 		}
@@ -472,11 +472,11 @@ public final class PresetFileStore implements PresetStore {
 	}
 	
 	@Override
-	public final String getName() {
+	public final String export() {
 		Logger logger = log;
-		String name = null;
+		String xml = null;
 		try {
-			name = toDocument().toXmlString();
+			xml = toDocument().toXmlString();
 		}
 		catch (Exception ex) {
 			Logger logger1 = log;
@@ -484,8 +484,8 @@ public final class PresetFileStore implements PresetStore {
 			throw (ex);
 		}
 		Logger logger1 = log;
-		Object params[] = { name };
+		Object params[] = { xml };
 		params = null;
-		return (name);
+		return (xml);
 	}
 }
