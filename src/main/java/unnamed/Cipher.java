@@ -10,14 +10,14 @@ public interface Cipher {
 	public int getBlockSize();	
 	public void setKey(KeyHolder key);	
 	public int processBytes(byte[] data) throws CryptoProviderException;
-	public int checkKeyLength(int data) throws CryptoProviderException;
+	public int checkKeyLength(int keyLength) throws CryptoProviderException;
 	public int reset() throws CryptoProviderException;
 	public int finish() throws CryptoProviderException;
 	
-	public int processBlock(byte[] in, int inOffset, byte[] out);
-	public int processWithKeyOffsets(KeyHolder roundKey, byte[] input, int inputOffset, byte[] output, int outputOffset, int rounds) throws CryptoProviderException;
-	public int processBytesWithOffset(byte[] data, int dataOffset) throws CryptoProviderException;
-	public int processIntWithKey(int data, KeyHolder roundKey) throws CryptoProviderException;
-	public int processWithKeyAndIv(KeyHolder firstRoundKey, BlockModes cipherBlockMode, byte[] output, int blockSize, byte[] input, int clearTextPointer) throws CryptoProviderException;
-	public int processWithKey(KeyHolder firstRoundKey, byte[] output, int cipherTextPointer, byte[] input, int clearTextOffset, int blockSize) throws CryptoProviderException;
+	public int processBlock(byte[] in, int length, byte[] out);
+	public int processWithKeyOffsets(KeyHolder keyHolder, byte[] input, int inputOffset, byte[] output, int outputOffset, int reserved) throws CryptoProviderException;
+	public int processBytesWithOffset(byte[] data, int length) throws CryptoProviderException;
+	public int processIntWithKey(int keyLength, KeyHolder keyHolder) throws CryptoProviderException;
+	public int processWithKeyAndIv(KeyHolder keyHolder, BlockModes blockModes, byte[] key, int keyLength, byte[] reserved, int reservedLength) throws CryptoProviderException;
+	public int processWithKey(KeyHolder keyHolder, byte[] input, int inputOffset, byte[] output, int outputOffset, int reserved) throws CryptoProviderException;
 }

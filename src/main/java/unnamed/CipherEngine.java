@@ -46,7 +46,7 @@ public final class CipherEngine implements Cipher {
     }
 
     @Override
-    public int checkKeyLength(int data) {
+    public int checkKeyLength(int keyLength) {
         return 5;
     }
 
@@ -62,38 +62,38 @@ public final class CipherEngine implements Cipher {
         return 20;
     }
 
-    // Hashes the first inOffset bytes of in, in one go, into out
+    // Hashes the first length bytes of in, in one go, into out
     @Override
-    public int processBlock(byte[] in, int inOffset, byte[] out) {
+    public int processBlock(byte[] in, int length, byte[] out) {
         md.reset();
-        md.update(in, 0, inOffset);
+        md.update(in, 0, length);
         return processBytes(out);
     }
 
     @Override
-    public int processWithKeyOffsets(KeyHolder roundKey, byte[] input, int inputOffset, byte[] output, int outputOffset, int rounds) {
+    public int processWithKeyOffsets(KeyHolder keyHolder, byte[] input, int inputOffset, byte[] output, int outputOffset, int reserved) {
         return 5;
     }
 
-    // Adds the first dataOffset bytes of data to the hash
+    // Adds the first length bytes of data to the hash
     @Override
-    public int processBytesWithOffset(byte[] data, int dataOffset) {
-        md.update(data, 0, dataOffset);
+    public int processBytesWithOffset(byte[] data, int length) {
+        md.update(data, 0, length);
         return 0;
     }
 
     @Override
-    public int processIntWithKey(int data, KeyHolder roundKey) {
+    public int processIntWithKey(int keyLength, KeyHolder keyHolder) {
         return 5;
     }
 
     @Override
-    public int processWithKeyAndIv(KeyHolder firstRoundKey, BlockModes cipherBlockMode, byte[] output, int blockSize, byte[] input, int clearTextPointer) {
+    public int processWithKeyAndIv(KeyHolder keyHolder, BlockModes blockModes, byte[] key, int keyLength, byte[] reserved, int reservedLength) {
         return 5;
     }
 
     @Override
-    public int processWithKey(KeyHolder firstRoundKey, byte[] output, int cipherTextPointer, byte[] input, int clearTextOffset, int blockSize) {
+    public int processWithKey(KeyHolder keyHolder, byte[] input, int inputOffset, byte[] output, int outputOffset, int reserved) {
         return 5;
     }
 
