@@ -117,10 +117,10 @@ public final class SecureDocument implements SecureDocumentApi {
         
         try {
             // Key sizes are read from the data key itself, while decryptBlock takes them from the
-            // header flags. deriveKey(int) creates the key with those flag-based sizes, so both
+            // header flags. createDataKey(int) creates the key with those flag-based sizes, so both
             // must agree.
-            int keyLength = store.getOffset(key);
-            int blockSize = store.getSequence(key);
+            int algorithm = store.getOffset(key);
+            int keyLength = store.getSequence(key);
 
             // Open password of the credential named by the encoded data
             Credential credential = lookup.openCredential(encodedData, true);
@@ -156,8 +156,8 @@ public final class SecureDocument implements SecureDocumentApi {
                     pwPtr,
                     crypt.salt,
                     5000,
+                    algorithm,
                     keyLength,
-                    blockSize,
                     null);
 
             // Encryption
@@ -266,21 +266,21 @@ public final class SecureDocument implements SecureDocumentApi {
      * 
      * @param flags Algorithm flags of the header
      */
-    private Packet deriveKey(int flags) {
-        Packet initVector;
+    private Packet createDataKey(int flags) {
+        Packet packet;
         
         try {
             // Sizes follow the header flags, which encrypt() sets from the text length. The
             // packet's data supplies the salt for encryptBlock, so it must hold at least four
             // bytes.
-            initVector = store.createPacket(
+            packet = store.createPacket(
                     WabizUrl.getMaxLength(flags),
                     WabizUrl.getBlockSize(flags));
         } catch (Exception exc) {
             throw exc;
         }
     
-        return initVector;
+        return packet;
     }
 
     /**
@@ -439,7 +439,7 @@ public final class SecureDocument implements SecureDocumentApi {
      * @param flags Algorithm flags of the header
      */
     @SneakyThrows
-    private byte[] computeHash(byte[] data, Handle key, int flags)
+    private byte[] encryptText(byte[] data, Handle key, int flags)
             throws
             AccessException,
             ChannelException,
@@ -654,7 +654,7 @@ public final class SecureDocument implements SecureDocumentApi {
             }
 
             // Create the data key
-            data = deriveKey(header.flags);
+            data = createDataKey(header.flags);
             // key is released in finally on every path; clearing data.handle below leaves the
             // packet without a reference to it.
             key = data.handle;
@@ -678,7 +678,7 @@ public final class SecureDocument implements SecureDocumentApi {
             header.passwordSalt = null;
 
             // decryptToString reads this back using the same flags and header.encoding.
-            header.encryptedData = computeHash(pwBytes, key, header.flags);
+            header.encryptedData = encryptText(pwBytes, key, header.flags);
 
             // --------------------------------------------------------------
             // Step 4. Report the result
