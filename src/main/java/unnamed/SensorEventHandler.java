@@ -166,18 +166,16 @@ final class SensorEventHandler
 
                 if (this.owner.callback != null)
                 {
-                    byte[] sensorData = this.owner.window;
-                    byte[] sensorData1 = this.owner.window;
                     // The callback gets its own copy and may keep it. The window itself is dropped
                     // just below.
-                    byte[] sensorData2 = new byte[this.owner.window.length];
+                    byte[] sensorData = new byte[this.owner.window.length];
                     log.info("sensorData2 byte size [{}]", this.owner.window.length);
 
                     System.arraycopy(
                         this.owner.window, 0,
-                        sensorData2, 0, this.owner.window.length);
+                        sensorData, 0, this.owner.window.length);
 
-                    this.owner.callback.onData(sensorData2);
+                    this.owner.callback.onData(sensorData);
                 }
 
                 // Flush sensor..
