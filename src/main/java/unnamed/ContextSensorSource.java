@@ -18,7 +18,6 @@ final class ContextSensorSource implements SensorProvider {
 
 	@Override
 	public final SensorManager getSensorManager() {
-		SensorManager result = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-		return result;
+		return (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 	}
 }

@@ -11,6 +11,6 @@ public enum SpeedMode {
   ePXNI_VeryFast;
 
   public static SpeedMode[] copyValues() {
-    return (SpeedMode[])values().clone();
+    return values().clone();
   }
 }
