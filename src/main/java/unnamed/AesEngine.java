@@ -59,7 +59,7 @@ public final class AesEngine implements Cipher {
                 case 16: {
                     // 10 groups of 4 words after the 4 key words fill exactly 44 words.
                     for (int i = 0; i < 10; ++i, n4 += 4) {
-                        buffer[n4 + 4] = (subWord(BitUtils.rotateRight(buffer[n4 + 3], 8)) ^ (buffer[n4 + 0] ^ locked.roundConstants[i]));
+                        buffer[n4 + 4] = (subWord(BitUtils.rotateRight(buffer[n4 + 3], 8)) ^ (buffer[n4 + 0] ^ AesTables.roundConstants[i]));
                         buffer[n4 + 5] = (buffer[n4 + 1] ^ buffer[n4 + 4]);
                         buffer[n4 + 6] = (buffer[n4 + 2] ^ buffer[n4 + 5]);
                         buffer[n4 + 7] = (buffer[n4 + 3] ^ buffer[n4 + 6]);
@@ -71,7 +71,7 @@ public final class AesEngine implements Cipher {
                     // 7 groups of 6 words give 6 + 42 = 48 words. The 4 words below bring the
                     // total to 52 = (12 + 1) * 4, so a full eighth group is not computed.
                     for (i = 0; i < 7; ++i, n4 += 6) {
-                        buffer[n4 + 6] = (subWord(BitUtils.rotateRight(buffer[n4 + 5], 8)) ^ (buffer[n4 + 0] ^ locked.roundConstants[i]));
+                        buffer[n4 + 6] = (subWord(BitUtils.rotateRight(buffer[n4 + 5], 8)) ^ (buffer[n4 + 0] ^ AesTables.roundConstants[i]));
                         buffer[n4 + 7] = (buffer[n4 + 1] ^ buffer[n4 + 6]);
                         buffer[n4 + 8] = (buffer[n4 + 2] ^ buffer[n4 + 7]);
                         buffer[n4 + 9] = (buffer[n4 + 3] ^ buffer[n4 + 8]);
@@ -79,7 +79,7 @@ public final class AesEngine implements Cipher {
                         buffer[n4 + 11] = (buffer[n4 + 5] ^ buffer[n4 + 10]);
                     }
                     final int word = subWord(BitUtils.rotateRight(buffer[n4 + 5], 8)) ^ buffer[n4 + 0];
-                    buffer[n4 + 6] = (locked.roundConstants[i] ^ word);
+                    buffer[n4 + 6] = (AesTables.roundConstants[i] ^ word);
                     buffer[n4 + 7] = (buffer[n4 + 1] ^ buffer[n4 + 6]);
                     buffer[n4 + 8] = (buffer[n4 + 2] ^ buffer[n4 + 7]);
                     buffer[n4 + 9] = (buffer[n4 + 8] ^ buffer[n4 + 3]);
@@ -90,7 +90,7 @@ public final class AesEngine implements Cipher {
                     // 6 groups of 8 words give 8 + 48 = 56 words. The 4 words below complete 60 =
                     // (14 + 1) * 4.
                     for (i = 0; i < 6; ++i, n4 += 8) {
-                        buffer[n4 + 8] = (subWord(BitUtils.rotateRight(buffer[n4 + 7], 8)) ^ (buffer[n4 + 0] ^ locked.roundConstants[i]));
+                        buffer[n4 + 8] = (subWord(BitUtils.rotateRight(buffer[n4 + 7], 8)) ^ (buffer[n4 + 0] ^ AesTables.roundConstants[i]));
                         buffer[n4 + 9] = (buffer[n4 + 1] ^ buffer[n4 + 8]);
                         buffer[n4 + 10] = (buffer[n4 + 2] ^ buffer[n4 + 9]);
                         buffer[n4 + 11] = (buffer[n4 + 3] ^ buffer[n4 + 10]);
@@ -102,7 +102,7 @@ public final class AesEngine implements Cipher {
                         buffer[n4 + 15] = (buffer[n4 + 7] ^ buffer[n4 + 14]);
                     }
                     final int word = subWord(BitUtils.rotateRight(buffer[n4 + 7], 8)) ^ buffer[n4 + 0];
-                    buffer[n4 + 8] = (locked.roundConstants[i] ^ word);
+                    buffer[n4 + 8] = (AesTables.roundConstants[i] ^ word);
                     buffer[n4 + 9] = (buffer[n4 + 1] ^ buffer[n4 + 8]);
                     buffer[n4 + 10] = (buffer[n4 + 2] ^ buffer[n4 + 9]);
                     buffer[n4 + 11] = (buffer[n4 + 10] ^ buffer[n4 + 3]);
@@ -124,22 +124,22 @@ public final class AesEngine implements Cipher {
                 // decryption can add them in the same way as its rounds do. The byte cast keeps
                 // the bound, since the largest value is 14 * 4 = 56.
                 for (int keyOffset = 4; keyOffset < (byte)((schedule.keyLength / 4 + 6) * 4); keyOffset += 4) {
-                    buffer[decryptOffset + keyOffset] = locked.decTable0[locked.sBox[(byte)buffer[encOffset + 0] & 0xFF] & 0xFF]
-                            ^ locked.decTable1[locked.sBox[(byte)(buffer[encOffset + 0] >> 8) & 0xFF] & 0xFF]
-                            ^ locked.decTable2[locked.sBox[(byte)(buffer[encOffset + 0] >> 16) & 0xFF] & 0xFF]
-                            ^ locked.decTable3[locked.sBox[(byte)(buffer[encOffset + 0] >> 24) & 0xFF] & 0xFF];
-                    buffer[decryptOffset + keyOffset + 1] = locked.decTable0[locked.sBox[(byte)buffer[encOffset + 1] & 0xFF] & 0xFF]
-                            ^ locked.decTable1[locked.sBox[(byte)(buffer[encOffset + 1] >> 8) & 0xFF] & 0xFF]
-                            ^ locked.decTable2[locked.sBox[(byte)(buffer[encOffset + 1] >> 16) & 0xFF] & 0xFF]
-                            ^ locked.decTable3[locked.sBox[(byte)(buffer[encOffset + 1] >> 24) & 0xFF] & 0xFF];
-                    buffer[decryptOffset + keyOffset + 2] = locked.decTable0[locked.sBox[(byte)buffer[encOffset + 2] & 0xFF] & 0xFF]
-                            ^ locked.decTable1[locked.sBox[(byte)(buffer[encOffset + 2] >> 8) & 0xFF] & 0xFF]
-                            ^ locked.decTable2[locked.sBox[(byte)(buffer[encOffset + 2] >> 16) & 0xFF] & 0xFF]
-                            ^ locked.decTable3[locked.sBox[(byte)(buffer[encOffset + 2] >> 24) & 0xFF] & 0xFF];
-                    buffer[decryptOffset + keyOffset + 3] = locked.decTable0[locked.sBox[(byte)buffer[encOffset + 3] & 0xFF] & 0xFF]
-                            ^ locked.decTable1[locked.sBox[(byte)(buffer[encOffset + 3] >> 8) & 0xFF] & 0xFF]
-                            ^ locked.decTable2[locked.sBox[(byte)(buffer[encOffset + 3] >> 16) & 0xFF] & 0xFF]
-                            ^ locked.decTable3[locked.sBox[(byte)(buffer[encOffset + 3] >> 24) & 0xFF] & 0xFF];
+                    buffer[decryptOffset + keyOffset] = AesTables.decTable0[AesTables.sBox[(byte)buffer[encOffset + 0] & 0xFF] & 0xFF]
+                            ^ AesTables.decTable1[AesTables.sBox[(byte)(buffer[encOffset + 0] >> 8) & 0xFF] & 0xFF]
+                            ^ AesTables.decTable2[AesTables.sBox[(byte)(buffer[encOffset + 0] >> 16) & 0xFF] & 0xFF]
+                            ^ AesTables.decTable3[AesTables.sBox[(byte)(buffer[encOffset + 0] >> 24) & 0xFF] & 0xFF];
+                    buffer[decryptOffset + keyOffset + 1] = AesTables.decTable0[AesTables.sBox[(byte)buffer[encOffset + 1] & 0xFF] & 0xFF]
+                            ^ AesTables.decTable1[AesTables.sBox[(byte)(buffer[encOffset + 1] >> 8) & 0xFF] & 0xFF]
+                            ^ AesTables.decTable2[AesTables.sBox[(byte)(buffer[encOffset + 1] >> 16) & 0xFF] & 0xFF]
+                            ^ AesTables.decTable3[AesTables.sBox[(byte)(buffer[encOffset + 1] >> 24) & 0xFF] & 0xFF];
+                    buffer[decryptOffset + keyOffset + 2] = AesTables.decTable0[AesTables.sBox[(byte)buffer[encOffset + 2] & 0xFF] & 0xFF]
+                            ^ AesTables.decTable1[AesTables.sBox[(byte)(buffer[encOffset + 2] >> 8) & 0xFF] & 0xFF]
+                            ^ AesTables.decTable2[AesTables.sBox[(byte)(buffer[encOffset + 2] >> 16) & 0xFF] & 0xFF]
+                            ^ AesTables.decTable3[AesTables.sBox[(byte)(buffer[encOffset + 2] >> 24) & 0xFF] & 0xFF];
+                    buffer[decryptOffset + keyOffset + 3] = AesTables.decTable0[AesTables.sBox[(byte)buffer[encOffset + 3] & 0xFF] & 0xFF]
+                            ^ AesTables.decTable1[AesTables.sBox[(byte)(buffer[encOffset + 3] >> 8) & 0xFF] & 0xFF]
+                            ^ AesTables.decTable2[AesTables.sBox[(byte)(buffer[encOffset + 3] >> 16) & 0xFF] & 0xFF]
+                            ^ AesTables.decTable3[AesTables.sBox[(byte)(buffer[encOffset + 3] >> 24) & 0xFF] & 0xFF];
                     encOffset -= 4;
                 }
             }
@@ -167,27 +167,27 @@ public final class AesEngine implements Cipher {
         // giving (10 >> 1) - 1 = 4 passes, so 8 + 1 + 1 = 10.
         int passes = (blockModes.keyLength / 4 + 6 >> 1) - 1;
         while (passes > 0) {
-            state[4] = (locked.encTable0[(byte)state[0] & 0xFF] ^ locked.encTable1[(byte)(state[1] >> 8) & 0xFF] ^ locked.encTable2[(byte)(state[2] >> 16) & 0xFF] ^ locked.encTable3[(byte)(state[3] >> 24) & 0xFF] ^ roundKeys[keyOffset + 4]);
-            state[5] = (locked.encTable0[(byte)state[1] & 0xFF] ^ locked.encTable1[(byte)(state[2] >> 8) & 0xFF] ^ locked.encTable2[(byte)(state[3] >> 16) & 0xFF] ^ locked.encTable3[(byte)(state[0] >> 24) & 0xFF] ^ roundKeys[keyOffset + 5]);
-            state[6] = (locked.encTable0[(byte)state[2] & 0xFF] ^ locked.encTable1[(byte)(state[3] >> 8) & 0xFF] ^ locked.encTable2[(byte)(state[0] >> 16) & 0xFF] ^ locked.encTable3[(byte)(state[1] >> 24) & 0xFF] ^ roundKeys[keyOffset + 6]);
-            state[7] = (locked.encTable0[(byte)state[3] & 0xFF] ^ locked.encTable1[(byte)(state[0] >> 8) & 0xFF] ^ locked.encTable2[(byte)(state[1] >> 16) & 0xFF] ^ locked.encTable3[(byte)(state[2] >> 24) & 0xFF] ^ roundKeys[keyOffset + 7]);
-            state[0] = (locked.encTable0[(byte)state[4] & 0xFF] ^ locked.encTable1[(byte)(state[5] >> 8) & 0xFF] ^ locked.encTable2[(byte)(state[6] >> 16) & 0xFF] ^ locked.encTable3[(byte)(state[7] >> 24) & 0xFF] ^ roundKeys[keyOffset + 8]);
-            state[1] = (locked.encTable0[(byte)state[5] & 0xFF] ^ locked.encTable1[(byte)(state[6] >> 8) & 0xFF] ^ locked.encTable2[(byte)(state[7] >> 16) & 0xFF] ^ locked.encTable3[(byte)(state[4] >> 24) & 0xFF] ^ roundKeys[keyOffset + 9]);
-            state[2] = (locked.encTable0[(byte)state[6] & 0xFF] ^ locked.encTable1[(byte)(state[7] >> 8) & 0xFF] ^ locked.encTable2[(byte)(state[4] >> 16) & 0xFF] ^ locked.encTable3[(byte)(state[5] >> 24) & 0xFF] ^ roundKeys[keyOffset + 10]);
-            state[3] = (locked.encTable0[(byte)state[7] & 0xFF] ^ locked.encTable1[(byte)(state[4] >> 8) & 0xFF] ^ locked.encTable2[(byte)(state[5] >> 16) & 0xFF] ^ locked.encTable3[(byte)(state[6] >> 24) & 0xFF] ^ roundKeys[keyOffset + 11]);
+            state[4] = (AesTables.encTable0[(byte)state[0] & 0xFF] ^ AesTables.encTable1[(byte)(state[1] >> 8) & 0xFF] ^ AesTables.encTable2[(byte)(state[2] >> 16) & 0xFF] ^ AesTables.encTable3[(byte)(state[3] >> 24) & 0xFF] ^ roundKeys[keyOffset + 4]);
+            state[5] = (AesTables.encTable0[(byte)state[1] & 0xFF] ^ AesTables.encTable1[(byte)(state[2] >> 8) & 0xFF] ^ AesTables.encTable2[(byte)(state[3] >> 16) & 0xFF] ^ AesTables.encTable3[(byte)(state[0] >> 24) & 0xFF] ^ roundKeys[keyOffset + 5]);
+            state[6] = (AesTables.encTable0[(byte)state[2] & 0xFF] ^ AesTables.encTable1[(byte)(state[3] >> 8) & 0xFF] ^ AesTables.encTable2[(byte)(state[0] >> 16) & 0xFF] ^ AesTables.encTable3[(byte)(state[1] >> 24) & 0xFF] ^ roundKeys[keyOffset + 6]);
+            state[7] = (AesTables.encTable0[(byte)state[3] & 0xFF] ^ AesTables.encTable1[(byte)(state[0] >> 8) & 0xFF] ^ AesTables.encTable2[(byte)(state[1] >> 16) & 0xFF] ^ AesTables.encTable3[(byte)(state[2] >> 24) & 0xFF] ^ roundKeys[keyOffset + 7]);
+            state[0] = (AesTables.encTable0[(byte)state[4] & 0xFF] ^ AesTables.encTable1[(byte)(state[5] >> 8) & 0xFF] ^ AesTables.encTable2[(byte)(state[6] >> 16) & 0xFF] ^ AesTables.encTable3[(byte)(state[7] >> 24) & 0xFF] ^ roundKeys[keyOffset + 8]);
+            state[1] = (AesTables.encTable0[(byte)state[5] & 0xFF] ^ AesTables.encTable1[(byte)(state[6] >> 8) & 0xFF] ^ AesTables.encTable2[(byte)(state[7] >> 16) & 0xFF] ^ AesTables.encTable3[(byte)(state[4] >> 24) & 0xFF] ^ roundKeys[keyOffset + 9]);
+            state[2] = (AesTables.encTable0[(byte)state[6] & 0xFF] ^ AesTables.encTable1[(byte)(state[7] >> 8) & 0xFF] ^ AesTables.encTable2[(byte)(state[4] >> 16) & 0xFF] ^ AesTables.encTable3[(byte)(state[5] >> 24) & 0xFF] ^ roundKeys[keyOffset + 10]);
+            state[3] = (AesTables.encTable0[(byte)state[7] & 0xFF] ^ AesTables.encTable1[(byte)(state[4] >> 8) & 0xFF] ^ AesTables.encTable2[(byte)(state[5] >> 16) & 0xFF] ^ AesTables.encTable3[(byte)(state[6] >> 24) & 0xFF] ^ roundKeys[keyOffset + 11]);
             keyOffset += 8;
             --passes;
         }
-        state[4] = (locked.encTable0[(byte)state[0] & 0xFF] ^ locked.encTable1[(byte)(state[1] >> 8) & 0xFF] ^ locked.encTable2[(byte)(state[2] >> 16) & 0xFF] ^ locked.encTable3[(byte)(state[3] >> 24) & 0xFF] ^ roundKeys[keyOffset + 4]);
-        state[5] = (locked.encTable0[(byte)state[1] & 0xFF] ^ locked.encTable1[(byte)(state[2] >> 8) & 0xFF] ^ locked.encTable2[(byte)(state[3] >> 16) & 0xFF] ^ locked.encTable3[(byte)(state[0] >> 24) & 0xFF] ^ roundKeys[keyOffset + 5]);
-        state[6] = (locked.encTable0[(byte)state[2] & 0xFF] ^ locked.encTable1[(byte)(state[3] >> 8) & 0xFF] ^ locked.encTable2[(byte)(state[0] >> 16) & 0xFF] ^ locked.encTable3[(byte)(state[1] >> 24) & 0xFF] ^ roundKeys[keyOffset + 6]);
-        state[7] = (locked.encTable0[(byte)state[3] & 0xFF] ^ locked.encTable1[(byte)(state[0] >> 8) & 0xFF] ^ locked.encTable2[(byte)(state[1] >> 16) & 0xFF] ^ locked.encTable3[(byte)(state[2] >> 24) & 0xFF] ^ roundKeys[keyOffset + 7]);
+        state[4] = (AesTables.encTable0[(byte)state[0] & 0xFF] ^ AesTables.encTable1[(byte)(state[1] >> 8) & 0xFF] ^ AesTables.encTable2[(byte)(state[2] >> 16) & 0xFF] ^ AesTables.encTable3[(byte)(state[3] >> 24) & 0xFF] ^ roundKeys[keyOffset + 4]);
+        state[5] = (AesTables.encTable0[(byte)state[1] & 0xFF] ^ AesTables.encTable1[(byte)(state[2] >> 8) & 0xFF] ^ AesTables.encTable2[(byte)(state[3] >> 16) & 0xFF] ^ AesTables.encTable3[(byte)(state[0] >> 24) & 0xFF] ^ roundKeys[keyOffset + 5]);
+        state[6] = (AesTables.encTable0[(byte)state[2] & 0xFF] ^ AesTables.encTable1[(byte)(state[3] >> 8) & 0xFF] ^ AesTables.encTable2[(byte)(state[0] >> 16) & 0xFF] ^ AesTables.encTable3[(byte)(state[1] >> 24) & 0xFF] ^ roundKeys[keyOffset + 6]);
+        state[7] = (AesTables.encTable0[(byte)state[3] & 0xFF] ^ AesTables.encTable1[(byte)(state[0] >> 8) & 0xFF] ^ AesTables.encTable2[(byte)(state[1] >> 16) & 0xFF] ^ AesTables.encTable3[(byte)(state[2] >> 24) & 0xFF] ^ roundKeys[keyOffset + 7]);
         // The last round has no column mixing, so it takes just one byte from each table entry
         // instead of the whole word.
-        block[0] = ((locked.encTable2[(byte)state[4] & 0xFF] & 0xFF) ^ (locked.encTable0[(byte)(state[5] >> 8) & 0xFF] & 0xFF00) ^ (locked.encTable0[(byte)(state[6] >> 16) & 0xFF] & 0xFF0000) ^ (locked.encTable2[(byte)(state[7] >> 24) & 0xFF] & ~0xFFFFFF) ^ roundKeys[keyOffset + 8]);
-        block[1] = ((locked.encTable2[(byte)state[5] & 0xFF] & 0xFF) ^ (locked.encTable0[(byte)(state[6] >> 8) & 0xFF] & 0xFF00) ^ (locked.encTable0[(byte)(state[7] >> 16) & 0xFF] & 0xFF0000) ^ (locked.encTable2[(byte)(state[4] >> 24) & 0xFF] & ~0xFFFFFF) ^ roundKeys[keyOffset + 9]);
-        block[2] = ((locked.encTable2[(byte)state[6] & 0xFF] & 0xFF) ^ (locked.encTable0[(byte)(state[7] >> 8) & 0xFF] & 0xFF00) ^ (locked.encTable0[(byte)(state[4] >> 16) & 0xFF] & 0xFF0000) ^ (locked.encTable2[(byte)(state[5] >> 24) & 0xFF] & ~0xFFFFFF) ^ roundKeys[keyOffset + 10]);
-        block[3] = ((locked.encTable2[(byte)state[7] & 0xFF] & 0xFF) ^ (locked.encTable0[(byte)(state[4] >> 8) & 0xFF] & 0xFF00) ^ (locked.encTable0[(byte)(state[5] >> 16) & 0xFF] & 0xFF0000) ^ (locked.encTable2[(byte)(state[6] >> 24) & 0xFF] & ~0xFFFFFF) ^ roundKeys[keyOffset + 11]);
+        block[0] = ((AesTables.encTable2[(byte)state[4] & 0xFF] & 0xFF) ^ (AesTables.encTable0[(byte)(state[5] >> 8) & 0xFF] & 0xFF00) ^ (AesTables.encTable0[(byte)(state[6] >> 16) & 0xFF] & 0xFF0000) ^ (AesTables.encTable2[(byte)(state[7] >> 24) & 0xFF] & ~0xFFFFFF) ^ roundKeys[keyOffset + 8]);
+        block[1] = ((AesTables.encTable2[(byte)state[5] & 0xFF] & 0xFF) ^ (AesTables.encTable0[(byte)(state[6] >> 8) & 0xFF] & 0xFF00) ^ (AesTables.encTable0[(byte)(state[7] >> 16) & 0xFF] & 0xFF0000) ^ (AesTables.encTable2[(byte)(state[4] >> 24) & 0xFF] & ~0xFFFFFF) ^ roundKeys[keyOffset + 9]);
+        block[2] = ((AesTables.encTable2[(byte)state[6] & 0xFF] & 0xFF) ^ (AesTables.encTable0[(byte)(state[7] >> 8) & 0xFF] & 0xFF00) ^ (AesTables.encTable0[(byte)(state[4] >> 16) & 0xFF] & 0xFF0000) ^ (AesTables.encTable2[(byte)(state[5] >> 24) & 0xFF] & ~0xFFFFFF) ^ roundKeys[keyOffset + 10]);
+        block[3] = ((AesTables.encTable2[(byte)state[7] & 0xFF] & 0xFF) ^ (AesTables.encTable0[(byte)(state[4] >> 8) & 0xFF] & 0xFF00) ^ (AesTables.encTable0[(byte)(state[5] >> 16) & 0xFF] & 0xFF0000) ^ (AesTables.encTable2[(byte)(state[6] >> 24) & 0xFF] & ~0xFFFFFF) ^ roundKeys[keyOffset + 11]);
         ByteUtils.intsToBytes(block, 0, 16, output, outputOffset);
         // Zeroes the intermediate state so no round values stay in memory.
         SecureWiper.wipe(block, block.length);
@@ -217,27 +217,27 @@ public final class AesEngine implements Cipher {
         int keyOffset = 0;
         int passes = (blockModes.keyLength / 4 + 6 >> 1) - 1;
         while (passes > 0) {
-            state[4] = (locked.decTable0[(byte)state[0] & 0xFF] ^ locked.decTable1[(byte)(state[3] >> 8) & 0xFF] ^ locked.decTable2[(byte)(state[2] >> 16) & 0xFF] ^ locked.decTable3[(byte)(state[1] >> 24) & 0xFF] ^ roundKeys[decryptOffset + keyOffset + 4]);
-            state[5] = (locked.decTable0[(byte)state[1] & 0xFF] ^ locked.decTable1[(byte)(state[0] >> 8) & 0xFF] ^ locked.decTable2[(byte)(state[3] >> 16) & 0xFF] ^ locked.decTable3[(byte)(state[2] >> 24) & 0xFF] ^ roundKeys[decryptOffset + keyOffset + 5]);
-            state[6] = (locked.decTable0[(byte)state[2] & 0xFF] ^ locked.decTable1[(byte)(state[1] >> 8) & 0xFF] ^ locked.decTable2[(byte)(state[0] >> 16) & 0xFF] ^ locked.decTable3[(byte)(state[3] >> 24) & 0xFF] ^ roundKeys[decryptOffset + keyOffset + 6]);
-            state[7] = (locked.decTable0[(byte)state[3] & 0xFF] ^ locked.decTable1[(byte)(state[2] >> 8) & 0xFF] ^ locked.decTable2[(byte)(state[1] >> 16) & 0xFF] ^ locked.decTable3[(byte)(state[0] >> 24) & 0xFF] ^ roundKeys[decryptOffset + keyOffset + 7]);
-            state[0] = (locked.decTable0[(byte)state[4] & 0xFF] ^ locked.decTable1[(byte)(state[7] >> 8) & 0xFF] ^ locked.decTable2[(byte)(state[6] >> 16) & 0xFF] ^ locked.decTable3[(byte)(state[5] >> 24) & 0xFF] ^ roundKeys[decryptOffset + keyOffset + 8]);
-            state[1] = (locked.decTable0[(byte)state[5] & 0xFF] ^ locked.decTable1[(byte)(state[4] >> 8) & 0xFF] ^ locked.decTable2[(byte)(state[7] >> 16) & 0xFF] ^ locked.decTable3[(byte)(state[6] >> 24) & 0xFF] ^ roundKeys[decryptOffset + keyOffset + 9]);
-            state[2] = (locked.decTable0[(byte)state[6] & 0xFF] ^ locked.decTable1[(byte)(state[5] >> 8) & 0xFF] ^ locked.decTable2[(byte)(state[4] >> 16) & 0xFF] ^ locked.decTable3[(byte)(state[7] >> 24) & 0xFF] ^ roundKeys[decryptOffset + keyOffset + 10]);
-            state[3] = (locked.decTable0[(byte)state[7] & 0xFF] ^ locked.decTable1[(byte)(state[6] >> 8) & 0xFF] ^ locked.decTable2[(byte)(state[5] >> 16) & 0xFF] ^ locked.decTable3[(byte)(state[4] >> 24) & 0xFF] ^ roundKeys[decryptOffset + keyOffset + 11]);
+            state[4] = (AesTables.decTable0[(byte)state[0] & 0xFF] ^ AesTables.decTable1[(byte)(state[3] >> 8) & 0xFF] ^ AesTables.decTable2[(byte)(state[2] >> 16) & 0xFF] ^ AesTables.decTable3[(byte)(state[1] >> 24) & 0xFF] ^ roundKeys[decryptOffset + keyOffset + 4]);
+            state[5] = (AesTables.decTable0[(byte)state[1] & 0xFF] ^ AesTables.decTable1[(byte)(state[0] >> 8) & 0xFF] ^ AesTables.decTable2[(byte)(state[3] >> 16) & 0xFF] ^ AesTables.decTable3[(byte)(state[2] >> 24) & 0xFF] ^ roundKeys[decryptOffset + keyOffset + 5]);
+            state[6] = (AesTables.decTable0[(byte)state[2] & 0xFF] ^ AesTables.decTable1[(byte)(state[1] >> 8) & 0xFF] ^ AesTables.decTable2[(byte)(state[0] >> 16) & 0xFF] ^ AesTables.decTable3[(byte)(state[3] >> 24) & 0xFF] ^ roundKeys[decryptOffset + keyOffset + 6]);
+            state[7] = (AesTables.decTable0[(byte)state[3] & 0xFF] ^ AesTables.decTable1[(byte)(state[2] >> 8) & 0xFF] ^ AesTables.decTable2[(byte)(state[1] >> 16) & 0xFF] ^ AesTables.decTable3[(byte)(state[0] >> 24) & 0xFF] ^ roundKeys[decryptOffset + keyOffset + 7]);
+            state[0] = (AesTables.decTable0[(byte)state[4] & 0xFF] ^ AesTables.decTable1[(byte)(state[7] >> 8) & 0xFF] ^ AesTables.decTable2[(byte)(state[6] >> 16) & 0xFF] ^ AesTables.decTable3[(byte)(state[5] >> 24) & 0xFF] ^ roundKeys[decryptOffset + keyOffset + 8]);
+            state[1] = (AesTables.decTable0[(byte)state[5] & 0xFF] ^ AesTables.decTable1[(byte)(state[4] >> 8) & 0xFF] ^ AesTables.decTable2[(byte)(state[7] >> 16) & 0xFF] ^ AesTables.decTable3[(byte)(state[6] >> 24) & 0xFF] ^ roundKeys[decryptOffset + keyOffset + 9]);
+            state[2] = (AesTables.decTable0[(byte)state[6] & 0xFF] ^ AesTables.decTable1[(byte)(state[5] >> 8) & 0xFF] ^ AesTables.decTable2[(byte)(state[4] >> 16) & 0xFF] ^ AesTables.decTable3[(byte)(state[7] >> 24) & 0xFF] ^ roundKeys[decryptOffset + keyOffset + 10]);
+            state[3] = (AesTables.decTable0[(byte)state[7] & 0xFF] ^ AesTables.decTable1[(byte)(state[6] >> 8) & 0xFF] ^ AesTables.decTable2[(byte)(state[5] >> 16) & 0xFF] ^ AesTables.decTable3[(byte)(state[4] >> 24) & 0xFF] ^ roundKeys[decryptOffset + keyOffset + 11]);
             keyOffset += 8;
             --passes;
         }
-        state[4] = (locked.decTable0[(byte)state[0] & 0xFF] ^ locked.decTable1[(byte)(state[3] >> 8) & 0xFF] ^ locked.decTable2[(byte)(state[2] >> 16) & 0xFF] ^ locked.decTable3[(byte)(state[1] >> 24) & 0xFF] ^ roundKeys[decryptOffset + keyOffset + 4]);
-        state[5] = (locked.decTable0[(byte)state[1] & 0xFF] ^ locked.decTable1[(byte)(state[0] >> 8) & 0xFF] ^ locked.decTable2[(byte)(state[3] >> 16) & 0xFF] ^ locked.decTable3[(byte)(state[2] >> 24) & 0xFF] ^ roundKeys[decryptOffset + keyOffset + 5]);
-        state[6] = (locked.decTable0[(byte)state[2] & 0xFF] ^ locked.decTable1[(byte)(state[1] >> 8) & 0xFF] ^ locked.decTable2[(byte)(state[0] >> 16) & 0xFF] ^ locked.decTable3[(byte)(state[3] >> 24) & 0xFF] ^ roundKeys[decryptOffset + keyOffset + 6]);
-        state[7] = (locked.decTable0[(byte)state[3] & 0xFF] ^ locked.decTable1[(byte)(state[2] >> 8) & 0xFF] ^ locked.decTable2[(byte)(state[1] >> 16) & 0xFF] ^ locked.decTable3[(byte)(state[0] >> 24) & 0xFF] ^ roundKeys[decryptOffset + keyOffset + 7]);
+        state[4] = (AesTables.decTable0[(byte)state[0] & 0xFF] ^ AesTables.decTable1[(byte)(state[3] >> 8) & 0xFF] ^ AesTables.decTable2[(byte)(state[2] >> 16) & 0xFF] ^ AesTables.decTable3[(byte)(state[1] >> 24) & 0xFF] ^ roundKeys[decryptOffset + keyOffset + 4]);
+        state[5] = (AesTables.decTable0[(byte)state[1] & 0xFF] ^ AesTables.decTable1[(byte)(state[0] >> 8) & 0xFF] ^ AesTables.decTable2[(byte)(state[3] >> 16) & 0xFF] ^ AesTables.decTable3[(byte)(state[2] >> 24) & 0xFF] ^ roundKeys[decryptOffset + keyOffset + 5]);
+        state[6] = (AesTables.decTable0[(byte)state[2] & 0xFF] ^ AesTables.decTable1[(byte)(state[1] >> 8) & 0xFF] ^ AesTables.decTable2[(byte)(state[0] >> 16) & 0xFF] ^ AesTables.decTable3[(byte)(state[3] >> 24) & 0xFF] ^ roundKeys[decryptOffset + keyOffset + 6]);
+        state[7] = (AesTables.decTable0[(byte)state[3] & 0xFF] ^ AesTables.decTable1[(byte)(state[2] >> 8) & 0xFF] ^ AesTables.decTable2[(byte)(state[1] >> 16) & 0xFF] ^ AesTables.decTable3[(byte)(state[0] >> 24) & 0xFF] ^ roundKeys[decryptOffset + keyOffset + 7]);
         // The last decryption round undoes the substitution with the inverse S-box and rebuilds
         // each word byte by byte.
-        block[0] = ((locked.inverseSBox[(byte)state[4] & 0xFF] & 0xFF) ^ shiftLeft8(locked.inverseSBox[(byte)(state[7] >> 8) & 0xFF]) ^ shiftLeft16(locked.inverseSBox[(byte)(state[6] >> 16) & 0xFF]) ^ shiftLeft24(locked.inverseSBox[(byte)(state[5] >> 24) & 0xFF]) ^ roundKeys[decryptOffset + keyOffset + 8]);
-        block[1] = ((locked.inverseSBox[(byte)state[5] & 0xFF] & 0xFF) ^ shiftLeft8(locked.inverseSBox[(byte)(state[4] >> 8) & 0xFF]) ^ shiftLeft16(locked.inverseSBox[(byte)(state[7] >> 16) & 0xFF]) ^ shiftLeft24(locked.inverseSBox[(byte)(state[6] >> 24) & 0xFF]) ^ roundKeys[decryptOffset + keyOffset + 9]);
-        block[2] = ((locked.inverseSBox[(byte)state[6] & 0xFF] & 0xFF) ^ shiftLeft8(locked.inverseSBox[(byte)(state[5] >> 8) & 0xFF]) ^ shiftLeft16(locked.inverseSBox[(byte)(state[4] >> 16) & 0xFF]) ^ shiftLeft24(locked.inverseSBox[(byte)(state[7] >> 24) & 0xFF]) ^ roundKeys[decryptOffset + keyOffset + 10]);
-        block[3] = (roundKeys[decryptOffset + keyOffset + 11] ^ ((locked.inverseSBox[(byte)state[7] & 0xFF] & 0xFF) ^ shiftLeft8(locked.inverseSBox[(byte)(state[6] >> 8) & 0xFF]) ^ shiftLeft16(locked.inverseSBox[(byte)(state[5] >> 16) & 0xFF]) ^ shiftLeft24(locked.inverseSBox[(byte)(state[4] >> 24) & 0xFF])));
+        block[0] = ((AesTables.inverseSBox[(byte)state[4] & 0xFF] & 0xFF) ^ shiftLeft8(AesTables.inverseSBox[(byte)(state[7] >> 8) & 0xFF]) ^ shiftLeft16(AesTables.inverseSBox[(byte)(state[6] >> 16) & 0xFF]) ^ shiftLeft24(AesTables.inverseSBox[(byte)(state[5] >> 24) & 0xFF]) ^ roundKeys[decryptOffset + keyOffset + 8]);
+        block[1] = ((AesTables.inverseSBox[(byte)state[5] & 0xFF] & 0xFF) ^ shiftLeft8(AesTables.inverseSBox[(byte)(state[4] >> 8) & 0xFF]) ^ shiftLeft16(AesTables.inverseSBox[(byte)(state[7] >> 16) & 0xFF]) ^ shiftLeft24(AesTables.inverseSBox[(byte)(state[6] >> 24) & 0xFF]) ^ roundKeys[decryptOffset + keyOffset + 9]);
+        block[2] = ((AesTables.inverseSBox[(byte)state[6] & 0xFF] & 0xFF) ^ shiftLeft8(AesTables.inverseSBox[(byte)(state[5] >> 8) & 0xFF]) ^ shiftLeft16(AesTables.inverseSBox[(byte)(state[4] >> 16) & 0xFF]) ^ shiftLeft24(AesTables.inverseSBox[(byte)(state[7] >> 24) & 0xFF]) ^ roundKeys[decryptOffset + keyOffset + 10]);
+        block[3] = (roundKeys[decryptOffset + keyOffset + 11] ^ ((AesTables.inverseSBox[(byte)state[7] & 0xFF] & 0xFF) ^ shiftLeft8(AesTables.inverseSBox[(byte)(state[6] >> 8) & 0xFF]) ^ shiftLeft16(AesTables.inverseSBox[(byte)(state[5] >> 16) & 0xFF]) ^ shiftLeft24(AesTables.inverseSBox[(byte)(state[4] >> 24) & 0xFF])));
         ByteUtils.intsToBytes(block, 0, 16, output, outputOffset);
         SecureWiper.wipe(block, block.length);
         SecureWiper.wipe(state, state.length);
@@ -290,7 +290,7 @@ public final class AesEngine implements Cipher {
 
     // Substitutes each byte of the word through the S-box
     private static int subWord(final int word) {
-        return (locked.sBox[(byte)word & 0xFF] & 0xFF | (locked.sBox[(byte)(word >> 8) & 0xFF] & 0xFF) << 8 | (locked.sBox[(byte)(word >> 16) & 0xFF] & 0xFF) << 16 | (locked.sBox[(byte)(word >> 24) & 0xFF] & 0xFF) << 24);
+        return (AesTables.sBox[(byte)word & 0xFF] & 0xFF | (AesTables.sBox[(byte)(word >> 8) & 0xFF] & 0xFF) << 8 | (AesTables.sBox[(byte)(word >> 16) & 0xFF] & 0xFF) << 16 | (AesTables.sBox[(byte)(word >> 24) & 0xFF] & 0xFF) << 24);
     }
 
     /**

@@ -4,7 +4,7 @@ package unnamed;
  * AES tables for AesEngine: the S-box and its inverse, the round constants and the four
  * encryption and decryption tables, as little-endian words (byte 0 is the first row).
  */
-final class locked {
+final class AesTables {
     static final byte[] sBox = new byte[256];
     static final byte[] inverseSBox = new byte[256];
     static final int[] encTable0 = new int[256], encTable1 = new int[256], encTable2 = new int[256], encTable3 = new int[256];
