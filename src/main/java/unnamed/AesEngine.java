@@ -44,7 +44,7 @@ public final class AesEngine implements Cipher {
 
     @Override
     public final int processWithKeyAndIv(final KeyHolder keyHolder, final BlockModes blockModes, final byte[] key, final int keyLength, final byte[] reserved, final int reservedLength) {
-        // keyLength must equal the length given to processIntWithKey. After setKey has zeroed the
+        // keyLength must equal the length given to processIntWithKey. After clearKey has zeroed the
         // stored keyLength, any nonzero keyLength gets 5.
         if (key != null && keyHolder != null && keyLength == ((BlockModes)keyHolder.context).keyLength) {
             int result = 0;
@@ -279,7 +279,7 @@ public final class AesEngine implements Cipher {
     }
 
     @Override
-    public final void setKey(final KeyHolder keyHolder) {
+    public final void clearKey(final KeyHolder keyHolder) {
         if (keyHolder != null && keyHolder.context != null) {
             BlockModes blockModes = (BlockModes)keyHolder.context;
             blockModes.keyLength = 0;

@@ -8,7 +8,7 @@ package unnamed;
 public interface Cipher {
 	public int getKeyLength();
 	public int getBlockSize();	
-	public void setKey(KeyHolder key);	
+	public void clearKey(KeyHolder key);	
 	public int processBytes(byte[] data) throws CryptoProviderException;
 	public int checkKeyLength(int keyLength) throws CryptoProviderException;
 	public int reset() throws CryptoProviderException;

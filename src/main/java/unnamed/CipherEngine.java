@@ -31,7 +31,7 @@ public final class CipherEngine implements Cipher {
     }
 
     @Override
-    public void setKey(KeyHolder key) {
+    public void clearKey(KeyHolder key) {
     }
 
     // Ends the hash and writes the 20-byte digest into data

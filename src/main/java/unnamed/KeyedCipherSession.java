@@ -97,7 +97,7 @@ public final class KeyedCipherSession
             }
             final Cipher encoder = lookupEncoder(entry.position);
             if (encoder != null) {
-                encoder.setKey(entry.state);
+                encoder.clearKey(entry.state);
             }
         }
     }
