@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Key setup must run processIntWithKey, then processWithKeyAndIv, before any block call. Results
+ * Key setup must run initKey, then processWithKeyAndIv, before any block call. Results
  * are 0 for success, 5 for a missing argument and 7 for an unsupported key length.
  */
 public final class AesEngine implements Cipher {
@@ -23,7 +23,7 @@ public final class AesEngine implements Cipher {
     }
 
     @Override
-    public final int processIntWithKey(final int keyLength, final KeyHolder keyHolder) {
+    public final int initKey(final int keyLength, final KeyHolder keyHolder) {
         if (keyHolder == null) {
             return 5;
         }
@@ -44,7 +44,7 @@ public final class AesEngine implements Cipher {
 
     @Override
     public final int processWithKeyAndIv(final KeyHolder keyHolder, final BlockModes blockModes, final byte[] key, final int keyLength, final byte[] reserved, final int reservedLength) {
-        // keyLength must equal the length given to processIntWithKey. After clearKey has zeroed the
+        // keyLength must equal the length given to initKey. After clearKey has zeroed the
         // stored keyLength, any nonzero keyLength gets 5.
         if (key != null && keyHolder != null && keyLength == ((BlockModes)keyHolder.context).keyLength) {
             int result = 0;

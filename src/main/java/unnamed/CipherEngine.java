@@ -83,7 +83,7 @@ public final class CipherEngine implements Cipher {
     }
 
     @Override
-    public int processIntWithKey(int keyLength, KeyHolder keyHolder) {
+    public int initKey(int keyLength, KeyHolder keyHolder) {
         return 5;
     }
 

@@ -60,7 +60,7 @@ public final class KeyedCipherSession
                 result.state = new KeyHolder();
                 // With a cipher, the key holder is first set up for the key length and then keyed
                 // from aadBuffer. Any non-zero result aborts creation before the entry is listed.
-                int res = decoder.processIntWithKey(result.length, result.state);
+                int res = decoder.initKey(result.length, result.state);
                 if (res != 0) {
                     throw new CipherFailureException();
                 }
