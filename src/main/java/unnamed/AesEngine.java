@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Key setup must run initKey, then processWithKeyAndIv, before any block call. Results
+ * Key setup must run initKey, then expandKey, before any block call. Results
  * are 0 for success, 5 for a missing argument and 7 for an unsupported key length.
  */
 public final class AesEngine implements Cipher {
@@ -43,7 +43,7 @@ public final class AesEngine implements Cipher {
     }
 
     @Override
-    public final int processWithKeyAndIv(final KeyHolder keyHolder, final BlockModes blockModes, final byte[] key, final int keyLength, final byte[] reserved, final int reservedLength) {
+    public final int expandKey(final KeyHolder keyHolder, final BlockModes blockModes, final byte[] key, final int keyLength, final byte[] reserved, final int reservedLength) {
         // keyLength must equal the length given to initKey. After clearKey has zeroed the
         // stored keyLength, any nonzero keyLength gets 5.
         if (key != null && keyHolder != null && keyLength == ((BlockModes)keyHolder.context).keyLength) {

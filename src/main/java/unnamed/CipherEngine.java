@@ -88,7 +88,7 @@ public final class CipherEngine implements Cipher {
     }
 
     @Override
-    public int processWithKeyAndIv(KeyHolder keyHolder, BlockModes blockModes, byte[] key, int keyLength, byte[] reserved, int reservedLength) {
+    public int expandKey(KeyHolder keyHolder, BlockModes blockModes, byte[] key, int keyLength, byte[] reserved, int reservedLength) {
         return 5;
     }
 

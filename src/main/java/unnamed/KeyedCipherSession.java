@@ -64,7 +64,7 @@ public final class KeyedCipherSession
                 if (res != 0) {
                     throw new CipherFailureException();
                 }
-                res = decoder.processWithKeyAndIv(result.state, null, aadBuffer, tagLength, null, 0);
+                res = decoder.expandKey(result.state, null, aadBuffer, tagLength, null, 0);
                 if (res != 0) {
                     throw new CipherFailureException();
                 }
