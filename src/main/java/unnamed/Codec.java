@@ -24,9 +24,10 @@ public interface Codec {
                                                                   CryptoProviderException;
 
     /**
-     * Reads inSize bytes of input starting at inOffset; the IV comes from the caller.
+     * Derives a key of keyLength bytes from the password entry hPassword and keeps it as a new
+     * entry of keyAlgorithm.
      */
-    public abstract Handle encryptBlock( int mode, Handle hKey, byte[] input, int inOffset, int inSize, int flags, byte[] ivBytes ) throws AccessException,
+    public abstract Handle encryptBlock( int mode, Handle hPassword, byte[] salt, int iterations, int keyAlgorithm, int keyLength, byte[] unused ) throws AccessException,
                                                                                                                                        InvalidSizeException,
                                                                                                                                        ChannelException,
                                                                                                                                        UnsupportedAlgorithmException,
@@ -39,7 +40,7 @@ public interface Codec {
      * Declares CryptoIvLenInvalidException, so an IV of the wrong length fails with a checked
      * error.
      */
-    public abstract Handle decryptBlock( int mode, Handle hKey, byte[] cipherBytes, byte[] ivBytes, int outputOffset, int outputSize ) throws AccessException,
+    public abstract Handle decryptBlock( int mode, Handle hKey, byte[] wrappedKey, byte[] ivBytes, int keyAlgorithm, int keyLength ) throws AccessException,
                                                                                                                                           InvalidSizeException,
                                                                                                                                           ChannelException,
                                                                                                                                           UnsupportedAlgorithmException,
@@ -67,10 +68,10 @@ public interface Codec {
     public abstract void release( Handle h ) throws AccessException;
 
     /**
-     * Returns the derived material as bytes, not as a handle; BufferTooSmallException is declared
+     * Returns the wrapped key as bytes, not as a handle; BufferTooSmallException is declared
      * too.
      */
-    public abstract byte[] deriveKey( int mode, Handle hBase, Handle hSalt, boolean randomiseType, byte[] newlabel ) throws AccessException,
+    public abstract byte[] deriveKey( int mode, Handle hKey, Handle hWrapped, boolean option, byte[] ivBytes ) throws AccessException,
                                                                                                                             ChannelException,
                                                                                                                             UnsupportedAlgorithmException,
                                                                                                                             CipherFailureException,
