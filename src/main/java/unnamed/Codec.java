@@ -71,7 +71,7 @@ public interface Codec {
      * Returns the wrapped key as bytes, not as a handle; BufferTooSmallException is declared
      * too.
      */
-    public abstract byte[] deriveKey( int mode, Handle hKey, Handle hWrapped, boolean option, byte[] ivBytes ) throws AccessException,
+    public abstract byte[] wrapKey( int mode, Handle hKey, Handle hWrapped, boolean option, byte[] ivBytes ) throws AccessException,
                                                                                                                             ChannelException,
                                                                                                                             UnsupportedAlgorithmException,
                                                                                                                             CipherFailureException,

@@ -591,7 +591,7 @@ public final class KeyedCipherSession
         }
     }
 
-    /**    + implements Codec.deriveKey
+    /**    + implements Codec.wrapKey
      шифрует ключевые данные записи handle ключом записи kdf
      @param cipherAlgo алгоритм шифрования
      @param kdf запись с ключом шифрования
@@ -601,7 +601,7 @@ public final class KeyedCipherSession
      @return зашифрованные данные
      */
     @Override
-    public final byte[] deriveKey(final int cipherAlgo, final Handle kdf, final Handle handle, final boolean decrypt,
+    public final byte[] wrapKey(final int cipherAlgo, final Handle kdf, final Handle handle, final boolean decrypt,
             final byte[] iv) throws AccessException, ChannelException, UnsupportedAlgorithmException,
     CipherFailureException, InvalidArgumentException, InvalidFormatException, CryptoProviderException,
     BufferTooSmallException, CryptoIvLenInvalidException {

@@ -163,9 +163,9 @@ public final class SecureDocument implements SecureDocumentApi {
             // Encryption
             mastDataEncKeySize = store.readLength(WabizUrl.toFlagCode(flags));
             // Scratch buffer for the key operation; it is wiped in finally whether or not
-            // deriveKey succeeds.
+            // wrapKey succeeds.
             masterDataEncKey = new byte[mastDataEncKeySize];
-            crypt.payload = store.deriveKey(
+            crypt.payload = store.wrapKey(
                     WabizUrl.toFlagCode(flags),
                     masterKey,
                     key,

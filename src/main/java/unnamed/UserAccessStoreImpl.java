@@ -113,7 +113,7 @@ public final class UserAccessStoreImpl implements AccessManager
             v = new byte[len];
 
             trace.info();
-            w.value = this.store.deriveKey( w.wrapMechType, this.handle, this.keyHandle, false, v);
+            w.value = this.store.wrapKey( w.wrapMechType, this.handle, this.keyHandle, false, v);
 
             // Only a first creation sets the creation date; a change keeps the copied one.
             if(!change)
