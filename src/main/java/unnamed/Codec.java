@@ -40,7 +40,7 @@ public interface Codec {
      * Declares CryptoIvLenInvalidException, so an IV of the wrong length fails with a checked
      * error.
      */
-    public abstract Handle decryptBlock( int mode, Handle hKey, byte[] wrappedKey, byte[] ivBytes, int keyAlgorithm, int keyLength ) throws AccessException,
+    public abstract Handle unwrapKey( int mode, Handle hKey, byte[] wrappedKey, byte[] ivBytes, int keyAlgorithm, int keyLength ) throws AccessException,
                                                                                                                                           InvalidSizeException,
                                                                                                                                           ChannelException,
                                                                                                                                           UnsupportedAlgorithmException,

@@ -373,7 +373,7 @@ public final class KeyedCipherSession
         return result;
     }
 
-    /**    + implements Codec.decryptBlock
+    /**    + implements Codec.unwrapKey
      расшифровывает ключ ключом записи handle и создаёт с ним новую запись
      @param cipherAlgo алгоритм шифрования
      @param handle запись с ключом расшифровки
@@ -384,7 +384,7 @@ public final class KeyedCipherSession
      @return handle созданной записи
      */
     @Override
-    public final Handle decryptBlock(final int cipherAlgo, final Handle handle, final byte[] input,
+    public final Handle unwrapKey(final int cipherAlgo, final Handle handle, final byte[] input,
         final byte[] header, final int inLength, final int offset) throws AccessException,
         InvalidSizeException, ChannelException, UnsupportedAlgorithmException, CipherFailureException,
         InvalidArgumentException, InvalidFormatException, CryptoProviderException, CryptoIvLenInvalidException {

@@ -376,7 +376,7 @@ public final class SecureDocument implements SecureDocumentApi {
             masterDataEncKey = new byte[mastDataEncKeySize];
             // The returned handle is not released here; the caller owns it, and decrypt() releases
             // it.
-            decyptedData = store.decryptBlock(
+            decyptedData = store.unwrapKey(
                     WabizUrl.toFlagCode(flags),
                     key,
                     crypt.payload,

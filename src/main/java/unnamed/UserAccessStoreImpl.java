@@ -209,7 +209,7 @@ public final class UserAccessStoreImpl implements AccessManager
                 v   = new byte[len];
 
                 trace.info();
-                this.keyHandle = this.store.decryptBlock( this.keyBlock.wrapMechType, this.handle, this.keyBlock.value, v, KeyedCipherSession.getFlagsMask(), KeyedCipherSession.getTagSize());
+                this.keyHandle = this.store.unwrapKey( this.keyBlock.wrapMechType, this.handle, this.keyBlock.value, v, KeyedCipherSession.getFlagsMask(), KeyedCipherSession.getTagSize());
 
                 trace.info();
             }
