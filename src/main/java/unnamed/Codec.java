@@ -27,7 +27,7 @@ public interface Codec {
      * Derives a key of keyLength bytes from the password entry hPassword and keeps it as a new
      * entry of keyAlgorithm.
      */
-    public abstract Handle encryptBlock( int mode, Handle hPassword, byte[] salt, int iterations, int keyAlgorithm, int keyLength, byte[] unused ) throws AccessException,
+    public abstract Handle derivePasswordKey( int mode, Handle hPassword, byte[] salt, int iterations, int keyAlgorithm, int keyLength, byte[] unused ) throws AccessException,
                                                                                                                                        InvalidSizeException,
                                                                                                                                        ChannelException,
                                                                                                                                        UnsupportedAlgorithmException,

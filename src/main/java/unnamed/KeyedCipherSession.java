@@ -307,7 +307,7 @@ public final class KeyedCipherSession
         return result;
     }
 
-    /**    + implements Codec.encryptBlock
+    /**    + implements Codec.derivePasswordKey
      выводит ключ из строки записи handle и создаёт с ним новую запись
      @param cipherAlgo алгоритм вывода (старшая половина должна быть равна 2)
      @param handle запись со строкой
@@ -319,7 +319,7 @@ public final class KeyedCipherSession
      @return handle созданной записи
      */
     @Override
-    public final Handle encryptBlock(final int cipherAlgo, final Handle handle, final byte[] input,
+    public final Handle derivePasswordKey(final int cipherAlgo, final Handle handle, final byte[] input,
         final int offset, final int inLength, final int extLength, final byte[] output) 
         throws AccessException, InvalidSizeException, ChannelException,
         UnsupportedAlgorithmException, CipherFailureException, InvalidArgumentException, CryptoProviderException,

@@ -152,7 +152,7 @@ public final class SecureDocument implements SecureDocumentApi {
                     4);
 
             // Create a master key
-            masterKey = store.encryptBlock(WabizUrl.toTypeCode(crypt.flags),
+            masterKey = store.derivePasswordKey(WabizUrl.toTypeCode(crypt.flags),
                     pwPtr,
                     crypt.salt,
                     5000,
@@ -361,7 +361,7 @@ public final class SecureDocument implements SecureDocumentApi {
             }
 
             // Create a master key
-            key = store.encryptBlock(
+            key = store.derivePasswordKey(
                     WabizUrl.toTypeCode(crypt.flags),
                     pwPtr,
                     crypt.salt,

@@ -104,7 +104,7 @@ public final class UserAccessStoreImpl implements AccessManager
             // it replaces, derived from the old password, is released first.
             if((this.handle != null) && this.store.isValid( this.handle))
                 this.store.release( this.handle);
-            this.handle = this.store.encryptBlock( PwdWrapping.getMechType(), k, w.deriveSalt, w.deriveRounds, flags, tagSize, null);
+            this.handle = this.store.derivePasswordKey( PwdWrapping.getMechType(), k, w.deriveSalt, w.deriveRounds, flags, tagSize, null);
 
             len = this.store.readLength( w.wrapMechType);
 
@@ -201,7 +201,7 @@ public final class UserAccessStoreImpl implements AccessManager
                 if(!this.store.isValid( this.handle))
                 {
                     trace.info();
-                    this.handle = this.store.encryptBlock( PwdWrapping.getMechType(), k, this.keyBlock.deriveSalt, this.keyBlock.deriveRounds, KeyedCipherSession.getFlagsMask(), KeyedCipherSession.getTagSize(), null);
+                    this.handle = this.store.derivePasswordKey( PwdWrapping.getMechType(), k, this.keyBlock.deriveSalt, this.keyBlock.deriveRounds, KeyedCipherSession.getFlagsMask(), KeyedCipherSession.getTagSize(), null);
                     trace.info();
                 }
 
