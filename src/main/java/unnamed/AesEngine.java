@@ -196,7 +196,7 @@ public final class AesEngine implements Cipher {
     }
 
     @Override
-    public final int processWithKeyOffsets(final KeyHolder keyHolder, final byte[] input, final int inputOffset, final byte[] output, final int outputOffset, final int reserved) {
+    public final int decryptBlock(final KeyHolder keyHolder, final byte[] input, final int inputOffset, final byte[] output, final int outputOffset, final int reserved) {
         if (input == null || keyHolder == null || keyHolder.context == null || keyHolder == null) {
             return 5;
         }

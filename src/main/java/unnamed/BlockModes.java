@@ -263,7 +263,7 @@ public class BlockModes {
         }
         int offset = 0;
         while (inputLength >= keyLength) {
-            if (cipher.processWithKeyOffsets(keyHolder, input, offset, output, offset, 0) != 0) {
+            if (cipher.decryptBlock(keyHolder, input, offset, output, offset, 0) != 0) {
                 throw new CipherFailureException();
             }
             offset += keyLength;
@@ -302,7 +302,7 @@ public class BlockModes {
             int offset = 0;
             int remainder = inputLength;
             while (remainder >= wipeLength) {
-                if (cipher.processWithKeyOffsets(keyHolder, input, offset, buffer, 0, 0) != 0) {
+                if (cipher.decryptBlock(keyHolder, input, offset, buffer, 0, 0) != 0) {
                     throw new CipherFailureException();
                 }
                 for (int index = 0; index < wipeLength; ++index) {
@@ -405,7 +405,7 @@ public class BlockModes {
             }
             // the last block is decrypted first to read the padding
             int lastOffset = inputLength - wipeLength;
-            if (cipher.processWithKeyOffsets(keyHolder, input, lastOffset, buffer, 0, 0) != 0) {
+            if (cipher.decryptBlock(keyHolder, input, lastOffset, buffer, 0, 0) != 0) {
                 throw new CipherFailureException();
             }
             int prevOffset;
@@ -437,7 +437,7 @@ public class BlockModes {
             int remainder = inputLength - wipeLength;
             int offset = 0;
             while (remainder >= wipeLength) {
-                if (cipher.processWithKeyOffsets(keyHolder, input, offset, buffer, 0, 0) != 0) {
+                if (cipher.decryptBlock(keyHolder, input, offset, buffer, 0, 0) != 0) {
                     throw new CipherFailureException();
                 }
                 for (int index = 0; index < wipeLength; ++index) {
@@ -486,7 +486,7 @@ public class BlockModes {
             int offset = 0;
             int remainder;
             for (remainder = inputLength; remainder >= wipeLength; remainder -= wipeLength) {
-                if (cipher.processWithKeyOffsets(keyHolder, input, offset, buffer, 0, 0) != 0) {
+                if (cipher.decryptBlock(keyHolder, input, offset, buffer, 0, 0) != 0) {
                     throw new CipherFailureException();
                 }
                 for (int index = 0; index < wipeLength; ++index) {
@@ -636,14 +636,14 @@ public class BlockModes {
                 prevOffset = 0;
                 prev = iv;
             }
-            if (cipher.processWithKeyOffsets(keyHolder, input, offset, buffer, 0, 0) != 0) {
+            if (cipher.decryptBlock(keyHolder, input, offset, buffer, 0, 0) != 0) {
                 throw new CipherFailureException();
             }
             for (int index = 0; index != blockAndLastPart - keyLength; ++index) {
                 output[offset + keyLength + index] = (byte) (input[offset + keyLength + index] ^ buffer[index]);
                 buffer[index] = (byte) (buffer[index] ^ output[offset + keyLength + index]);
             }
-            if (cipher.processWithKeyOffsets(keyHolder, buffer, 0, output, offset, 0) != 0) {
+            if (cipher.decryptBlock(keyHolder, buffer, 0, output, offset, 0) != 0) {
                 throw new CipherFailureException();
             }
             for (int index = 0; index != keyLength; ++index) {
@@ -651,7 +651,7 @@ public class BlockModes {
             }
             while (offset > keyLength) {
                 offset -= keyLength;
-                if (cipher.processWithKeyOffsets(keyHolder, input, offset, output, offset, 0) != 0) {
+                if (cipher.decryptBlock(keyHolder, input, offset, output, offset, 0) != 0) {
                     throw new CipherFailureException();
                 }
                 for (int index = 0; index != keyLength; ++index) {
@@ -665,7 +665,7 @@ public class BlockModes {
     }
 
     static void xorWithEncrypted(Cipher cipher, KeyHolder keyHolder, byte[] firstStepBuffer, byte[] output, int outputLength, byte[] offsetBuffer, int offset) throws CryptoProviderException, CipherFailureException {
-        if (cipher.processWithKeyOffsets(keyHolder, firstStepBuffer, 0, output, 0, 0) != 0) {
+        if (cipher.decryptBlock(keyHolder, firstStepBuffer, 0, output, 0, 0) != 0) {
             throw new CipherFailureException();
         }
         for (int index = 0; index != outputLength; ++index) {

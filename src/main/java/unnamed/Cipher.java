@@ -15,7 +15,7 @@ public interface Cipher {
 	public int finish() throws CryptoProviderException;
 	
 	public int processBlock(byte[] in, int length, byte[] out);
-	public int processWithKeyOffsets(KeyHolder keyHolder, byte[] input, int inputOffset, byte[] output, int outputOffset, int reserved) throws CryptoProviderException;
+	public int decryptBlock(KeyHolder keyHolder, byte[] input, int inputOffset, byte[] output, int outputOffset, int reserved) throws CryptoProviderException;
 	public int processBytesWithOffset(byte[] data, int length) throws CryptoProviderException;
 	public int initKey(int keyLength, KeyHolder keyHolder) throws CryptoProviderException;
 	public int expandKey(KeyHolder keyHolder, BlockModes blockModes, byte[] key, int keyLength, byte[] reserved, int reservedLength) throws CryptoProviderException;

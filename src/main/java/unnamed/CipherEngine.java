@@ -71,7 +71,7 @@ public final class CipherEngine implements Cipher {
     }
 
     @Override
-    public int processWithKeyOffsets(KeyHolder keyHolder, byte[] input, int inputOffset, byte[] output, int outputOffset, int reserved) {
+    public int decryptBlock(KeyHolder keyHolder, byte[] input, int inputOffset, byte[] output, int outputOffset, int reserved) {
         return 5;
     }
 
