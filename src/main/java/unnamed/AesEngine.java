@@ -149,7 +149,7 @@ public final class AesEngine implements Cipher {
     }
 
     @Override
-    public final int processWithKey(final KeyHolder keyHolder, final byte[] input, final int inputOffset, final byte[] output, final int outputOffset, final int reserved) {
+    public final int encryptBlock(final KeyHolder keyHolder, final byte[] input, final int inputOffset, final byte[] output, final int outputOffset, final int reserved) {
         if (input == null || keyHolder == null || keyHolder.context == null || output == null) {
             return 5;
         }

@@ -32,7 +32,7 @@ public class BlockModes {
         }
         int offset = 0;
         while (inputLength >= keyLength) {
-            if (cipher.processWithKey(keyHolder, input, offset, output, offset, 0) != 0) {
+            if (cipher.encryptBlock(keyHolder, input, offset, output, offset, 0) != 0) {
                 throw new CipherFailureException();
             }
             offset += keyLength;
@@ -71,7 +71,7 @@ public class BlockModes {
             for (int index = 0; index < keyLength; ++index) {
                 output[offset + index] = (byte) (input[offset + index] ^ prev[prevOffset + index]);
             }
-            if (cipher.processWithKey(keyHolder, output, offset, output, offset, 0) != 0) {
+            if (cipher.encryptBlock(keyHolder, output, offset, output, offset, 0) != 0) {
                 throw new CipherFailureException();
             }
             prev = output;
@@ -221,7 +221,7 @@ public class BlockModes {
             for (int index = 0; index < keyLength; ++index) {
                 output[offset + index] = (byte) (input[offset + index] ^ prev[prevOffset + index]);
             }
-            if (cipher.processWithKey(keyHolder, output, offset, output, offset, 0) != 0) {
+            if (cipher.encryptBlock(keyHolder, output, offset, output, offset, 0) != 0) {
                 throw new CipherFailureException();
             }
             prevOffset = offset;
@@ -231,7 +231,7 @@ public class BlockModes {
         }
         if (inputLength != 0) {
             // the trailing partial block is xored with the encrypted previous block
-            if (cipher.processWithKey(keyHolder, prev, prevOffset, buffer, 0, 0) != 0) {
+            if (cipher.encryptBlock(keyHolder, prev, prevOffset, buffer, 0, 0) != 0) {
                 throw new CipherFailureException();
             }
             for (int index = 0; index < inputLength; ++index) {
@@ -350,7 +350,7 @@ public class BlockModes {
             for (int index = 0; index < keyLength; ++index) {
                 output[offset + index] = (byte) (input[offset + index] ^ prev[prevOffset + index]);
             }
-            if (cipher.processWithKey(keyHolder, output, offset, output, offset, 0) != 0) {
+            if (cipher.encryptBlock(keyHolder, output, offset, output, offset, 0) != 0) {
                 throw new InvalidArgumentException();
             }
             prev = output;
@@ -366,7 +366,7 @@ public class BlockModes {
         for (int index = inputLength; index < keyLength; ++index) {
             output[offset + index] = (byte) (value ^ prev[prevOffset + index]);
         }
-        if (cipher.processWithKey(keyHolder, output, offset, output, offset, 0) != 0) {
+        if (cipher.encryptBlock(keyHolder, output, offset, output, offset, 0) != 0) {
             throw new CipherFailureException();
         }
         return offset + keyLength;
@@ -499,7 +499,7 @@ public class BlockModes {
             }
             if (remainder != 0) {
                 // the trailing partial block is xored with the encrypted previous ciphertext block
-                if (cipher.processWithKey(keyHolder, prev, 0, buffer, 0, 0) != 0) {
+                if (cipher.encryptBlock(keyHolder, prev, 0, buffer, 0, 0) != 0) {
                     throw new CipherFailureException();
                 }
                 for (int index = 0; index < remainder; ++index) {
@@ -543,7 +543,7 @@ public class BlockModes {
                     for (int index = 0; index < wipeLength; ++index) {
                         output[offset + index] = (byte) (input[offset + index] ^ prev[prevOffset + index]);
                     }
-                    if (cipher.processWithKey(keyHolder, output, offset, output, offset, 0) != 0) {
+                    if (cipher.encryptBlock(keyHolder, output, offset, output, offset, 0) != 0) {
                         throw new CipherFailureException();
                     }
                     int nextOffset = offset + wipeLength;
@@ -555,7 +555,7 @@ public class BlockModes {
                         }
                         System.arraycopy(output, offset + tailLength, buffer, tailLength, wipeLength - tailLength);
                         System.arraycopy(output, nextOffset - wipeLength, output, nextOffset, tailLength);
-                        if (cipher.processWithKey(keyHolder, buffer, 0, output, nextOffset - wipeLength, 0) != 0) {
+                        if (cipher.encryptBlock(keyHolder, buffer, 0, output, nextOffset - wipeLength, 0) != 0) {
                             throw new CipherFailureException();
                         }
                         break;
@@ -569,11 +569,11 @@ public class BlockModes {
                 for (int index = 0; index != wipeLength; ++index) {
                     output[index] = (byte) (input[index] ^ iv[index + 0]);
                 }
-                if (cipher.processWithKey(keyHolder, output, 0, output, 0, 0) != 0) {
+                if (cipher.encryptBlock(keyHolder, output, 0, output, 0, 0) != 0) {
                     throw new CipherFailureException();
                 }
             } else {
-                if (cipher.processWithKey(keyHolder, iv, 0, buffer, 0, 0) != 0) {
+                if (cipher.encryptBlock(keyHolder, iv, 0, buffer, 0, 0) != 0) {
                     throw new CipherFailureException();
                 }
                 for (int index = 0; index != inputLength; ++index) {
@@ -614,7 +614,7 @@ public class BlockModes {
             if (outputLength == keyLength) {
                 xorWithEncrypted(cipher, keyHolder, input, output, keyLength, iv, 0);
             } else {
-                if (cipher.processWithKey(keyHolder, iv, 0, buffer, 0, 0) != 0) {
+                if (cipher.encryptBlock(keyHolder, iv, 0, buffer, 0, 0) != 0) {
                     throw new CipherFailureException();
                 }
                 for (int index = 0; index != outputLength; ++index) {

@@ -19,5 +19,5 @@ public interface Cipher {
 	public int processBytesWithOffset(byte[] data, int length) throws CryptoProviderException;
 	public int initKey(int keyLength, KeyHolder keyHolder) throws CryptoProviderException;
 	public int expandKey(KeyHolder keyHolder, BlockModes blockModes, byte[] key, int keyLength, byte[] reserved, int reservedLength) throws CryptoProviderException;
-	public int processWithKey(KeyHolder keyHolder, byte[] input, int inputOffset, byte[] output, int outputOffset, int reserved) throws CryptoProviderException;
+	public int encryptBlock(KeyHolder keyHolder, byte[] input, int inputOffset, byte[] output, int outputOffset, int reserved) throws CryptoProviderException;
 }

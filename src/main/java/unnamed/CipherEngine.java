@@ -93,7 +93,7 @@ public final class CipherEngine implements Cipher {
     }
 
     @Override
-    public int processWithKey(KeyHolder keyHolder, byte[] input, int inputOffset, byte[] output, int outputOffset, int reserved) {
+    public int encryptBlock(KeyHolder keyHolder, byte[] input, int inputOffset, byte[] output, int outputOffset, int reserved) {
         return 5;
     }
 
