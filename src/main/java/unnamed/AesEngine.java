@@ -38,7 +38,7 @@ public final class AesEngine implements Cipher {
         blockModes.ivLength = (keyLength / 4 + 6 + 1) * 16 / 4;
         // Sized to hold both schedules, for example 11 * 16 * 2 = 352 ints for a 16-byte key.
         blockModes.buffer = new int[(keyLength / 4 + 6 + 1) * 16 * 2];
-        keyHolder.context = blockModes;
+        keyHolder.key = blockModes;
         return 0;
     }
 
@@ -46,9 +46,9 @@ public final class AesEngine implements Cipher {
     public final int expandKey(final KeyHolder keyHolder, final BlockModes blockModes, final byte[] key, final int keyLength, final byte[] reserved, final int reservedLength) {
         // keyLength must equal the length given to initKey. After clearKey has zeroed the
         // stored keyLength, any nonzero keyLength gets 5.
-        if (key != null && keyHolder != null && keyLength == ((BlockModes)keyHolder.context).keyLength) {
+        if (key != null && keyHolder != null && keyLength == ((BlockModes)keyHolder.key).keyLength) {
             int result = 0;
-            final BlockModes schedule = ((BlockModes)keyHolder.context);
+            final BlockModes schedule = ((BlockModes)keyHolder.key);
             final int[] buffer = schedule.buffer;
             int n4 = 0;
             // The first keyLength / 4 words hold the raw key, and the schedule is expanded in place after
@@ -150,10 +150,10 @@ public final class AesEngine implements Cipher {
 
     @Override
     public final int encryptBlock(final KeyHolder keyHolder, final byte[] input, final int inputOffset, final byte[] output, final int outputOffset, final int reserved) {
-        if (input == null || keyHolder == null || keyHolder.context == null || output == null) {
+        if (input == null || keyHolder == null || keyHolder.key == null || output == null) {
             return 5;
         }
-        final BlockModes blockModes = (BlockModes)keyHolder.context;
+        final BlockModes blockModes = (BlockModes)keyHolder.key;
         final int[] roundKeys = blockModes.buffer;
         final int[] block = new int[4];
         ByteUtils.bytesToInts(input, inputOffset, 16, block, 0);
@@ -197,10 +197,10 @@ public final class AesEngine implements Cipher {
 
     @Override
     public final int decryptBlock(final KeyHolder keyHolder, final byte[] input, final int inputOffset, final byte[] output, final int outputOffset, final int reserved) {
-        if (input == null || keyHolder == null || keyHolder.context == null || keyHolder == null) {
+        if (input == null || keyHolder == null || keyHolder.key == null || keyHolder == null) {
             return 5;
         }
-        final BlockModes blockModes = (BlockModes)keyHolder.context;
+        final BlockModes blockModes = (BlockModes)keyHolder.key;
         final int[] roundKeys = blockModes.buffer;
         final int decryptOffset = blockModes.ivLength;
         final int[] block = new int[4];
@@ -280,8 +280,8 @@ public final class AesEngine implements Cipher {
 
     @Override
     public final void clearKey(final KeyHolder keyHolder) {
-        if (keyHolder != null && keyHolder.context != null) {
-            BlockModes blockModes = (BlockModes)keyHolder.context;
+        if (keyHolder != null && keyHolder.key != null) {
+            BlockModes blockModes = (BlockModes)keyHolder.key;
             blockModes.keyLength = 0;
             blockModes.ivLength = 0;
             SecureWiper.wipe(blockModes.buffer, blockModes.buffer.length);
