@@ -20,7 +20,7 @@ public final class SensorCollector
     // configuration
     SensorDataThread config;
     // control
-    int lastType;
+    int lastSerial;
     /**
      * Running sum of bytes times the source scale since the last window feed. A feed happens once
      * it reaches 256.
@@ -61,7 +61,7 @@ public final class SensorCollector
         this.sensorManager = sensorManager;
         this.registered   = false;
         this.config       = config;
-        this.lastType     = -1;
+        this.lastSerial     = -1;
         this.accumulated  = 0.0f;
         this.pending      = null;
         this.window       = null;

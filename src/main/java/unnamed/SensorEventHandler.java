@@ -51,7 +51,7 @@ final class SensorEventHandler
         try
         {
             // sift out duplicates..
-            if (source.serial == this.owner.lastType)
+            if (source.serial == this.owner.lastSerial)
             {
                 log.info("Same as last buffer [{}]", source.serial);
 
@@ -66,8 +66,8 @@ final class SensorEventHandler
 
                 return;
             }
-            // lastType holds a source serial, not a sensor type.
-            this.owner.lastType = source.serial;
+            // lastSerial holds a source serial, not a sensor type.
+            this.owner.lastSerial = source.serial;
             length = buffer.length;
             this.owner.accumulated += length * source.scale;
 
