@@ -102,7 +102,7 @@ public final class KeyedCipherSession
         }
     }
     
-    public static int getFlagsMask() {
+    public static int getKeyAlgorithm() {
         final int result = 0x20000003;
         return result;
     }
