@@ -107,7 +107,7 @@ public final class KeyedCipherSession
         return result;
     }
     
-    public static int getTagSize() {
+    public static int getKeySize() {
         final int result = 16;
         return result;
     }

@@ -201,7 +201,7 @@ public final class UserAccessStoreImpl implements AccessManager
                 if(!this.store.isValid( this.handle))
                 {
                     trace.info();
-                    this.handle = this.store.derivePasswordKey( PwdWrapping.getMechType(), k, this.keyBlock.deriveSalt, this.keyBlock.deriveRounds, KeyedCipherSession.getKeyAlgorithm(), KeyedCipherSession.getTagSize(), null);
+                    this.handle = this.store.derivePasswordKey( PwdWrapping.getMechType(), k, this.keyBlock.deriveSalt, this.keyBlock.deriveRounds, KeyedCipherSession.getKeyAlgorithm(), KeyedCipherSession.getKeySize(), null);
                     trace.info();
                 }
 
@@ -209,7 +209,7 @@ public final class UserAccessStoreImpl implements AccessManager
                 v   = new byte[len];
 
                 trace.info();
-                this.keyHandle = this.store.unwrapKey( this.keyBlock.wrapMechType, this.handle, this.keyBlock.value, v, KeyedCipherSession.getKeyAlgorithm(), KeyedCipherSession.getTagSize());
+                this.keyHandle = this.store.unwrapKey( this.keyBlock.wrapMechType, this.handle, this.keyBlock.value, v, KeyedCipherSession.getKeyAlgorithm(), KeyedCipherSession.getKeySize());
 
                 trace.info();
             }
@@ -382,7 +382,7 @@ public final class UserAccessStoreImpl implements AccessManager
 
 			trace.info();
 			// The key handle is created first because saveUserAccess needs a valid one to wrap.
-			this.keyHandle = this.store.createHandle( KeyedCipherSession.getKeyAlgorithm(), KeyedCipherSession.getTagSize());
+			this.keyHandle = this.store.createHandle( KeyedCipherSession.getKeyAlgorithm(), KeyedCipherSession.getKeySize());
 
             final String title = "User access";
 			this.saveUserAccess( title, password, false);
