@@ -32,10 +32,10 @@ public final class AesEngine implements Cipher {
         }
         final BlockModes blockModes = new BlockModes();
         blockModes.keyLength = keyLength;
-        // ivLength is the word count of the encryption schedule, (rounds + 1) * 4. A 16-byte key
+        // decryptOffset is the word count of the encryption schedule, (rounds + 1) * 4. A 16-byte key
         // gives (4 + 6 + 1) * 16 / 4 = 44, and the decryption schedule is stored from that index
         // on.
-        blockModes.ivLength = (keyLength / 4 + 6 + 1) * 16 / 4;
+        blockModes.decryptOffset = (keyLength / 4 + 6 + 1) * 16 / 4;
         // Sized to hold both schedules, for example 11 * 16 * 2 = 352 ints for a 16-byte key.
         blockModes.buffer = new int[(keyLength / 4 + 6 + 1) * 16 * 2];
         keyHolder.key = blockModes;
@@ -114,7 +114,7 @@ public final class AesEngine implements Cipher {
             }
             // Derives the decryption round keys, stored from decryptOffset on
             if (result == 0) {
-                final int decryptOffset = schedule.ivLength;
+                final int decryptOffset = schedule.decryptOffset;
                 // The first encryption round key becomes the last decryption round key.
                 System.arraycopy(buffer, 0, buffer, (schedule.keyLength / 4 + 6) * 4 + decryptOffset, 16);
                 int encOffset = (schedule.keyLength / 4 + 6 - 1) * 4 + 0;
@@ -202,7 +202,7 @@ public final class AesEngine implements Cipher {
         }
         final BlockModes blockModes = (BlockModes)keyHolder.key;
         final int[] roundKeys = blockModes.buffer;
-        final int decryptOffset = blockModes.ivLength;
+        final int decryptOffset = blockModes.decryptOffset;
         final int[] block = new int[4];
         ByteUtils.bytesToInts(input, inputOffset, 16, block, 0);
         final int[] state = new int[8];
@@ -212,7 +212,7 @@ public final class AesEngine implements Cipher {
         state[1] = (block[1] ^ roundKeys[keyIndex]);
         ++keyIndex;
         state[2] = (block[2] ^ roundKeys[keyIndex]);
-        // The pre-increment reads word ivLength + 3, which completes the first round key.
+        // The pre-increment reads word decryptOffset + 3, which completes the first round key.
         state[3] = (block[3] ^ roundKeys[++keyIndex]);
         int keyOffset = 0;
         int passes = (blockModes.keyLength / 4 + 6 >> 1) - 1;
@@ -283,7 +283,7 @@ public final class AesEngine implements Cipher {
         if (keyHolder != null && keyHolder.key != null) {
             BlockModes blockModes = (BlockModes)keyHolder.key;
             blockModes.keyLength = 0;
-            blockModes.ivLength = 0;
+            blockModes.decryptOffset = 0;
             SecureWiper.wipe(blockModes.buffer, blockModes.buffer.length);
         }
     }

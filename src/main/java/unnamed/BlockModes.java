@@ -5,7 +5,7 @@ import android.content.Context;
 public class BlockModes {
     int[] buffer;
     int keyLength;
-    int ivLength;
+    int decryptOffset;
 
     BlockModes() {}
 
