@@ -118,7 +118,7 @@ public interface Codec {
     /**
      * Reads an int from a live handle; declares AccessException, as getSequence does.
      */
-    public abstract int getOffset( Handle h ) throws AccessException;
+    public abstract int getAlgorithm( Handle h ) throws AccessException;
 
     /**
      * Packet's constructor is package-private, so only code in this package can build the result.

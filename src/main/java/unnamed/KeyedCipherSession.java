@@ -1036,13 +1036,13 @@ public final class KeyedCipherSession
         return result;
     }
 
-    /** getOffset
+    /** getAlgorithm
      Значение position записи (алгоритм, с которым она создана)
      @param ident Идентификатор записи(Handle)
      @return position записи
      */
     @Override
-    public final int getOffset(final Handle ident) throws AccessException {
+    public final int getAlgorithm(final Handle ident) throws AccessException {
         int offset = 0;
         SessionState entry = null;
         try {

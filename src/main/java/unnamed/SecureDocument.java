@@ -119,7 +119,7 @@ public final class SecureDocument implements SecureDocumentApi {
             // Key sizes are read from the data key itself, while decryptBlock takes them from the
             // header flags. createDataKey(int) creates the key with those flag-based sizes, so both
             // must agree.
-            int algorithm = store.getOffset(key);
+            int algorithm = store.getAlgorithm(key);
             int keyLength = store.getSequence(key);
 
             // Open password of the credential named by the encoded data

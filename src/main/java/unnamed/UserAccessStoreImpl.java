@@ -96,7 +96,7 @@ public final class UserAccessStoreImpl implements AccessManager
 
             // Both values come from the key handle, so the password-derived handle is built with
             // settings that match it.
-            int flags   = this.store.getOffset( this.keyHandle);
+            int flags   = this.store.getAlgorithm( this.keyHandle);
             int tagSize = this.store.getSequence( this.keyHandle);
 
             trace.info();
