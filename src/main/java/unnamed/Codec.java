@@ -116,7 +116,7 @@ public interface Codec {
                                                                                                 CryptoIvLenInvalidException;
 
     /**
-     * Reads an int from a live handle; declares AccessException, as getSequence does.
+     * Reads an int from a live handle; declares AccessException, as getLength does.
      */
     public abstract int getAlgorithm( Handle h ) throws AccessException;
 
@@ -127,7 +127,7 @@ public interface Codec {
 
     public abstract byte[] generateNonce( int count );
 
-    public abstract int getSequence( Handle h ) throws AccessException;
+    public abstract int getLength( Handle h ) throws AccessException;
 
     /**
      * Declares no exceptions, so it can test a handle before calling methods that throw

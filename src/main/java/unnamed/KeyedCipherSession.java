@@ -922,7 +922,7 @@ public final class KeyedCipherSession
      @return длина данных записи
      */
     @Override
-    public final int getSequence(final Handle ident) throws AccessException {
+    public final int getLength(final Handle ident) throws AccessException {
         int sequence = 0;
         SessionState entry = null;
         try {

@@ -120,7 +120,7 @@ public final class SecureDocument implements SecureDocumentApi {
             // header flags. createDataKey(int) creates the key with those flag-based sizes, so both
             // must agree.
             int algorithm = store.getAlgorithm(key);
-            int keyLength = store.getSequence(key);
+            int keyLength = store.getLength(key);
 
             // Open password of the credential named by the encoded data
             Credential credential = lookup.openCredential(encodedData, true);

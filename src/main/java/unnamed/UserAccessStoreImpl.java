@@ -97,7 +97,7 @@ public final class UserAccessStoreImpl implements AccessManager
             // Both values come from the key handle, so the password-derived handle is built with
             // settings that match it.
             int flags   = this.store.getAlgorithm( this.keyHandle);
-            int tagSize = this.store.getSequence( this.keyHandle);
+            int tagSize = this.store.getLength( this.keyHandle);
 
             trace.info();
             // Stored in this.handle, so a later unlock can reuse it while it stays valid. The handle
