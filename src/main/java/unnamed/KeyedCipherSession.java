@@ -60,11 +60,11 @@ public final class KeyedCipherSession
                 result.state = new KeyHolder();
                 // With a cipher, the key holder is first set up for the key length and then keyed
                 // from aadBuffer. Any non-zero result aborts creation before the entry is listed.
-                int res = decoder.processIntWithKey(result.length, result.state);
+                int res = decoder.initKey(result.length, result.state);
                 if (res != 0) {
                     throw new CipherFailureException();
                 }
-                res = decoder.processWithKeyAndIv(result.state, null, aadBuffer, tagLength, null, 0);
+                res = decoder.expandKey(result.state, null, aadBuffer, tagLength, null, 0);
                 if (res != 0) {
                     throw new CipherFailureException();
                 }
@@ -97,17 +97,17 @@ public final class KeyedCipherSession
             }
             final Cipher encoder = lookupEncoder(entry.position);
             if (encoder != null) {
-                encoder.setKey(entry.state);
+                encoder.clearKey(entry.state);
             }
         }
     }
     
-    public static int getFlagsMask() {
+    public static int getKeyAlgorithm() {
         final int result = 0x20000003;
         return result;
     }
     
-    public static int getTagSize() {
+    public static int getKeySize() {
         final int result = 16;
         return result;
     }
@@ -307,7 +307,7 @@ public final class KeyedCipherSession
         return result;
     }
 
-    /**    + implements Codec.encryptBlock
+    /**    + implements Codec.derivePasswordKey
      выводит ключ из строки записи handle и создаёт с ним новую запись
      @param cipherAlgo алгоритм вывода (старшая половина должна быть равна 2)
      @param handle запись со строкой
@@ -319,7 +319,7 @@ public final class KeyedCipherSession
      @return handle созданной записи
      */
     @Override
-    public final Handle encryptBlock(final int cipherAlgo, final Handle handle, final byte[] input,
+    public final Handle derivePasswordKey(final int cipherAlgo, final Handle handle, final byte[] input,
         final int offset, final int inLength, final int extLength, final byte[] output) 
         throws AccessException, InvalidSizeException, ChannelException,
         UnsupportedAlgorithmException, CipherFailureException, InvalidArgumentException, CryptoProviderException,
@@ -373,7 +373,7 @@ public final class KeyedCipherSession
         return result;
     }
 
-    /**    + implements Codec.decryptBlock
+    /**    + implements Codec.unwrapKey
      расшифровывает ключ ключом записи handle и создаёт с ним новую запись
      @param cipherAlgo алгоритм шифрования
      @param handle запись с ключом расшифровки
@@ -384,7 +384,7 @@ public final class KeyedCipherSession
      @return handle созданной записи
      */
     @Override
-    public final Handle decryptBlock(final int cipherAlgo, final Handle handle, final byte[] input,
+    public final Handle unwrapKey(final int cipherAlgo, final Handle handle, final byte[] input,
         final byte[] header, final int inLength, final int offset) throws AccessException,
         InvalidSizeException, ChannelException, UnsupportedAlgorithmException, CipherFailureException,
         InvalidArgumentException, InvalidFormatException, CryptoProviderException, CryptoIvLenInvalidException {
@@ -591,7 +591,7 @@ public final class KeyedCipherSession
         }
     }
 
-    /**    + implements Codec.deriveKey
+    /**    + implements Codec.wrapKey
      шифрует ключевые данные записи handle ключом записи kdf
      @param cipherAlgo алгоритм шифрования
      @param kdf запись с ключом шифрования
@@ -601,7 +601,7 @@ public final class KeyedCipherSession
      @return зашифрованные данные
      */
     @Override
-    public final byte[] deriveKey(final int cipherAlgo, final Handle kdf, final Handle handle, final boolean decrypt,
+    public final byte[] wrapKey(final int cipherAlgo, final Handle kdf, final Handle handle, final boolean decrypt,
             final byte[] iv) throws AccessException, ChannelException, UnsupportedAlgorithmException,
     CipherFailureException, InvalidArgumentException, InvalidFormatException, CryptoProviderException,
     BufferTooSmallException, CryptoIvLenInvalidException {
@@ -922,7 +922,7 @@ public final class KeyedCipherSession
      @return длина данных записи
      */
     @Override
-    public final int getSequence(final Handle ident) throws AccessException {
+    public final int getLength(final Handle ident) throws AccessException {
         int sequence = 0;
         SessionState entry = null;
         try {
@@ -1036,13 +1036,13 @@ public final class KeyedCipherSession
         return result;
     }
 
-    /** getOffset
+    /** getAlgorithm
      Значение position записи (алгоритм, с которым она создана)
      @param ident Идентификатор записи(Handle)
      @return position записи
      */
     @Override
-    public final int getOffset(final Handle ident) throws AccessException {
+    public final int getAlgorithm(final Handle ident) throws AccessException {
         int offset = 0;
         SessionState entry = null;
         try {

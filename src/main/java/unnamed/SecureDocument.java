@@ -117,10 +117,10 @@ public final class SecureDocument implements SecureDocumentApi {
         
         try {
             // Key sizes are read from the data key itself, while decryptBlock takes them from the
-            // header flags. deriveKey(int) creates the key with those flag-based sizes, so both
+            // header flags. createDataKey(int) creates the key with those flag-based sizes, so both
             // must agree.
-            int keyLength = store.getOffset(key);
-            int blockSize = store.getSequence(key);
+            int algorithm = store.getAlgorithm(key);
+            int keyLength = store.getLength(key);
 
             // Open password of the credential named by the encoded data
             Credential credential = lookup.openCredential(encodedData, true);
@@ -152,20 +152,20 @@ public final class SecureDocument implements SecureDocumentApi {
                     4);
 
             // Create a master key
-            masterKey = store.encryptBlock(WabizUrl.toTypeCode(crypt.flags),
+            masterKey = store.derivePasswordKey(WabizUrl.toTypeCode(crypt.flags),
                     pwPtr,
                     crypt.salt,
                     5000,
+                    algorithm,
                     keyLength,
-                    blockSize,
                     null);
 
             // Encryption
             mastDataEncKeySize = store.readLength(WabizUrl.toFlagCode(flags));
             // Scratch buffer for the key operation; it is wiped in finally whether or not
-            // deriveKey succeeds.
+            // wrapKey succeeds.
             masterDataEncKey = new byte[mastDataEncKeySize];
-            crypt.payload = store.deriveKey(
+            crypt.payload = store.wrapKey(
                     WabizUrl.toFlagCode(flags),
                     masterKey,
                     key,
@@ -266,21 +266,21 @@ public final class SecureDocument implements SecureDocumentApi {
      * 
      * @param flags Algorithm flags of the header
      */
-    private Packet deriveKey(int flags) {
-        Packet initVector;
+    private Packet createDataKey(int flags) {
+        Packet packet;
         
         try {
             // Sizes follow the header flags, which encrypt() sets from the text length. The
             // packet's data supplies the salt for encryptBlock, so it must hold at least four
             // bytes.
-            initVector = store.createPacket(
+            packet = store.createPacket(
                     WabizUrl.getMaxLength(flags),
                     WabizUrl.getBlockSize(flags));
         } catch (Exception exc) {
             throw exc;
         }
     
-        return initVector;
+        return packet;
     }
 
     /**
@@ -361,7 +361,7 @@ public final class SecureDocument implements SecureDocumentApi {
             }
 
             // Create a master key
-            key = store.encryptBlock(
+            key = store.derivePasswordKey(
                     WabizUrl.toTypeCode(crypt.flags),
                     pwPtr,
                     crypt.salt,
@@ -376,7 +376,7 @@ public final class SecureDocument implements SecureDocumentApi {
             masterDataEncKey = new byte[mastDataEncKeySize];
             // The returned handle is not released here; the caller owns it, and decrypt() releases
             // it.
-            decyptedData = store.decryptBlock(
+            decyptedData = store.unwrapKey(
                     WabizUrl.toFlagCode(flags),
                     key,
                     crypt.payload,
@@ -439,7 +439,7 @@ public final class SecureDocument implements SecureDocumentApi {
      * @param flags Algorithm flags of the header
      */
     @SneakyThrows
-    private byte[] computeHash(byte[] data, Handle key, int flags)
+    private byte[] encryptText(byte[] data, Handle key, int flags)
             throws
             AccessException,
             ChannelException,
@@ -654,7 +654,7 @@ public final class SecureDocument implements SecureDocumentApi {
             }
 
             // Create the data key
-            data = deriveKey(header.flags);
+            data = createDataKey(header.flags);
             // key is released in finally on every path; clearing data.handle below leaves the
             // packet without a reference to it.
             key = data.handle;
@@ -678,7 +678,7 @@ public final class SecureDocument implements SecureDocumentApi {
             header.passwordSalt = null;
 
             // decryptToString reads this back using the same flags and header.encoding.
-            header.encryptedData = computeHash(pwBytes, key, header.flags);
+            header.encryptedData = encryptText(pwBytes, key, header.flags);
 
             // --------------------------------------------------------------
             // Step 4. Report the result

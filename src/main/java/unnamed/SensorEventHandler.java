@@ -51,7 +51,7 @@ final class SensorEventHandler
         try
         {
             // sift out duplicates..
-            if (source.serial == this.owner.lastType)
+            if (source.serial == this.owner.lastSerial)
             {
                 log.info("Same as last buffer [{}]", source.serial);
 
@@ -66,8 +66,8 @@ final class SensorEventHandler
 
                 return;
             }
-            // lastType holds a source serial, not a sensor type.
-            this.owner.lastType = source.serial;
+            // lastSerial holds a source serial, not a sensor type.
+            this.owner.lastSerial = source.serial;
             length = buffer.length;
             this.owner.accumulated += length * source.scale;
 
@@ -166,18 +166,16 @@ final class SensorEventHandler
 
                 if (this.owner.callback != null)
                 {
-                    byte[] sensorData = this.owner.window;
-                    byte[] sensorData1 = this.owner.window;
                     // The callback gets its own copy and may keep it. The window itself is dropped
                     // just below.
-                    byte[] sensorData2 = new byte[this.owner.window.length];
+                    byte[] sensorData = new byte[this.owner.window.length];
                     log.info("sensorData2 byte size [{}]", this.owner.window.length);
 
                     System.arraycopy(
                         this.owner.window, 0,
-                        sensorData2, 0, this.owner.window.length);
+                        sensorData, 0, this.owner.window.length);
 
-                    this.owner.callback.onData(sensorData2);
+                    this.owner.callback.onData(sensorData);
                 }
 
                 // Flush sensor..

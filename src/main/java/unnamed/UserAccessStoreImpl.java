@@ -96,15 +96,15 @@ public final class UserAccessStoreImpl implements AccessManager
 
             // Both values come from the key handle, so the password-derived handle is built with
             // settings that match it.
-            int flags   = this.store.getOffset( this.keyHandle);
-            int tagSize = this.store.getSequence( this.keyHandle);
+            int flags   = this.store.getAlgorithm( this.keyHandle);
+            int tagSize = this.store.getLength( this.keyHandle);
 
             trace.info();
             // Stored in this.handle, so a later unlock can reuse it while it stays valid. The handle
             // it replaces, derived from the old password, is released first.
             if((this.handle != null) && this.store.isValid( this.handle))
                 this.store.release( this.handle);
-            this.handle = this.store.encryptBlock( PwdWrapping.getMechType(), passwordKey, wrapping.deriveSalt, wrapping.deriveRounds, flags, tagSize, null);
+            this.handle = this.store.derivePasswordKey( PwdWrapping.getMechType(), passwordKey, wrapping.deriveSalt, wrapping.deriveRounds, flags, tagSize, null);
 
             len = this.store.readLength( wrapping.wrapMechType);
 
@@ -113,7 +113,7 @@ public final class UserAccessStoreImpl implements AccessManager
             scratch = new byte[len];
 
             trace.info();
-            wrapping.value = this.store.deriveKey( wrapping.wrapMechType, this.handle, this.keyHandle, false, scratch);
+            wrapping.value = this.store.wrapKey( wrapping.wrapMechType, this.handle, this.keyHandle, false, scratch);
 
             // Only a first creation sets the creation date; a change keeps the copied one.
             if(!change)
@@ -201,7 +201,7 @@ public final class UserAccessStoreImpl implements AccessManager
                 if(!this.store.isValid( this.handle))
                 {
                     trace.info();
-                    this.handle = this.store.encryptBlock( PwdWrapping.getMechType(), passwordKey, this.keyBlock.deriveSalt, this.keyBlock.deriveRounds, KeyedCipherSession.getFlagsMask(), KeyedCipherSession.getTagSize(), null);
+                    this.handle = this.store.derivePasswordKey( PwdWrapping.getMechType(), passwordKey, this.keyBlock.deriveSalt, this.keyBlock.deriveRounds, KeyedCipherSession.getKeyAlgorithm(), KeyedCipherSession.getKeySize(), null);
                     trace.info();
                 }
 
@@ -209,7 +209,7 @@ public final class UserAccessStoreImpl implements AccessManager
                 scratch = new byte[len];
 
                 trace.info();
-                this.keyHandle = this.store.decryptBlock( this.keyBlock.wrapMechType, this.handle, this.keyBlock.value, scratch, KeyedCipherSession.getFlagsMask(), KeyedCipherSession.getTagSize());
+                this.keyHandle = this.store.unwrapKey( this.keyBlock.wrapMechType, this.handle, this.keyBlock.value, scratch, KeyedCipherSession.getKeyAlgorithm(), KeyedCipherSession.getKeySize());
 
                 trace.info();
             }
@@ -382,7 +382,7 @@ public final class UserAccessStoreImpl implements AccessManager
 
 			trace.info();
 			// The key handle is created first because saveUserAccess needs a valid one to wrap.
-			this.keyHandle = this.store.createHandle( KeyedCipherSession.getFlagsMask(), KeyedCipherSession.getTagSize());
+			this.keyHandle = this.store.createHandle( KeyedCipherSession.getKeyAlgorithm(), KeyedCipherSession.getKeySize());
 
             final String title = "User access";
 			this.saveUserAccess( title, password, false);
