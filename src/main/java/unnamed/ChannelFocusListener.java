@@ -15,8 +15,8 @@ public final class ChannelFocusListener implements View.OnFocusChangeListener {
 	@Override
 	public final void onFocusChange(View view, boolean hasFocus) {
 	  try {
-		  // Gaining focus while read-only and hidden clears the first key view and sets dirty. The
-		  // key-changed mark below applies on any focus change while read-only.
+		  // Gaining focus while editing and hidden clears the first key view and sets dirty. The
+		  // key-changed mark below applies on any focus change while editing.
 		  if(CChannelActivity.isEditMode(activity) && hasFocus && !CChannelActivity.isPasswordVisible(activity)) {
 			  ((EditText)CChannelActivity.getKeyViews(activity)[0]).setText("");
 				CChannelActivity.setDirty(activity, true);
