@@ -27,8 +27,8 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
     private Settings settings;
     private SecretStore wallet;
     private ItemStore categories;
-    private ReadingSession walletCategories;
-    private EntrySource entrySource;
+    private ReadingSession entryTypes;
+    private EntrySource fieldTypes;
     private AccessManager userAccess;
 
     private String baseDir;
@@ -55,8 +55,8 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
         this.settings = null;
         this.wallet = null;
         this.categories = null;
-        this.walletCategories = null;
-        this.entrySource = null;
+        this.entryTypes = null;
+        this.fieldTypes = null;
         this.userAccess = null;
         this.baseDir = null;
         this.dataDir = null;
@@ -185,31 +185,31 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
         return result;
     }
 
-    private ReadingSession getWalletCategories() throws InvalidArgumentException, AlreadyExistsException {
+    private ReadingSession getEntryTypeStore() throws InvalidArgumentException, AlreadyExistsException {
         ReadingSession result = null;
         try {
-            if (this.walletCategories == null) {
-                this.walletCategories = new DefaultEntryTypeStore();
-                this.walletCategories.open();
+            if (this.entryTypes == null) {
+                this.entryTypes = new DefaultEntryTypeStore();
+                this.entryTypes.open();
             }
-            result = this.walletCategories;
+            result = this.entryTypes;
         } catch (Exception e) {
-            this.walletCategories = null;
+            this.entryTypes = null;
             throw e;
         }
         return result;
     }
 
-    private EntrySource getEntryTypes() throws InvalidArgumentException {
+    private EntrySource getFieldTypeStore() throws InvalidArgumentException {
         EntrySource result = null;
         try {
-            if (this.entrySource == null) {
-                this.entrySource = new FieldTypeStore();
-                this.entrySource.setProvider(this.strings);
+            if (this.fieldTypes == null) {
+                this.fieldTypes = new FieldTypeStore();
+                this.fieldTypes.setProvider(this.strings);
             }
-            result = this.entrySource;
+            result = this.fieldTypes;
         } catch (Exception e) {
-            this.entrySource = null;
+            this.fieldTypes = null;
             throw e;
         }
         return result;
@@ -973,7 +973,7 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
         ReadingSession result = null;
         try {
             this.checkInitialized();
-            result = this.getWalletCategories();
+            result = this.getEntryTypeStore();
         } catch (Exception e) {
             throw e;
         }
@@ -985,7 +985,7 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
         EntrySource result = null;
         try {
             this.checkInitialized();
-            result = this.getEntryTypes();
+            result = this.getFieldTypeStore();
         } catch (Exception e) {
             throw e;
         }
@@ -1049,9 +1049,9 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
             this.getChannels().clear();
             this.getUserAccess().clear();
             this.getWallet().clear();
-            this.getWalletCategories().close();
+            this.getEntryTypeStore().close();
             this.getCategoryStore().clear();
-            this.getEntryTypes().reset();
+            this.getFieldTypeStore().reset();
         } catch (Exception e) {
             throw e;
         }
