@@ -30,7 +30,7 @@ public interface ChannelService {
 	Settings getSettings();
 	SecretStore getEntries() throws UnsupportedEncodingException, ParseException, InvalidFormatException, NotInitializedException, VersionMismatchException;
 	ItemStore getCategories() throws InvalidArgumentException, AlreadyExistsException;
-	ReadingSession getGroups() throws InvalidArgumentException, AlreadyExistsException;
+	EntryTypeStore getGroups() throws InvalidArgumentException, AlreadyExistsException;
 	EntrySource getItemDefinitions() throws InvalidArgumentException;
 	SecureDocumentApi getDocumentApi() throws UnsupportedEncodingException, InvalidFormatException, NotInitializedException, VersionMismatchException;
 	AccessManager getAccessManager();

@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * Keeps entry type records in a list; open() must run before close() or readAt(), which otherwise
  * throw NotInitializedException.
  */
-public final class DefaultEntryTypeStore implements ReadingSession
+public final class DefaultEntryTypeStore implements EntryTypeStore
 {
 	@Override
 	public final void close() throws NotInitializedException

@@ -27,7 +27,7 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
     private Settings settings;
     private SecretStore wallet;
     private ItemStore categories;
-    private ReadingSession entryTypes;
+    private EntryTypeStore entryTypes;
     private EntrySource fieldTypes;
     private AccessManager userAccess;
 
@@ -185,8 +185,8 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
         return result;
     }
 
-    private ReadingSession getEntryTypeStore() throws InvalidArgumentException, AlreadyExistsException {
-        ReadingSession result = null;
+    private EntryTypeStore getEntryTypeStore() throws InvalidArgumentException, AlreadyExistsException {
+        EntryTypeStore result = null;
         try {
             if (this.entryTypes == null) {
                 this.entryTypes = new DefaultEntryTypeStore();
@@ -969,8 +969,8 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
     }
 
     @Override
-    public final ReadingSession getGroups() throws InvalidArgumentException, AlreadyExistsException {
-        ReadingSession result = null;
+    public final EntryTypeStore getGroups() throws InvalidArgumentException, AlreadyExistsException {
+        EntryTypeStore result = null;
         try {
             this.checkInitialized();
             result = this.getEntryTypeStore();

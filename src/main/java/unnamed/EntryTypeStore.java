@@ -4,7 +4,7 @@ package unnamed;
  * readAt and close declare NotInitializedException, while open declares InvalidArgumentException and
  * AlreadyExistsException.
  */
-public interface ReadingSession {
+public interface EntryTypeStore {
 	RecordEntry readAt(int offset) throws KeyHandleInvalidException, NotInitializedException;
 	void open() throws InvalidArgumentException, AlreadyExistsException;
 	void close() throws NotInitializedException;
