@@ -31,7 +31,7 @@ public interface ChannelService {
 	SecretStore getEntries() throws UnsupportedEncodingException, ParseException, InvalidFormatException, NotInitializedException, VersionMismatchException;
 	ItemStore getCategories() throws InvalidArgumentException, AlreadyExistsException;
 	EntryTypeStore getGroups() throws InvalidArgumentException, AlreadyExistsException;
-	EntrySource getItemDefinitions() throws InvalidArgumentException;
+	FieldTypeSource getItemDefinitions() throws InvalidArgumentException;
 	SecureDocumentApi getDocumentApi() throws UnsupportedEncodingException, InvalidFormatException, NotInitializedException, VersionMismatchException;
 	AccessManager getAccessManager();
 	

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class FieldTypeStore implements EntrySource
+public final class FieldTypeStore implements FieldTypeSource
 {
 	private int addFieldType(final String label, final Boolean opt,
 	                           final Boolean enabled, final Boolean flag,

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Looks up strings by index; passed to EntrySource.setProvider.
+ * Looks up strings by index; passed to FieldTypeSource.setProvider.
  */
 public interface IndexedStrings {
 	String get(int index);

@@ -28,7 +28,7 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
     private SecretStore wallet;
     private ItemStore categories;
     private EntryTypeStore entryTypes;
-    private EntrySource fieldTypes;
+    private FieldTypeSource fieldTypes;
     private AccessManager userAccess;
 
     private String baseDir;
@@ -200,8 +200,8 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
         return result;
     }
 
-    private EntrySource getFieldTypeStore() throws InvalidArgumentException {
-        EntrySource result = null;
+    private FieldTypeSource getFieldTypeStore() throws InvalidArgumentException {
+        FieldTypeSource result = null;
         try {
             if (this.fieldTypes == null) {
                 this.fieldTypes = new FieldTypeStore();
@@ -981,8 +981,8 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
     }
 
     @Override
-    public final EntrySource getItemDefinitions() throws InvalidArgumentException {
-        EntrySource result = null;
+    public final FieldTypeSource getItemDefinitions() throws InvalidArgumentException {
+        FieldTypeSource result = null;
         try {
             this.checkInitialized();
             result = this.getFieldTypeStore();
