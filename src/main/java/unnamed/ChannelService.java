@@ -29,7 +29,7 @@ public interface ChannelService {
 	PresetStore getPresets() throws InvalidArgumentException, InvalidFormatException, NotInitializedException, VersionMismatchException;
 	Settings getSettings();
 	SecretStore getEntries() throws UnsupportedEncodingException, ParseException, InvalidFormatException, NotInitializedException, VersionMismatchException;
-	ItemStore getCategories() throws InvalidArgumentException, AlreadyExistsException;
+	CategoryStore getCategories() throws InvalidArgumentException, AlreadyExistsException;
 	EntryTypeStore getGroups() throws InvalidArgumentException, AlreadyExistsException;
 	FieldTypeSource getItemDefinitions() throws InvalidArgumentException;
 	SecureDocumentApi getDocumentApi() throws UnsupportedEncodingException, InvalidFormatException, NotInitializedException, VersionMismatchException;

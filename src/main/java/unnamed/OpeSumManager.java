@@ -26,7 +26,7 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
     private PresetStore presets;
     private Settings settings;
     private SecretStore wallet;
-    private ItemStore categories;
+    private CategoryStore categories;
     private EntryTypeStore entryTypes;
     private FieldTypeSource fieldTypes;
     private AccessManager userAccess;
@@ -170,8 +170,8 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
         return result;
     }
 
-    private ItemStore getCategoryStore() throws InvalidArgumentException, AlreadyExistsException {
-        ItemStore result = null;
+    private CategoryStore getCategoryStore() throws InvalidArgumentException, AlreadyExistsException {
+        CategoryStore result = null;
         try {
             if (this.categories == null) {
                 this.categories = new PredefinedCategoryStore();
@@ -957,8 +957,8 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
     }
 
     @Override
-    public final ItemStore getCategories() throws InvalidArgumentException, AlreadyExistsException {
-        ItemStore result = null;
+    public final CategoryStore getCategories() throws InvalidArgumentException, AlreadyExistsException {
+        CategoryStore result = null;
         try {
             this.checkInitialized();
             result = this.getCategoryStore();

@@ -6,7 +6,7 @@ import com.primx.wabiz.trial.R;
  * Holds seven predefined categories with ids 0 to 6, created by loadItems. Every other public
  * method needs loadItems to have finished first.
  */
-public final class PredefinedCategoryStore implements ItemStore {
+public final class PredefinedCategoryStore implements CategoryStore {
 	
 	private static final Logger tracer = LoggerFactory.getInstance();
 

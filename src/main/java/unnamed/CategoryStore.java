@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface ItemStore {
+public interface CategoryStore {
 
     int getCount() throws NotInitializedException;
 
