@@ -42,10 +42,10 @@ public final class DefaultEntryTypeStore implements EntryTypeStore
 	}
 	
 	@Override
-	public final RecordEntry readAt(int pos)
+	public final EntryType readAt(int pos)
     throws KeyHandleInvalidException, NotInitializedException
 	{
-		RecordEntry record = new EntryTypeRecord();
+		EntryType record = new EntryTypeRecord();
 		checkInitialized();
 		// pos is compared with record codes, not used as a list index.
 		record = findType(pos);
@@ -66,14 +66,14 @@ public final class DefaultEntryTypeStore implements EntryTypeStore
 		{
 			// Exact, case-sensitive match; labels are never null here because setName rejects
 			// null.
-			found = ((RecordEntry)types.get(i)).getLabel().compareTo(name) == 0;
+			found = ((EntryType)types.get(i)).getLabel().compareTo(name) == 0;
 			i++;
 		}
                                        
 		if (found == true)
 			throw new AlreadyExistsException();
 		
-		RecordEntry typeToAdd = new EntryTypeRecord();
+		EntryType typeToAdd = new EntryTypeRecord();
 		
 		typeToAdd.setName(name);
 		typeToAdd.setItems(items);
@@ -89,12 +89,12 @@ public final class DefaultEntryTypeStore implements EntryTypeStore
 	 * Returns the first record with this code; throws KeyHandleInvalidException when none matches, including
 	 * on an empty list.
 	 */
-	private final RecordEntry findType(int code) throws KeyHandleInvalidException
+	private final EntryType findType(int code) throws KeyHandleInvalidException
 	{
-		RecordEntry typeResult = new EntryTypeRecord();
+		EntryType typeResult = new EntryTypeRecord();
 		
 		int i = 0, size = types.size();
-		while (i < size && code != ((RecordEntry) types.get(i)).getCode())
+		while (i < size && code != ((EntryType) types.get(i)).getCode())
 		{
 			i++;
 		}
@@ -103,7 +103,7 @@ public final class DefaultEntryTypeStore implements EntryTypeStore
 			throw new KeyHandleInvalidException();
 		}
 
-		typeResult = (RecordEntry) types.get(i);
+		typeResult = (EntryType) types.get(i);
 		return typeResult;
 	}
 	

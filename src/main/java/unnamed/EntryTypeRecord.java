@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * Holds a name, a code, a flag and a list of field ids. getItems and getLabel return copies; both
  * return null until set.
  */
-public final class EntryTypeRecord implements RecordEntry
+public final class EntryTypeRecord implements EntryType
 {
     @Override
     public final void setCode(int code)

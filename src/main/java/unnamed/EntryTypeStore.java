@@ -5,7 +5,7 @@ package unnamed;
  * AlreadyExistsException.
  */
 public interface EntryTypeStore {
-	RecordEntry readAt(int offset) throws KeyHandleInvalidException, NotInitializedException;
+	EntryType readAt(int offset) throws KeyHandleInvalidException, NotInitializedException;
 	void open() throws InvalidArgumentException, AlreadyExistsException;
 	void close() throws NotInitializedException;
 }

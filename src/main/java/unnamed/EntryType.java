@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * getLabel has no matching setter; setName and setItems may reject input.
  */
-public interface RecordEntry {
+public interface EntryType {
 	int getCode();
 	void setCode(int code);
 	void setFlag(Boolean flag);
