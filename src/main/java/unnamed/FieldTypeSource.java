@@ -4,7 +4,7 @@ package unnamed;
  * setProvider may reject its argument; getEntry and reset may throw NotInitializedException.
  */
 public interface FieldTypeSource {
-	EntryState getEntry(int index) throws NotAvailableException, NotInitializedException;
+	FieldType getEntry(int index) throws NotAvailableException, NotInitializedException;
 	void reset() throws NotInitializedException;
 	void setProvider(IndexedStrings provider) throws InvalidArgumentException;
 }

@@ -9,7 +9,7 @@ public final class FieldTypeStore implements FieldTypeSource
 	{
 		int result;
 		// opt goes to setFlag and flag goes to setOptional.
-		EntryState field = new SettingValue();
+		FieldType field = new SettingValue();
 		field.setName(label);
 		field.setFlag(opt);
 		field.setEnabled(enabled.booleanValue());
@@ -26,12 +26,12 @@ public final class FieldTypeStore implements FieldTypeSource
 		return result;
 	} 
 	
-	private EntryState findFieldType(final int id)
+	private FieldType findFieldType(final int id)
 	throws NotAvailableException
 	{
-		EntryState typeResult = null;
+		FieldType typeResult = null;
 		int i = 0, size = types.size();
-		while (i < size && id != ((EntryState)types.get(i)).getCount())
+		while (i < size && id != ((FieldType)types.get(i)).getCount())
 		{
 			i++;
 		}
@@ -40,7 +40,7 @@ public final class FieldTypeStore implements FieldTypeSource
 			throw new NotAvailableException();
 		}
 
-		typeResult = (EntryState) types.get(i);
+		typeResult = (FieldType) types.get(i);
 		return typeResult;
 	}
     
@@ -59,8 +59,8 @@ public final class FieldTypeStore implements FieldTypeSource
 		{
 			// count starts at 0, so an empty list gives 1 and ids of 0 or below are ignored. With
 			// ids 0, 1 and 2 the result is 3.
-			count = (count < ((EntryState) types.get(i)).getCount() ?
-			         ((EntryState) types.get(i)).getCount() : count);
+			count = (count < ((FieldType) types.get(i)).getCount() ?
+			         ((FieldType) types.get(i)).getCount() : count);
 			i++;
 		}
 		result = count + 1;
@@ -68,10 +68,10 @@ public final class FieldTypeStore implements FieldTypeSource
 	}
  
 	@Override
-	public final EntryState getEntry(final int id)
+	public final FieldType getEntry(final int id)
 	throws NotAvailableException, NotInitializedException
 	{
-		EntryState result = null;
+		FieldType result = null;
 		checkInitialized();
 		result = findFieldType(id);
 		return result;  

@@ -4,7 +4,7 @@ package unnamed;
  * Holds a count, a name, a boolean flag, an optional flag and an enabled state. A new instance has
  * count -1, no name, flag false and is disabled.
  */
-public final class SettingValue implements EntryState
+public final class SettingValue implements FieldType
 {
 
 	private int intValue;

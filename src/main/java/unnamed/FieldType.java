@@ -3,7 +3,7 @@ package unnamed;
 /**
  * setFlag and setOptional take a boxed Boolean, so null can be passed.
  */
-public interface EntryState {
+public interface FieldType {
 	int getCount();
 	void setCount(int i);
 	void setFlag(Boolean b);
