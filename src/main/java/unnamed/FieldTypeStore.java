@@ -9,7 +9,7 @@ public final class FieldTypeStore implements FieldTypeSource
 	{
 		int result;
 		// opt goes to setFlag and flag goes to setOptional.
-		FieldType field = new SettingValue();
+		FieldType field = new FieldTypeRecord();
 		field.setName(label);
 		field.setFlag(opt);
 		field.setEnabled(enabled.booleanValue());

@@ -4,7 +4,7 @@ package unnamed;
  * Holds a count, a name, a boolean flag, an optional flag and an enabled state. A new instance has
  * count -1, no name, flag false and is disabled.
  */
-public final class SettingValue implements FieldType
+public final class FieldTypeRecord implements FieldType
 {
 
 	private int intValue;
@@ -16,7 +16,7 @@ public final class SettingValue implements FieldType
 	private boolean active;
 
 	private static final Logger tracer = LoggerFactory.getInstance();
-	public SettingValue() {
+	public FieldTypeRecord() {
 		// -1 means no count has been set yet; getCount returns it until setCount is called.
 		intValue = -1;
 		stringValue = null;
