@@ -8,8 +8,8 @@ public interface FieldType {
 	void setCount(int i);
 	void setFlag(Boolean b);
 	void setName(String s) throws InvalidArgumentException;
-	void setEnabled(boolean b);
+	void setMultiLine(boolean b);
 	String getName();
 	void setOptional(Boolean b);
-	boolean isEnabled();
+	boolean isMultiLine();
 }

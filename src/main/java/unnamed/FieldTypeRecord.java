@@ -44,7 +44,7 @@ public final class FieldTypeRecord implements FieldType
 	}
 
 	@Override
-	public final boolean isEnabled()
+	public final boolean isMultiLine()
 	{
 		
 		tracer.entry();
@@ -129,7 +129,7 @@ public final class FieldTypeRecord implements FieldType
 	}
 
 	@Override
-	public final void setEnabled(final boolean flag) {
+	public final void setMultiLine(final boolean flag) {
 		
 		tracer.entry();
 

@@ -12,7 +12,7 @@ public final class FieldTypeStore implements FieldTypeSource
 		FieldType field = new FieldTypeRecord();
 		field.setName(label);
 		field.setFlag(opt);
-		field.setEnabled(enabled.booleanValue());
+		field.setMultiLine(enabled.booleanValue());
 		field.setOptional(flag);
 		// an id of -1 takes the next free id
 		if (id != -1)
