@@ -30,7 +30,7 @@ public interface ChannelService {
 	Settings getSettings();
 	SecretStore getEntries() throws UnsupportedEncodingException, ParseException, InvalidFormatException, NotInitializedException, VersionMismatchException;
 	CategoryStore getCategories() throws InvalidArgumentException, AlreadyExistsException;
-	EntryTypeStore getGroups() throws InvalidArgumentException, AlreadyExistsException;
+	EntryTypeStore getEntryTypes() throws InvalidArgumentException, AlreadyExistsException;
 	FieldTypeSource getItemDefinitions() throws InvalidArgumentException;
 	SecureDocumentApi getDocumentApi() throws UnsupportedEncodingException, InvalidFormatException, NotInitializedException, VersionMismatchException;
 	AccessManager getAccessManager();

@@ -969,7 +969,7 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
     }
 
     @Override
-    public final EntryTypeStore getGroups() throws InvalidArgumentException, AlreadyExistsException {
+    public final EntryTypeStore getEntryTypes() throws InvalidArgumentException, AlreadyExistsException {
         EntryTypeStore result = null;
         try {
             this.checkInitialized();
