@@ -31,7 +31,7 @@ public interface ChannelService {
 	SecretStore getEntries() throws UnsupportedEncodingException, ParseException, InvalidFormatException, NotInitializedException, VersionMismatchException;
 	CategoryStore getCategories() throws InvalidArgumentException, AlreadyExistsException;
 	EntryTypeStore getEntryTypes() throws InvalidArgumentException, AlreadyExistsException;
-	FieldTypeSource getItemDefinitions() throws InvalidArgumentException;
+	FieldTypeSource getFieldTypes() throws InvalidArgumentException;
 	SecureDocumentApi getDocumentApi() throws UnsupportedEncodingException, InvalidFormatException, NotInitializedException, VersionMismatchException;
 	AccessManager getAccessManager();
 	

@@ -981,7 +981,7 @@ public final class OpeSumManager implements VersionNumbers, ChannelService {
     }
 
     @Override
-    public final FieldTypeSource getItemDefinitions() throws InvalidArgumentException {
+    public final FieldTypeSource getFieldTypes() throws InvalidArgumentException {
         FieldTypeSource result = null;
         try {
             this.checkInitialized();
