@@ -4,8 +4,8 @@ package unnamed;
  * setFlag and setOptional take a boxed Boolean, so null can be passed.
  */
 public interface FieldType {
-	int getCount();
-	void setCount(int i);
+	int getId();
+	void setId(int i);
 	void setFlag(Boolean b);
 	void setName(String s) throws InvalidArgumentException;
 	void setMultiLine(boolean b);

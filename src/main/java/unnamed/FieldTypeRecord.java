@@ -25,7 +25,7 @@ public final class FieldTypeRecord implements FieldType
 	}
 
 	@Override
-	public final int getCount()
+	public final int getId()
 	{
 		int result;
 		tracer.entry();
@@ -79,7 +79,7 @@ public final class FieldTypeRecord implements FieldType
 	}
 
 	@Override
-	public final void setCount(final int x) {
+	public final void setId(final int x) {
 		
 		tracer.entry(x);
 		

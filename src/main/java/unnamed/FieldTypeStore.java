@@ -16,13 +16,13 @@ public final class FieldTypeStore implements FieldTypeSource
 		field.setOptional(flag);
 		// an id of -1 takes the next free id
 		if (id != -1)
-			field.setCount(id);
+			field.setId(id);
 		else 
-			field.setCount(nextFieldId());
+			field.setId(nextFieldId());
 		// Ids are not checked for duplicates; findFieldType returns the first match.
 		types.add(field);
 
-		result = field.getCount();
+		result = field.getId();
 		return result;
 	} 
 	
@@ -31,7 +31,7 @@ public final class FieldTypeStore implements FieldTypeSource
 	{
 		FieldType typeResult = null;
 		int i = 0, size = types.size();
-		while (i < size && id != ((FieldType)types.get(i)).getCount())
+		while (i < size && id != ((FieldType)types.get(i)).getId())
 		{
 			i++;
 		}
@@ -59,8 +59,8 @@ public final class FieldTypeStore implements FieldTypeSource
 		{
 			// count starts at 0, so an empty list gives 1 and ids of 0 or below are ignored. With
 			// ids 0, 1 and 2 the result is 3.
-			count = (count < ((FieldType) types.get(i)).getCount() ?
-			         ((FieldType) types.get(i)).getCount() : count);
+			count = (count < ((FieldType) types.get(i)).getId() ?
+			         ((FieldType) types.get(i)).getId() : count);
 			i++;
 		}
 		result = count + 1;
