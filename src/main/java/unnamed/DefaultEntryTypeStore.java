@@ -79,9 +79,9 @@ public final class DefaultEntryTypeStore implements EntryTypeStore
 		typeToAdd.setItems(items);
 		typeToAdd.setFlag(flag);
 		// new types always get code 0
-		typeToAdd.setCode(0);
+		typeToAdd.setId(0);
 		types.add(typeToAdd);
-		codeResult = typeToAdd.getCode();
+		codeResult = typeToAdd.getId();
 		return codeResult;
 	}
     
@@ -94,7 +94,7 @@ public final class DefaultEntryTypeStore implements EntryTypeStore
 		EntryType typeResult = new EntryTypeRecord();
 		
 		int i = 0, size = types.size();
-		while (i < size && code != ((EntryType) types.get(i)).getCode())
+		while (i < size && code != ((EntryType) types.get(i)).getId())
 		{
 			i++;
 		}

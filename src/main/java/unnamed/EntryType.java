@@ -6,8 +6,8 @@ import java.util.ArrayList;
  * getLabel has no matching setter; setName and setItems may reject input.
  */
 public interface EntryType {
-	int getCode();
-	void setCode(int code);
+	int getId();
+	void setId(int code);
 	void setFlag(Boolean flag);
 	void setName(String name) throws InvalidArgumentException;
 	void setItems(ArrayList items) throws InvalidArgumentException;

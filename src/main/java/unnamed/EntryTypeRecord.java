@@ -9,7 +9,7 @@ import java.util.ArrayList;
 public final class EntryTypeRecord implements EntryType
 {
     @Override
-    public final void setCode(int code)
+    public final void setId(int code)
     {
         id = code;
     }
@@ -42,7 +42,7 @@ public final class EntryTypeRecord implements EntryType
     }
 
     @Override
-    public final int getCode()
+    public final int getId()
     {
         return id;
     }
