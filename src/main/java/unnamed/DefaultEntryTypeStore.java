@@ -76,7 +76,7 @@ public final class DefaultEntryTypeStore implements EntryTypeStore
 		EntryType typeToAdd = new EntryTypeRecord();
 		
 		typeToAdd.setName(name);
-		typeToAdd.setItems(items);
+		typeToAdd.setFieldIds(items);
 		typeToAdd.setFlag(flag);
 		// new types always get code 0
 		typeToAdd.setId(0);

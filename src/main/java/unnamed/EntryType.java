@@ -3,14 +3,14 @@ package unnamed;
 import java.util.ArrayList;
 
 /**
- * getLabel has no matching setter; setName and setItems may reject input.
+ * getLabel has no matching setter; setName and setFieldIds may reject input.
  */
 public interface EntryType {
 	int getId();
 	void setId(int code);
 	void setFlag(Boolean flag);
 	void setName(String name) throws InvalidArgumentException;
-	void setItems(ArrayList items) throws InvalidArgumentException;
+	void setFieldIds(ArrayList items) throws InvalidArgumentException;
 	String getLabel();
-	ArrayList getItems();
+	ArrayList getFieldIds();
 }

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 
 /**
- * Holds a name, a code, a flag and a list of field ids. getItems and getLabel return copies; both
+ * Holds a name, a code, a flag and a list of field ids. getFieldIds and getLabel return copies; both
  * return null until set.
  */
 public final class EntryTypeRecord implements EntryType
@@ -31,7 +31,7 @@ public final class EntryTypeRecord implements EntryType
     }
 
     @Override
-    public final void setItems(final ArrayList items) throws InvalidArgumentException
+    public final void setFieldIds(final ArrayList items) throws InvalidArgumentException
     {
         if (items == null)
             throw new InvalidArgumentException();
@@ -57,7 +57,7 @@ public final class EntryTypeRecord implements EntryType
     }
 
     @Override
-    public final ArrayList getItems()
+    public final ArrayList getFieldIds()
     {
         ArrayList result = null;
         if (fieldIds != null)
