@@ -469,7 +469,7 @@ public class CWBZWLTReadEntry extends Activity implements DispatchListener,
         int position;
         try {
             // The position is unboxed from Integer, so a null element throws here.
-            position = (Integer) SessionControllerImpl.getInstance().getSession().getEntryTypes().readAt(entryType).getFieldIds().get(itemLocation);
+            position = (Integer) SessionControllerImpl.getInstance().getSession().getEntryTypes().getEntryType(entryType).getFieldIds().get(itemLocation);
         } catch (Exception x) {
             throw x;
         }

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 
 /**
- * Keeps entry type records in a list; open() must run before close() or readAt(), which otherwise
+ * Keeps entry type records in a list; open() must run before close() or getEntryType(), which otherwise
  * throw NotInitializedException.
  */
 public final class DefaultEntryTypeStore implements EntryTypeStore
@@ -11,7 +11,7 @@ public final class DefaultEntryTypeStore implements EntryTypeStore
 	@Override
 	public final void close() throws NotInitializedException
 	{
-		// close() empties the list but leaves initialized set, so a later readAt() passes the
+		// close() empties the list but leaves initialized set, so a later getEntryType() passes the
 		// check and then throws KeyHandleInvalidException.
 		checkInitialized();
 		
@@ -42,7 +42,7 @@ public final class DefaultEntryTypeStore implements EntryTypeStore
 	}
 	
 	@Override
-	public final EntryType readAt(int pos)
+	public final EntryType getEntryType(int pos)
     throws KeyHandleInvalidException, NotInitializedException
 	{
 		EntryType record = new EntryTypeRecord();

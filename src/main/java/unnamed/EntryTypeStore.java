@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * readAt and close declare NotInitializedException, while open declares InvalidArgumentException and
+ * getEntryType and close declare NotInitializedException, while open declares InvalidArgumentException and
  * AlreadyExistsException.
  */
 public interface EntryTypeStore {
-	EntryType readAt(int offset) throws KeyHandleInvalidException, NotInitializedException;
+	EntryType getEntryType(int offset) throws KeyHandleInvalidException, NotInitializedException;
 	void open() throws InvalidArgumentException, AlreadyExistsException;
 	void close() throws NotInitializedException;
 }

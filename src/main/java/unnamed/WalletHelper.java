@@ -55,7 +55,7 @@ public final class WalletHelper {
 		try{
 			// categoryIndex is used as the key into getEntryTypes(). The count is the number of item
 			// ids defined for that group.
-			iRet = SessionControllerImpl.getInstance().getSession().getEntryTypes().readAt( categoryIndex ).getFieldIds().size();
+			iRet = SessionControllerImpl.getInstance().getSession().getEntryTypes().getEntryType( categoryIndex ).getFieldIds().size();
 		}catch( Exception e ){
 			log.error( e );
 			throw e;
@@ -202,7 +202,7 @@ public final class WalletHelper {
 		try{
 			// This is a two-step lookup: first the item id at itemIndex in the group's id list,
 			// then the label stored under that id. The id must be an Integer.
-			int iID = ( Integer ) SessionControllerImpl.getInstance().getSession().getEntryTypes().readAt( categoryIndex ).getFieldIds().get( itemIndex );
+			int iID = ( Integer ) SessionControllerImpl.getInstance().getSession().getEntryTypes().getEntryType( categoryIndex ).getFieldIds().get( itemIndex );
 			ret = SessionControllerImpl.getInstance().getSession().getFieldTypes().getEntry( iID ).getName();
 		}catch( Exception e ){
 			log.error( e );
@@ -262,7 +262,7 @@ public final class WalletHelper {
 	        
 	        for ( int i = 0; i < iNumRec; i++ ) {		
 	        	String text = ( ( EditText ) passwordList.get( i ) ).getText().toString();
-	        	int iID = ( Integer ) SessionControllerImpl.getInstance().getSession().getEntryTypes().readAt( listPosition ).getFieldIds().get( i );
+	        	int iID = ( Integer ) SessionControllerImpl.getInstance().getSession().getEntryTypes().getEntryType( listPosition ).getFieldIds().get( i );
 	        	records.add( SessionControllerImpl.getInstance().getSession().getEntries().openEntry( text, iID ) );   	
 			}
 	       
@@ -304,7 +304,7 @@ public final class WalletHelper {
 	        for ( int i = 0; i < iNumRec; i++ ) {
 	        	
 	        	String text = ( ( EditText) passwordList.get( i ) ).getText().toString();
-	        	int iID = ( Integer ) SessionControllerImpl.getInstance().getSession().getEntryTypes().readAt( listPosition ).getFieldIds().get( i );
+	        	int iID = ( Integer ) SessionControllerImpl.getInstance().getSession().getEntryTypes().getEntryType( listPosition ).getFieldIds().get( i );
 	        	index = SessionControllerImpl.getInstance().getSession().getEntries().
 	  	      			openEntry( text, iID );
 	        	
