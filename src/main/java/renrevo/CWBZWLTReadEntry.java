@@ -426,7 +426,7 @@ public class CWBZWLTReadEntry extends Activity implements DispatchListener,
                 etDisplay.setEnabled(false);
                 // Multi Line enabled or not per item, depending on the attribute
                 // is_multi_line
-                if (!(SessionControllerImpl.getInstance().getSession().getFieldTypes().getEntry(j).isMultiLine())) {
+                if (!(SessionControllerImpl.getInstance().getSession().getFieldTypes().getFieldType(j).isMultiLine())) {
                     etDisplay.setSingleLine(true);
                 } else {
                     etDisplay.setSingleLine(false);

@@ -68,7 +68,7 @@ public final class FieldTypeStore implements FieldTypeSource
 	}
  
 	@Override
-	public final FieldType getEntry(final int id)
+	public final FieldType getFieldType(final int id)
 	throws NotAvailableException, NotInitializedException
 	{
 		FieldType result = null;
@@ -81,7 +81,7 @@ public final class FieldTypeStore implements FieldTypeSource
 	public final void reset() throws NotInitializedException
 	{
 		checkInitialized(); 
-		// initialized stays true, so getEntry() after reset() throws NotAvailableException instead of
+		// initialized stays true, so getFieldType() after reset() throws NotAvailableException instead of
 		// NotInitializedException.
 		types.clear();
 		types = new VectorList();

@@ -203,7 +203,7 @@ public final class WalletHelper {
 			// This is a two-step lookup: first the item id at itemIndex in the group's id list,
 			// then the label stored under that id. The id must be an Integer.
 			int iID = ( Integer ) SessionControllerImpl.getInstance().getSession().getEntryTypes().getEntryType( categoryIndex ).getFieldIds().get( itemIndex );
-			ret = SessionControllerImpl.getInstance().getSession().getFieldTypes().getEntry( iID ).getName();
+			ret = SessionControllerImpl.getInstance().getSession().getFieldTypes().getFieldType( iID ).getName();
 		}catch( Exception e ){
 			log.error( e );
 			throw e;

@@ -349,7 +349,7 @@ public class CWBZWLTCreateEntry extends Activity implements UnlockResultListener
                     unnamed.WalletHelper.setLayoutWeight(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 2, itemTextViewRow);
                     itemEditTextRow.setTextAppearance(this, android.R.style.TextAppearance_Medium);
                     // Multi-line fields get a multi-line edit box
-                    if (!SessionControllerImpl.getInstance().getSession().getFieldTypes().getEntry(i).isMultiLine()) {
+                    if (!SessionControllerImpl.getInstance().getSession().getFieldTypes().getFieldType(i).isMultiLine()) {
                         tracer.debug("TQTQ 2e classeegroupe:  Begin");
                         itemEditTextRow.setSingleLine(true);
                     } else {
