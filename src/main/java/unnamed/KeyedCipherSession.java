@@ -51,7 +51,7 @@ public final class KeyedCipherSession
             result = new SessionState();
             result.handle = new Handle(this.nextHandle());
             result.cache = decoder;
-            result.position = cipherAlg;
+            result.algorithm = cipherAlg;
             // timestamp is used as a reference count. 1 is the list's own reference, each
             // findEntry adds one and each releaseEntry takes one back.
             result.timestamp = 1L;
@@ -95,7 +95,7 @@ public final class KeyedCipherSession
             if (entry.buffer != null) {
                 SecureWiper.wipe(entry.buffer, entry.length);
             }
-            final Cipher encoder = lookupEncoder(entry.position);
+            final Cipher encoder = lookupEncoder(entry.algorithm);
             if (encoder != null) {
                 encoder.clearKey(entry.state);
             }
@@ -340,8 +340,8 @@ public final class KeyedCipherSession
                 throw new UnsupportedAlgorithmException();
             }
             entry = this.findEntry(handle);
-            // Only string entries created by release(String) carry exactly this position.
-            if (entry.position != 0x10000000) {
+            // Only string entries created by release(String) carry exactly this algorithm.
+            if (entry.algorithm != 0x10000000) {
                 throw new ChannelException();
             }
             if (decoder.checkKeyLength(extLength) != 0) {
@@ -408,7 +408,7 @@ public final class KeyedCipherSession
             handleEntry = this.findEntry(handle);
             // The key entry must carry flag 0x20000000, and the new entry's algorithm must carry
             // 0x20000000 or 0x10000000.
-            if ((handleEntry.position & 0x20000000) == 0x0) {
+            if ((handleEntry.algorithm & 0x20000000) == 0x0) {
                 throw new ChannelException();
             }
             if ((inLength & 0x20000000) == 0x0 && (inLength & 0x10000000) == 0x0) {
@@ -622,11 +622,11 @@ public final class KeyedCipherSession
             entry = this.findEntry(handle);
             // The key entry needs flag 0x20000000, and the data entry may carry either 0x20000000
             // or 0x10000000.
-            if ((kdfEntry.position & 0x20000000) == 0x0) {
+            if ((kdfEntry.algorithm & 0x20000000) == 0x0) {
                 throw new ChannelException();
             }
-            if ((entry.position & 0x20000000) == 0x0
-                    && (entry.position & 0x10000000) == 0x0) {
+            if ((entry.algorithm & 0x20000000) == 0x0
+                    && (entry.algorithm & 0x10000000) == 0x0) {
                 throw new ChannelException();
             }
             // Sized from the stored length, so for a string entry the two terminator bytes are
@@ -722,7 +722,7 @@ public final class KeyedCipherSession
             entry = this.findEntry(handle);
             // The key entry needs flag 0x20000000. A null data array throws NullPointerException
             // when the output is sized.
-            if ((entry.position & 0x20000000) == 0x0) {
+            if ((entry.algorithm & 0x20000000) == 0x0) {
                 throw new ChannelException();
             }
             final int resBufLen = this.computeOutputSize(cipherAlgo, data.length);
@@ -805,8 +805,8 @@ public final class KeyedCipherSession
                 throw new UnsupportedAlgorithmException();
             }
             entry = this.findEntry(handle);
-            // Only string entries created by release(String) carry exactly this position.
-            if (entry.position != 0x10000000) {
+            // Only string entries created by release(String) carry exactly this algorithm.
+            if (entry.algorithm != 0x10000000) {
                 throw new ChannelException();
             }
             // The result is returned unwiped to the caller. For example, 8 stored bytes give (8 -
@@ -848,7 +848,7 @@ public final class KeyedCipherSession
                 throw new UnsupportedAlgorithmException();
             }
             entry = this.findEntry(handle);
-            if ((entry.position & 0x20000000) == 0x0) {
+            if ((entry.algorithm & 0x20000000) == 0x0) {
                 throw new ChannelException();
             }
             // The output has the ciphertext's length, except in mode 0x18, which trims it to the
@@ -1037,9 +1037,9 @@ public final class KeyedCipherSession
     }
 
     /** getAlgorithm
-     Значение position записи (алгоритм, с которым она создана)
+     Значение algorithm записи (алгоритм, с которым она создана)
      @param ident Идентификатор записи(Handle)
-     @return position записи
+     @return algorithm записи
      */
     @Override
     public final int getAlgorithm(final Handle ident) throws AccessException {
@@ -1049,7 +1049,7 @@ public final class KeyedCipherSession
             this.checkReady();
             entry = this.findEntry(ident);
             // This is the algorithm passed at creation, which is 0x10000000 for string entries.
-            offset = entry.position;
+            offset = entry.algorithm;
         }
         finally {
             if (entry != null) {

@@ -9,7 +9,7 @@ final class SessionState {
     protected Cipher cache;
     protected Handle handle = null;
 
-    protected int position = 0;
+    protected int algorithm = 0;
     protected byte[] buffer = null;
     protected int length = 0;
     protected KeyHolder state = null;
