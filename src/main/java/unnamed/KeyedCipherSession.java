@@ -52,9 +52,9 @@ public final class KeyedCipherSession
             result.handle = new Handle(this.nextHandle());
             result.cache = decoder;
             result.algorithm = cipherAlg;
-            // timestamp is used as a reference count. 1 is the list's own reference, each
+            // refCount is used as a reference count. 1 is the list's own reference, each
             // findEntry adds one and each releaseEntry takes one back.
-            result.timestamp = 1L;
+            result.refCount = 1L;
             result.length = tagLength;
             if (decoder != null) {
                 result.state = new KeyHolder();
@@ -90,8 +90,8 @@ public final class KeyedCipherSession
     private static void releaseEntry(final SessionState entry) {
         // Key data is wiped only when the count reaches zero, so every findEntry must be paired
         // with exactly one releaseEntry.
-        --entry.timestamp;
-        if (entry.timestamp <= 0L) {
+        --entry.refCount;
+        if (entry.refCount <= 0L) {
             if (entry.buffer != null) {
                 SecureWiper.wipe(entry.buffer, entry.length);
             }
@@ -196,7 +196,7 @@ public final class KeyedCipherSession
             // Checks for requested Handle in entries list
             if (ident.value == ((SessionState) this.entries.get(i)).handle.value) {
                 result = (SessionState) this.entries.get(i);
-                ++result.timestamp;
+                ++result.refCount;
                 break;
             }
         }

@@ -14,7 +14,7 @@ final class SessionState {
     protected int length = 0;
     protected KeyHolder state = null;
 
-    long timestamp = 0L;
+    long refCount = 0L;
 
     protected SessionState() {
     }
