@@ -50,7 +50,7 @@ public final class KeyedCipherSession
         try {
             result = new SessionState();
             result.handle = new Handle(this.nextHandle());
-            result.cache = decoder;
+            result.cipher = decoder;
             result.algorithm = cipherAlg;
             // refCount is used as a reference count. 1 is the list's own reference, each
             // findEntry adds one and each releaseEntry takes one back.

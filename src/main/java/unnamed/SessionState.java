@@ -6,7 +6,7 @@ package unnamed;
 final class SessionState {
     private static final Logger LOG = LoggerFactory.getInstance();
 
-    protected Cipher cache;
+    protected Cipher cipher;
     protected Handle handle = null;
 
     protected int algorithm = 0;
