@@ -52,7 +52,7 @@ public final class KeyedCipherSession
             result.handle = new Handle(this.nextHandle());
             result.cipher = decoder;
             result.algorithm = cipherAlg;
-            // refCount is used as a reference count. 1 is the list's own reference, each
+            // The reference count starts at 1, the list's own reference; each
             // findEntry adds one and each releaseEntry takes one back.
             result.refCount = 1L;
             result.length = tagLength;
@@ -1043,20 +1043,20 @@ public final class KeyedCipherSession
      */
     @Override
     public final int getAlgorithm(final Handle ident) throws AccessException {
-        int offset = 0;
+        int algorithm = 0;
         SessionState entry = null;
         try {
             this.checkReady();
             entry = this.findEntry(ident);
             // This is the algorithm passed at creation, which is 0x10000000 for string entries.
-            offset = entry.algorithm;
+            algorithm = entry.algorithm;
         }
         finally {
             if (entry != null) {
                 releaseEntry(entry);
             }
         }
-        return offset;
+        return algorithm;
     }
 
     /**
