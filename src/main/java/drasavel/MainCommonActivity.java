@@ -134,10 +134,10 @@ public class MainCommonActivity extends TabActivity implements IndexedStrings, D
 	{
 		try
 		{
-			Settings messageStore = appManager.getMessageStore();
+			Settings settings = appManager.getSettings();
 			int currentTab = tabHost.getCurrentTab();
 			// Stored here so onCreate can reselect this tab on the next start.
-			messageStore.setInt(SettingKey.LAST_TAB, currentTab);
+			settings.setInt(SettingKey.LAST_TAB, currentTab);
 
 			appManager.unregister();
 			if (viaBackPress)
@@ -416,7 +416,7 @@ public class MainCommonActivity extends TabActivity implements IndexedStrings, D
 			
 			// Register to the Message helper; its settings cache belongs to the previous session
 			appManager = DialogHelper.getInstance();
-			appManager.clearMessageStore();
+			appManager.clearSettings();
 
 			// Creates the user mode utility
 			unlocker = new AccessUnlocker(null, this);
@@ -473,8 +473,8 @@ public class MainCommonActivity extends TabActivity implements IndexedStrings, D
 				tabHost.addTab(spec);
 
 				// select the last saved activity
-				Settings messageStore = appManager.getMessageStore();
-				int activeTab = messageStore.getInt(SettingKey.LAST_TAB);
+				Settings settings = appManager.getSettings();
+				int activeTab = settings.getInt(SettingKey.LAST_TAB);
 				// Only indexes 0 to 2 match the three tabs added above. Any other stored value
 				// leaves the tab host on its first tab.
 				if (activeTab >= 0 && activeTab < 3)

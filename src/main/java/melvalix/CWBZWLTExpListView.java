@@ -560,7 +560,7 @@ public class CWBZWLTExpListView extends Activity implements DispatchListener, Un
 		try {
 			final MenuItem itemOpen = menu.findItem(R.id.wallet_menu_unlock);
 			final MenuItem itemClose = menu.findItem(R.id.wallet_menu_lock);
-			final int timerValue = layoutHelper.getMessageStore().getInt(SettingKey.REMEMBER_PWD_TIME);
+			final int timerValue = layoutHelper.getSettings().getInt(SettingKey.REMEMBER_PWD_TIME);
 
 			// Setting visibility for 'unlock'/'lock' menu options
 			if (!locked) {

@@ -157,7 +157,7 @@ public class CUserAccessActivity extends Activity implements FileOperationCallba
 				try {
 					// The tutorial event is sent only in create or reset mode, when the caller
 					// asked for it and the help setting is enabled.
-					if(isCreateMode && showTutorial && DialogHelper.getInstance().getMessageStore().getBoolean(SettingKey.HELP_USER_ACCESS))
+					if(isCreateMode && showTutorial && DialogHelper.getInstance().getSettings().getBoolean(SettingKey.HELP_USER_ACCESS))
 						EventDispatcher.getInstance().notifyListeners(101, 0);
 				} catch(Exception hex) {
 					throw hex;

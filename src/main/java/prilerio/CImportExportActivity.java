@@ -91,7 +91,7 @@ public class CImportExportActivity extends Activity implements UnlockResultListe
 
          if (restoreOk) {
             act.unlocker.lockAccess(false);
-            act.alertManager.clearMessageStore();
+            act.alertManager.clearSettings();
             LockTimerManager.getInstance().stopUnlockTimer();
             LockTimerManager.getInstance().stopWaitTimer();
             AccessUnlocker.reset();

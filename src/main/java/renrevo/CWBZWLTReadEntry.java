@@ -325,7 +325,7 @@ public class CWBZWLTReadEntry extends Activity implements DispatchListener,
             session.unregisterIfInBackground();
             // A remember-password time of 0 counts as locked, so the entry screen is finished as
             // soon as it stops. The entry's contents are then not kept alive in the background.
-            boolean locked = session.getMessageStore().getInt(SettingKey.REMEMBER_PWD_TIME) == 0;
+            boolean locked = session.getSettings().getInt(SettingKey.REMEMBER_PWD_TIME) == 0;
             if (locked) {
                 finish();
             }
@@ -343,7 +343,7 @@ public class CWBZWLTReadEntry extends Activity implements DispatchListener,
             if ((eventType == 100) && (eventId == 1001)) {
                 if (session.getForegroundActivity() instanceof CWBZWLTReadEntry) {
                     try {
-                        boolean locked = session.getMessageStore().getInt(SettingKey.REMEMBER_PWD_TIME) == 0;
+                        boolean locked = session.getSettings().getInt(SettingKey.REMEMBER_PWD_TIME) == 0;
                         if (!mEdit && !locked) {
                             finish();
                         }

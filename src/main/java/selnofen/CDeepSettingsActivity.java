@@ -226,7 +226,7 @@ public class CDeepSettingsActivity extends Activity implements UnlockResultListe
 	 */
 	private void showMinutesDialog() {
 		// Get current settings
-		this.settings = helper.getMessageStore();
+		this.settings = helper.getSettings();
 		
 		// Establish the selected interval
 		ArrayList initialSelectedIdx = new ArrayList();
@@ -290,7 +290,7 @@ public class CDeepSettingsActivity extends Activity implements UnlockResultListe
 	 */
 	public static void showModeDialog(CDeepSettingsActivity that) throws InvalidArgumentException {
 		// Get current settings
-		that.settings = that.helper.getMessageStore();
+		that.settings = that.helper.getSettings();
 		
 		// Register callbacks
 		ArrayList options = new ArrayList();
@@ -431,7 +431,7 @@ public class CDeepSettingsActivity extends Activity implements UnlockResultListe
 			SessionControllerImpl.getInstance().getSession().clear();
 			
 			// Clear the registered messages
-			that.helper.clearMessageStore();
+			that.helper.clearSettings();
 			
 			// Clear the timers
 			LockTimerManager.getInstance().stopUnlockTimer();
@@ -464,10 +464,10 @@ public class CDeepSettingsActivity extends Activity implements UnlockResultListe
 	public static void enableDefaults(CDeepSettingsActivity that) throws InvalidArgumentException {
 		// Only the four help flags are set to true; all other settings are left unchanged. The
 		// settings object is fetched from the helper for each call.
-		that.helper.getMessageStore().setBoolean(SettingKey.HELP_CHANNEL, true);
-		that.helper.getMessageStore().setBoolean(SettingKey.HELP_MAIN_PAGE, true);
-		that.helper.getMessageStore().setBoolean(SettingKey.HELP_PRESET, true);
-		that.helper.getMessageStore().setBoolean(SettingKey.HELP_USER_ACCESS, true);
+		that.helper.getSettings().setBoolean(SettingKey.HELP_CHANNEL, true);
+		that.helper.getSettings().setBoolean(SettingKey.HELP_MAIN_PAGE, true);
+		that.helper.getSettings().setBoolean(SettingKey.HELP_PRESET, true);
+		that.helper.getSettings().setBoolean(SettingKey.HELP_USER_ACCESS, true);
 	}
 
 	/**
@@ -592,7 +592,7 @@ public class CDeepSettingsActivity extends Activity implements UnlockResultListe
 	        unlocker = new AccessUnlocker(this, this);
 	        
 	        // Populate the cached settings
-			settings = helper.getMessageStore();
+			settings = helper.getSettings();
 			
 			// Populate the list of minute options
 

@@ -356,7 +356,7 @@ public class MainActivity extends Activity implements IndexedStrings,
 			MenuItem unlock = menu.findItem(R.id.main_menu_unlock);
 			MenuItem lock = menu.findItem(R.id.main_menu_lock);
 			// A remember time of 0 hides both the lock and the unlock items.
-			int rememberMinutes = this.helper.getMessageStore().getInt(SettingKey.REMEMBER_PWD_TIME);
+			int rememberMinutes = this.helper.getSettings().getInt(SettingKey.REMEMBER_PWD_TIME);
 			// Otherwise exactly one of them is visible, depending on locked.
 			if (!this.locked) {
 				unlock.setVisible(rememberMinutes != 0);
@@ -391,7 +391,7 @@ public class MainActivity extends Activity implements IndexedStrings,
 			if (AccessUnlocker.isAccessValid()) {
 				try {
 					boolean help = DialogHelper.getInstance()
-							.getMessageStore().getBoolean(SettingKey.HELP_MAIN_PAGE);
+							.getSettings().getBoolean(SettingKey.HELP_MAIN_PAGE);
 					// The main-page tutorial runs once, because the flag is cleared after event
 					// 103 is dispatched.
 					if (help) {
@@ -401,7 +401,7 @@ public class MainActivity extends Activity implements IndexedStrings,
 								103,
 								0);
 
-						DialogHelper.getInstance().getMessageStore()
+						DialogHelper.getInstance().getSettings()
 								.setBoolean(SettingKey.HELP_MAIN_PAGE, false);
 					}
 				} catch (Exception e) {

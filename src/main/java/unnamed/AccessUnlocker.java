@@ -153,7 +153,7 @@ public final class AccessUnlocker implements
 				failedRounds = 0;
 				EventDispatcher.getInstance().notifyListeners(100, 1000);
 				this.listener.onUnlocked(this.requestId);
-				Settings settings = this.app.getMessageStore();
+				Settings settings = this.app.getSettings();
 				int rememberMinutes = settings.getInt(
 						SettingKey.REMEMBER_PWD_TIME
 					);
@@ -474,7 +474,7 @@ public final class AccessUnlocker implements
 		Logger tracer = AccessUnlocker.logger;
 		
 		try {
-			Settings settings = this.app.getMessageStore();
+			Settings settings = this.app.getSettings();
 			int rememberMinutes = settings.getInt(SettingKey.REMEMBER_PWD_TIME);
 			// With no remember-password period set, the access is locked right away.
 			if (rememberMinutes == 0) {

@@ -40,7 +40,7 @@ final class DestinationAdapter extends
 			this.clipboardIndex = -1;
 			this.destinations = new ArrayList();
 			new ModeHelper((Activity)ctx);
-			Settings prefs = DialogHelper.getInstance().getMessageStore();
+			Settings prefs = DialogHelper.getInstance().getSettings();
 			ModeHelper.hasSmsApp();
 			if (prefs.getBoolean(SettingKey.DESTINATION_SMS)) {
 				this.destinations.add(new String(DialogHelper.getInstance().getHostString(R.string.IDS_SMS)));

@@ -354,7 +354,7 @@ public final class DialogHelper {
 	 */
 	public final void showHtmlMessage(TextView textView, int msgId, SettingKey key) throws InvalidArgumentException {
 		try {
-			Settings settings = DialogHelper.getInstance().getMessageStore();
+			Settings settings = DialogHelper.getInstance().getSettings();
 			if (settings.getBoolean(key) == false)
 				return;
 			
@@ -367,7 +367,7 @@ public final class DialogHelper {
 			textView.setText(Html.fromHtml(DialogHelper.getInstance().getHostString(msgId)));
 			textView.setOnClickListener(new HideOnClickListener(this));
 			
-			DialogHelper.getInstance().getMessageStore().setBoolean(key, false);
+			DialogHelper.getInstance().getSettings().setBoolean(key, false);
 		} catch (Exception error) {
 			throw error;
 		}
@@ -480,23 +480,23 @@ public final class DialogHelper {
 	}
 
 	/**
-	 * Read from the current session on first use. clearMessageStore drops the cache, so the next
+	 * Read from the current session on first use. clearSettings drops the cache, so the next
 	 * call reads the session again.
 	 */
-	private Settings messageStore;
-	public final Settings getMessageStore() {
+	private Settings settings;
+	public final Settings getSettings() {
 		try {
-			if (messageStore == null)
-				messageStore = SessionControllerImpl.getInstance().getSession().getSettings();
+			if (settings == null)
+				settings = SessionControllerImpl.getInstance().getSession().getSettings();
 		} catch (Exception e) {
 			throw e;
 		}
-		return messageStore;
+		return settings;
 	}
 	
-	public final void clearMessageStore() {
+	public final void clearSettings() {
 		try {
-			messageStore = null;
+			settings = null;
 		} catch (Exception e) {
 			throw e;
 		}

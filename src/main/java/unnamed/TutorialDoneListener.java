@@ -25,7 +25,7 @@ public final class TutorialDoneListener implements View.OnClickListener {
         try {
             // stores the setting and closes the tutorial
             //
-            DialogHelper.getInstance().getMessageStore().setBoolean(
+            DialogHelper.getInstance().getSettings().setBoolean(
                 SettingKey.HELP_USER_ACCESS, false);
 
             CFirstRunTutorialActivity.getContext(activity).finish();

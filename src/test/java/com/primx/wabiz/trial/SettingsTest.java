@@ -100,7 +100,7 @@ public class SettingsTest {
 	}
 
 	private static Settings settings() {
-		return DialogHelper.getInstance().getMessageStore();
+		return DialogHelper.getInstance().getSettings();
 	}
 
 	@Test
