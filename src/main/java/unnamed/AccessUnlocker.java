@@ -18,7 +18,7 @@ public final class AccessUnlocker implements
 		FileOperationCallback, 
 		OldKeySource {
 	static final Logger logger = LoggerFactory.getInstance();
-	private static boolean unlocked = true;
+	private static boolean unlockAllowed = true;
 	private static int failedRounds = 0;
 	UnlockResultListener listener = null;
 	private DialogHelper app = null;
@@ -133,7 +133,7 @@ public final class AccessUnlocker implements
 					this.showCodeDialog();
 				
 				} else {
-					AccessUnlocker.unlocked = false;
+					AccessUnlocker.unlockAllowed = false;
 
 					AccessUnlocker.failedRounds++;
 					// failedRounds has already been incremented here. Round 1 waits 1 minute,
@@ -221,13 +221,13 @@ public final class AccessUnlocker implements
 		return AccessUnlocker.enteredCode;
 	}
 
-	public static void setUnlocked(boolean value) {
+	public static void setUnlockAllowed(boolean value) {
 		
 		Logger tracer = AccessUnlocker.logger;
 		Object[] args = {value};
 		
 		try {
-			AccessUnlocker.unlocked = value;
+			AccessUnlocker.unlockAllowed = value;
 			
 		} catch (Exception e) {
 			throw e;
@@ -242,7 +242,7 @@ public final class AccessUnlocker implements
 		
 		try {
 			// Clears the lockout, the failed rounds and the stored code.
-			AccessUnlocker.unlocked = true;
+			AccessUnlocker.unlockAllowed = true;
 			AccessUnlocker.failedRounds = 0;
 			SecureWiper.init();
 			AccessUnlocker.enteredCode = null;
@@ -416,7 +416,7 @@ public final class AccessUnlocker implements
 		
 		try {
 			// While locked out, the request only shows the remaining wait time.
-			if (AccessUnlocker.unlocked) {
+			if (AccessUnlocker.unlockAllowed) {
 				this.silent = false;
 				this.beginUnlock(id);
 				
@@ -437,7 +437,7 @@ public final class AccessUnlocker implements
 		Object[] args = {id};
 		
 		try {
-			if (AccessUnlocker.unlocked) {
+			if (AccessUnlocker.unlockAllowed) {
 				this.silent = true;
 				this.beginUnlock(id);
 				

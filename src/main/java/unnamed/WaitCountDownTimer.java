@@ -40,7 +40,7 @@ final class WaitCountDownTimer extends
 		Logger tracer = LockTimerManager.logger;
 
 		try {
-			AccessUnlocker.setUnlocked(true);
+			AccessUnlocker.setUnlockAllowed(true);
 			
 		} catch (Exception e) {
 			throw e;
