@@ -500,7 +500,7 @@ public class CPresetActivity extends Activity implements UnlockResultListener {
                 }
 
                 // Runs only after the work is done, so any re-lock happens afterwards.
-                stateGuard.checkUnlockRequired();
+                stateGuard.lockUnlessRemembered();
             }
         } catch (Exception error) {
 
@@ -888,10 +888,10 @@ public class CPresetActivity extends Activity implements UnlockResultListener {
                             null, null);
                 }
 
-                // finish is called before checkUnlockRequired, so any re-lock happens after the
+                // finish is called before lockUnlessRemembered, so any re-lock happens after the
                 // preset is stored.
                 finish();
-                stateGuard.checkUnlockRequired();
+                stateGuard.lockUnlessRemembered();
             }
         } catch (ChannelNotFoundException channelError) {
 
@@ -931,7 +931,7 @@ public class CPresetActivity extends Activity implements UnlockResultListener {
                 store.getPresets().deletePreset(preset.getId());
 
                 finish();
-                stateGuard.checkUnlockRequired();
+                stateGuard.lockUnlessRemembered();
             }
         } catch (Exception error) {
 

@@ -124,7 +124,7 @@ public class CPresetsActivity extends Activity implements UnlockResultListener {
 			// The list is refreshed right after the delete, so the adapter never shows the removed
 			// entry.
 			self.refreshList();
-			codeHelper.checkUnlockRequired();
+			codeHelper.lockUnlessRemembered();
 		} catch(Exception ex) {
 			throw ex;
 		}

@@ -207,7 +207,7 @@ public class CWBZWLTExpListView extends Activity implements DispatchListener, Un
 				controller.requestUnlock(102);
 			} else {
 				WalletHelper.deleteItem(selectedEntryId);
-				controller.checkUnlockRequired();
+				controller.lockUnlessRemembered();
 				// onResume is called directly to rebuild both lists and the empty-wallet state
 				// after the change.
 				onResume();
@@ -258,7 +258,7 @@ public class CWBZWLTExpListView extends Activity implements DispatchListener, Un
 				controller.requestUnlock(103);
 			} else {
 				WalletHelper.clearItems();
-				controller.checkUnlockRequired();
+				controller.lockUnlessRemembered();
 				onResume();
 			}
 		} catch (Exception ex) {
@@ -603,7 +603,7 @@ public class CWBZWLTExpListView extends Activity implements DispatchListener, Un
 	protected void onStop() {
 		try {
 			// Runs before super.onStop, while the activity is still stopping.
-			controller.checkUnlockRequired();
+			controller.lockUnlessRemembered();
 		} catch (Exception ex) {
 		}
 		super.onStop();

@@ -77,7 +77,7 @@ public class CWBZWLTReadEntry extends Activity implements DispatchListener,
                 WalletHelper.updateItem(entryId, 0, texts, secretLabel, category, categories);
                 // The update is applied before the unlock check and finish(). If updateItem
                 // throws, the screen stays open and shows the exception.
-                controller.checkUnlockRequired();
+                controller.lockUnlessRemembered();
                 finish();
             }
         } catch (KeyHandleInvalidException x) {
@@ -516,7 +516,7 @@ public class CWBZWLTReadEntry extends Activity implements DispatchListener,
             // Deletes the entry by its id, then checks for unlock and closes the screen. Any
             // failure keeps the screen open and is shown to the user.
             WalletHelper.deleteItem(entryId);
-            controller.checkUnlockRequired();
+            controller.lockUnlessRemembered();
             finish();
         } catch (Exception x) {
             session.showException(owner, x);

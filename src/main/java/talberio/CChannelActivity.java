@@ -141,7 +141,7 @@ public class CChannelActivity extends Activity implements DispatchListener,
 					errorsPresent = false;
 				}else {
 					errorsPresent = applyEdits();
-					session.checkUnlockRequired();
+					session.lockUnlessRemembered();
 				}
 			}else {
 				try {
@@ -275,7 +275,7 @@ public class CChannelActivity extends Activity implements DispatchListener,
 			String labelValue = ((EditText)labelViews[0]).getText().toString();
 			String commentValue = ((EditText)commentViews[0]).getText().toString();
 			manager.getChannels().addCredential(channelValue, labelValue, commentValue, keyValue);
-			session.checkUnlockRequired();
+			session.lockUnlessRemembered();
 			// Set only for CH_MODE 103.
 			if(finishSetupOnSave) {
 				manager.finishSetup();
@@ -439,7 +439,7 @@ public class CChannelActivity extends Activity implements DispatchListener,
 			if(keyChanged) {
 				if(keyValue.equals(channel.decryptPassword()) == false) {
 					channel.encryptPassword(keyValue);
-					session.checkUnlockRequired();
+					session.lockUnlessRemembered();
 					((TextView)keyViews[1]).setText(keyValue);
 				}
 				keyChanged = false;
@@ -474,7 +474,7 @@ public class CChannelActivity extends Activity implements DispatchListener,
 				// finish() only schedules the end of the activity, so the unlock check below still
 				// runs.
 				finish();
-				session.checkUnlockRequired();
+				session.lockUnlessRemembered();
 			}
 		} catch(Exception e) {
 			throw e;
@@ -577,7 +577,7 @@ public class CChannelActivity extends Activity implements DispatchListener,
 	public final void hide() {
 		Logger log = CChannelActivity.log;
 		try {
-			session.checkUnlockRequired();
+			session.lockUnlessRemembered();
 		} catch(Exception e) {
 		}
 	}
@@ -933,7 +933,7 @@ public class CChannelActivity extends Activity implements DispatchListener,
 	protected void onStop() {
 		Logger log = CChannelActivity.log;
 		try {
-			session.checkUnlockRequired();
+			session.lockUnlessRemembered();
 			dialogs.unregisterIfInBackground();
 		} catch(Exception e) {
 		}

@@ -111,7 +111,7 @@ public class CChannelsActivity extends Activity implements UnlockResultListener 
             config.getChannels().removeCredential(selectedId);
             self.refreshChannels();
             // Locks again after each deletion when no remember-password time is set.
-            this.session.checkUnlockRequired();
+            this.session.lockUnlessRemembered();
         }
     }
 

@@ -469,7 +469,7 @@ public final class AccessUnlocker implements
 		return;
 	}
 
-	public final void checkUnlockRequired() throws NoUserAccessException {
+	public final void lockUnlessRemembered() throws NoUserAccessException {
 		
 		Logger tracer = AccessUnlocker.logger;
 		

@@ -87,7 +87,7 @@ public final class DecryptController implements UnlockResultListener, PasswordCa
 	@Override
 	public final void hide () {
 		try {
-			this.unlocker.checkUnlockRequired();
+			this.unlocker.lockUnlessRemembered();
 		} catch (Exception e) {
 		}
 	}

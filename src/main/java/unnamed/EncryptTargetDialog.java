@@ -195,7 +195,7 @@ public final class EncryptTargetDialog implements DestinationCallback, UnlockRes
     public final void hide() {
         try {
             // Lets the unlocker check whether access must be asked for; failures are ignored.
-            unlocker.checkUnlockRequired();
+            unlocker.lockUnlessRemembered();
         }
         catch (Exception ex) {
             // errors are ignored

@@ -102,7 +102,7 @@ public class CWBZWLTCreateEntry extends Activity implements UnlockResultListener
                 // finish() is reached only if neither addItem nor this check throws. On
                 // KeyHandleInvalidException the activity stays open, so the save can run again once
                 // onUnlocked fires.
-                this.entryController.checkUnlockRequired();
+                this.entryController.lockUnlessRemembered();
                 this.finish();
             }
         }
