@@ -332,13 +332,13 @@ public class CDeepSettingsActivity extends Activity implements UnlockResultListe
 	}
 
 	/**
-	 * Function:	showResetConfirm<br>
+	 * Function:	showHelpResetConfirm<br>
 	 * Description: function called to show a confirmation of a complete settings reset
 	 * @param	that
 	 * 			The deep settings activity
 	 * @return	none
 	 */
-	public static void showResetConfirm(CDeepSettingsActivity that) {
+	public static void showHelpResetConfirm(CDeepSettingsActivity that) {
 		// Both confirmations share the same title. The listener passed in decides the action:
 		// HelpResetListener here, ResetAppListener in showResetPopup.
 		that.helper.showConfirm(that.context, that.getString(R.string.IDS_RESET_CONFIRMATION_TITLE), that.getString(R.string.IDS_DEEP_SETTINGS_FIRST_RUN_CONF_PROMPT), new HelpResetListener(that));

@@ -41,7 +41,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
 				}
 				case 4: {
 					CDeepSettingsActivity.getLog ();
-					CDeepSettingsActivity.showResetConfirm (CDeepSettingsActivity.getContext (activity));
+					CDeepSettingsActivity.showHelpResetConfirm (CDeepSettingsActivity.getContext (activity));
 					break;
 				}
 				case 5: {
