@@ -340,18 +340,18 @@ public class CDeepSettingsActivity extends Activity implements UnlockResultListe
 	 */
 	public static void showHelpResetConfirm(CDeepSettingsActivity that) {
 		// Both confirmations share the same title. The listener passed in decides the action:
-		// HelpResetListener here, ResetAppListener in showResetPopup.
+		// HelpResetListener here, ResetAppListener in showAppResetConfirm.
 		that.helper.showConfirm(that.context, that.getString(R.string.IDS_RESET_CONFIRMATION_TITLE), that.getString(R.string.IDS_DEEP_SETTINGS_FIRST_RUN_CONF_PROMPT), new HelpResetListener(that));
 	}
 	
 	/**
-	 * Function:	showResetPopup<br>
+	 * Function:	showAppResetConfirm<br>
 	 * Description: function called to show a confirmation of the change user access process
 	 * @param	that
 	 * 			The deep settings activity
 	 * @return	none
 	 */
-	public static void showResetPopup(CDeepSettingsActivity that) {
+	public static void showAppResetConfirm(CDeepSettingsActivity that) {
 		that.helper.showConfirm(that.context, that.getString(R.string.IDS_RESET_CONFIRMATION_TITLE), that.getString(R.string.IDS_RESET_CONFIRMATION_POPUP_PROMPT), new ResetAppListener(that));
 	}
 	

@@ -46,7 +46,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
 				}
 				case 5: {
 					CDeepSettingsActivity.getLog ();
-					CDeepSettingsActivity.showResetPopup (CDeepSettingsActivity.getContext (activity));
+					CDeepSettingsActivity.showAppResetConfirm (CDeepSettingsActivity.getContext (activity));
 					break;
 				}
 				case 6: {
