@@ -333,7 +333,7 @@ public class CDeepSettingsActivity extends Activity implements UnlockResultListe
 
 	/**
 	 * Function:	showHelpResetConfirm<br>
-	 * Description: function called to show a confirmation of a complete settings reset
+	 * Description: function called to show a confirmation of turning the help messages back on
 	 * @param	that
 	 * 			The deep settings activity
 	 * @return	none
@@ -346,7 +346,7 @@ public class CDeepSettingsActivity extends Activity implements UnlockResultListe
 	
 	/**
 	 * Function:	showAppResetConfirm<br>
-	 * Description: function called to show a confirmation of the change user access process
+	 * Description: function called to show a confirmation of the complete app reset
 	 * @param	that
 	 * 			The deep settings activity
 	 * @return	none
@@ -430,7 +430,7 @@ public class CDeepSettingsActivity extends Activity implements UnlockResultListe
 			// First clear the existing presets
 			SessionControllerImpl.getInstance().getSession().clear();
 			
-			// Clear the registered messages
+			// Drop the cached settings
 			that.helper.clearSettings();
 			
 			// Clear the timers
