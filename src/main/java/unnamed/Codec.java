@@ -96,7 +96,7 @@ public interface Codec {
     /**
      * Takes no IV, unlike the block, seal and unseal calls.
      */
-    public abstract byte[] transformBlock( int mode, Handle hKey, byte[] input, int inOffset, int inSize ) throws AccessException,
+    public abstract byte[] deriveBytes( int mode, Handle hKey, byte[] input, int inOffset, int inSize ) throws AccessException,
                                                                                                              ChannelException,
                                                                                                              UnsupportedAlgorithmException,
                                                                                                              InvalidArgumentException,

@@ -793,7 +793,7 @@ public final class KeyedCipherSession
      @return выведенные байты
      */
     @Override
-    public final byte[] transformBlock(final int cipherAlgo, final Handle handle, final byte[] input,
+    public final byte[] deriveBytes(final int cipherAlgo, final Handle handle, final byte[] input,
             final int offset, final int size) throws AccessException, ChannelException,
             UnsupportedAlgorithmException, InvalidArgumentException, CryptoProviderException, MissingDataException {
         SessionState entry = null;

@@ -144,7 +144,7 @@ public final class SecureDocument implements SecureDocumentApi {
             pwKey = copyBytes(crypt.salt);
 
             // Transform password to prevent brute-force attacks
-            crypt.digest = store.transformBlock(
+            crypt.digest = store.deriveBytes(
                     WabizUrl.toTypeCode(crypt.flags),
                     pwPtr,
                     pwKey,
@@ -347,7 +347,7 @@ public final class SecureDocument implements SecureDocumentApi {
             // Uses the same reversed salt, 5000 and 4 as encryptBlock; any difference makes the
             // comparison below fail.
             byte[] digest;
-            digest = store.transformBlock(
+            digest = store.deriveBytes(
                     WabizUrl.toTypeCode(crypt.flags),
                     pwPtr,
                     pwKey,

@@ -90,7 +90,7 @@ public final class UserAccessStoreImpl implements AccessManager
             passwordKey = this.store.lookupHandle( password);
             // The check vector depends only on the password, salt and rounds; verifyPassword
             // recomputes it the same way and compares it byte for byte.
-            wrapping.checkVector = this.store.transformBlock( PwdWrapping.getMechType(), passwordKey, wrapping.checkSalt, wrapping.checkRounds, PwdWrapping.getHeaderLength());
+            wrapping.checkVector = this.store.deriveBytes( PwdWrapping.getMechType(), passwordKey, wrapping.checkSalt, wrapping.checkRounds, PwdWrapping.getHeaderLength());
 
             trace.log( LogLevel.DBG, "Key-check len = %d", wrapping.checkVector.length);
 
@@ -181,7 +181,7 @@ public final class UserAccessStoreImpl implements AccessManager
 
             trace.info();
             passwordKey = this.store.lookupHandle( password);
-            byte[] test = this.store.transformBlock( PwdWrapping.getMechType(), passwordKey, this.keyBlock.checkSalt, this.keyBlock.checkRounds, PwdWrapping.getHeaderLength());
+            byte[] test = this.store.deriveBytes( PwdWrapping.getMechType(), passwordKey, this.keyBlock.checkSalt, this.keyBlock.checkRounds, PwdWrapping.getHeaderLength());
 
             trace.log( LogLevel.DBG, "Key-check len = %d", test.length);
             trace.log( LogLevel.DBG, "Key-check vec len = %d", this.keyBlock.checkVector.length);
