@@ -64,7 +64,7 @@ public final class AlphabeticGrouper {
 	        for( int i = 0; i < iGroups; i++ ) {
 	        	SessionControllerImpl.getInstance().getSession().getCategories().getItemAt( i );
 	            iEntries = SessionControllerImpl.getInstance().getSession().getEntries().getCount();
-	            iCatPrio = SessionControllerImpl.getInstance().getSession().getCategories().getItemAt( i ).getIntValue();
+	            iCatPrio = SessionControllerImpl.getInstance().getSession().getCategories().getItemAt( i ).getId();
 	            
 	            for( int j = 0; j < iEntries; j++ ) {
 		            if( iCatPrio == SessionControllerImpl.getInstance().getSession().getEntries().getEntryAt( j ).getCategoryId() ) {
@@ -282,7 +282,7 @@ public final class AlphabeticGrouper {
 	            	// A failure on one entry is only logged, and that entry is left out of this
 	            	// group.
 	            	try{
-		            	if( SessionControllerImpl.getInstance().getSession().getEntries().getEntryAt( j ).getCategoryId() == ( ( ValueItem ) groupList.get( i ) ).getIntValue() ){
+		            	if( SessionControllerImpl.getInstance().getSession().getEntries().getEntryAt( j ).getCategoryId() == ( ( ValueItem ) groupList.get( i ) ).getId() ){
 		                	categoryList.add( SessionControllerImpl.getInstance().getSession().getEntries().getEntryAt( j ) );
 		            		childList.set( i, categoryList );
 		            	}

@@ -14,7 +14,7 @@ public final class CategoryImpl extends RgbColor implements ValueItem {
 	 * index holds the category id used by findCategory.
 	 */
 	@Override
-	public final void     setIntValue  (final int      value)
+	public final void     setId  (final int      value)
 			{
    		tracer2.trace("value:%d", value);
 		try {
@@ -27,7 +27,7 @@ public final class CategoryImpl extends RgbColor implements ValueItem {
     	}
     	}
 	@Override
-	public final int      getIntValue  () {
+	public final int      getId  () {
     	tracer2.trace();
 		int value;
 		try {

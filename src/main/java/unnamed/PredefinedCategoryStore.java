@@ -75,13 +75,13 @@ public final class PredefinedCategoryStore implements CategoryStore {
 	    category.setBoolValue (argBool);
 	    // -1 is the only value that triggers automatic numbering.
 	    if (argId != -1) {
-			category.setIntValue(argId);
+			category.setId(argId);
 		}
 		else {
-			category.setIntValue(nextId());
+			category.setId(nextId());
 		}
 	    entries.add(category);
-	    id = category.getIntValue();
+	    id = category.getId();
     	    tracer.exit("id:%d",id);
 		}
 		catch (Exception ex) {
@@ -108,7 +108,7 @@ public final class PredefinedCategoryStore implements CategoryStore {
 			int i     =  0;
 			int count =  entries.size();
 			while (i < count) {
-				if (id == ((ValueItem)entries.get(i)).getIntValue()) {
+				if (id == ((ValueItem)entries.get(i)).getId()) {
 					result = (ValueItem)entries.get(i);
 					break;
 	            	}          	       
@@ -141,7 +141,7 @@ public final class PredefinedCategoryStore implements CategoryStore {
 	    	nextId  = 0;
 			int count = entries.size();
 			for (int i=0; i < count; i ++) {
-				nextId = (nextId < ((ValueItem)entries.get(i)).getIntValue()) ? ((ValueItem)entries.get(i)).getIntValue() : nextId;
+				nextId = (nextId < ((ValueItem)entries.get(i)).getId()) ? ((ValueItem)entries.get(i)).getId() : nextId;
 			}
 	    	nextId ++;
 	    	tracer.trace("nextId:%d",nextId);

@@ -147,7 +147,7 @@ public final class SecretExpandableAdapter extends BaseExpandableListAdapter {
             // groups must hold ValueItem. Its string value is the header text, and its int value
             // picks the indicator colour through WalletHelper.
             text.setText(((ValueItem) this.groups.get(groupPosition)).getStringValue());
-            colorCatch.setBackgroundColor(WalletHelper.getItemColor(((ValueItem) this.groups.get(groupPosition)).getIntValue()));
+            colorCatch.setBackgroundColor(WalletHelper.getItemColor(((ValueItem) this.groups.get(groupPosition)).getId()));
             // Called on every bind, so reused header rows are disabled too.
             view.setEnabled(false);
         } catch (Exception ex) {

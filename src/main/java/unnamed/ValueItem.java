@@ -4,7 +4,7 @@ public interface ValueItem {
 
     String getStringValue();
 
-    int getIntValue();
+    int getId();
 
     RgbColor getItem();
 
@@ -17,5 +17,5 @@ public interface ValueItem {
 
     void setItem(RgbColor entry) throws InvalidArgumentException;
 
-    void setIntValue(int index);
+    void setId(int index);
 }

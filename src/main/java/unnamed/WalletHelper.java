@@ -252,7 +252,7 @@ public final class WalletHelper {
 			ArrayList records = new ArrayList();
 
 			// Update category and Title (Label)
-			SessionControllerImpl.getInstance().getSession().getEntries().getEntry( entryIndex ).setCategoryId( ( ( ValueItem ) allCategories.get( spinnerCategories.getSelectedItemPosition() ) ).getIntValue() );
+			SessionControllerImpl.getInstance().getSession().getEntries().getEntry( entryIndex ).setCategoryId( ( ( ValueItem ) allCategories.get( spinnerCategories.getSelectedItemPosition() ) ).getId() );
 								
 			SessionControllerImpl.getInstance().getSession().getEntries().getEntry( entryIndex ).setTitle( textBoxLabel.getText().toString() );
 				
@@ -313,7 +313,7 @@ public final class WalletHelper {
 			
 			// Create parent object
 			iEntryID = SessionControllerImpl.getInstance().getSession().getEntries().addEntry( textBoxLabel.getText().toString(), "", 
-										( ( ValueItem ) allCategories.get( spinnerCategories.getSelectedItemPosition() ) ).getIntValue(),
+										( ( ValueItem ) allCategories.get( spinnerCategories.getSelectedItemPosition() ) ).getId(),
 										listPosition, children );
 			
 			// The end time is set through the id returned by createEntry, not through
