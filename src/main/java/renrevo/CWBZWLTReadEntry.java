@@ -168,7 +168,7 @@ public class CWBZWLTReadEntry extends Activity implements DispatchListener,
                 creDate = SessionControllerImpl.getInstance().getSession().getEntries().getEntry(entryId).getStart();
                 latestDate = SessionControllerImpl.getInstance().getSession().getEntries().getEntry(entryId).getEnd();
                 categoryId = SessionControllerImpl.getInstance().getSession().getEntries().getEntry(entryId).getCategoryId();
-                SessionControllerImpl.getInstance().getSession().getCategories().getItem(categoryId).getStringValue();
+                SessionControllerImpl.getInstance().getSession().getCategories().getItem(categoryId).getName();
             } catch (Exception x) {
                 throw x;
             }

@@ -101,8 +101,8 @@ public final class AlphabeticGrouper {
             nameList = new ArrayList();
             
             for( int i = 0; i < alValueList.size(); i++ ) {
-            	log.trace( i , ( ( ValueItem ) alValueList.get( i ) ).getStringValue() );
-            	nameList.add( ( ( ValueItem ) alValueList.get( i ) ).getStringValue() );
+            	log.trace( i , ( ( ValueItem ) alValueList.get( i ) ).getName() );
+            	nameList.add( ( ( ValueItem ) alValueList.get( i ) ).getName() );
             }
             
             ret = nameList;
@@ -226,8 +226,8 @@ public final class AlphabeticGrouper {
 	    			
     			// Evaluate and swap if necessary
     			while( i < iSize - 1 ) {
-    				char cFirst = ( ( ( ValueItem ) groupList.get( i ) ).getStringValue().toUpperCase().charAt( 0 ) );
-	    			char cNext  = ( ( ( ValueItem ) groupList.get( i + 1 ) ).getStringValue().toUpperCase().charAt( 0 ) );
+    				char cFirst = ( ( ( ValueItem ) groupList.get( i ) ).getName().toUpperCase().charAt( 0 ) );
+	    			char cNext  = ( ( ( ValueItem ) groupList.get( i + 1 ) ).getName().toUpperCase().charAt( 0 ) );
 	    				
     				if(  cFirst > cNext ) {
     					cRecord = ( ValueItem ) groupList.get( i );

@@ -95,7 +95,7 @@ public final class CategoryImpl extends RgbColor implements ValueItem {
 		return result;
     	}
 	@Override
-	public final void     setStringValue  (final String value)
+	public final void     setName  (final String value)
 			throws InvalidArgumentException {
    		tracer2.trace("value:%s", value);
 		try {
@@ -114,7 +114,7 @@ public final class CategoryImpl extends RgbColor implements ValueItem {
 	 * Returns a new String with the label's contents, or null if no label was ever set.
 	 */
 	@Override
-	public final String   getStringValue  () {
+	public final String   getName  () {
     	tracer2.trace();
 		String result = null;
 		try {

@@ -58,7 +58,7 @@ public final class PredefinedCategoryStore implements CategoryStore {
 			int count =  entries.size();
 			int i     =  0;
 			while ((duplicate == false) && (i < count)) {
-				duplicate = (((ValueItem)entries.get(i)).getStringValue().compareTo(argName) == 0) ? true:false;
+				duplicate = (((ValueItem)entries.get(i)).getName().compareTo(argName) == 0) ? true:false;
 				i ++;
 		    }
 			if (duplicate) { 
@@ -70,7 +70,7 @@ public final class PredefinedCategoryStore implements CategoryStore {
 			throw ex;
 		}
 	    category = new CategoryImpl();
-	    category.setStringValue(argName);
+	    category.setName(argName);
 	    category.setItem(argItem);
 	    category.setBoolValue (argBool);
 	    // -1 is the only value that triggers automatic numbering.

@@ -146,7 +146,7 @@ public final class SecretExpandableAdapter extends BaseExpandableListAdapter {
             TextView text = (TextView) view.findViewById(com.primx.wabiz.trial.R.id.tvGroupName);
             // groups must hold ValueItem. Its string value is the header text, and its int value
             // picks the indicator colour through WalletHelper.
-            text.setText(((ValueItem) this.groups.get(groupPosition)).getStringValue());
+            text.setText(((ValueItem) this.groups.get(groupPosition)).getName());
             colorCatch.setBackgroundColor(WalletHelper.getItemColor(((ValueItem) this.groups.get(groupPosition)).getId()));
             // Called on every bind, so reused header rows are disabled too.
             view.setEnabled(false);

@@ -2,7 +2,7 @@ package unnamed;
 
 public interface ValueItem {
 
-    String getStringValue();
+    String getName();
 
     int getId();
 
@@ -11,7 +11,7 @@ public interface ValueItem {
     /**
      * Only the string and item setters declare InvalidArgumentException.
      */
-    void setStringValue(String itemValue) throws InvalidArgumentException;
+    void setName(String itemValue) throws InvalidArgumentException;
 
     void setBoolValue(Boolean value);
 
