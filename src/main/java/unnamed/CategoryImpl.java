@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Extends RgbColor so that setItem and getItem can reuse the inherited copyFrom on this object's own
+ * Extends RgbColor so that setColor and getItem can reuse the inherited copyFrom on this object's own
  * components.
  */
 public final class CategoryImpl extends RgbColor implements ValueItem {
@@ -54,7 +54,7 @@ public final class CategoryImpl extends RgbColor implements ValueItem {
     	}
     	}
 	@Override
-	public final void setItem(RgbColor value)throws InvalidArgumentException{
+	public final void setColor(RgbColor value)throws InvalidArgumentException{
    		tracer2.trace("value:%s", value);
 		try {
 		// A null color is rejected with InvalidArgumentException and nothing is stored.
@@ -72,11 +72,11 @@ public final class CategoryImpl extends RgbColor implements ValueItem {
 		return;
     	}
 	/**
-	 * After setItem, color refers to this object itself, so this returns the same instance rather
-	 * than a separate RgbColor. It returns null until setItem succeeds.
+	 * After setColor, color refers to this object itself, so this returns the same instance rather
+	 * than a separate RgbColor. It returns null until setColor succeeds.
 	 */
 	@Override
-	public final RgbColor getItem ()
+	public final RgbColor getColor ()
 			{
    		tracer2.trace();
 		RgbColor result = null;

@@ -71,7 +71,7 @@ public final class PredefinedCategoryStore implements CategoryStore {
 		}
 	    category = new CategoryImpl();
 	    category.setName(argName);
-	    category.setItem(argItem);
+	    category.setColor(argItem);
 	    category.setBoolValue (argBool);
 	    // -1 is the only value that triggers automatic numbering.
 	    if (argId != -1) {

@@ -6,7 +6,7 @@ public interface ValueItem {
 
     int getId();
 
-    RgbColor getItem();
+    RgbColor getColor();
 
     /**
      * Only the string and item setters declare InvalidArgumentException.
@@ -15,7 +15,7 @@ public interface ValueItem {
 
     void setBoolValue(Boolean value);
 
-    void setItem(RgbColor entry) throws InvalidArgumentException;
+    void setColor(RgbColor entry) throws InvalidArgumentException;
 
     void setId(int index);
 }

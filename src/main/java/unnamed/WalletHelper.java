@@ -383,9 +383,9 @@ public final class WalletHelper {
 		try{
 			// categoryId is a category key; the adapter passes an entry's category id here. Color.rgb
 			// gives a fully opaque color; for example 255, 0, 0 gives 0xFFFF0000.
-			iRet = Color.rgb( SessionControllerImpl.getInstance().getSession().getCategories().getItem( categoryId ).getItem().getRed(),
-					 SessionControllerImpl.getInstance().getSession().getCategories().getItem( categoryId ).getItem().getGreen(),
-					 SessionControllerImpl.getInstance().getSession().getCategories().getItem( categoryId ).getItem().getBlue() );
+			iRet = Color.rgb( SessionControllerImpl.getInstance().getSession().getCategories().getItem( categoryId ).getColor().getRed(),
+					 SessionControllerImpl.getInstance().getSession().getCategories().getItem( categoryId ).getColor().getGreen(),
+					 SessionControllerImpl.getInstance().getSession().getCategories().getItem( categoryId ).getColor().getBlue() );
 		}catch( Exception e ){
 			log.error( e );
 			throw e;
