@@ -34,8 +34,8 @@ public final class AlphabeticGrouper {
 	private static final Logger log = LoggerFactory.getInstance();
 	
 	/**
-	 * Keeps only categories whose int value equals the category id of at least one entry, then sorts
-	 * them by first letter. Example: categories valued 1, 2 and 3 with entries of category id 2 and 2
+	 * Keeps only categories whose id equals the category id of at least one entry, then sorts
+	 * them by first letter. Example: categories with ids 1, 2 and 3 and entries of category id 2 and 2
 	 * yield only category 2.
 	 */
 	public static ArrayList loadCategories() throws UnsupportedEncodingException, 
@@ -89,7 +89,7 @@ public final class AlphabeticGrouper {
     }
 	
     /**
-     * Returns the string values in input order, so list positions still match alValueList. Every
+     * Returns the names in input order, so list positions still match alValueList. Every
      * element must be a ValueItem. Each call replaces the shared nameList.
      */
     public static ArrayList extractNames( ArrayList alValueList ){
@@ -207,7 +207,7 @@ public final class AlphabeticGrouper {
     
 	/**
 	 * Sorts in place and returns the same list. Empty and one-element lists finish after one pass
-	 * with no comparisons. An empty string value throws.
+	 * with no comparisons. An empty name throws.
 	 */
 	private static ArrayList sortByFirstLetter( ArrayList groupList ) {
 		log.debug( groupList );

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Extends RgbColor so that setColor and getItem can reuse the inherited copyFrom on this object's own
+ * Extends RgbColor so that setColor and getColor can reuse the inherited copyFrom on this object's own
  * components.
  */
 public final class CategoryImpl extends RgbColor implements ValueItem {

@@ -144,7 +144,7 @@ public final class SecretExpandableAdapter extends BaseExpandableListAdapter {
             }
             LinearLayout colorCatch = (LinearLayout) view.findViewById(com.primx.wabiz.trial.R.id.llColorCategoryIndicator);
             TextView text = (TextView) view.findViewById(com.primx.wabiz.trial.R.id.tvGroupName);
-            // groups must hold ValueItem. Its string value is the header text, and its int value
+            // groups must hold ValueItem. Its name is the header text, and its id
             // picks the indicator colour through WalletHelper.
             text.setText(((ValueItem) this.groups.get(groupPosition)).getName());
             colorCatch.setBackgroundColor(WalletHelper.getItemColor(((ValueItem) this.groups.get(groupPosition)).getId()));

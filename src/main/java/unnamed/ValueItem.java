@@ -9,13 +9,13 @@ public interface ValueItem {
     RgbColor getColor();
 
     /**
-     * Only the string and item setters declare InvalidArgumentException.
+     * Only the name and colour setters declare InvalidArgumentException.
      */
-    void setName(String itemValue) throws InvalidArgumentException;
+    void setName(String name) throws InvalidArgumentException;
 
     void setBoolValue(Boolean value);
 
-    void setColor(RgbColor entry) throws InvalidArgumentException;
+    void setColor(RgbColor color) throws InvalidArgumentException;
 
-    void setId(int index);
+    void setId(int id);
 }
