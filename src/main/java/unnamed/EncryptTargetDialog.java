@@ -65,7 +65,7 @@ public final class EncryptTargetDialog implements DestinationCallback, UnlockRes
 
     // recipients used when encryption is retried after unlocking
     //
-    private ObjectList selectedItem;
+    private ObjectList recipients;
 
     // what we're encrypting
     //
@@ -106,7 +106,7 @@ public final class EncryptTargetDialog implements DestinationCallback, UnlockRes
             // A channel and action of -1 mean no request is pending. With actionType at -1, an
             // encryption result is sent nowhere.
             pendingId = -1;
-            selectedItem = null;
+            recipients = null;
             sourceText = text;
 
             actionType = -1;
@@ -128,8 +128,8 @@ public final class EncryptTargetDialog implements DestinationCallback, UnlockRes
     void startEncrypt(final ObjectList item, final int id, final int action) {
         try {
             // The request is stored before encrypting because onEncryptResult reads actionType and
-            // selectedItem, and onUnlocked replays the same three values.
-            selectedItem = item;
+            // recipients, and onUnlocked replays the same three values.
+            recipients = item;
             pendingId = id;
 
             actionType = action;
@@ -264,11 +264,11 @@ public final class EncryptTargetDialog implements DestinationCallback, UnlockRes
                     // such as the initial -1, sends nothing.
                     switch (actionType) {
                         case 0:
-                            helper.sendSms(selectedItem, encryptedData);
+                            helper.sendSms(recipients, encryptedData);
                             break;
 
                         case 1:
-                            helper.sendMail(selectedItem, encryptedData);
+                            helper.sendMail(recipients, encryptedData);
                             break;
 
                         case 2:
@@ -358,7 +358,7 @@ public final class EncryptTargetDialog implements DestinationCallback, UnlockRes
         try {
             // Only result 0 retries, replaying the request stored by the last startEncrypt.
             if (id == 0) {
-                startEncrypt(selectedItem, pendingId, actionType);
+                startEncrypt(recipients, pendingId, actionType);
             }
         }
         catch (Exception ex) {
