@@ -32,7 +32,7 @@ public final class UserAccessStoreImpl implements AccessManager
     private String  path = null;
 
     private PwdWrapping keyBlock  = null;
-    private Handle handle         = null,
+    private Handle wrappingKey    = null,
                    keyHandle      = null;
     
     private String passwordMessage;
@@ -100,11 +100,11 @@ public final class UserAccessStoreImpl implements AccessManager
             int tagSize = this.store.getLength( this.keyHandle);
 
             trace.info();
-            // Stored in this.handle, so a later unlock can reuse it while it stays valid. The handle
+            // Stored in this.wrappingKey, so a later unlock can reuse it while it stays valid. The handle
             // it replaces, derived from the old password, is released first.
-            if((this.handle != null) && this.store.isValid( this.handle))
-                this.store.release( this.handle);
-            this.handle = this.store.derivePasswordKey( PwdWrapping.getMechType(), passwordKey, wrapping.deriveSalt, wrapping.deriveRounds, flags, tagSize, null);
+            if((this.wrappingKey != null) && this.store.isValid( this.wrappingKey))
+                this.store.release( this.wrappingKey);
+            this.wrappingKey = this.store.derivePasswordKey( PwdWrapping.getMechType(), passwordKey, wrapping.deriveSalt, wrapping.deriveRounds, flags, tagSize, null);
 
             len = this.store.readLength( wrapping.wrapMechType);
 
@@ -113,7 +113,7 @@ public final class UserAccessStoreImpl implements AccessManager
             scratch = new byte[len];
 
             trace.info();
-            wrapping.value = this.store.wrapKey( wrapping.wrapMechType, this.handle, this.keyHandle, false, scratch);
+            wrapping.value = this.store.wrapKey( wrapping.wrapMechType, this.wrappingKey, this.keyHandle, false, scratch);
 
             // Only a first creation sets the creation date; a change keeps the copied one.
             if(!change)
@@ -198,10 +198,10 @@ public final class UserAccessStoreImpl implements AccessManager
             {
                 // The password-derived handle is reused while valid and otherwise rebuilt from the
                 // stored derive salt and rounds.
-                if(!this.store.isValid( this.handle))
+                if(!this.store.isValid( this.wrappingKey))
                 {
                     trace.info();
-                    this.handle = this.store.derivePasswordKey( PwdWrapping.getMechType(), passwordKey, this.keyBlock.deriveSalt, this.keyBlock.deriveRounds, KeyedCipherSession.getKeyAlgorithm(), KeyedCipherSession.getKeySize(), null);
+                    this.wrappingKey = this.store.derivePasswordKey( PwdWrapping.getMechType(), passwordKey, this.keyBlock.deriveSalt, this.keyBlock.deriveRounds, KeyedCipherSession.getKeyAlgorithm(), KeyedCipherSession.getKeySize(), null);
                     trace.info();
                 }
 
@@ -209,7 +209,7 @@ public final class UserAccessStoreImpl implements AccessManager
                 scratch = new byte[len];
 
                 trace.info();
-                this.keyHandle = this.store.unwrapKey( this.keyBlock.wrapMechType, this.handle, this.keyBlock.value, scratch, KeyedCipherSession.getKeyAlgorithm(), KeyedCipherSession.getKeySize());
+                this.keyHandle = this.store.unwrapKey( this.keyBlock.wrapMechType, this.wrappingKey, this.keyBlock.value, scratch, KeyedCipherSession.getKeyAlgorithm(), KeyedCipherSession.getKeySize());
 
                 trace.info();
             }
@@ -320,18 +320,18 @@ public final class UserAccessStoreImpl implements AccessManager
 				}
 			}
 
-			if((this.handle != null) && this.store.isValid( this.handle))
+			if((this.wrappingKey != null) && this.store.isValid( this.wrappingKey))
 			{
 				try
 				{
-					this.store.release( this.handle);
+					this.store.release( this.wrappingKey);
 				}
 				catch( Exception ee)
 				{
 				}
 				finally
 				{
-					this.handle = null;
+					this.wrappingKey = null;
 					trace.info();
 				}
 			}
