@@ -28,7 +28,7 @@ public final class UserAccessStoreImpl implements AccessManager
     private static final int MinPasswordLength     = 4;
 
     private boolean ready = false;
-    private Codec   store = null;
+    private Codec   codec = null;
     private String  path = null;
 
     private PwdWrapping keyBlock  = null;
@@ -65,7 +65,7 @@ public final class UserAccessStoreImpl implements AccessManager
                 throw new InvalidArgumentException();
             }
 
-            if((this.keyHandle == null) || !this.store.isValid( this.keyHandle))
+            if((this.keyHandle == null) || !this.codec.isValid( this.keyHandle))
             {
                 trace.info();
                 throw new InvalidStateException();
@@ -74,7 +74,7 @@ public final class UserAccessStoreImpl implements AccessManager
             if(!change)
             {
                 trace.info();
-                wrapping = PwdWrapping.create( this.store, title, 2);
+                wrapping = PwdWrapping.create( this.codec, title, 2);
             }
             else
             {
@@ -87,33 +87,33 @@ public final class UserAccessStoreImpl implements AccessManager
             }
 
             trace.info();
-            passwordKey = this.store.lookupHandle( password);
+            passwordKey = this.codec.lookupHandle( password);
             // The check vector depends only on the password, salt and rounds; verifyPassword
             // recomputes it the same way and compares it byte for byte.
-            wrapping.checkVector = this.store.deriveBytes( PwdWrapping.getMechType(), passwordKey, wrapping.checkSalt, wrapping.checkRounds, PwdWrapping.getHeaderLength());
+            wrapping.checkVector = this.codec.deriveBytes( PwdWrapping.getMechType(), passwordKey, wrapping.checkSalt, wrapping.checkRounds, PwdWrapping.getHeaderLength());
 
             trace.log( LogLevel.DBG, "Key-check len = %d", wrapping.checkVector.length);
 
             // Both values come from the key handle, so the password-derived handle is built with
             // settings that match it.
-            int flags   = this.store.getAlgorithm( this.keyHandle);
-            int tagSize = this.store.getLength( this.keyHandle);
+            int flags   = this.codec.getAlgorithm( this.keyHandle);
+            int tagSize = this.codec.getLength( this.keyHandle);
 
             trace.info();
             // Stored in this.wrappingKey, so a later unlock can reuse it while it stays valid. The handle
             // it replaces, derived from the old password, is released first.
-            if((this.wrappingKey != null) && this.store.isValid( this.wrappingKey))
-                this.store.release( this.wrappingKey);
-            this.wrappingKey = this.store.derivePasswordKey( PwdWrapping.getMechType(), passwordKey, wrapping.deriveSalt, wrapping.deriveRounds, flags, tagSize, null);
+            if((this.wrappingKey != null) && this.codec.isValid( this.wrappingKey))
+                this.codec.release( this.wrappingKey);
+            this.wrappingKey = this.codec.derivePasswordKey( PwdWrapping.getMechType(), passwordKey, wrapping.deriveSalt, wrapping.deriveRounds, flags, tagSize, null);
 
-            len = this.store.readLength( wrapping.wrapMechType);
+            len = this.codec.readLength( wrapping.wrapMechType);
 
             // Scratch buffer sized for wrapMechType; the finally block wipes it whether or not the
             // steps succeed.
             scratch = new byte[len];
 
             trace.info();
-            wrapping.value = this.store.wrapKey( wrapping.wrapMechType, this.wrappingKey, this.keyHandle, false, scratch);
+            wrapping.value = this.codec.wrapKey( wrapping.wrapMechType, this.wrappingKey, this.keyHandle, false, scratch);
 
             // Only a first creation sets the creation date; a change keeps the copied one.
             if(!change)
@@ -152,7 +152,7 @@ public final class UserAccessStoreImpl implements AccessManager
             if((scratch != null))
                 SecureWiper.wipe( scratch, len);
             if(passwordKey != null)
-                this.store.release( passwordKey);
+                this.codec.release( passwordKey);
             trace.leave();
         }
     }
@@ -180,8 +180,8 @@ public final class UserAccessStoreImpl implements AccessManager
             }
 
             trace.info();
-            passwordKey = this.store.lookupHandle( password);
-            byte[] test = this.store.deriveBytes( PwdWrapping.getMechType(), passwordKey, this.keyBlock.checkSalt, this.keyBlock.checkRounds, PwdWrapping.getHeaderLength());
+            passwordKey = this.codec.lookupHandle( password);
+            byte[] test = this.codec.deriveBytes( PwdWrapping.getMechType(), passwordKey, this.keyBlock.checkSalt, this.keyBlock.checkRounds, PwdWrapping.getHeaderLength());
 
             trace.log( LogLevel.DBG, "Key-check len = %d", test.length);
             trace.log( LogLevel.DBG, "Key-check vec len = %d", this.keyBlock.checkVector.length);
@@ -194,22 +194,22 @@ public final class UserAccessStoreImpl implements AccessManager
 
             // A valid keyHandle is left as it is; an invalid one, as after lock, is unwrapped
             // again.
-            if(!this.store.isValid( this.keyHandle))
+            if(!this.codec.isValid( this.keyHandle))
             {
                 // The password-derived handle is reused while valid and otherwise rebuilt from the
                 // stored derive salt and rounds.
-                if(!this.store.isValid( this.wrappingKey))
+                if(!this.codec.isValid( this.wrappingKey))
                 {
                     trace.info();
-                    this.wrappingKey = this.store.derivePasswordKey( PwdWrapping.getMechType(), passwordKey, this.keyBlock.deriveSalt, this.keyBlock.deriveRounds, KeyedCipherSession.getKeyAlgorithm(), KeyedCipherSession.getKeySize(), null);
+                    this.wrappingKey = this.codec.derivePasswordKey( PwdWrapping.getMechType(), passwordKey, this.keyBlock.deriveSalt, this.keyBlock.deriveRounds, KeyedCipherSession.getKeyAlgorithm(), KeyedCipherSession.getKeySize(), null);
                     trace.info();
                 }
 
-                len = this.store.readLength( this.keyBlock.wrapMechType);
+                len = this.codec.readLength( this.keyBlock.wrapMechType);
                 scratch = new byte[len];
 
                 trace.info();
-                this.keyHandle = this.store.unwrapKey( this.keyBlock.wrapMechType, this.wrappingKey, this.keyBlock.value, scratch, KeyedCipherSession.getKeyAlgorithm(), KeyedCipherSession.getKeySize());
+                this.keyHandle = this.codec.unwrapKey( this.keyBlock.wrapMechType, this.wrappingKey, this.keyBlock.value, scratch, KeyedCipherSession.getKeyAlgorithm(), KeyedCipherSession.getKeySize());
 
                 trace.info();
             }
@@ -226,7 +226,7 @@ public final class UserAccessStoreImpl implements AccessManager
             if((scratch != null))
                 SecureWiper.wipe( scratch, len);
             if(passwordKey != null)
-                this.store.release( passwordKey);
+                this.codec.release( passwordKey);
             trace.leave( ret);
         }
     }
@@ -304,11 +304,11 @@ public final class UserAccessStoreImpl implements AccessManager
 		trace.enter();
 		try
 		{
-			if((this.keyHandle != null) && this.store.isValid( this.keyHandle))
+			if((this.keyHandle != null) && this.codec.isValid( this.keyHandle))
 			{
 				try
 				{
-					this.store.release( this.keyHandle);
+					this.codec.release( this.keyHandle);
 				}
 				catch( Exception e)
 				{
@@ -320,11 +320,11 @@ public final class UserAccessStoreImpl implements AccessManager
 				}
 			}
 
-			if((this.wrappingKey != null) && this.store.isValid( this.wrappingKey))
+			if((this.wrappingKey != null) && this.codec.isValid( this.wrappingKey))
 			{
 				try
 				{
-					this.store.release( this.wrappingKey);
+					this.codec.release( this.wrappingKey);
 				}
 				catch( Exception ee)
 				{
@@ -382,7 +382,7 @@ public final class UserAccessStoreImpl implements AccessManager
 
 			trace.info();
 			// The key handle is created first because saveUserAccess needs a valid one to wrap.
-			this.keyHandle = this.store.createHandle( KeyedCipherSession.getKeyAlgorithm(), KeyedCipherSession.getKeySize());
+			this.keyHandle = this.codec.createHandle( KeyedCipherSession.getKeyAlgorithm(), KeyedCipherSession.getKeySize());
 
             final String title = "User access";
 			this.saveUserAccess( title, password, false);
@@ -467,11 +467,11 @@ public final class UserAccessStoreImpl implements AccessManager
 		}
 	}
 	@Override
-	public final void open( Codec store, String path)
+	public final void open( Codec codec, String path)
 	{
-		trace.enter( store, path);
+		trace.enter( codec, path);
 
-		this.store = store;
+		this.codec = codec;
 		// Only stores the codec and path and marks the object ready; nothing is read until load.
 		this.path  = new String( path);
 
@@ -619,7 +619,7 @@ public final class UserAccessStoreImpl implements AccessManager
 			this.requireUserAccess();
 
 			// True only while unlocked; lock releases this handle.
-			valid = this.store.isValid( this.keyHandle);
+			valid = this.codec.isValid( this.keyHandle);
 			trace.info();
 		}
 		catch( Exception e)
