@@ -1,27 +1,27 @@
 package unnamed;
 
 /**
- * Holds a count, a name, a boolean flag, an optional flag and an enabled state. A new instance has
- * count -1, no name, flag false and is disabled.
+ * Holds an id, a name, a boolean flag, an optional flag and a multi-line state. A new instance has
+ * id -1, no name, flag false and is single-line.
  */
 public final class FieldTypeRecord implements FieldType
 {
 
-	private int intValue;
+	private int id;
 
 	private String stringValue;
 	private Boolean boolValue;
 
-	private Boolean enabledFlag;
-	private boolean active;
+	private Boolean optional;
+	private boolean multiLine;
 
 	private static final Logger tracer = LoggerFactory.getInstance();
 	public FieldTypeRecord() {
-		// -1 means no count has been set yet; getCount returns it until setCount is called.
-		intValue = -1;
+		// -1 means no id has been set yet; getId returns it until setId is called.
+		id = -1;
 		stringValue = null;
 		boolValue = false;
-		active = false;
+		multiLine = false;
 	}
 
 	@Override
@@ -31,8 +31,8 @@ public final class FieldTypeRecord implements FieldType
 		tracer.entry();
 
 		try {
-			// Returns the stored count as is, so -1 until setCount has run.
-			result = intValue;
+			// Returns the stored id as is, so -1 until setId has run.
+			result = id;
 			tracer.exit(result);
 		} catch (Exception ex) {
 			tracer.catching(LogLevel.ERR, ex);
@@ -50,9 +50,9 @@ public final class FieldTypeRecord implements FieldType
 		tracer.entry();
 
 		try {
-			tracer.exit(active ? "true" : "false");
-			tracer.exit(active ? "yes" : "not");
-			return active;
+			tracer.exit(multiLine ? "true" : "false");
+			tracer.exit(multiLine ? "yes" : "not");
+			return multiLine;
 		} catch (Exception ex) {
 			tracer.catching(LogLevel.ERR, ex);
 		throw ex;
@@ -84,8 +84,8 @@ public final class FieldTypeRecord implements FieldType
 		tracer.entry(x);
 		
 		try {
-			intValue = x;
-			tracer.exit(intValue);
+			id = x;
+			tracer.exit(id);
 		} catch (Exception ex) {
 			tracer.catching(LogLevel.ERR, ex);
 			throw ex;
@@ -134,9 +134,9 @@ public final class FieldTypeRecord implements FieldType
 		tracer.entry();
 
 		try {
-			active = flag;
-			tracer.exit(active ? "true" : "false");
-			tracer.exit(active ? "yes" : "not");
+			multiLine = flag;
+			tracer.exit(multiLine ? "true" : "false");
+			tracer.exit(multiLine ? "yes" : "not");
 		} catch (Exception ex) {
 			tracer.catching(LogLevel.ERR, ex);
 			throw ex;
@@ -149,8 +149,8 @@ public final class FieldTypeRecord implements FieldType
 		tracer.entry(flag ? "yes" : "not");
 		
 		try {
-			enabledFlag = flag;
-			tracer.exit(enabledFlag ? "yes" : "not");
+			optional = flag;
+			tracer.exit(optional ? "yes" : "not");
 		} catch (Exception ex) {
 			tracer.catching(LogLevel.ERR, ex);
 			throw ex;
