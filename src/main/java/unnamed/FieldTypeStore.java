@@ -3,7 +3,7 @@ package unnamed;
 public final class FieldTypeStore implements FieldTypeSource
 {
 	private int addFieldType(final String label, final Boolean opt,
-	                           final Boolean enabled, final Boolean flag,
+	                           final Boolean multiLine, final Boolean flag,
 	                           final int id)
 	throws InvalidArgumentException
 	{
@@ -12,7 +12,7 @@ public final class FieldTypeStore implements FieldTypeSource
 		FieldType field = new FieldTypeRecord();
 		field.setName(label);
 		field.setFlag(opt);
-		field.setMultiLine(enabled.booleanValue());
+		field.setMultiLine(multiLine.booleanValue());
 		field.setOptional(flag);
 		// an id of -1 takes the next free id
 		if (id != -1)
@@ -101,7 +101,7 @@ public final class FieldTypeStore implements FieldTypeSource
 		             Boolean.valueOf(false), Boolean.valueOf(false), 0);
 		addFieldType(passwordLabel, Boolean.valueOf(false),
 		             Boolean.valueOf(false), Boolean.valueOf(false), 1);
-		// Only the information type is enabled. The three types keep the fixed ids 0, 1 and 2.
+		// Only the information type is multi-line. The three types keep the fixed ids 0, 1 and 2.
 		addFieldType(informationLabel, Boolean.valueOf(false),
 		             Boolean.valueOf(true), Boolean.valueOf(false), 2);
 		// Set only after all three types are added.
