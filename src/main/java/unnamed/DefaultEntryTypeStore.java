@@ -42,13 +42,13 @@ public final class DefaultEntryTypeStore implements EntryTypeStore
 	}
 	
 	@Override
-	public final EntryType getEntryType(int pos)
+	public final EntryType getEntryType(int id)
     throws KeyHandleInvalidException, NotInitializedException
 	{
 		EntryType record = new EntryTypeRecord();
 		checkInitialized();
-		// pos is compared with record codes, not used as a list index.
-		record = findType(pos);
+		// id is compared with record ids, not used as a list index.
+		record = findType(id);
 		return record;
 	}
     
@@ -86,15 +86,15 @@ public final class DefaultEntryTypeStore implements EntryTypeStore
 	}
     
 	/**
-	 * Returns the first record with this code; throws KeyHandleInvalidException when none matches, including
+	 * Returns the first record with this id; throws KeyHandleInvalidException when none matches, including
 	 * on an empty list.
 	 */
-	private final EntryType findType(int code) throws KeyHandleInvalidException
+	private final EntryType findType(int id) throws KeyHandleInvalidException
 	{
 		EntryType typeResult = new EntryTypeRecord();
 		
 		int i = 0, size = types.size();
-		while (i < size && code != ((EntryType) types.get(i)).getId())
+		while (i < size && id != ((EntryType) types.get(i)).getId())
 		{
 			i++;
 		}

@@ -7,7 +7,7 @@ import java.util.ArrayList;
  */
 public interface EntryType {
 	int getId();
-	void setId(int code);
+	void setId(int id);
 	void setFlag(Boolean flag);
 	void setName(String name) throws InvalidArgumentException;
 	void setFieldIds(ArrayList items) throws InvalidArgumentException;

@@ -3,15 +3,15 @@ package unnamed;
 import java.util.ArrayList;
 
 /**
- * Holds a name, a code, a flag and a list of field ids. getFieldIds and getLabel return copies; both
+ * Holds a name, an id, a flag and a list of field ids. getFieldIds and getLabel return copies; both
  * return null until set.
  */
 public final class EntryTypeRecord implements EntryType
 {
     @Override
-    public final void setId(int code)
+    public final void setId(int id)
     {
-        id = code;
+        this.id = id;
     }
 
     @Override

@@ -5,7 +5,7 @@ package unnamed;
  * AlreadyExistsException.
  */
 public interface EntryTypeStore {
-	EntryType getEntryType(int offset) throws KeyHandleInvalidException, NotInitializedException;
+	EntryType getEntryType(int id) throws KeyHandleInvalidException, NotInitializedException;
 	void open() throws InvalidArgumentException, AlreadyExistsException;
 	void close() throws NotInitializedException;
 }
