@@ -363,7 +363,7 @@ public class CWBZWLTReadEntry extends Activity implements DispatchListener,
             // Other codes are ignored.
             switch (requestCode) {
             case 101:
-                // Will execute the updateWallet AFTER the unlocking process.
+                // Will execute saveEntry AFTER the unlocking process.
                 saveEntry(this);
                 break;
             case 102:

@@ -73,7 +73,7 @@ public final class AccessUnlocker implements
 			
 			// An empty code does not cost an attempt; the dialog is simply shown again.
 			if (accessCode.length() > 0) {
-				// Stored statically so getCode can hand it to the open task. The result arrives in
+				// Stored statically so getOldKey can hand it to the open task. The result arrives in
 				// onOpened.
 				AccessUnlocker.enteredCode = accessCode;
 				FileOperationTask opTask = new FileOperationTask(

@@ -22,7 +22,7 @@ public final class IntervalSelectionListener implements ChecklistCallback {
 		
 		try {
 			// Stays -1 if nothing is checked. Then the lookup gets -1, and any exception skips the
-			// save, setChanged and the refresh.
+			// save, the lock and the refresh.
 			int minute = -1;
 			
 			// The last checked entry wins

@@ -298,7 +298,7 @@ public final class WalletHelper {
 			ArrayList children = new ArrayList();;
 				        
 	        // Child entries are created first because their returned values must be passed to the
-	        // parent's createEntry.
+	        // parent's addEntry.
 	        int iNumRec = countItemsIn( listPosition );
 	        
 	        for ( int i = 0; i < iNumRec; i++ ) {
@@ -316,7 +316,7 @@ public final class WalletHelper {
 										( ( ValueItem ) allCategories.get( spinnerCategories.getSelectedItemPosition() ) ).getId(),
 										listPosition, children );
 			
-			// The end time is set through the id returned by createEntry, not through
+			// The end time is set through the id returned by addEntry, not through
 			// listPosition.
 			SessionControllerImpl.getInstance().getSession().getEntries().getEntry( iEntryID ).setEnd( SessionControllerImpl.getInstance().getSession().getEntries().getEntry( iEntryID ).getStart() );;
 		}catch( Exception e ){
