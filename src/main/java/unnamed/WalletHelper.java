@@ -44,18 +44,18 @@ public final class WalletHelper {
 	 * @return int iRet Number of items 
 	 * @throws InvalidArgumentException, KeyHandleInvalidException, NotInitializedException, AlreadyExistsException 
 	 */
-	public static int countItemsIn( int categoryIndex )
+	public static int countItemsIn( int entryType )
 	throws InvalidArgumentException, KeyHandleInvalidException, NotInitializedException,
 	AlreadyExistsException
 	{
-		log.debug( categoryIndex );
+		log.debug( entryType );
 
 		int iRet;
 		
 		try{
-			// categoryIndex is used as the key into getEntryTypes(). The count is the number of item
-			// ids defined for that group.
-			iRet = SessionControllerImpl.getInstance().getSession().getEntryTypes().getEntryType( categoryIndex ).getFieldIds().size();
+			// entryType is used as the key into getEntryTypes(). The count is the number of field
+			// ids defined for that entry type.
+			iRet = SessionControllerImpl.getInstance().getSession().getEntryTypes().getEntryType( entryType ).getFieldIds().size();
 		}catch( Exception e ){
 			log.error( e );
 			throw e;
@@ -191,18 +191,18 @@ public final class WalletHelper {
 	 * @return String ret Name of choosen item 
 	 * @throws InvalidArgumentException, KeyHandleInvalidException, NotAvailableException, NotInitializedException, AlreadyExistsException 
 	 */
-	public static String getItemName( int categoryIndex, int itemIndex )
+	public static String getItemName( int entryType, int itemIndex )
 	throws InvalidArgumentException, KeyHandleInvalidException, NotAvailableException,
 	NotInitializedException, AlreadyExistsException
 	{
-		log.debug( categoryIndex, itemIndex );
+		log.debug( entryType, itemIndex );
 		
 		String ret;
 		
 		try{
 			// This is a two-step lookup: first the item id at itemIndex in the group's id list,
 			// then the label stored under that id. The id must be an Integer.
-			int iID = ( Integer ) SessionControllerImpl.getInstance().getSession().getEntryTypes().getEntryType( categoryIndex ).getFieldIds().get( itemIndex );
+			int iID = ( Integer ) SessionControllerImpl.getInstance().getSession().getEntryTypes().getEntryType( entryType ).getFieldIds().get( itemIndex );
 			ret = SessionControllerImpl.getInstance().getSession().getFieldTypes().getFieldType( iID ).getName();
 		}catch( Exception e ){
 			log.error( e );
