@@ -52,7 +52,7 @@ public class MainCommonActivity extends TabActivity implements IndexedStrings, D
 {
 	private static final Logger logger = LoggerFactory.getInstance();
 	
-	// provides access to application generic data (e.g. message store).
+	// provides access to application generic data (e.g. settings).
 	private DialogHelper appManager = null;
 
 	// used to manage unlock process
