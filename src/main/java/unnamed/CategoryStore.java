@@ -5,9 +5,9 @@ public interface CategoryStore {
     int getCount() throws NotInitializedException;
 
     /**
-     * Unlike getItemAt, this declares KeyHandleInvalidException for an unknown value.
+     * Unlike getItemAt, this declares KeyHandleInvalidException for an unknown id.
      */
-    ValueItem getItem(int value) throws KeyHandleInvalidException,
+    ValueItem getItem(int id) throws KeyHandleInvalidException,
             NotInitializedException;
 
     /**
@@ -16,7 +16,7 @@ public interface CategoryStore {
     void loadItems(IndexedStrings stringList) throws InvalidArgumentException,
             AlreadyExistsException;
 
-    ValueItem getItemAt(int value) throws NotInitializedException;
+    ValueItem getItemAt(int index) throws NotInitializedException;
 
     void clear() throws NotInitializedException;
 }
